@@ -1,0 +1,28 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.api.AccountService;
+
+final class AccountServiceProvider extends l.z.d.i_2<AccountService> implements l.z.c.a<AccountService> {
+
+   public static final AccountServiceProvider INSTANCE;
+
+
+   /**
+    * Built from the auth Retrofit, so account calls carry the access-token header and pass through
+    * the logout interceptor.
+    */
+   @Override
+   public final AccountService b() {
+      ApiModule module = ApiModule.instance;
+      return (AccountService)ApiModule.access$getAuthRetrofit(module).create(AccountService.class);
+   }
+
+   static {
+      AccountServiceProvider provider = new AccountServiceProvider();
+      INSTANCE = provider;
+   }
+
+   AccountServiceProvider() {
+      super(0);
+   }
+}

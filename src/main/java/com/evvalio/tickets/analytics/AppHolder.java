@@ -1,0 +1,58 @@
+package com.evvalio.tickets.analytics;
+
+import android.app.Application;
+
+import com.evvalio.tickets.repository.Refreshable;
+
+/**
+ * Both fields must be set through the setters before any API provider runs.
+ */
+public final class AppHolder {
+
+   public static Application application;
+   public static Refreshable userInvalid;
+   public static final AppHolder INSTANCE;
+
+
+   private AppHolder() {}
+
+   public final Application getApplication() {
+      Application current = application;
+      if(current == null) {
+         // The field is unset, so after the l.z.d.h_2.d call, throw null raises a
+         // NullPointerException.
+         l.z.d.h_2.d("application");
+         throw null;
+      }
+
+      return current;
+   }
+
+   public final Refreshable getUserInvalid() {
+      Refreshable current = userInvalid;
+      if(current == null) {
+         l.z.d.h_2.d("userInvalid");
+         throw null;
+      }
+
+      return current;
+   }
+
+   /**
+    * The setter passes the value to l.z.d.h_2.b before storing it.
+    */
+   public final void setApplication(Application value) {
+      l.z.d.h_2.b(value, "<set-?>");
+      application = value;
+   }
+
+   public final void setUserInvalid(Refreshable value) {
+      l.z.d.h_2.b(value, "<set-?>");
+      userInvalid = value;
+   }
+
+   static {
+      AppHolder holder = new AppHolder();
+      INSTANCE = holder;
+   }
+}

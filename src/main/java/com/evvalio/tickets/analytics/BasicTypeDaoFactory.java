@@ -1,0 +1,19 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.database.cache.BasicTypeConfDao;
+
+/**
+ * Supplies basicTypeConfDaoDelegate from the NxDatabase returned by DatabaseProvider.databaseOf.
+ */
+final class BasicTypeDaoFactory extends l.z.d.i_2<BasicTypeConfDao> implements l.z.c.a<BasicTypeConfDao> {
+    public static final BasicTypeDaoFactory instance = new BasicTypeDaoFactory();
+
+    BasicTypeDaoFactory() {
+        super(0);
+    }
+
+    @Override
+    public final BasicTypeConfDao b() {
+        return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).basicTypeConfDao();
+    }
+}

@@ -1,0 +1,20 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.database.NxDatabase;
+
+final class DatabaseFactory extends l.z.d.i_2<NxDatabase> implements l.z.c.a<NxDatabase> {
+    public static final DatabaseFactory instance = new DatabaseFactory();
+
+    DatabaseFactory() {
+        super(0);
+    }
+
+    @Override
+    public final NxDatabase b() {
+        // Builds nx.db from the application. The legacy nx_tickets.db is a separate file, read and
+        // deleted by LegacyDatabaseMigrator.
+        androidx.room.i_2.a builder = androidx.room.h_2.a(AppHolder.Companion.getApplication(), NxDatabase.class, "nx.db");
+        builder.a(new RecentSearchTrigger());
+        return (NxDatabase) builder.a();
+    }
+}

@@ -1,0 +1,20 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.database.cache.FavouriteStopDao;
+
+/**
+ * Supplies favouriteStopDaoDelegate. LegacyDatabaseMigrator also writes migrated favourites
+ * through this DAO.
+ */
+final class FavouriteStopDaoFactory extends l.z.d.i_2<FavouriteStopDao> implements l.z.c.a<FavouriteStopDao> {
+    public static final FavouriteStopDaoFactory instance = new FavouriteStopDaoFactory();
+
+    FavouriteStopDaoFactory() {
+        super(0);
+    }
+
+    @Override
+    public final FavouriteStopDao b() {
+        return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).favouriteStopDao();
+    }
+}

@@ -1,0 +1,31 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.database.FavouriteStopDatabase;
+
+import l.s;
+
+final class LegacyDatabaseMigrator extends l.z.d.i_2<s> implements l.z.c.a<s> {
+    public static final LegacyDatabaseMigrator instance = new LegacyDatabaseMigrator();
+
+    LegacyDatabaseMigrator() {
+        super(0);
+    }
+
+    @Override
+    public final s b() {
+        migrate();
+        return s.a;
+    }
+
+    public final void migrate() {
+        if (FavouriteStopDatabase.Companion.databaseExists(AppHolder.Companion.getApplication(), "nx_tickets.db")) {
+            FavouriteStopDatabase favouriteDb = new FavouriteStopDatabase(AppHolder.Companion.getApplication());
+            // Moves the favourite stops of the legacy database into the new one
+            favouriteDb.open("nx_tickets.db", 3);
+            favouriteDb.loadFavouriteStops(DatabaseProvider.instance.getFavouriteStopDao());
+            // Deletion runs only after loadFavouriteStops returns. If loading throws, the legacy
+            // file stays, and the next migrate call finds it and tries again.
+            favouriteDb.deleteDatabase();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.evvalio.tickets.analytics;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+final class LoginRetrofitProvider extends l.z.d.i_2<Retrofit> implements l.z.c.a<Retrofit> {
+
+   public static final LoginRetrofitProvider INSTANCE;
+
+
+   @Override
+   public final Retrofit b() {
+      Retrofit.Builder builder = new Retrofit.Builder();
+      // A host separate from the backend. Only AuthorizationService uses this Retrofit. The Gson
+      // and RxJava2 setup matches the other two builders.
+      Retrofit.Builder withBaseUrl = builder.baseUrl("https://login.microsoftonline.com/");
+      GsonConverterFactory converterFactory = GsonConverterFactory.create();
+      withBaseUrl = withBaseUrl.addConverterFactory((Converter.Factory)converterFactory);
+      CallAdapter.Factory callAdapterFactory = (CallAdapter.Factory)RxJava2CallAdapterFactory.create();
+      withBaseUrl = withBaseUrl.addCallAdapterFactory(callAdapterFactory);
+      ApiModule module = ApiModule.instance;
+      OkHttpClient client = ApiModule.access$getLoginOkHttpClient(module);
+      return withBaseUrl.client(client).build();
+   }
+
+   static {
+      LoginRetrofitProvider provider = new LoginRetrofitProvider();
+      INSTANCE = provider;
+   }
+
+   LoginRetrofitProvider() {
+      super(0);
+   }
+}

@@ -1,0 +1,19 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.database.cache.MenuLinkDao;
+
+/**
+ * Supplies menuLinkDaoDelegate from the database returned by DatabaseProvider.databaseOf.
+ */
+final class MenuLinkDaoFactory extends l.z.d.i_2<MenuLinkDao> implements l.z.c.a<MenuLinkDao> {
+    public static final MenuLinkDaoFactory instance = new MenuLinkDaoFactory();
+
+    MenuLinkDaoFactory() {
+        super(0);
+    }
+
+    @Override
+    public final MenuLinkDao b() {
+        return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).menuLinkDao();
+    }
+}

@@ -1,0 +1,28 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.api.TicketsService;
+
+final class TicketsServiceProvider extends l.z.d.i_2<TicketsService> implements l.z.c.a<TicketsService> {
+
+   public static final TicketsServiceProvider INSTANCE;
+
+
+   /**
+    * Built from the auth Retrofit, so ticket calls carry the access-token header and the logout
+    * interceptor.
+    */
+   @Override
+   public final TicketsService b() {
+      ApiModule module = ApiModule.instance;
+      return (TicketsService)ApiModule.access$getAuthRetrofit(module).create(TicketsService.class);
+   }
+
+   static {
+      TicketsServiceProvider provider = new TicketsServiceProvider();
+      INSTANCE = provider;
+   }
+
+   TicketsServiceProvider() {
+      super(0);
+   }
+}

@@ -1,0 +1,28 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.api.VoucherService;
+
+final class VoucherServiceProvider extends l.z.d.i_2<VoucherService> implements l.z.c.a<VoucherService> {
+
+   public static final VoucherServiceProvider INSTANCE;
+
+
+   /**
+    * Built from the auth Retrofit, so voucher calls carry the access-token header and the logout
+    * interceptor.
+    */
+   @Override
+   public final VoucherService b() {
+      ApiModule module = ApiModule.instance;
+      return (VoucherService)ApiModule.access$getAuthRetrofit(module).create(VoucherService.class);
+   }
+
+   static {
+      VoucherServiceProvider provider = new VoucherServiceProvider();
+      INSTANCE = provider;
+   }
+
+   VoucherServiceProvider() {
+      super(0);
+   }
+}

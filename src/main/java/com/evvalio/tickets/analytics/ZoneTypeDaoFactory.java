@@ -1,0 +1,19 @@
+package com.evvalio.tickets.analytics;
+
+import com.evvalio.tickets.data.database.cache.ZoneTypeConfDao;
+
+/**
+ * Supplies zoneTypeConfDaoDelegate, which getZoneTypeConfDao reads through properties slot 2.
+ */
+final class ZoneTypeDaoFactory extends l.z.d.i_2<ZoneTypeConfDao> implements l.z.c.a<ZoneTypeConfDao> {
+    public static final ZoneTypeDaoFactory instance = new ZoneTypeDaoFactory();
+
+    ZoneTypeDaoFactory() {
+        super(0);
+    }
+
+    @Override
+    public final ZoneTypeConfDao b() {
+        return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).zoneTypeConfDao();
+    }
+}

@@ -1,0 +1,102 @@
+package com.evvalio.tickets.data.model.templates;
+
+import com.evvalio.tickets.data.model.TicketStatus;
+
+import g.d.e.v.c;
+
+import l.z.d.e_2;
+import l.z.d.h_2;
+
+public final class ActivateTemplate  {
+    @c("activatedDate")
+    private String activatedDate;
+    @c("status")
+    private TicketStatus status;
+
+    public final String getActivatedDate() {
+        return this.activatedDate;
+    }
+
+    public final void setActivatedDate(String activatedDate) {
+        h_2.b(activatedDate, "<set-?>");
+        this.activatedDate = activatedDate;
+    }
+
+    public final TicketStatus getStatus() {
+        return this.status;
+    }
+
+    public final void setStatus(TicketStatus status) {
+        h_2.b(status, "<set-?>");
+        this.status = status;
+    }
+
+    public ActivateTemplate(String activatedDate, TicketStatus status) {
+        h_2.b(activatedDate, "activatedDate");
+        h_2.b(status, "status");
+        this.activatedDate = activatedDate;
+        this.status = status;
+    }
+
+    /**
+     * The marker is never read. build() passes null here to reach the private Builder constructor.
+     */
+    public ActivateTemplate(Builder builder, e_2 marker) {
+        this(builder);
+    }
+
+    private ActivateTemplate(Builder builder) {
+        this(builder.getActivatedDate(), builder.getStatus());
+    }
+
+    public static final class Builder {
+        /**
+         * Defaults to "", so build() without activatedDate(...) gives an empty date, not a
+         * failure.
+         */
+        private String activatedDate = "";
+        private TicketStatus status;
+
+        public final String getActivatedDate() {
+            return this.activatedDate;
+        }
+
+        public final TicketStatus getStatus() {
+            return this.status;
+        }
+
+        public final void setActivatedDate(String activatedDate) {
+            h_2.b(activatedDate, "<set-?>");
+            this.activatedDate = activatedDate;
+        }
+
+        public final void setStatus(TicketStatus status) {
+            h_2.b(status, "<set-?>");
+            this.status = status;
+        }
+
+        /**
+         * status starts as TicketStatus.UNKNOWN, so a built template always has a status even if
+         * status(...) was never called.
+         */
+        public Builder() {
+            this.status = TicketStatus.UNKNOWN;
+        }
+
+        public final ActivateTemplate.Builder activatedDate(String activatedDate) {
+            h_2.b(activatedDate, "activatedDate");
+            this.activatedDate = activatedDate;
+            return this;
+        }
+
+        public final ActivateTemplate.Builder status(TicketStatus status) {
+            h_2.b(status, "status");
+            this.status = status;
+            return this;
+        }
+
+        public final ActivateTemplate build() {
+            return new ActivateTemplate(this, (e_2)null);
+        }
+    }
+}

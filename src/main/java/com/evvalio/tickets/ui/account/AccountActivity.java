@@ -1,0 +1,461 @@
+package com.evvalio.tickets.ui.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.evvalio.tickets.R;
+import com.evvalio.tickets.ViewIds;
+import com.evvalio.tickets.ui.NavigationDrawerActivity;
+import com.evvalio.tickets.ui.account.login.LoginActivity;
+import com.evvalio.tickets.ui.account.managecards.ManageCardsActivity;
+import com.evvalio.tickets.ui.activation.ButtonDialog;
+import com.evvalio.tickets.ui.activation.LogoutConfirmDialog;
+import com.evvalio.tickets.ui.activation.LogoutResultDialog;
+import com.evvalio.tickets.ui.activation.TextEntryDialog;
+import com.evvalio.tickets.ui.activation.VoucherDialog;
+import com.evvalio.tickets.ui.webview.WebViewActivity;
+import com.evvalio.tickets.util.CurrencyFormatter;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import l.c0.g_2;
+import l.f_2;
+import l.s;
+import l.z.d.k_2;
+import l.z.d.m_2;
+import l.z.d.o_2;
+
+/**
+ * The account screen shows name, email and credit, and routes buttons and dialogs to
+ * AccountPresenter. Open it through launcher.
+ */
+public final class AccountActivity extends NavigationDrawerActivity<AccountPresenter> implements AccountView {
+    static final g_2[] $$delegatedProperties;
+    public static final AccountActivity.Launcher launcher;
+    private HashMap viewCache2;
+    private final int navigationItemId;
+    private final f_2 toolbarLazy;
+    private final f_2 usernameLazy;
+    
+    public AccountActivity() {
+        this.navigationItemId = R.id.nav_account;
+        this.toolbarLazy = l.g_2.a(new l.z.c.a<Toolbar>() {
+            @Override
+            public Toolbar b() {
+                return (Toolbar)AccountActivity.this.findCachedView(ViewIds.account_toolbar);
+            }
+        });
+        this.usernameLazy = l.g_2.a(new l.z.c.a<String>() {
+            @Override
+            public String b() {
+                // Read through the presenter, so it can only be resolved after onCreate has set
+                // it.
+                return AccountActivity.presenterOf(AccountActivity.this).getUserId();
+            }
+        });
+    }
+    
+    @Override
+    protected Toolbar getToolbar2() {
+        f_2 lazy = this.toolbarLazy;
+        g_2 property = $$delegatedProperties[0];
+        return (Toolbar)lazy.getValue();
+    }
+    
+    @Override
+    protected int getCheckedItemId() {
+        return this.navigationItemId;
+    }
+    
+    @Override
+    protected String getUserName() {
+        f_2 lazy = this.usernameLazy;
+        g_2 property = $$delegatedProperties[1];
+        return (String)lazy.getValue();
+    }
+    
+    private final void setHeaderVisible(boolean visible) {
+        TextView errorBar = (TextView)this.findCachedView(ViewIds.account_error_bar);
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        int visibility = visible ? 0 : 8;
+        errorBar.setVisibility(visibility);
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set first, because the click handlers and refreshBalance below reach the presenter
+        // through getPresenter.
+        this.setPresenter(new AccountPresenterImpl(this, null, null, null, null, null, null, 126, null));
+        this.setContentView(R.layout.activity_account);
+        // The toolbar lookup needs the layout, so this must follow setContentView.
+        this.a(this.getToolbar2());
+        androidx.appcompat.app.a actionBar = this.n0();
+        if (actionBar != null) {
+            actionBar.c(R.string.account_title);
+            actionBar.d(true);
+            actionBar.b(R.drawable.ic_ham_menu_white);
+            actionBar.a(e.h.e.a.c(this.getApplicationContext(), R.drawable.background_gradient));
+        }
+        
+        ((Button)this.findCachedView(ViewIds.account_add_credit)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // The add-credit button goes to openLogin.
+                AccountActivity.presenterOf(AccountActivity.this).openLogin();
+            }
+        });
+        ((Button)this.findCachedView(ViewIds.account_manage_cards)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Manage cards calls loadUserId and does not open ManageCardsActivity directly.
+                AccountActivity.presenterOf(AccountActivity.this).loadUserId();
+            }
+        });
+        ((Button)this.findCachedView(ViewIds.account_update)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                AccountActivity.presenterOf(AccountActivity.this).openAccountDetails();
+            }
+        });
+        ((Button)this.findCachedView(ViewIds.account_signout)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                AccountActivity.onSignOutRequested(AccountActivity.this);
+            }
+        });
+        // The balance is requested once, each time the activity is created.
+        this.getPresenter().refreshBalance();
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled;
+        if (item.getItemId() == android.R.id.home) {
+            // Home shows the menu icon set in onCreate, so it goes to onNavigationIconClick
+            // instead of finishing.
+            super.onNavigationIconClick();
+            handled = true;
+        } else {
+            handled = super.onOptionsItemSelected(item);
+        }
+        
+        return handled;
+    }
+    
+    @Override
+    public void showEnterEmailDialog() {
+        // The loading overlay is hidden before the dialog appears.
+        this.setLoading(false);
+        String title = this.getString(R.string.claim_enter_email_title);
+        String msg = this.getString(R.string.claim_enter_email_msg);
+        String hint = this.getString(R.string.claim_enter_email_hint);
+        l.z.c.b callback = new l.z.c.b() {
+            @Override
+            public Object invoke(Object p1) {
+                this.onEntered((String)p1);
+                return s.a;
+            }
+            
+            public final void onEntered(String it) {
+                // The text entered in this email prompt is passed to validateVoucher.
+                AccountActivity.presenterOf(AccountActivity.this).validateVoucher(it);
+            }
+        };
+        (new TextEntryDialog(this, title, msg, hint, callback)).show();
+    }
+    
+    @Override
+    public void navigateToLogin() {
+        // This shows a credit VoucherDialog, and the entered code goes to applyVoucherCode.
+        l.z.c.b callback = new l.z.c.b() {
+            @Override
+            public Object invoke(Object p1) {
+                this.onEntered((String)p1);
+                return s.a;
+            }
+            
+            public final void onEntered(String it) {
+                AccountActivity.presenterOf(AccountActivity.this).applyVoucherCode(it);
+            }
+        };
+        (new VoucherDialog(this, VoucherDialog.VoucherDialogType.CREDIT, callback, null, 8, null)).show();
+    }
+    
+    @Override
+    protected void onLogout() {
+        // Unlike the sign-out button, this calls logout with no confirmation dialog.
+        this.getPresenter().logout();
+    }
+    
+    @Override
+    public void showError(String errorMessage) {
+        // Stops the overlay and shows the error bar. showAccountCredit hides the bar again.
+        this.setLoading(false);
+        this.setHeaderVisible(true);
+        TextView errorBar = (TextView)this.findCachedView(ViewIds.account_error_bar);
+        errorBar.setText(errorMessage);
+    }
+
+    @Override
+    public void showInvalidCode() {
+        String invalidCodeMsg = this.getString(R.string.claim_invalid_code);
+        this.showError(invalidCodeMsg);
+    }
+
+    @Override
+    public void showGenericError() {
+        String genericErrorMsg = this.getString(R.string.generic_error_message);
+        this.showError(genericErrorMsg);
+    }
+
+    @Override
+    public void openManageCards(String userId) {
+        ManageCardsActivity.launcher.start(this, userId);
+    }
+
+    @Override
+    public void openUrl(String url) {
+        WebViewActivity.launcher.start(this, url);
+    }
+
+    @Override
+    public void showRedeemAtCheckout() {
+        // The action opens LoginActivity. Dismissing the dialog closes this screen.
+        this.setLoading(false);
+        l.z.c.a action = new l.z.c.a() {
+            @Override
+            public Object b() {
+                AccountActivity.onLoginRequested(AccountActivity.this);
+                return s.a;
+            }
+        };
+        ButtonDialog dialog = new ButtonDialog(this, action, null, null, 12, null);
+        String title = this.getString(R.string.claim_redeem_checkout_title);
+        dialog.setTitleText(title);
+        String text = this.getString(R.string.claim_redeem_checkout_desc);
+        dialog.setMessageText(text);
+        text = this.getString(R.string.generic_ok);
+        dialog.setCancelText(text);
+        l.z.c.a dismissAction = new l.z.c.a() {
+            @Override
+            public Object b() {
+                AccountActivity.this.finish();
+                return s.a;
+            }
+        };
+        dialog.setDismissCallback(dismissAction);
+        dialog.show();
+    }
+
+    @Override
+    public void showBalance(float balance) {
+        TextView balanceView = (TextView)this.findCachedView(ViewIds.account_credit_balance);
+        // Only the balance text changes. Loading and the error bar are left as they are.
+        balanceView.setText(CurrencyFormatter.INSTANCE.formatCurrency(Float.valueOf(balance)));
+    }
+    
+    @Override
+    public void showLoginRequired() {
+        // Cancelling this dialog finishes the activity, so the screen is not usable without login.
+        this.setLoading(false);
+        l.z.c.a action = new l.z.c.a() {
+            @Override
+            public Object b() {
+                AccountActivity.onLoginRequested(AccountActivity.this);
+                return s.a;
+            }
+        };
+        ButtonDialog dialog = new ButtonDialog(this, action, null, null, 12, null);
+        String title = this.getString(R.string.claim_requires_login_title);
+        dialog.setTitleText(title);
+        String text = this.getString(R.string.claim_requires_login_desc);
+        dialog.setMessageText(text);
+        text = this.getString(R.string.claim_dialog_blue_btn);
+        dialog.setBlueButtonText(text);
+        text = this.getString(R.string.claim_dialog_cancel);
+        dialog.setCancelText(text);
+        l.z.c.a dismissAction = new l.z.c.a() {
+            @Override
+            public Object b() {
+                AccountActivity.this.finish();
+                return s.a;
+            }
+        };
+        dialog.setDismissCallback(dismissAction);
+        dialog.show();
+    }
+    
+    @Override
+    public void setLoggedOut(boolean success) {
+        // The screen closes after the result dialog whatever success is.
+        l.z.c.a onDismiss = new l.z.c.a() {
+            @Override
+            public Object b() {
+                AccountActivity.this.finish();
+                return s.a;
+            }
+        };
+        (new LogoutResultDialog(this, onDismiss, success)).show();
+    }
+    
+    @Override
+    public void showAccountCredit(String name, String email, float balance) {
+        TextView field = (TextView)this.findCachedView(ViewIds.account_name);
+        field.setText(name);
+        field = (TextView)this.findCachedView(ViewIds.account_email);
+        field.setText(email);
+        this.showBalance(balance);
+        // A null email leaves the loading overlay shown. The error bar is hidden either way.
+        boolean emailMissing = email == null || l.e0.f_2.a((CharSequence)email);
+        this.setLoading(emailMissing);
+        this.setHeaderVisible(false);
+    }
+    
+    @Override
+    public void setLoading(boolean loading) {
+        // The spinner and its background always switch together.
+        ProgressBar progress = (ProgressBar)this.findCachedView(ViewIds.account_progress);
+        int visibility = loading ? 0 : 8;
+        progress.setVisibility(visibility);
+        View background = this.findCachedView(ViewIds.account_progress_background);
+        visibility = loading ? 0 : 8;
+        background.setVisibility(visibility);
+    }
+
+    @Override
+    public void showVoucherAmount(float credit) {
+        this.setLoading(false);
+        ButtonDialog dialog = new ButtonDialog(this, null, null, null, 14, null);
+        String title = this.getString(R.string.claim_credit_applied_title);
+        dialog.setTitleText(title);
+        // credit fills the resource's format argument. The current balance is not shown here.
+        String text = this.getResources().getString(R.string.claim_credit_applied_no_balance, Float.valueOf(credit));
+        dialog.setMessageText(text);
+        text = this.getString(R.string.generic_ok);
+        dialog.setCancelText(text);
+        l.z.c.a onDismiss = new l.z.c.a() {
+            @Override
+            public Object b() {
+                AccountActivity.this.finish();
+                return s.a;
+            }
+        };
+        dialog.setDismissCallback(onDismiss);
+        dialog.show();
+    }
+    
+    @Override
+    public void showAmounts(float currentBalance, float credit) {
+        this.setLoading(false);
+        ButtonDialog dialog = new ButtonDialog(this, null, null, null, 14, null);
+        String title = this.getString(R.string.claim_credit_applied_title);
+        dialog.setTitleText(title);
+        String format = this.getString(R.string.claim_credit_applied);
+        o_2 stringCompanion = o_2.a;
+        Object[] args = new Object[]{currentBalance, credit};
+        // String.format uses the default locale. The argument order, balance then credit, must
+        // match the placeholders in claim_credit_applied.
+        String text = String.format(format, Arrays.copyOf(args, args.length));
+        dialog.setMessageText(text);
+        format = this.getString(R.string.generic_ok);
+        dialog.setCancelText(format);
+        l.z.c.a onDismiss = new l.z.c.a() {
+            @Override
+            public Object b() {
+                AccountActivity.this.finish();
+                return s.a;
+            }
+        };
+        dialog.setDismissCallback(onDismiss);
+        dialog.show();
+    }
+    
+    @Override
+    public View findCachedView(int id) {
+        if (this.viewCache2 == null) {
+            this.viewCache2 = new HashMap();
+        }
+        
+        View view = (View)this.viewCache2.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache2.put(id, view);
+        }
+        
+        return view;
+    }
+    
+    static {
+        // Index 0 is the toolbar and 1 is the username. getToolbar2 and getUserName read them by
+        // these indexes.
+        g_2[] properties = new g_2[2];
+        k_2 toolbarProperty = new k_2(m_2.a(AccountActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
+        m_2.a(toolbarProperty);
+        properties[0] = toolbarProperty;
+        k_2 usernameProperty = new k_2(m_2.a(AccountActivity.class), "username", "getUsername()Ljava/lang/String;");
+        m_2.a(usernameProperty);
+        properties[1] = usernameProperty;
+        $$delegatedProperties = properties;
+        AccountActivity.Launcher created = new AccountActivity.Launcher(null);
+        launcher = created;
+    }
+    
+    public static final class Launcher {
+        public final void start(Activity context) {
+            // This uses the given activity's task, and no extras are passed.
+            context.startActivity(new Intent(context, AccountActivity.class));
+        }
+        
+        private Launcher() {
+        }
+        
+        public Launcher(l.z.d.e_2 $constructor_marker) {
+            this();
+        }
+    }
+    
+    /**
+     * Used by the dialog actions above to leave for LoginActivity.
+     */
+    public static final void onLoginRequested(AccountActivity $this) {
+        $this.createDrawerListener();
+    }
+    
+    private final void createDrawerListener() {
+        // This method starts LoginActivity and touches no drawer.
+        LoginActivity.Companion.start(this);
+    }
+    
+    public static final void onSignOutRequested(AccountActivity $this) {
+        $this.showSignOutDialog();
+    }
+    
+    private final void showSignOutDialog() {
+        // Logout runs only from the dialog's action, never on the button tap itself.
+        l.z.c.a action = new l.z.c.a() {
+            @Override
+            public Object b() {
+                AccountActivity.presenterOf(AccountActivity.this).logout();
+                return s.a;
+            }
+        };
+        (new LogoutConfirmDialog(this, action)).show();
+    }
+    
+    /**
+     * Static accessor that the anonymous listeners use to reach the presenter.
+     */
+    public static final AccountPresenter presenterOf(AccountActivity $this) {
+        return $this.getPresenter();
+    }
+}

@@ -1,0 +1,128 @@
+package com.evvalio.tickets.ui.account.blocked;
+
+import android.app.Application;
+
+import com.evvalio.tickets.R;
+import com.evvalio.tickets.analytics.AppHolder;
+import com.evvalio.tickets.analytics.ManagerServices;
+import com.evvalio.tickets.data.model.MenuLink;
+import com.evvalio.tickets.data.source.ConfigRepository;
+import com.evvalio.tickets.ui.BasePresenter;
+import com.evvalio.tickets.rx.SchedulersKt;
+
+import java.util.Iterator;
+import java.util.List;
+
+import l.z.d.e_2;
+import l.z.d.h_2;
+
+/**
+ * Picks the contact page URL for a blocked account and shows the call dialog on request.
+ */
+public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAccountView> implements BlockedAccountPresenter {
+    private final Application application;
+    private final ConfigRepository ticketsManager;
+    private final String supportLinkTitle;
+
+    @Override
+    public void openContactForm() {
+        // Fetches the menu links. Success and failure both end with a URL being opened, but only
+        // if a view is still attached at that point.
+        j.c.e0.c disposable = SchedulersKt.applySchedulers(this.ticketsManager.getMenuLinks()).a(new j.c.h0.g_2<List<MenuLink>>() {
+            @Override
+            public final void a(List<MenuLink> it) {
+                h_2.a(it, "it");
+                // Looks up the menu link titled supportLinkTitle, falling back to the contact form URL
+                Iterator<MenuLink> iterator = it.iterator();
+
+                // Stops at the first link whose title equals supportLinkTitle. The element is null
+                // when nothing matches or the list is empty.
+                Object element;
+                do {
+                    if(!iterator.hasNext()) {
+                        element = null;
+                        break;
+                    }
+
+                    element = iterator.next();
+                } while(!h_2.a((Object)((MenuLink)element).getTitle(), (Object)BlockedAccountPresenterImpl.getSupportLinkTitle(BlockedAccountPresenterImpl.this)));
+
+                MenuLink link = (MenuLink)element;
+                String url = link != null?link.getUrl():null;
+                // Also covers a link that matches but has a null URL.
+                if(url == null) {
+                    url = BlockedAccountPresenterImpl.getApplication(BlockedAccountPresenterImpl.this).getString(R.string.url_contact_form);
+                    h_2.a(url, "application.getString(R.string.url_contact_form)");
+                }
+
+                // The view may have gone by the time the links arrive. In that case nothing is
+                // opened.
+                BlockedAccountView view = BlockedAccountPresenterImpl.getAttachedView(BlockedAccountPresenterImpl.this);
+                if(view != null) {
+                    view.openUrl(url);
+                }
+
+            }
+        }, new j.c.h0.g_2<Throwable>() {
+            @Override
+            public final void a(Throwable it) {
+                // Any failure ignores its cause and falls back to the bundled contact form URL.
+                BlockedAccountView view = BlockedAccountPresenterImpl.getAttachedView(BlockedAccountPresenterImpl.this);
+                if(view != null) {
+                    String url = BlockedAccountPresenterImpl.getApplication(BlockedAccountPresenterImpl.this).getString(R.string.url_contact_form);
+                    h_2.a(url, "application.getString(R.string.url_contact_form)");
+                    view.openUrl(url);
+                }
+
+            }
+        });
+        h_2.a(disposable, "ticketsManager.getMenuLi…form))\n                })");
+        j.c.m0.a.a(disposable, this.getViewDisposables());
+    }
+
+    @Override
+    public void requestCall() {
+        // No data is fetched here. The dialog is shown directly if a view is attached.
+        BlockedAccountView view = this.getView();
+        if(view != null) {
+            view.showCallDialog();
+        }
+
+    }
+
+    // Fills in the arguments whose bit is set in defaultsMask with their defaults
+    public BlockedAccountPresenterImpl(BlockedAccountView bottomBarNavigationView, Application application, ConfigRepository ticketsManager, int defaultsMask, e_2 marker) {
+        // Bit 2 selects the default application and bit 4 the default repository. Bit 1 is never
+        // read. For example, mask 6 = 2 | 4, as BlockedAccountActivity passes, replaces both.
+        this(bottomBarNavigationView,
+                (defaultsMask & 2) != 0 ? AppHolder.Companion.getApplication() : application,
+                (defaultsMask & 4) != 0 ? ManagerServices.Companion.getTicketsManager() : ticketsManager);
+    }
+
+    public BlockedAccountPresenterImpl(BlockedAccountView bottomBarNavigationView, Application application, ConfigRepository ticketsManager) {
+        super(bottomBarNavigationView);
+        h_2.b(bottomBarNavigationView, "bottomBarNavigationView");
+        h_2.b(application, "application");
+        h_2.b(ticketsManager, "ticketsManager");
+        this.application = application;
+        this.ticketsManager = ticketsManager;
+        // Title of the menu link whose URL takes precedence over the bundled contact form URL.
+        this.supportLinkTitle = "supportUrl";
+    }
+
+
+    /**
+     * Static accessors let the anonymous callbacks reach private state.
+     */
+    public static final Application getApplication(BlockedAccountPresenterImpl presenter) {
+        return presenter.application;
+    }
+
+    public static final String getSupportLinkTitle(BlockedAccountPresenterImpl presenter) {
+        return presenter.supportLinkTitle;
+    }
+
+    public static final BlockedAccountView getAttachedView(BlockedAccountPresenterImpl presenter) {
+        return presenter.getView();
+    }
+}

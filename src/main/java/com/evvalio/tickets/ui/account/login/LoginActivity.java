@@ -1,0 +1,543 @@
+package com.evvalio.tickets.ui.account.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.evvalio.tickets.R;
+import com.evvalio.tickets.ViewIds;
+import com.evvalio.tickets.ui.NavigationDrawerActivity;
+import com.evvalio.tickets.ui.activation.ButtonDialog;
+import com.evvalio.tickets.ui.activation.LogoutResultDialog;
+import com.evvalio.tickets.ui.common.KeyboardUtils;
+import com.evvalio.tickets.ui.views.WebViewError;
+
+import java.util.HashMap;
+
+import l.c0.g_2;
+import l.f_2;
+import l.s;
+import l.z.d.e_2;
+import l.z.d.h_2;
+import l.z.d.i_2;
+import l.z.d.k_2;
+import l.z.d.m_2;
+
+/**
+ * Login activity. Shows the login page in an embedded web view and lets
+ * the presenter handle the URLs that it loads.
+ */
+public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter> implements LoginView {
+    /**
+     * Property descriptors for the two lazy values. Index 0 is the toolbar and index 1 is the
+     * username, both filled in by the static block.
+     */
+    static final g_2[] $$delegatedProperties;
+    public static final LoginActivity.Companion Companion;
+    private final int navItemId;
+    private final f_2 toolbarLazy;
+    private final f_2 usernameLazy;
+    /**
+     * The progress bar follows both flags together, so each must be cleared for the bar to settle.
+     * See createDrawerListener.
+     */
+    private boolean requestLoading;
+    private boolean pageLoading;
+    private MenuItem backwardsItem;
+    private MenuItem forwardsItem;
+
+    /**
+     * Records only whether a page is loading, then refreshes the progress bar. No header is
+     * touched here.
+     */
+    private final void setHeaderVisible(boolean visible) {
+        this.pageLoading = visible;
+        this.createDrawerListener();
+    }
+
+    private final void reloadWebView() {
+        WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        webView.reload();
+    }
+
+    /**
+     * Wipes cookies so a new login never reuses an earlier session. From API 22 removal is done
+     * directly and then flushed. Older versions go through CookieSyncManager and sync once removal
+     * is done.
+     */
+    private final void clearCookies() {
+        CookieManager cookieManager = CookieManager.getInstance();
+        if (Build.VERSION.SDK_INT >= 22) {
+            q.a.a.a("Has cookies? %s", Boolean.valueOf(cookieManager.hasCookies()));
+            WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
+            webView.clearCache(true);
+            cookieManager.removeAllCookies(RemoveAllCookiesCallback.INSTANCE);
+            cookieManager.removeSessionCookies(RemoveSessionCookiesCallback.INSTANCE);
+            // Writes the removal to storage now instead of waiting for the next periodic write.
+            cookieManager.flush();
+        } else {
+            CookieSyncManager syncManager = CookieSyncManager.createInstance(this);
+            syncManager.startSync();
+            cookieManager.removeAllCookie();
+            cookieManager.removeSessionCookie();
+            syncManager.stopSync();
+            syncManager.sync();
+        }
+
+    }
+
+    @Override
+    public void showPasswordChangedDialog() {
+        // Runs when the password-changed dialog is confirmed, and reports that to the presenter.
+        final class PasswordChangedHandler extends i_2 implements l.z.c.a {
+
+            @Override
+            public Object b() {
+                this.onDialogConfirmed();
+                return s.a;
+            }
+
+            public final void onDialogConfirmed() {
+                LoginActivity.getPresenter(LoginActivity.this).onPasswordChangeAcknowledged();
+            }
+
+            PasswordChangedHandler() {
+                super(0);
+            }
+        }
+
+        ButtonDialog dialog = new ButtonDialog(this, new PasswordChangedHandler(), null, null, 8, null);
+        String title = this.getString(R.string.password_changed_title);
+        h_2.a(title, "getString(R.string.password_changed_title)");
+        dialog.setTitleText(title);
+        String message = this.getString(R.string.password_changed_desc);
+        h_2.a(message, "getString(R.string.password_changed_desc)");
+        dialog.setMessageText(message);
+        String buttonText = this.getString(R.string.generic_ok);
+        h_2.a(buttonText, "getString(R.string.generic_ok)");
+        dialog.setBlueButtonText(buttonText);
+        dialog.show();
+    }
+
+    /**
+     * Installs the toolbar, the retry handler and the web view clients. Navigation reaches
+     * handleUrl only once this has run.
+     */
+    @Override
+    public void setupWebView() {
+        this.a(this.getToolbar2());
+        androidx.appcompat.app.a actionBar = this.n0();
+        if (actionBar != null) {
+            actionBar.d(true);
+            actionBar.f(false);
+            actionBar.b(R.drawable.ic_close);
+            actionBar.a(e.h.e.a.c(this.getApplicationContext(), R.drawable.background_gradient));
+        }
+
+        final class RetryClickListener extends i_2 implements l.z.c.a {
+            @Override
+            public Object b() {
+                this.onRetryClicked();
+                return s.a;
+            }
+
+            public final void onRetryClicked() {
+                LoginActivity.retryLoad(LoginActivity.this);
+            }
+
+            RetryClickListener() {
+                super(0);
+            }
+        }
+
+        ((WebViewError)this.findCachedView(ViewIds.login_webview_error)).setOnRetryClicked(new RetryClickListener());
+        WebChromeClient defaultChromeClient = new WebChromeClient();
+        WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        h_2.a(webView, "login_webview");
+        webView.setWebChromeClient(defaultChromeClient);
+        webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        h_2.a(webView, "login_webview");
+        WebSettings webSettings = webView.getSettings();
+        h_2.a(webSettings, "webSettings");
+        webSettings.setJavaScriptEnabled(true);
+        WebChromeClient progressChromeClient = new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                h_2.b(view, "view");
+                // Any progress below 100 counts as loading. At 100 loading clears, as it also does
+                // in onPageFinished.
+                LoginActivity.setLoadingState(LoginActivity.this, newProgress != 100);
+            }
+        };
+        webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        h_2.a(webView, "login_webview");
+        webView.setWebChromeClient(progressChromeClient);
+        WebViewClient webViewClient = new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                h_2.b(view, "view");
+                h_2.b(url, "url");
+                q.a.a.a("URL: %s", url);
+                super.onPageFinished(view, url);
+                // Menu items stay null until the options menu is inflated, so pages can finish
+                // before these checks find anything.
+                MenuItem item = LoginActivity.getBackwardsItem(LoginActivity.this);
+                if (item != null) {
+                    item.setEnabled(view.canGoBack() ? true : false);
+                }
+
+                item = LoginActivity.getForwardsItem(LoginActivity.this);
+                if (item != null) {
+                    item.setEnabled(view.canGoForward() ? true : false);
+                }
+
+                LoginActivity.setLoadingState(LoginActivity.this, false);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                h_2.b(view, "view");
+                h_2.b(description, "description");
+                h_2.b(failingUrl, "failingUrl");
+                showLoadError();
+                super.onReceivedError(view, errorCode, description, failingUrl);
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                h_2.b(view, "view");
+                h_2.b(request, "request");
+                h_2.b(errorResponse, "errorResponse");
+                showLoadError();
+                super.onReceivedHttpError(view, request, errorResponse);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                h_2.b(view, "view");
+                h_2.b(handler, "handler");
+                h_2.b(error, "error");
+                showLoadError();
+                super.onReceivedSslError(view, handler, error);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                h_2.b(view, "view");
+                h_2.b(url, "url");
+                return LoginActivity.getPresenter(LoginActivity.this).handleUrl(url) ? true : super.shouldOverrideUrlLoading(view, url);
+            }
+        };
+        webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        h_2.a(webView, "login_webview");
+        webView.setWebViewClient(webViewClient);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        h_2.b(url, "url");
+        this.clearCookies();
+        ((WebView)this.findCachedView(ViewIds.login_webview)).clearCache(true);
+        ((WebView)this.findCachedView(ViewIds.login_webview)).clearHistory();
+        ((WebView)this.findCachedView(ViewIds.login_webview)).loadUrl(url);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (((WebView)this.findCachedView(ViewIds.login_webview)).canGoBack()) {
+            ((WebView)this.findCachedView(ViewIds.login_webview)).goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter must be set before the intent is read, because both branches call it.
+        this.setPresenter(new LoginPresenterImpl(this, null, 2, null));
+        this.setContentView(R.layout.activity_login);
+        Intent intent = this.getIntent();
+        h_2.a(intent, "intent");
+        // Any extras mean the screen was opened with a URL to handle. The data string is then
+        // required, and a missing one throws.
+        if (intent.getExtras() != null) {
+            intent = this.getIntent();
+            h_2.a(intent, "intent");
+            String url = intent.getDataString();
+            LoginPresenter presenter = this.getPresenter();
+             if (url != null) {
+                 presenter.handleUrl(url);
+             } else {
+                 h_2.a();
+                 throw null;
+             }
+
+        } else {
+            this.getPresenter().loadLoginPage();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        h_2.b(menu, "menu");
+        MenuInflater menuInflater = this.getMenuInflater();
+        h_2.a(menuInflater, "menuInflater");
+        menuInflater.inflate(R.menu.menu_login, menu);
+        this.backwardsItem = menu.findItem(R.id.action_backwards);
+        this.forwardsItem = menu.findItem(R.id.action_forwards);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        WebView webView =
+                (WebView)this.findCachedView(ViewIds.login_webview);
+        if(webView != null) {
+            webView.destroy();
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        h_2.b(item, "item");
+        boolean handled;
+        // Home is the close icon set in setupWebView.
+        if(item.getItemId() == android.R.id.home) {
+            super.onNavigationIconClick();
+            handled = true;
+        } else if(item.getItemId() == R.id.action_backwards) {
+            WebView webView;
+            if(((WebView)this.findCachedView(ViewIds.login_webview)).canGoBack()) {
+                webView = (WebView)this.findCachedView(ViewIds.login_webview);
+                webView.goBack();
+                // The presenter hears only about back steps that actually happened.
+                this.getPresenter().onBackNavigated();
+            }
+
+            handled = true;
+        } else if(item.getItemId() == R.id.action_forwards) {
+            if(((WebView)this.findCachedView(ViewIds.login_webview)).canGoForward()) {
+                ((WebView)this.findCachedView(ViewIds.login_webview)).goForward();
+            }
+
+            handled = true;
+        } else {
+            handled = super.onOptionsItemSelected(item);
+        }
+
+        return handled;
+    }
+
+    @Override
+    protected int getCheckedItemId() {
+        return this.navItemId;
+    }
+
+    @Override
+    protected Toolbar getToolbar2() {
+        // The toolbar is looked up only on the first call and then kept, so that first call must
+        // come after setContentView.
+        f_2 lazy = this.toolbarLazy;
+        g_2 property = $$delegatedProperties[0];
+        return (Toolbar)lazy.getValue();
+    }
+
+    @Override
+    protected String getUserName() {
+        // Taken from the presenter on the first call and kept. Later changes to the user id are
+        // not seen.
+        f_2 lazy = this.usernameLazy;
+        g_2 property = $$delegatedProperties[1];
+        return (String)lazy.getValue();
+    }
+
+    /**
+     * @param loading Whether this view is loading (true if loading, false otherwise).
+     */
+    @Override
+    public void setRequestLoading(boolean loading) {
+        this.requestLoading = loading;
+        this.createDrawerListener();
+    }
+
+    /**
+     * Keeps the progress bar in step with both loading flags. A finished request does not change
+     * it while a page is still loading.
+     */
+    public final void createDrawerListener() {
+        ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.login_progress);
+        h_2.a(progressBar, "login_progress");
+        progressBar.setVisibility(this.pageLoading ? 0 : (this.requestLoading ? 0 : 8));
+    }
+
+    @Override
+    public void showLoginSuccess() {
+        // The keyboard is hidden before the form gives way to the success layout. A tap on that
+        // layout closes the screen.
+        KeyboardUtils.INSTANCE.hideKeyboardForFocus(this);
+        RelativeLayout successLayout = (RelativeLayout)this.findCachedView(ViewIds.login_success);
+        h_2.a(successLayout, "login_success");
+        successLayout.setVisibility(0);
+        LinearLayout contentLayout = (LinearLayout)this.findCachedView(ViewIds.login_content);
+        h_2.a(contentLayout, "login_content");
+        contentLayout.setVisibility(8);
+        // Clears the request flag, so from here on only page loading drives the progress bar.
+        this.setRequestLoading(false);
+        ((RelativeLayout)this.findCachedView(ViewIds.login_success)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                LoginActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onLogout() {
+        this.getPresenter().loadContent();
+    }
+
+    public static final class Companion {
+        /**
+         * Takes an Activity and adds no launch flags.
+         */
+        public final void start(Activity context) {
+            h_2.b(context, "context");
+            Intent intent = new Intent(context, LoginActivity.class);
+            context.startActivity(intent);
+        }
+
+        private Companion() {
+        }
+
+        public Companion(e_2 marker) {
+            this();
+        }
+    }
+
+    public static final void setLoadingState(LoginActivity activity, boolean loading) {
+        activity.setHeaderVisible(loading);
+    }
+
+    @Override
+    public void showLoadError() {
+        // Hides the bar without touching the loading flags, so the next progress update can bring
+        // it back.
+        ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.login_progress);
+        h_2.a(progressBar, "login_progress");
+        progressBar.setVisibility(8);
+        Snackbar.a((WebView)this.findCachedView(ViewIds.login_webview), R.string.generic_error_message, -1).k();
+    }
+
+    @Override
+    public void showProgressDialog(boolean showError) {
+        LogoutResultDialog dialog = new LogoutResultDialog(this, null, showError);
+        dialog.show();
+    }
+
+    @Override
+    public View findCachedView(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        if(view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    private HashMap viewCache;
+    /**
+     * The lazy values are created here but resolved later. The username one calls the presenter,
+     * so it must not be read before onCreate sets it.
+     */
+    public LoginActivity() {
+        this.navItemId = R.id.nav_sign_in;
+        final class ToolbarProvider extends i_2<Toolbar> implements l.z.c.a<Toolbar> {
+
+            @Override
+            public final Toolbar b() {
+                return (Toolbar)LoginActivity.this.findCachedView(ViewIds.login_toolbar);
+            }
+
+            ToolbarProvider() {
+                super(0);
+            }
+        }
+
+        this.toolbarLazy = l.g_2.a(new ToolbarProvider());
+        final class UsernameProvider extends i_2<String> implements l.z.c.a<String> {
+
+            @Override
+            public final String b() {
+                return LoginActivity.getPresenter(LoginActivity.this).getUserId();
+            }
+
+            UsernameProvider() {
+                super(0);
+            }
+        }
+
+        this.usernameLazy = l.g_2.a(new UsernameProvider());
+    }
+
+    static {
+        g_2[] properties = new g_2[2];
+        // The order here must match the indexes read in getToolbar2 and getUserName.
+        k_2 toolbarProperty = new k_2(m_2.a(LoginActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
+        m_2.a(toolbarProperty);
+        properties[0] = toolbarProperty;
+        k_2 usernameProperty = new k_2(m_2.a(LoginActivity.class), "username", "getUsername()Ljava/lang/String;");
+        m_2.a(usernameProperty);
+        properties[1] = usernameProperty;
+        $$delegatedProperties = properties;
+        Companion = new LoginActivity.Companion(null);
+    }
+
+
+    public static final MenuItem getForwardsItem(LoginActivity activity) {
+        return activity.forwardsItem;
+    }
+
+    /**
+     * Static bridges let the inner listener classes reach the presenter and other private members.
+     */
+    public static final LoginPresenter getPresenter(LoginActivity activity) {
+        return activity.getPresenter();
+    }
+
+    public static final MenuItem getBackwardsItem(LoginActivity activity) {
+        return activity.backwardsItem;
+    }
+
+    public static final void retryLoad(LoginActivity activity) {
+        activity.reloadWebView();
+    }
+}

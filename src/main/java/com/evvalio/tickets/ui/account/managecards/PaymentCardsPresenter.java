@@ -1,0 +1,109 @@
+package com.evvalio.tickets.ui.account.managecards;
+
+import com.evvalio.tickets.analytics.ManagerServices;
+import com.evvalio.tickets.data.model.PaymentCard;
+import com.evvalio.tickets.data.source.AccountRepository;
+import com.evvalio.tickets.rx.SchedulersKt;
+import com.evvalio.tickets.ui.BasePresenter;
+
+import j.c.h0.g_2;
+
+import java.util.List;
+
+import l.z.d.e_2;
+import l.z.d.h_2;
+
+/**
+ * Remembers the last userId so that a successful removal can reload the same list.
+ */
+public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> implements ManageCardsPresenter {
+
+	private String userId;
+	private final AccountRepository accountManager;
+
+	// Bit 2 of defaults selects the shared account manager instead of the given one.
+	public PaymentCardsPresenter(ManageCardsView bottomBarNavigationView, AccountRepository accountManager, int defaults, e_2 marker) {
+		this(bottomBarNavigationView, (defaults & 2) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager);
+	}
+
+	public PaymentCardsPresenter(ManageCardsView mainView, AccountRepository accountManager) {
+		super(mainView);
+		this.accountManager = accountManager;
+	}
+
+	@Override
+	public void loadCards(String userId) {
+		h_2.b(userId, "userId");
+		// removeCard reads this field, so loadCards must run before any removal.
+		this.userId = userId;
+
+		ManageCardsView view = getView();
+		if (view != null) {
+			view.showProgress(true);
+		}
+
+		// Failures only reach the log through PaymentMethodsErrorHandler. The view gets no error
+		// callback.
+		j.c.e0.c subscription = SchedulersKt.applySchedulers(accountManager.getPaymentMethods(userId))
+				.a(
+						new g_2<Object>() {
+							public final void onCardsLoaded(List<PaymentCard> list) {
+								ManageCardsView view = getView();
+								if (view != null) {
+									h_2.a(list, "it");
+									view.showCards(list);
+								}
+							}
+
+							@Override
+							public void a(Object obj) {
+								onCardsLoaded((List<PaymentCard>) obj);
+							}
+						},
+						PaymentMethodsErrorHandler.INSTANCE
+				);
+
+		j.c.m0.a.a(subscription, getViewDisposables());
+	}
+
+	@Override
+	public void onRemoveCard(PaymentCard card) {
+		h_2.b(card, "card");
+		ManageCardsView view = getView();
+		if (view != null) {
+			view.showRemoveConfirmation(card);
+		}
+	}
+
+	@Override
+	public void removeCard(PaymentCard card) {
+		h_2.b(card, "card");
+		j.c.e0.c subscripion = SchedulersKt.applySchedulers(accountManager.deletePaymentMethod(userId, card.getId()))
+				.a(
+						new g_2<Boolean>() {
+							public final void onCardDeleted(Boolean it) {
+								h_2.a(it, "it");
+								// On true the whole list is reloaded, with progress shown again,
+								// rather than dropping the card locally. On false the remove error
+								// shows. Exceptions only go to the log.
+								if (it.booleanValue()) {
+									loadCards(userId);
+								} else {
+									ManageCardsView view = getView();
+									if (view != null) {
+										view.showRemoveError();
+									}
+								}
+							}
+
+							@Override
+							public void a(Boolean aBoolean) {
+								onCardDeleted(aBoolean);
+							}
+						},
+						DeletePaymentErrorHandler.INSTANCE
+				);
+
+		j.c.m0.a.a(subscripion, getViewDisposables());
+	}
+}

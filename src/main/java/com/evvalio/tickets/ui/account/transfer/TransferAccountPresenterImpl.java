@@ -1,0 +1,218 @@
+package com.evvalio.tickets.ui.account.transfer;
+
+import android.app.Application;
+
+import com.evvalio.tickets.R;
+import com.evvalio.tickets.analytics.AppHolder;
+import com.evvalio.tickets.analytics.ManagerServices;
+import com.evvalio.tickets.data.model.MenuLink;
+import com.evvalio.tickets.data.model.UserAccount;
+import com.evvalio.tickets.data.source.AccountRepository;
+import com.evvalio.tickets.data.source.ConfigRepository;
+import com.evvalio.tickets.rx.SchedulersKt;
+import com.evvalio.tickets.ui.BasePresenter;
+
+import j.c.h0.g_2;
+
+import java.util.List;
+
+import l.s;
+import l.z.d.e_2;
+import l.z.d.h_2;
+import l.z.d.i_2;
+
+/**
+ * Every subscription is added to getViewDisposables, so its results are tied to the view.
+ */
+public final class TransferAccountPresenterImpl extends BasePresenter<TransferAccountView> implements TransferAccountPresenter {
+    private final Application application;
+    private final ConfigRepository ticketsManager;
+    private final AccountRepository accountManager;
+    private final String supportUrlKey;
+
+    // Bits 2, 4 and 8 of defaults select the shared application, tickets manager and account manager.
+    public TransferAccountPresenterImpl(TransferAccountView mainView, Application application, ConfigRepository ticketsManager, AccountRepository accountManager, int defaults, e_2 marker) {
+        this(mainView,
+                (defaults & 2) != 0 ? AppHolder.INSTANCE.getApplication() : application,
+                (defaults & 4) != 0 ? ManagerServices.INSTANCE.getTicketsManager() : ticketsManager,
+                (defaults & 8) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager);
+    }
+
+    public TransferAccountPresenterImpl(TransferAccountView mainView, Application application, ConfigRepository ticketsManager, AccountRepository accountManager) {
+        super(mainView);
+        // These checks run after super, so the base class has already received mainView before a
+        // null fails here.
+        h_2.b(mainView, "bottomBarNavigationView");
+        h_2.b(application, "application");
+        h_2.b(ticketsManager, "ticketsManager");
+        h_2.b(accountManager, "accountManager");
+        this.application = application;
+        this.ticketsManager = ticketsManager;
+        this.accountManager = accountManager;
+        // Compared with MenuLink titles using equals, so case and spacing must match exactly.
+        this.supportUrlKey = "supportUrl";
+    }
+
+    @Override
+    public void onTransferEligibility(boolean canTransfer) {
+        // false never starts a request. The view goes straight to the error dialog.
+        if (canTransfer) {
+            TransferAccountView view = getView();
+            if (view != null) {
+                view.showTransferPrompt();
+            }
+        } else {
+            TransferAccountView view = getView();
+            if (view != null) {
+                view.showTransferError();
+            }
+        }
+    }
+
+    @Override
+    public void requestTransfer() {
+        TransferAccountView view = getView();
+        if (view != null) {
+            view.setProgressVisible(true);
+        }
+
+        j.c.e0.c subscription = SchedulersKt.applySchedulers(accountManager.requestTransfer())
+                .a(new g_2<UserAccount>() {
+                    @Override
+                    public final void a(UserAccount it) {
+                        TransferAccountView view;
+                        // A null account is handled the same as an error.
+                        if (it != null) {
+                            view = getView();
+                            if (view != null) {
+                                view.showTransferConfirmation(it.getTransfersRemaining());
+                            }
+                        } else {
+                            view = getView();
+                            if (view != null) {
+                                view.showTransferError();
+                            }
+                        }
+                    }
+                }, new g_2<Throwable>() {
+
+                    @Override
+                    public final void a(Throwable error) {
+                        // Errors are logged, then shown with the same dialog as a null result.
+                        // That dialog hides the progress first.
+                        q.a.a.a(error, "error requestTransfer");
+                        TransferAccountView view = getView();
+                        if (view != null) {
+                            view.showTransferError();
+                        }
+                    }
+                });
+
+        j.c.m0.a.a(subscription, getViewDisposables());
+    }
+
+    @Override
+    public void openContactForm() {
+        logoutThen(new LoadContactFormAction());
+    }
+
+    /**
+     * Shows loading, then runs submitStudentProof. onLogout runs once a value arrives. On an error
+     * the transfer error dialog shows and onLogout is never run.
+     */
+    private void logoutThen(final l.z.c.a<s> onLogout) {
+        TransferAccountView view = getView();
+        if (view != null) {
+            view.setLoading(true);
+        }
+        j.c.e0.c subscription = SchedulersKt.applySchedulers(accountManager.submitStudentProof())
+                .a(new LogoutResultHandler(onLogout), new g_2<Throwable>() {
+                    @Override
+                    public final void a(Throwable error) {
+                        q.a.a.a(error, "error logout");
+                        TransferAccountView view = getView();
+                        if (view != null) {
+                            view.showTransferError();
+                        }
+                    }
+                });
+        j.c.m0.a.a(subscription, getViewDisposables());
+    }
+
+    @Override
+    public void closeScreen() {
+        // Finishing waits for the account call. If that call errors, the error dialog shows and
+        // the screen stays open.
+        logoutThen(new FinishScreenAction());
+    }
+
+    // Opens the support link from the menu links, falling back to the contact form URL.
+    private final class LoadContactFormAction extends i_2 implements l.z.c.a {
+        LoadContactFormAction() {
+            super(0);
+        }
+
+        @Override
+        public Object b() {
+            j.c.e0.c subscription = SchedulersKt.applySchedulers(ticketsManager.getMenuLinks())
+                    .a(new g_2() {
+                        @Override
+                        public void a(Object obj) {
+                            openSupportLink((List<MenuLink>) obj);
+                        }
+
+                        public final void openSupportLink(List<MenuLink> list) {
+                            MenuLink supportLink = null;
+                            // The first link whose title matches wins. An empty list goes to the
+                            // fallback.
+                            for (MenuLink link : list) {
+                                if (supportUrlKey.equals(link.getTitle())) {
+                                    supportLink = link;
+                                    break;
+                                }
+                            }
+                            String url;
+                            // The fallback also applies when the link is found but its url is
+                            // null.
+                            if (supportLink == null || (url = supportLink.getUrl()) == null) {
+                                url = application.getString(R.string.url_contact_form);
+                                h_2.a(url, "application.getString(R.string.url_contact_form)");
+                            }
+                            TransferAccountView view = getView();
+                            if (view != null) {
+                                view.openUrl(url);
+                            }
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public final void a(Throwable error) {
+                            // Any failure to load links opens the fixed contact form URL, and
+                            // nothing is logged.
+                            TransferAccountView view = getView();
+                            if (view != null) {
+                                String string = application.getString(R.string.url_contact_form);
+                                h_2.a(string, "application.getString(R.string.url_contact_form)");
+                                view.openUrl(string);
+                            }
+                        }
+                    });
+            j.c.m0.a.a(subscription, getViewDisposables());
+            return s.a;
+        }
+    }
+
+    private final class FinishScreenAction extends i_2 implements l.z.c.a {
+        FinishScreenAction() {
+            super(0);
+        }
+
+        @Override
+        public Object b() {
+            TransferAccountView view = getView();
+            if (view != null) {
+                view.finish();
+            }
+            return s.a;
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.evvalio.tickets.ui.bottombarnavigation.journey.nearbyfavourite;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.evvalio.tickets.R;
+import com.evvalio.tickets.ViewIds;
+import com.evvalio.tickets.ui.BaseLoadFragment;
+
+import java.util.HashMap;
+
+/**
+ * Hosts the favourite and nearby bus stop tabs in a [ViewPager].
+ */
+public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavouriteMvpView>
+        implements NearbyFavouriteView {
+
+    /**
+     * Factory holder; newInstance always returns a new fragment with no arguments.
+     */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+
+        public final NearbyFavouriteFragment newInstance() {
+            return new NearbyFavouriteFragment();
+        }
+
+        private Companion() {}
+    }
+
+    private BusStopPagerAdapter nearbyFavouriteAdapter;
+
+    /**
+     * Built on first getPresenter() call rather than in the constructor.
+     */
+    private final l.f_2 presenterLazy;
+
+    public NearbyFavouriteFragment() {
+        // The initializer passes mask 2, so the presenter uses the map bus from BusServices.
+        this.presenterLazy = l.g_2.a(new PresenterInitializer());
+    }
+
+    @Override
+    public View a(final LayoutInflater inflater,
+            final ViewGroup container,
+            Bundle savedInstanceState) {
+        // The adapter is created here, before inflation, so the pager can receive it once the view
+        // exists.
+        Context context = l1();
+        androidx.fragment.app.h_2 fragmentManager = o0();
+
+        this.nearbyFavouriteAdapter = new BusStopPagerAdapter(context, fragmentManager);
+
+        return inflater.inflate(R.layout.fragment_nearby_content, container, false);
+    }
+
+    @Override
+    public void a(final View view, final Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        TabLayout contentTabLayout = (TabLayout) findCachedView(ViewIds.nearby_content_tab_layout);
+        ViewPager contentViewPager = (ViewPager) findCachedView(ViewIds.nearby_content_view_pager);
+
+        contentTabLayout.setupWithViewPager(contentViewPager);
+        contentViewPager.setAdapter(this.nearbyFavouriteAdapter);
+
+        // Only the last callback does any work: it asks the presenter to refresh, which posts a
+        // ClearRouteEvent on the map bus.
+        contentViewPager.a(new ViewPager.j_2() {
+
+            @Override
+            public void a(final int position) {
+            }
+
+            @Override
+            public void a(final int position,
+                    final float positionOffset,
+                    final int positionOffsetPixels) {
+            }
+
+            @Override
+            public void b(final int position) {
+                NearbyFavouriteFragment.this.getPresenter()
+                        .requestRefresh();
+            }
+        });
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        // Drops cached views after the superclass call so later lookups go back to the current
+        // root view.
+        refreshView();
+    }
+
+    /**
+     * Clears the cache used by [findCachedView].
+     */
+    @Override
+    public void refreshView() {
+        HashMap cache = this.findViewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+
+    /** Looks up a view by id, caching the result. */
+    public View findCachedView(final int id) {
+        // The cache is created lazily, and refreshView on a null cache does nothing.
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap();
+        }
+        View view = (View) this.findViewCache.get(id);
+        if (view == null) {
+            View view2 = I0();
+            // With no root view this returns null and caches nothing.
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(id);
+            // An id that isn't found is stored as null, so the next call looks it up again.
+            this.findViewCache.put(id, view);
+        }
+        return view;
+    }
+
+    private HashMap findViewCache;
+
+    @Override
+    protected NearbyFavouritePresenter getPresenter() {
+        l.f_2 lazy = this.presenterLazy;
+        return (NearbyFavouritePresenter) lazy.getValue();
+    }
+
+    private final class PresenterInitializer implements l.z.c.a<NearbyFavouritePresenter> {
+
+        @Override
+        public NearbyFavouritePresenter b() {
+            return new NearbyFavouritePresenter(NearbyFavouriteFragment.this, null, 2, null);
+        }
+    }
+}

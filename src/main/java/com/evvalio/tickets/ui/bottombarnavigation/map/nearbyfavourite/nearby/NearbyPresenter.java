@@ -1,0 +1,174 @@
+package com.evvalio.tickets.ui.bottombarnavigation.map.nearbyfavourite.nearby;
+
+import android.location.Location;
+
+import com.evvalio.tickets.analytics.ManagerServices;
+import com.evvalio.tickets.analytics.EventTracker;
+import com.evvalio.tickets.events.MapEvents;
+import com.evvalio.tickets.analytics.BusServices;
+import com.evvalio.tickets.data.model.BusStop;
+import com.evvalio.tickets.ui.bottombarnavigation.journey.nearbyfavourite.BusStopListPresenter;
+import com.evvalio.tickets.utils.extensions.MetricsKt;
+import com.evvalio.tickets.rx.SchedulersKt;
+
+import j.c.h0.g_2;
+import j.c.h0.o_2;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lists stops near the latest location update from the map bus and re-queries them on a fixed
+ * interval.
+ */
+public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
+
+    private boolean active;
+
+    @Override
+    public void onSelectionChanged() {
+        EventTracker.trackNearbyStopSelected(false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The flag comes from the map bus ToggleState. While it is set, the view shows location
+        // disabled and polling returns empty lists. Stops are only fetched and shown while it is
+        // clear.
+        j.c.e0.c differenceTabs = getRxBus().observe()
+                .b(new g_2<Object>() {
+
+                    @Override
+                    public void a(final Object event) {
+                        if (event instanceof MapEvents.ToggleState) {
+                            NearbyPresenter.this.active = ((MapEvents.ToggleState) event).getEnabled();
+
+                            if (NearbyPresenter.this.active) {
+                                NearbyView view = NearbyPresenter.this.getNearbyView();
+                                if (view != null) {
+                                    view.showLocationDisabled();
+                                }
+                            } else {
+                                NearbyView view = NearbyPresenter.this.getNearbyView();
+                                if (view != null) {
+                                    view.showLoading();
+                                }
+                            }
+                        } else if (event instanceof MapEvents.LocationUpdate) {
+                            // Every location update starts a new poll around that location.
+                            NearbyPresenter.this.pollNearbyStops(((MapEvents.LocationUpdate) event).getLocation());
+                        }
+                    }
+                });
+
+        // The subscription is tied to the lifecycle disposables, so onStop ends it.
+        j.c.m0.a.a(differenceTabs, getLifecycleDisposables());
+
+        // This is posted after subscribing, so the presenter is already listening when the reset
+        // goes out.
+        getRxBus().post(new MapEvents.ResetEvent());
+    }
+
+    @Override
+    public void onStop() {
+        // Ends the bus subscription and any running poll together.
+        getLifecycleDisposables().a();
+    }
+
+    private final boolean isActive() {
+        return this.active;
+    }
+
+    private final NearbyView getNearbyView() {
+        return getView();
+    }
+
+    public NearbyPresenter(final NearbyView nearbyView,
+            final MapEvents rxBusMap) {
+        super(nearbyView, rxBusMap);
+    }
+
+    public NearbyPresenter(final NearbyView nearbyView,
+            final MapEvents rxBusMap,
+            int mask,
+            l.z.d.e_2 defaultConstructorMarker) {
+        // Bit 2 of the mask swaps in BusServices.getRxBusMap() for the given bus. For example,
+        // mask 2 with a null bus uses the default bus.
+        this(nearbyView, (mask & 2) != 0 ? BusServices.getRxBusMap() : rxBusMap);
+    }
+
+    private final void pollNearbyStops(final Location location) {
+        getLifecycleDisposables().a();
+        // The first tick comes at 0 seconds, then one every 20 seconds. Each tick either queries
+        // the repository around the captured location or emits an empty list.
+        j.c.g_2 stopsFlowable = j.c.g_2.a(0L, 20L, TimeUnit.SECONDS)
+                .b(new o_2() {
+
+                    @Override
+                    public Object a(final Object o) {
+                        return a((Long) o);
+                    }
+
+                    public final j.c.g_2 a(final Long it) {
+                        j.c.g_2 differenceTabs;
+
+                        // The flag is read on every tick, so a toggle takes effect on the next
+                        // query without restarting the poll.
+                        if (!NearbyPresenter.this.isActive()) {
+                            differenceTabs = ManagerServices.INSTANCE.getBusStopRepository()
+                                    .getBusStopsNearby(location.getLatitude(), location.getLongitude(), 400, MetricsKt.toLatLng(location), true);
+                        } else {
+                            NearbyView view = NearbyPresenter.this.getNearbyView();
+                            if (view != null) {
+                                view.showLocationDisabled();
+                            }
+
+                            differenceTabs = j.c.g_2.b(l.t.g_2.a());
+                        }
+
+                        return differenceTabs;
+                    }
+                });
+
+        j.c.e0.c differenceTabs = SchedulersKt.applySchedulers(stopsFlowable)
+                .a(new g_2() {
+
+                    @Override
+                    public void a(final Object o) {
+                        onStopsLoaded((List) o);
+                    }
+
+                    public final void onStopsLoaded(final List<BusStop> stops) {
+                        // The flag is checked again on delivery, so results that arrive after the
+                        // flag is set are dropped.
+                        if (!NearbyPresenter.this.isActive()) {
+                            NearbyView view = NearbyPresenter.this.getNearbyView();
+                            if (view != null) {
+                                view.showBusStops(stops);
+                            }
+                        }
+                    }
+                }, new g_2<Throwable>() {
+
+                    @Override
+                    public final void a(final Throwable e) {
+                        // After logging and showing the error, the list is emptied so stale stops
+                        // are not left on screen.
+                        q.a.a.a(e, "error getting getBusStopsNearby");
+
+                        NearbyView errorView = NearbyPresenter.this.getNearbyView();
+                        if (errorView != null) {
+                            errorView.showError();
+                        }
+
+                        NearbyView view = NearbyPresenter.this.getNearbyView();
+                        if (view != null) {
+                            view.showBusStops(l.t.g_2.a());
+                        }
+                    }
+                });
+
+        j.c.m0.a.a(differenceTabs, getLifecycleDisposables());
+    }
+}

@@ -1,0 +1,136 @@
+package com.evvalio.tickets.ui.bottombarnavigation.nearby
+
+import android.location.Location
+import com.evvalio.tickets.analytics.ManagerServices
+import com.evvalio.tickets.analytics.EventTracker
+import com.evvalio.tickets.analytics.BusServices
+import com.evvalio.tickets.events.MapEvents
+import com.evvalio.tickets.data.model.BusStop
+import com.evvalio.tickets.data.source.FavouriteStopRepository
+import com.evvalio.tickets.data.source.TransportRepository
+import com.evvalio.tickets.ui.bottombarnavigation.journey.nearbyfavourite.BusStopListPresenter
+import com.evvalio.tickets.util.DefaultLocation
+import com.evvalio.tickets.util.rx.applySchedulers
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+import timber.log.Timber
+import java.util.concurrent.TimeUnit
+
+/**
+ * Shows departures near a location, re-polled every 20 seconds, and handles favourite add and
+ * delete from the list.
+ */
+class NearbyPresenter(
+        nearbyView: FavouritesView,
+        rxBusMap: MapEvents = BusServices.busMap,
+        private val routeManager: TransportRepository = ManagerServices.routeManager,
+        private val favouriteManager: FavouriteStopRepository = ManagerServices.favouriteManager
+) : BusStopListPresenter<FavouritesView>(nearbyView, rxBusMap) {
+
+    private var locationDisposable: Disposable ? = null
+
+    override val removeListener: ((busStop: BusStop) -> Unit)?
+        get() = { busStop -> this.openBusStop(busStop) }
+
+    override val renameListener: ((busStop: BusStop) -> Unit)?
+        get() = { busStop -> this.highlightBusStop(busStop) }
+
+    override fun onSelectionChanged() {
+        EventTracker.trackSeeRoutesServingStop(true)
+    }
+
+    override val onRemoveBusStop: (serviceId: String) -> Unit
+        get()= { busStop -> this.removeFavourite(busStop) }
+
+    override fun onStart() {
+        super.onStart()
+
+        view?.showLoading()
+
+        rxBusMap.asFlowable()
+            .subscribe { event ->
+                when (event) {
+                    is MapEvents.LocationUpdate -> {
+                        pollDepartures(event.location)
+                    }
+
+                    is MapEvents.ToggleState -> {
+                        if (event.enabled) {
+                            // When the toggle is enabled, polling uses the default location, not
+                            // the last device location.
+                            val currentLocation = DefaultLocation.defaultLocation.toLocation()
+                            pollDepartures(currentLocation)
+                        }
+                    }
+                }
+            }
+            .addTo(lifecycleDisposables)
+
+        // Posted only after the subscription above is in place, so this presenter also receives
+        // any event that follows.
+        rxBusMap.post(MapEvents.ResetEvent())
+    }
+
+    private fun removeFavourite(serviceId: String) {
+        applySchedulers(
+                favouriteManager.deleteFavourite(serviceId))
+                .subscribe(
+                        { /*Noop*/},
+                        { Timber.e(it) })
+                .addTo(viewDisposables)
+    }
+
+    override val onRenameBusStop: (busStop: BusStop, name: String) -> Unit
+        get() = { serviceId, name -> this.addFavourite(serviceId, name) }
+
+    private fun addFavourite(serviceId: BusStop, name: String?) {
+        // copy keeps every other field and only replaces the name, which may be null.
+        val info = serviceId.copy(name=name)
+        applySchedulers(
+                favouriteManager.addFavouriteStop(info))
+                .subscribe(
+                        { /*Noop*/},
+                        {
+                            // Only a rename failure is shown to the user; a delete failure is only
+                            // logged.
+                            view?.showRenameFailure()
+                            Timber.e(it)
+                        })
+                .addTo(viewDisposables)
+    }
+
+    private fun pollDepartures(location: Location) {
+
+        // dispose old location disposable
+        locationDisposable?.dispose()
+
+        // Emits at once and then every 20 seconds, each tick re-querying the same location. An
+        // error ends the stream, so polling stops until the next location event.
+        val disposable = applySchedulers(Flowable.interval(0, 20, TimeUnit.SECONDS)
+                .flatMap { this.routeManager.getBusDepartures(location) })
+                .subscribe(
+                        { result ->
+                            view?.showBusStops(result)
+                        },
+                        { error ->
+                            Timber.e(error, "error getting getFavouriteStops")
+                            // The list is emptied so stale stops are not shown with the error.
+                            view?.showError()
+                            view?.showBusStops(emptyList())
+                        })
+
+        // Also in lifecycleDisposables so it ends on stop; the field lets the next location
+        // replace it, keeping one poll at a time.
+        disposable.addTo(lifecycleDisposables)
+        locationDisposable = disposable
+    }
+
+    private fun highlightBusStop(busStop: BusStop?) {
+        view?.onStopRemoved(busStop)
+    }
+
+    private fun openBusStop(busStop: BusStop?) {
+        view?.onStopClicked(busStop)
+    }
+}

@@ -1,0 +1,740 @@
+package com.evvalio.tickets.ui.bottombarnavigation.route
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.annotation.StringRes
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.location.LocationListener
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.Dash
+import com.google.android.gms.maps.model.Gap
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PatternItem
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.snackbar.Snackbar
+import com.evvalio.tickets.R
+import com.evvalio.tickets.ViewIds
+import com.evvalio.tickets.data.model.BusLocation
+import com.evvalio.tickets.data.model.BusRoute
+import com.evvalio.tickets.data.model.BusRouteStop
+import com.evvalio.tickets.data.model.BusRouteWaypoint
+import com.evvalio.tickets.ui.BaseLoadFragment
+import com.evvalio.tickets.ui.common.RouteMarkerDecoration
+import com.evvalio.tickets.ui.bottombarnavigation.journey.routedetail.disruptions.DisruptionsActivity
+import com.evvalio.tickets.ui.views.RouteSelectedView
+import com.evvalio.tickets.util.DefaultLocation
+import com.evvalio.tickets.util.PlayServicesChecker
+
+import io.reactivex.rxkotlin.addTo
+import java.util.HashMap
+import kotlin.math.sqrt
+
+class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, LocationListener {
+
+    companion object Factory {
+        fun newInstance(busRoute: BusRoute): RouteSelectedFragment {
+            val bund = Bundle()
+            bund.putSerializable("arg_route", busRoute)
+            val rsf = RouteSelectedFragment()
+            rsf.arguments = bund
+            return rsf
+        }
+    }
+
+    private lateinit var routeStopListAdapter: RouteStopAdapter
+
+    private var map: GoogleMap? = null
+    private var walkCircle: Circle? = null
+    private var walkMarker: Marker? = null
+    private var routePolyline: Polyline? = null
+    private var busRoute: BusRoute? = null
+    private var userLocation: Location? = null
+    private var googleApiClient: GoogleApiClient? = null
+    private var layoutManager: LinearLayoutManager? = null
+    private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+    private var busLocationAdapter: RouteMarkerDecoration? = null
+    /**
+     * Keyed by the map marker, so a tapped marker can be resolved back to its stop.
+     */
+    private val routeStopMarkers: HashMap<Marker, BusRouteStop> = HashMap()
+    private val busMarkers: HashMap<Marker, BusLocation> = HashMap()
+    private var selectedStopLatLng: LatLng? = null
+    private var selectedAtcoCode: String? = null
+    private var defaultLatLng: LatLng? = null
+
+    override val presenter: RouteDetailPresenter by lazy { RouteDetailPresenter(this) }
+    /**
+     * Cached on first access. It must not be read before setSupportActionBar in setupToolbar, or
+     * it would capture a different bar or fail on the !!.
+     */
+    private val supportActionBar: ActionBar by lazy { (activity as AppCompatActivity).supportActionBar!! }
+
+    private fun requestLocationPermission() {
+        g.i.a.b(requireActivity())
+            .b(Manifest.permission.ACCESS_FINE_LOCATION)
+            .subscribe { granted ->
+                if (!granted) {
+                    q.a.a.b("Location Permission not granted")
+                    val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                    val accessCoarseSnackbar =
+                        Snackbar.make(requireView().findViewById<FrameLayout>(ViewIds.route_selected_layout), getString(R.string.location_not_granted), Snackbar.LENGTH_LONG)
+                    if (!showRationale) {
+                        // Means that the user selected `DO NOT SHOW AGAIN`
+                        accessCoarseSnackbar.setAction("Edit") {
+                            // Opens this app's details screen, where a permission denied with "do
+                            // not ask again" can still be granted by hand.
+                            val intent = Intent()
+                            intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                            val uri = Uri.fromParts("package", requireActivity().packageName, null)
+                            intent.data = uri
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            intent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                            intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                            startActivity(intent)
+                        }
+                    }
+                    accessCoarseSnackbar.k()
+                } else {
+                    setupLocateButton()
+                }
+            }
+            .addTo(disposables)
+    }
+
+
+    private fun setEmptyStateVisible(isVisible: Boolean) {
+        // Cross-fades between the empty state and the content. Only alpha changes, so both views
+        // keep their layout space.
+        requireView().findViewById<LinearLayout>(ViewIds.route_selected_empty).animate().alpha(if (isVisible) 1f else 0f)
+        requireView().findViewById<LinearLayout>(ViewIds.route_selected_content).animate().alpha(if (!isVisible) 1f else 0f)
+    }
+
+    private fun setPullUpVisible(isVisible: Boolean) {
+        requireView().findViewById<ImageView>(ViewIds.route_selected_pull_up).animate().alpha(if (isVisible) 1f else 0f)
+    }
+
+    private fun updateWalkCircle() {
+        // Callers must have set userLocation first. onFirstLocation assigns it just before calling
+        // this.
+        if (map == null) return
+
+        // Earlier overlays are removed first. Otherwise each call would stack another circle and
+        // marker on the map.
+        walkCircle?.remove()
+        walkMarker?.a()
+        walkCircle = map?.addCircle(
+            CircleOptions()
+                .center(LatLng(userLocation!!.latitude, userLocation!!.longitude))
+                .radius(400.0)
+                .e(
+                    ContextCompat.getColor(
+                        requireContext(),
+                        R.color.five_min_walk_circle
+                    )
+                )
+                .a(6f)
+                .strokePattern(listOf<PatternItem>(Dash(15f), Gap(5f)))
+        )
+        walkMarker = map?.addMarker(
+            MarkerOptions()
+                .position(g.d.g.a.a.a(walkCircle!!.center, 400.0, 180.0))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_walking_marker))
+                .a(0f)
+                .a(0.5f, 0.5f)
+                .draggable(false)
+        )
+    }
+
+    private fun ensureMapReady(): Boolean {
+        if (map == null) {
+            Toast.makeText(activity, R.string.map_not_ready, Toast.LENGTH_SHORT).show()
+            return false
+        }
+        return true
+    }
+
+    private fun setupLocateButton() {
+
+        // The client is never null here. This is only reached from the permission result, which is
+        // requested in onMapReady after setupMap built the client.
+        googleApiClient!!.a()
+
+        map?.a(true)
+        map?.uiSettings?.b(false)
+        map?.uiSettings?.c(false)
+        requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn)?.setOnClickListener {
+            // Until the first location fix creates the walk circle, tapping the button does
+            // nothing.
+            if (walkCircle != null) {
+                map?.setPadding(
+                    0,
+                    requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height,
+                    0,
+                    requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
+                )
+                map?.run {
+                    val boundsBuilder = LatLngBounds.Builder()
+                    // sqrt(2) × 400 ≈ 565.7 m is the half-diagonal of a square whose sides touch
+                    // the 400 m walk circle. The bearings 45 and 225 are that square's opposite
+                    // corners, so the bounds built from them cover the whole circle. This value
+                    // must change with the 400.0 radius.
+                    val meter = sqrt(2.0) * 400
+                    boundsBuilder.include(g.d.g.a.a.a(walkCircle!!.center, meter, 45.0))
+                    boundsBuilder.include(g.d.g.a.a.a(walkCircle!!.center, meter, 225.0))
+                    // The overload that takes a width and height does not depend on the map having
+                    // been laid out. That matters because the button can be tapped early.
+                    a(
+                        CameraUpdateFactory.newLatLngBounds(
+                            boundsBuilder.build(),
+                            resources.displayMetrics.widthPixels,
+                            resources.displayMetrics.heightPixels,
+                            10
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    private fun setupBottomSheet() {
+        bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet))
+
+        bottomSheetBehavior!!.a(false)
+
+        bottomSheetBehavior!!.a(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                when (newState) {
+                    BottomSheetBehavior.STATE_HIDDEN -> {
+                        // A hidden state is pushed straight back to collapsed, so the sheet can
+                        // never be dismissed completely.
+                        bottomSheetBehavior!!.c(BottomSheetBehavior.STATE_COLLAPSED)
+                    }
+                    BottomSheetBehavior.STATE_HALF_EXPANDED -> {
+                        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).setPadding(
+                            0,
+                            0,
+                            0,
+                            resources.getDimension(R.dimen.bottom_sheet_bottom_padding_large).toInt()
+                        )
+                    }
+                    BottomSheetBehavior.STATE_EXPANDED -> {
+                        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).setPadding(
+                            0,
+                            0,
+                            0,
+                            resources.getDimension(R.dimen.bottom_sheet_bottom_padding_small).toInt()
+                        )
+                    }
+                }
+                // The solid banner only toggles when it has text. setupToolbar fills it only when
+                // disruptions exist, so otherwise it stays gone.
+                if (requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid) != null &&
+                    requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).text.toString().isNotEmpty()
+                ) {
+                    requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) View.VISIBLE else View.GONE
+                }
+                setPullUpVisible(
+                    (newState == BottomSheetBehavior.STATE_COLLAPSED ||
+                        newState == BottomSheetBehavior.STATE_EXPANDED ||
+                        newState == BottomSheetBehavior.STATE_HALF_EXPANDED)
+                )
+                // Alpha alone would leave the handle touchable. It is also removed from layout
+                // while the sheet is fully expanded.
+                requireView().findViewById<ImageView>(ViewIds.route_selected_pull_up).visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+                    View.GONE
+                } else {
+                    View.VISIBLE
+                }
+            }
+
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+        })
+
+        requireView().findViewById<TextView>(ViewIds.route_selected_stops_title).setOnClickListener {
+            bottomSheetBehavior!!.c(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        }
+    }
+
+    private fun setupMap() {
+        googleApiClient = GoogleApiClient.Builder(requireActivity().application, object : GoogleApiClient.ConnectionCallbacks {
+            override fun onConnectionSuspended(cause: Int) {
+                q.a.a.b("onConnectionSuspended! ")
+            }
+
+            override fun onConnected(bundle: Bundle?) {
+                // The last known location may be null. In that case the first update reaches
+                // onLocationChanged while userLocation is still null, so it is routed to
+                // onFirstLocation.
+                val lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
+                lastLocation?.run { onFirstLocation(this) }
+
+                val mLocationRequest = LocationRequest.create()
+                mLocationRequest.e(100)
+                mLocationRequest.setSmallestDisplacement(1f) // 1 meters
+                mLocationRequest.c((1000 * 2).toLong()) //2 seconds
+                mLocationRequest.b(500) //0.5 second
+
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this@RouteSelectedFragment)
+            }
+        }, GoogleApiClient.OnConnectionFailedListener { connectionResult ->
+            q.a.a.b("onConnectionFailed: %s", connectionResult.errorMessage!!)
+        })
+            .addApi(LocationServices.API)
+            .build()
+
+        // The tag lets a map fragment restored by the child fragment manager be reused instead of
+        // adding a second one.
+        var mapFragment: SupportMapFragment? =
+            childFragmentManager.findFragmentByTag("routeMapFragment") as SupportMapFragment?
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment()
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.map, mapFragment, "routeMapFragment")
+            fragmentTransaction.commit()
+        }
+        mapFragment.getMapAsync(object : OnMapReadyCallback {
+            override fun onMapReady(googleMap: GoogleMap) {
+                map = googleMap
+                if (!ensureMapReady()) return
+                val uiSettings = map?.uiSettings
+                uiSettings?.a(true)
+                // Permission is asked only once the map exists, because the granted path turns on
+                // the map's location features.
+                requestLocationPermission()
+            }
+        })
+    }
+
+    override fun showMap() {
+        DisruptionsActivity.start(activity as Activity, busRoute!!.number)
+    }
+
+    override fun setLoading(loading: Boolean) {
+        requireView().findViewById<ProgressBar>(ViewIds.route_selected_progress).animate().alpha(if (loading) 1f else 0f)
+        // Every call half-expands the sheet, whether loading is starting or ending. It depends on
+        // setupBottomSheet having run first.
+        bottomSheetBehavior!!.c(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        if (!loading && selectedStopLatLng != null) {
+            // The 500 ms delay runs after the sheet was just set to half-expanded. It lets the
+            // sheet settle so its height and top are read at the new position.
+            requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).postDelayed({
+                // The view may be gone by the time this runs
+                if (view?.findViewById<Toolbar>(ViewIds.route_selected_route_toolbar) != null &&
+                    view?.findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet) != null
+                ) {
+                    map?.setPadding(0, requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height, 0,
+                        requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top)
+                    map?.b(CameraUpdateFactory.newLatLngZoom(selectedStopLatLng, 14f))
+                }
+            }, 500)
+        }
+    }
+
+    override fun showWaypoints(waypoints: List<BusRouteWaypoint>) {
+        // An empty list returns before waypoints[0] and the last element are read. In that case
+        // the previous polyline stays on the map.
+        if (waypoints.isEmpty()) return
+        routePolyline?.remove()
+        val polylineOptions = PolylineOptions().a(8f).e(ContextCompat.getColor(requireContext(), R.color.routeLineColor)).a(true)
+
+        waypoints.forEach {
+            polylineOptions.add(it.toLatLong())
+        }
+
+        //Start
+        val (startLat, startLon) = waypoints[0]
+        map?.addMarker(
+            MarkerOptions()
+                .position(LatLng(startLat, startLon))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start))
+                .a(0f)
+                .b(0.5f)
+                .draggable(false)
+        )
+
+        //End
+        val (endLat, endLon) = waypoints[waypoints.size - 1]
+        map?.addMarker(
+            MarkerOptions()
+                .position(LatLng(endLat, endLon))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end))
+                .a(0f)
+                .b(0.5f)
+                .draggable(false)
+        )
+        routePolyline = map?.addPolyline(polylineOptions)
+    }
+
+    override fun showRoute(busRoute: BusRoute) {
+        supportActionBar.customView = RouteSelectedView(requireContext(), busRoute)
+        routeStopListAdapter.setStops(busRoute.stops!!)
+        if (busRoute.stops == null || busRoute.stops.isEmpty()) {
+            setEmptyStateVisible(true)
+        } else {
+            setEmptyStateVisible(false)
+        }
+    }
+
+    override fun showBuses(busLocations: List<BusLocation>) {
+        if (map == null) return
+        // Old bus markers are removed from the map before the map is cleared, so each refresh
+        // replaces the set rather than adding to it.
+        busMarkers.keys.forEach { it.a() }
+        busMarkers.clear()
+        val iterator = busLocations.iterator()
+        while (iterator.hasNext()) {
+            val busLocation = iterator.next()
+            busMarkers[map!!.addMarker(
+                MarkerOptions()
+                    .position(LatLng(busLocation.latitude, busLocation.longitude))
+                    .icon(BitmapDescriptorFactory.fromResource(if (busLocation.isPassed) R.drawable.ic_on_route_map else R.drawable.ic_on_route_map))
+                    .b(1f)
+                    .draggable(false)
+            )] = busLocation
+        }
+    }
+
+    override fun showStops(stops: List<BusRouteStop>) {
+        if (map == null) return
+        if (stops.isEmpty()) {
+            showEmptyMessage(R.string.route_detail_stops_error)
+            return
+        }
+        routeStopMarkers.keys.forEach { marker -> marker.a() }
+        routeStopMarkers.clear()
+        // A stop chosen by the user wins over the route's own atcoCode. If no stop matches,
+        // selectedStopLatLng keeps its previous value.
+        val stopAtcoCode = selectedAtcoCode ?: busRoute!!.atcoCode
+        stops.forEach { stop ->
+            if (stop.atcoCode == stopAtcoCode) {
+                selectedStopLatLng = LatLng(stop.latitude, stop.longitude)
+                routeStopMarkers[map!!.addMarker(
+                    MarkerOptions()
+                        .position(selectedStopLatLng!!)
+                        .icon(BitmapDescriptorFactory.fromResource(if (stop.isFavourite) R.drawable.ic_route_stop_fav_highlight else stop.bearingType.highlightRouteStopRes))
+                        .a(0f)
+                        .b(0.4f)
+                        .draggable(false)
+                )] = stop
+            } else {
+                routeStopMarkers[map!!.addMarker(
+                    MarkerOptions()
+                        .position(LatLng(stop.latitude, stop.longitude))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_route_stop))
+                        .a(0f)
+                        .b(0.3f)
+                        .draggable(false)
+                )] = stop
+            }
+        }
+        // The listener is replaced on every call and always returns true. This suppresses the
+        // map's default marker handling for every marker, bus markers included, even though only
+        // stop markers do anything.
+        map!!.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
+            override fun onMarkerClick(marker: Marker): Boolean {
+                val tappedBusStop = routeStopMarkers[marker]
+                if (tappedBusStop != null) {
+                    // Every stop marker is re-iconed on a tap. Markers sharing the tapped stop's
+                    // atcoCode get the highlight, and all others go back to the plain icon. This
+                    // is how the earlier highlight is cleared.
+                    routeStopMarkers.keys.forEach { mapMarker ->
+                        mapMarker.setIcon(
+                            BitmapDescriptorFactory.fromResource(
+                                if (routeStopMarkers[mapMarker] != null &&
+                                    routeStopMarkers[mapMarker]!!.atcoCode == tappedBusStop.atcoCode
+                                )
+                                    if (routeStopMarkers[mapMarker]!!.isFavourite)
+                                        R.drawable.ic_route_stop_fav_highlight
+                                    else
+                                        routeStopMarkers[mapMarker]!!.bearingType.highlightRouteStopRes
+                                else
+                                    R.drawable.ic_route_stop
+                            )
+                        )
+                    }
+                    map?.setPadding(
+                        0,
+                        if (requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar) ==
+                            null
+                        ) 0
+                        else requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height,
+                        0,
+                        requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
+                    )
+                    map?.a(
+                        CameraUpdateFactory.newLatLngZoom(
+                            LatLng(
+                                tappedBusStop.latitude,
+                                tappedBusStop.longitude
+                            ),
+                            14f
+                        )
+                    )
+                    presenter.onStopSelected(tappedBusStop)
+                }
+
+                return true
+            }
+        })
+    }
+
+    override fun showStopRoute(busStop: BusRouteStop, busRoute: BusRoute) {
+        selectedAtcoCode = busStop.atcoCode
+        // A location fix must exist before a stop route is shown, because userLocation is forced
+        // non-null here.
+        routeStopListAdapter.highlightStop(selectedAtcoCode!!, busRoute, userLocation!!)
+        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).i(routeStopListAdapter.getSelectedIndex())
+
+        if (map != null) {
+            val routeToolbar =
+                if (requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar) != null)
+                    requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height
+                else 0
+            map?.setPadding(
+                0,
+                routeToolbar,
+                0,
+                requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
+            )
+        }
+    }
+
+    /**
+     * The location is stored even when the view is already gone, so later updates are still
+     * treated as non-first.
+     */
+    private fun onFirstLocation(location: Location) {
+        userLocation = location
+        if (view?.findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn) != null) {
+            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn).d()
+            updateWalkCircle()
+
+            val routeToolbar =
+                if (requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar) !=
+                    null
+                ) requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height
+                else 0
+            map?.setPadding(
+                0,
+                routeToolbar,
+                0,
+                requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
+            )
+
+            // On the first fix the camera goes to the route's selected stop, or to the fallback
+            // default, not to the user's position.
+            map?.b(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 14f))
+        }
+    }
+
+    private fun setupMap2(location: Location) {
+        userLocation = location
+        if (walkCircle != null) {
+            walkCircle?.center = LatLng(userLocation!!.latitude, userLocation!!.longitude)
+            if (walkMarker != null) {
+                walkMarker?.position = g.d.g.a.a.a(walkCircle!!.center, 400.0, 180.0)
+            }
+        }
+    }
+
+    /**
+     * The first fix builds the walk circle and positions the camera. Later fixes only move the
+     * existing circle and marker.
+     */
+    override fun onLocationChanged(location: Location) {
+        if (userLocation != null) {
+            setupMap2(location)
+        } else {
+            onFirstLocation(location)
+        }
+    }
+
+    override fun showEmpty() {
+        setLoading(false)
+        Snackbar.make(requireView().findViewById<FrameLayout>(ViewIds.route_selected_layout), R.string.generic_error_message, Snackbar.LENGTH_SHORT).k()
+        showEmptyMessage(R.string.generic_error_message)
+    }
+
+    override fun setRefreshing(busRefreshing: Boolean) {
+        if (busRefreshing) {
+            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).d()
+        } else {
+            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).b()
+        }
+    }
+
+    override fun showBounds(routeStopCoord: LatLng, nearestBusCoord: LatLng) {
+        try {
+            if (map != null) {
+                val builder = LatLngBounds.Builder()
+                builder.include(nearestBusCoord)
+                builder.include(routeStopCoord)
+
+                val bounds = builder.build()
+                // newLatLngBounds without a size throws if the map has not been laid out yet. The
+                // catch logs that case and leaves the camera where it was.
+                map!!.b(CameraUpdateFactory.newLatLngBounds(bounds, 100))
+            }
+        } catch (e: Exception) {
+            q.a.a.a(e)
+        }
+    }
+
+    override fun showBusLocations(busLocationMap: MutableMap<Int, BusLocation>) {
+        busLocationAdapter!!.setBusLocations(busLocationMap)
+        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).m()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        PlayServicesChecker.ensureAvailable(requireActivity())
+        layoutManager = LinearLayoutManager(context)
+        layoutManager!!.k(1)
+
+        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).layoutManager = layoutManager
+        busLocationAdapter = RouteMarkerDecoration(requireContext())
+        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).a(busLocationAdapter!!)
+        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).adapter = routeStopListAdapter
+
+        // Must use the same key that newInstance writes.
+        busRoute = arguments!!.getSerializable("arg_route") as BusRoute
+        defaultLatLng = busRoute?.selectedStop
+
+        // Falls back to a default position when the route has no selected stop, so the first
+        // camera move always has a target.
+        if (defaultLatLng == null) defaultLatLng = DefaultLocation.getDefaultLocation().toLatLng()
+
+        // Order matters here. setupToolbar installs the toolbar before the lazy supportActionBar
+        // is first read. setupBottomSheet must run before loadRoute, because setLoading uses
+        // bottomSheetBehavior!!.
+        setupToolbar(busRoute)
+        setupBottomSheet()
+        setupMap()
+
+        presenter.loadRoute(busRoute!!)
+
+        requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).setOnClickListener {
+            presenter.onRadarClicked()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Created here rather than in onActivityCreated because it must exist before that method
+        // attaches it and before showRoute uses it.
+        routeStopListAdapter = RouteStopAdapter(requireContext())
+        return inflater.inflate(R.layout.fragment_route_selected, container, false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        presenter.start()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        presenter.stop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reconnects only with permission granted and the client not already connected. setupMap
+        // in onActivityCreated has already built the client by now.
+        if (g.i.a.b(requireActivity()).a(Manifest.permission.ACCESS_FINE_LOCATION) &&
+            !googleApiClient!!.d()
+        ) {
+            googleApiClient!!.a()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Location updates stop while paused and are requested again from onConnected after
+        // reconnecting.
+        if (googleApiClient!!.d()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            requireActivity().onBackPressed()
+            return true
+        }
+        return false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Listeners are detached so map callbacks cannot reach the fragment after it is destroyed.
+        map?.a(null as GoogleMap.b?)
+        map?.setOnMarkerClickListener(null)
+    }
+
+    private fun setupToolbar(busRoute: BusRoute?) {
+        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar))
+        supportActionBar.d(true)
+        supportActionBar.b(R.drawable.ic_arrow_back_white)
+        supportActionBar.a(ContextCompat.getDrawable(requireContext(), R.drawable.background_gradient))
+        supportActionBar.f(false)
+        supportActionBar.e(true)
+        supportActionBar.customView = RouteSelectedView(requireContext(), busRoute!!)
+
+        if (busRoute.disruptions == null || busRoute.disruptions.isEmpty()) {
+            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).visibility = View.GONE
+        } else {
+            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner).visibility = View.VISIBLE
+            // Only the first disruption's reason is shown, on both banners.
+            val reason = busRoute.disruptions[0].reason
+            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner).text = reason
+            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).text = reason
+            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner).setOnClickListener { presenter.onDisruptionClicked() }
+            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).setOnClickListener { presenter.onDisruptionClicked() }
+        }
+    }
+
+    fun showEmptyMessage(@StringRes message: Int) {
+        setEmptyStateVisible(true)
+
+        requireView().findViewById<TextView>(ViewIds.route_selected_empty_text).setText(message)
+    }
+
+}

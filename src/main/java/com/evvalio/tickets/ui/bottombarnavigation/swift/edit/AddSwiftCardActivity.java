@@ -1,0 +1,243 @@
+package com.evvalio.tickets.ui.bottombarnavigation.swift.edit;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.j_2;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.evvalio.tickets.R;
+import com.evvalio.tickets.ViewIds;
+import com.evvalio.tickets.ui.BaseScreen;
+import com.evvalio.tickets.ui.bottombarnavigation.swift.confirm.SwiftCardAddedActivity;
+import com.evvalio.tickets.ui.common.KeyboardUtils;
+
+import java.util.HashMap;
+
+import l.z.d.h_2;
+
+/**
+ * Lets the user add a Swift Card by entering its card number.
+ */
+public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter> implements AddSwiftCardView, CardNumberInput {
+
+	/**
+	 * Built with this before onCreate runs; it only keeps the reference and is attached to the
+	 * number field in onCreate.
+	 */
+	public TextWatcher numberTextWatcher = new CardNumberTextWatcher(this, new SwiftCardNumberFormatter());
+	private HashMap _$_findViewCache;
+
+	static {
+		new Companion(null);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_add_swift_card);
+		// Flag 6 sets bits 2 and 4, so the connectivity monitor and swift manager both come from
+		// the service singletons and the two nulls are ignored.
+		setPresenter(new AddSwiftCardPresenterImpl(this, null, null, 6, null));
+
+		a((Toolbar) findCachedView(ViewIds.add_swift_card_toolbar));
+
+		androidx.appcompat.app.a actionBar = n0();
+		if (actionBar != null) {
+			actionBar.d(true);
+			actionBar.b(R.drawable.ic_close);
+			actionBar.a(getString(R.string.add_existing_swift_card));
+			Drawable background = e.h.e.a.c(getApplicationContext(), R.drawable.background_gradient);
+			actionBar.a(background);
+		}
+
+		// The same bold font goes on the floating label and on the entered digits.
+		Typeface typeface = e.h.e.c.f_2.a(this, R.font.titillium_web_bold);
+		((TextInputLayout) findCachedView(ViewIds.add_swift_card_number_layout)).setTypeface(typeface);
+		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTypeface(typeface);
+
+		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).addTextChangedListener(numberTextWatcher);
+		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setFocusable(true);
+
+		((ImageView) findCachedView(ViewIds.add_swift_card_number_complete)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View it) {
+				// The number is sent as shown in the field, formatting spaces included.
+				AddSwiftCardPresenter presenter = getPresenter();
+				j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+				h_2.a(add_swift_card_number, "add_swift_card_number");
+				presenter.submitCardNumber(String.valueOf(add_swift_card_number.getText()));
+			}
+		});
+	}
+
+	@Override
+	public Editable getCardNumberText() {
+		// The text watcher rewrites the field through this; a null Editable ends in the throw
+		// below.
+		j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+		h_2.a(add_swift_card_number, "add_swift_card_number");
+		Editable text = add_swift_card_number.getText();
+		if (text != null) {
+			return text;
+		}
+		h_2.a();
+		throw null;
+	}
+
+	@Override
+	public void showInvalidNumber() {
+		// Fades the error bar in to 0.9 alpha and turns the digits orange; clearError undoes both.
+		TextView add_swift_card_error_bar = (TextView) findCachedView(ViewIds.add_swift_card_error_bar);
+		h_2.a(add_swift_card_error_bar, "add_swift_card_error_bar");
+		add_swift_card_error_bar.setText(getString(R.string.swift_card_number_invalid));
+		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.9f);
+		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTextColor(e.h.e.a.a(getBaseContext(), R.color.orange_banner));
+	}
+
+	@Override
+	public void showError(int messageRes) {
+		// Unlike showInvalidNumber, this leaves the text colour unchanged.
+		TextView add_swift_card_error_bar = (TextView) findCachedView(ViewIds.add_swift_card_error_bar);
+		h_2.a(add_swift_card_error_bar, "add_swift_card_error_bar");
+		add_swift_card_error_bar.setText(getString(messageRes));
+		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.9f);
+	}
+
+	@Override
+	public void clearError() {
+		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.0f);
+		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTextColor(e.h.e.a.a(getBaseContext(), R.color.text_primary));
+	}
+
+	@Override
+	public void onCardAdded() {
+		// Opens the confirmation screen, then closes this one so back does not return to the form.
+		SwiftCardAddedActivity.Companion.start(this);
+		finish();
+	}
+
+	@Override
+	public void showSnackbar(int message) {
+		Snackbar snackbar2 = Snackbar.a((TextInputLayout) findCachedView(ViewIds.add_swift_card_number_layout), message, 0);
+		snackbar2.e(e.h.e.a.a(getBaseContext(), R.color.text_white));
+		snackbar2.k();
+	}
+
+	@Override
+	public void setLoading(final Boolean loading) {
+		// Null ends in the throw. True shows the spinner and disables both the submit icon and the
+		// field, so the number cannot be edited or sent again while a request runs.
+		if (loading == null) {
+			h_2.a();
+			throw null;
+		} else if (loading.booleanValue()) {
+			ProgressBar add_swift_card_progress_bar = (ProgressBar) findCachedView(ViewIds.add_swift_card_progress_bar);
+			h_2.a(add_swift_card_progress_bar, "add_swift_card_progress_bar");
+			// 0 is View.VISIBLE.
+			add_swift_card_progress_bar.setVisibility(0);
+			ImageView add_swift_card_number_complete = (ImageView) findCachedView(ViewIds.add_swift_card_number_complete);
+			h_2.a(add_swift_card_number_complete, "add_swift_card_number_complete");
+			add_swift_card_number_complete.setEnabled(false);
+			j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+			h_2.a(add_swift_card_number, "add_swift_card_number");
+			add_swift_card_number.setEnabled(false);
+		} else {
+			ProgressBar add_swift_card_progress_bar2 = (ProgressBar) findCachedView(ViewIds.add_swift_card_progress_bar);
+			h_2.a(add_swift_card_progress_bar2, "add_swift_card_progress_bar");
+			// 8 is View.GONE, so the hidden spinner takes no layout space.
+			add_swift_card_progress_bar2.setVisibility(8);
+			ImageView add_swift_card_number_complete2 = (ImageView) findCachedView(ViewIds.add_swift_card_number_complete);
+			h_2.a(add_swift_card_number_complete2, "add_swift_card_number_complete");
+			add_swift_card_number_complete2.setEnabled(true);
+			j_2 add_swift_card_number2 = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+			h_2.a(add_swift_card_number2, "add_swift_card_number");
+			add_swift_card_number2.setEnabled(true);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		h_2.b(item, "item");
+		// The home button, shown as the close icon set in onCreate, just closes the screen.
+		if (item.getItemId() != android.R.id.home) {
+			return super.onOptionsItemSelected(item);
+		}
+		finish();
+		return true;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Opens the keyboard on the number field every time the screen returns to the foreground.
+		KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
+		TextInputEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+		h_2.a(add_swift_card_number, "add_swift_card_number");
+		keyboardUtils.showKeyboard(add_swift_card_number, this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Disposes the presenter's view disposables, to which both the connectivity watch and any
+		// add-card request are passed.
+		getPresenter().disposeSubscriptions();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The presenter's connectivity watch starts here.
+		getPresenter().onStart();
+	}
+
+	@Override
+	public void finish() {
+		// Hides the keyboard first; every close path, including onCardAdded and the home button,
+		// goes through here.
+		KeyboardUtils.INSTANCE.hideKeyboard(this);
+		super.finish();
+	}
+
+	@Override
+	public void onInputChanged() {
+		getPresenter().onInputChanged();
+	}
+
+	/**
+	 * Caches findViewById results per id for the activity's lifetime. A null result is stored too,
+	 * but reads as a miss and is looked up again next time.
+	 */
+	public View findCachedView(int i) {
+		if (this._$_findViewCache == null) {
+			this._$_findViewCache = new HashMap<>();
+		}
+		View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+		if (view == null) {
+			view = findViewById(i);
+			this._$_findViewCache.put(Integer.valueOf(i), view);
+		}
+		return view;
+	}
+
+	public static final class Companion {
+		private Companion() {
+		}
+
+		public Companion(l.z.d.e_2 marker) {
+			this();
+		}
+	}
+}

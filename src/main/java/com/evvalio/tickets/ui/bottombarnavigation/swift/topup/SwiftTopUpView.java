@@ -1,0 +1,59 @@
+package com.evvalio.tickets.ui.bottombarnavigation.swift.topup;
+
+import com.braintreepayments.api.dropin.DropInRequest;
+import com.evvalio.tickets.data.model.SwiftCard;
+import com.evvalio.tickets.data.model.VoucherValidation;
+import com.evvalio.tickets.data.model.VoucherValue;
+import com.evvalio.tickets.ui.ViewMarker;
+
+/**
+ * View contract for the Swift top-up screen. It covers card and balance display, voucher results,
+ * progress and loading states, errors and the payment dialog.
+ */
+public interface SwiftTopUpView extends ViewMarker {
+    void showSwiftCard(SwiftCard card);
+
+    void showBalanceAndAmount(float balance, float amount);
+
+    void showError(String message);
+
+    void showSummary();
+
+    /**
+     * Sets whether the amount option at this index is shown as active.
+     */
+    void showOptionState(int index, boolean isActive);
+
+    void showConfirmation();
+
+    void showEmptyState();
+
+    void showProgress();
+
+    void hideProgress();
+
+    void showSuccess();
+
+    void setRefreshing(boolean refreshing);
+
+    void showAmount(float validatedAmount);
+
+    void showVoucherValue(VoucherValue voucherValue);
+
+    void showCardLimitReached();
+
+    void showValidationError();
+
+    void showMessage(String message);
+
+    void showVoucherValidation(VoucherValidation validation, float amount);
+
+    void showCardDetails(String title, String pan, String expirationDate, String paymentMethod, String icon);
+
+    /**
+     * Opens the payment dialog for this request and Swift id.
+     */
+    void showPaymentDialog(DropInRequest dropInRequest, int swiftId);
+
+    void setLoading(boolean isLoading);
+}

@@ -1,0 +1,275 @@
+package com.evvalio.tickets.ui.bottombarnavigation.ticketactivate;
+
+import com.evvalio.tickets.analytics.BusServices;
+import com.evvalio.tickets.analytics.ConnectivityServices;
+import com.evvalio.tickets.analytics.EventTracker;
+import com.evvalio.tickets.analytics.ManagerServices;
+import com.evvalio.tickets.analytics.PreferenceModule;
+import com.evvalio.tickets.analytics.WotdPrefs;
+import com.evvalio.tickets.events.StopListEvents;
+import com.evvalio.tickets.data.model.Ticket;
+import com.evvalio.tickets.data.model.TicketType;
+import com.evvalio.tickets.data.model.UserAccount;
+import com.evvalio.tickets.data.model.templates.ActivationErrorResponse;
+import com.evvalio.tickets.data.model.templates.ActivationResponse;
+import com.evvalio.tickets.data.source.AccountRepository;
+import com.evvalio.tickets.data.source.AuthTokenSource;
+import com.evvalio.tickets.ui.BasePresenter;
+import com.evvalio.tickets.util.ConnectivityMonitor;
+import com.evvalio.tickets.util.DateUtils;
+import com.evvalio.tickets.rx.SchedulersKt;
+
+import j.c.h0.g_2;
+
+import l.k_2;
+
+/**
+ * Presenter for starting tickets.
+ */
+public final class TicketActivatePresenter extends BasePresenter<ActivateView> implements ActivateContract {
+    /**
+     *
+     * @param ticketActivateView view showing the ticket activation
+     * @param rxConnectivity fetches connectivity status
+     * @param accountManager provides operations for account management
+     * @param wotdManager invalidated after each activation response
+     * @param userIdPreference stored user id
+     * @param rxBusTickets bus notified once a ticket has been activated
+     */
+    public TicketActivatePresenter(ActivateView ticketActivateView,
+                                   ConnectivityMonitor rxConnectivity,
+                                   AccountRepository accountManager,
+                                   AuthTokenSource wotdManager,
+                                   g.c.a.a.e_2<String> userIdPreference,
+                                   StopListEvents rxBusTickets) {
+        // Bit value 1 is never tested, so the view is always the one passed in. For example, a
+        // mask of 6 (2|4) takes the shared connectivity monitor and account repository and keeps
+        // the other three arguments.
+        super(ticketActivateView);
+        this.rxConnectivity = rxConnectivity;
+        this.accountManager = accountManager;
+        this.wotdManager = wotdManager;
+        this.userIdPreference = userIdPreference;
+        this.rxBusTickets = rxBusTickets;
+    }
+
+    private final ConnectivityMonitor rxConnectivity;
+
+    private final AccountRepository accountManager;
+
+    private AuthTokenSource wotdManager;
+
+    private g.c.a.a.e_2<String> userIdPreference;
+
+    private final StopListEvents rxBusTickets;
+
+
+    /**
+     * Set by setTicket. checkConnectivityAndShow and activateTicket read it, so setTicket must run
+     * before either.
+     */
+    private Ticket ticket;
+
+    /**
+     * Picks which analytics event fires on confirm or cancel. It is switched on, so it must be set
+     * before activation or cancel.
+     */
+    private ActivationOrigin origin;
+
+    // Uses the default for every dependency whose bit is set in defaultsMask
+    public TicketActivatePresenter(ActivateView ticketActivateView, ConnectivityMonitor rxConnectivity,
+                                   AccountRepository accountManager, AuthTokenSource wotdManager,
+                                   g.c.a.a.e_2<String> userIdPreference, StopListEvents rxBusTickets,
+                                   int defaultsMask, l.z.d.e_2 defaultsMarker) {
+        this(ticketActivateView,
+                (defaultsMask & 2) != 0 ? ConnectivityServices.INSTANCE.getRxConnectivity() : rxConnectivity,
+                (defaultsMask & 4) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager,
+                (defaultsMask & 8) != 0 ? WotdPrefs.instance.getWotdManager() : wotdManager,
+                (defaultsMask & 16) != 0 ? PreferenceModule.instance.getUserId() : userIdPreference,
+                (defaultsMask & 32) != 0 ? BusServices.INSTANCE.getBusTickets() : rxBusTickets);
+
+    }
+
+    /**
+     * Sets the ticket to activate and where the activation was started from
+     * @param ticketIn input ticket
+     * @param origin origin of the activation
+     */
+    @Override
+    public void setTicket(Ticket ticketIn, ActivationOrigin origin) {
+        this.ticket = ticketIn;
+        this.origin = origin;
+    }
+
+    @Override
+    public void checkConnectivityAndShow() {
+        // Connectivity is checked once, here. The confirmation is shown only while connected;
+        // otherwise the offline state is shown.
+        if (rxConnectivity.isConnected()) {
+            ActivateView view = this.getView();
+            if (view != null) {
+                view.showConfirmation(this.ticket);
+            }
+        } else {
+            ActivateView view = this.getView();
+            if (view != null) {
+                view.showNoConnection();
+            }
+        }
+
+    }
+
+    @Override
+    public void activateTicket() {
+        // The loading state is turned on before the request. Both the response handler and the
+        // failure handler turn it off again.
+        ActivateView view = this.getView();
+        if (view != null) {
+            view.setLoading(true);
+        }
+
+        AccountRepository aManager = this.accountManager;
+        // The stored user id is read at call time and sent as it is.
+        Object storedUserId = this.userIdPreference.get();
+        String userId = (String) storedUserId;
+        Ticket ticket = this.ticket;
+
+        // The activation time sent is the current UTC time as a string.
+        j.c.e0.c subscription = SchedulersKt.applySchedulers(aManager.activateTicket(userId, ticket.getTicketId(), DateUtils.INSTANCE.utcNowString())).a(new g_2<k_2<ActivationResponse, ActivationErrorResponse>>() {
+            @Override
+            public final void a(k_2<ActivationResponse, ActivationErrorResponse> result) {
+                // The token is invalidated on every delivered response, whether it carries a
+                // success or an error body, but not when the stream fails.
+                TicketActivatePresenter.this.wotdManager.invalidateToken();
+                ActivateView resultView = TicketActivatePresenter.this.getView();
+                if (resultView != null) {
+                    resultView.setLoading(false);
+                }
+
+                // With no success body, the error description is shown. An empty string is shown
+                // when the error body or its description is missing.
+                if ((ActivationResponse) result.c() == null) {
+                    ActivateView errorView = TicketActivatePresenter.this.getView();
+                    if (errorView != null) {
+                        ActivationErrorResponse errorResponse = result.d();
+                        String description;
+                        if (errorResponse == null || (description = errorResponse.getDescription()) == null) {
+                            description = "";
+                        }
+                        errorView.showError(description);
+                    }
+                } else if (!TicketActivatePresenter.this.userIdPreference.b() && TicketActivatePresenter.this.rxConnectivity.isConnected()) {
+                    // no stored user id yet: fetch the account before announcing the activation
+                    j.c.e0.c accountSubscription = SchedulersKt.applySchedulers(TicketActivatePresenter.this.accountManager.getUserAccount()).a(new g_2<UserAccount>() {
+                        @Override
+                        public final void a(UserAccount account) {
+                            // The id is stored before publishing, so it is already in place when
+                            // success is shown.
+                            TicketActivatePresenter.this.userIdPreference.set(account.getUserId());
+                            TicketActivatePresenter.this.publishActivation();
+                            // Confirm analytics are sent only on this path, after the account
+                            // lookup. The direct branch below publishes without tracking.
+                            switch (TicketActivatePresenter.this.origin) {
+                                case CHECKOUT: {
+                                    TicketType ticketType = TicketActivatePresenter.this.ticket.getTicketType();
+                                    EventTracker.instance.trackStartNowConfirmed(ticketType);
+                                    break;
+                                }
+                                case TICKET_LIST: {
+                                    TicketType ticketType = TicketActivatePresenter.this.ticket.getTicketType();
+                                    EventTracker.instance.trackStartTicketConfirmed(ticketType);
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                        }
+                    }, ActivateAccountErrorHandler.INSTANCE);
+                    j.c.m0.a.a(accountSubscription, TicketActivatePresenter.this.getViewDisposables());
+                } else {
+                    // Success is published straight away, without an account lookup or analytics.
+                    TicketActivatePresenter.this.publishActivation();
+                }
+
+            }
+        }, new g_2<Throwable>() {
+            @Override
+            public final void a(Throwable error) {
+                // A failed stream clears loading and shows an empty error message. The token is
+                // left as it is.
+                ActivateView errorView = TicketActivatePresenter.this.getView();
+                if (errorView != null) {
+                    errorView.setLoading(false);
+                }
+
+                errorView = TicketActivatePresenter.this.getView();
+                if (errorView != null) {
+                    errorView.showError("");
+                }
+
+                q.a.a.a(error, "error activating ticket");
+            }
+        });
+        j.c.m0.a.a(subscription, this.getViewDisposables());
+    }
+
+    /**
+     * The list refresh is posted before showSuccess, so it is sent even when no view is attached.
+     */
+    private void publishActivation() {
+        this.rxBusTickets.post(new StopListEvents.ListRefreshed());
+        ActivateView view = this.getView();
+        if (view != null) {
+            view.showSuccess();
+        }
+
+    }
+
+    @Override
+    public void stopLoading() {
+        ActivateView view = this.getView();
+        if (view != null) {
+            view.dismissDialog(false);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        ActivateView view = this.getView();
+        if (view != null) {
+            view.dismissDialog(false);
+        }
+    }
+
+    @Override
+    public void trackAndHideLoading() {
+        // Cancel analytics depend on the origin. Any other origin sends nothing, but the dialog
+        // still closes.
+        switch (this.origin) {
+            case CHECKOUT:
+                EventTracker.instance.trackStartNowCancel();
+                break;
+            case TICKET_LIST:
+                EventTracker.instance.trackStartTicketCancel();
+        }
+
+        // in all cases close the dialog
+        ActivateView view = this.getView();
+        if (view != null) {
+            view.dismissDialog(false);
+        }
+
+    }
+
+    @Override
+    public void showLoading() {
+        ActivateView view = this.getView();
+        if (view != null) {
+            view.dismissDialog(true);
+        }
+
+    }
+
+
+
+}

@@ -1,0 +1,16 @@
+package com.evvalio.tickets.ui.bottombarnavigation.tickets.boardingpass;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Consumer for the boarding-pass tracking result; passes the sent flag to q.a.a.a.
+ */
+final class TrackBoardingPassSuccessLogger implements Consumer<Boolean> {
+    public static final TrackBoardingPassSuccessLogger INSTANCE = new TrackBoardingPassSuccessLogger();
+
+    @Override
+    public final void accept(Boolean sent) {
+        String message = "trackBoardingPassView sent: " + sent;
+        q.a.a.a(message);
+    }
+}

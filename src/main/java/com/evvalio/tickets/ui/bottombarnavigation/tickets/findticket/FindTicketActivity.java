@@ -1,0 +1,385 @@
+package com.evvalio.tickets.ui.bottombarnavigation.tickets.findticket;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvalio.tickets.R;
+import com.evvalio.tickets.ViewIds;
+import com.evvalio.tickets.data.model.BasicTypeConf;
+import com.evvalio.tickets.data.model.ConfigType;
+import com.evvalio.tickets.data.model.SwiftCard;
+import com.evvalio.tickets.data.model.TicketType;
+import com.evvalio.tickets.data.model.ValidityTypeConf;
+import com.evvalio.tickets.data.model.ZoneTypeConf;
+import com.evvalio.tickets.ui.BaseScreen;
+import com.evvalio.tickets.ui.bottombarnavigation.tickets.checkout.CheckoutActivity;
+import com.evvalio.tickets.ui.bottombarnavigation.tickets.findticket.info.TicketInfoActivity;
+import com.evvalio.tickets.ui.views.BasicTypeAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+
+import l.f_2;
+import l.z.d.h_2;
+import l.z.d.i_2;
+
+/**
+ * Screen for picking a ticket type by passenger, zone, validity and transport-mode filters.
+ * Selections go to the presenter through TicketSelectionListener.
+ */
+public final class FindTicketActivity
+    extends BaseScreen<TicketSelectionListener>
+    implements FindTicketView {
+  /**
+   * Callers start this screen through this launcher so that the request code and extra key match
+   * what onCreate and the caller expect.
+   */
+  public static final FindTicketActivity.Launcher launcher = new FindTicketActivity.Launcher();
+  private BasicTypeAdapter<BasicTypeConf> modeAdapter;
+  private BasicTypeAdapter<BasicTypeConf> passengerTypeAdapter;
+  private BasicTypeAdapter<ValidityTypeConf> validityAdapter;
+  private BasicTypeAdapter<ZoneTypeConf> zoneAdapter;
+  /**
+   * Holds the ticket type adapter, which AdapterInitializer builds from this activity. Read it
+   * only through getTicketTypeAdapter.
+   */
+  private final f_2 ticketTypeAdapterLazy$delegate =
+      l.g_2.a(new FindTicketActivity.AdapterInitializer());
+  /**
+   * Views by id for findCachedViewById. Created on the first lookup.
+   */
+  private HashMap viewCache;
+
+  public static final
+  class Launcher {
+    private Launcher() {}
+
+    /**
+     * Starts for result with request code 102. The card travels under "a.swift.card", the key
+     * onCreate reads back.
+     */
+    public final void launch(Activity context, SwiftCard swiftCard) {
+      h_2.b(context, "context");
+      Intent intent = new Intent(context, FindTicketActivity.class);
+      intent.putExtra("a.swift.card", swiftCard);
+      context.startActivityForResult(intent, 102);
+    }
+  }
+
+  public FindTicketActivity() {
+  }
+
+  /**
+   * Supplies the TicketTypeAdapter bound to this activity for the adapter field.
+   */
+  final class AdapterInitializer extends i_2<TicketTypeAdapter>
+      implements l.z.c.a<TicketTypeAdapter> {
+    AdapterInitializer() {
+      super(0);
+    }
+
+    @Override
+    public TicketTypeAdapter b() {
+      return new TicketTypeAdapter(FindTicketActivity.this);
+    }
+  }
+
+  private final TicketTypeAdapter getTicketTypeAdapter() {
+    return (TicketTypeAdapter)this.ticketTypeAdapterLazy$delegate.getValue();
+  }
+
+  /**
+   * GONE rather than INVISIBLE, so the hidden empty state takes no space.
+   */
+  private final void setEmptyStateVisible(boolean visible) {
+    LinearLayout findTicketEmpty = (LinearLayout)this.findCachedViewById(ViewIds.find_ticket_empty);
+    h_2.a(findTicketEmpty, "find_ticket_empty");
+    findTicketEmpty.setVisibility(visible ? View.VISIBLE : View.GONE);
+  }
+
+  /**
+   * Gives the anonymous click listener access to the presenter.
+   */
+  public static final TicketSelectionListener presenterOf(FindTicketActivity activity) {
+    return activity.getPresenter();
+  }
+
+  /**
+   * Switches to add-pass mode for a card: hides the passenger filter and shows the card number as
+   * the toolbar subtitle.
+   */
+  @Override
+  public void showMessage(String cardNumber) {
+    h_2.b(cardNumber, "cardNumber");
+    Spinner passengerSpinner = (Spinner)this.findCachedViewById(ViewIds.find_ticket_passenger_spinner);
+    h_2.a(passengerSpinner, "find_ticket_passenger_spinner");
+    passengerSpinner.setVisibility(View.GONE);
+    Toolbar toolbar = (Toolbar)this.findCachedViewById(ViewIds.find_ticket_toolbar);
+    h_2.a(toolbar, "it");
+    toolbar.setTitle(this.getString(R.string.season_ticket_add_pass_title));
+    toolbar.setSubtitle(cardNumber);
+  }
+
+  /**
+   * Only request 101 returning RESULT_OK (-1) closes this screen, passing RESULT_OK on to its own
+   * caller. Any other result leaves the screen open.
+   */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 101 && resultCode == -1) {
+      this.setResult(-1);
+      this.finish();
+    }
+  }
+
+  /**
+   * The presenter is created first because the click listener and onSwiftCardSelected both reach
+   * it through getPresenter.
+   */
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setPresenter(new FindTicketPresenter(this, null, 2, null));
+    this.setContentView(R.layout.activity_find_ticket);
+    this.setSupportActionBar((Toolbar)this.findCachedViewById(ViewIds.find_ticket_toolbar));
+    ActionBar supportActionBar = this.getSupportActionBar();
+    if (supportActionBar != null) {
+      supportActionBar.d(true);
+      supportActionBar.b(R.drawable.ic_arrow_back_white);
+      supportActionBar.c(R.string.find_ticket_title);
+      supportActionBar.a(e.h.e.a.c(this.getApplicationContext(), R.drawable.background_gradient));
+    }
+
+    // Ticket clicks go straight to the presenter. This screen does not decide what a click does.
+    this.getTicketTypeAdapter().setClickListener(new TicketTypeAdapter.OnTicketClickListener() {
+      @Override
+      public void onTicketClick(TicketType ticketType) {
+        h_2.b(ticketType, "ticketType");
+        presenterOf(FindTicketActivity.this).onTicketTypeSelected(ticketType);
+      }
+    });
+    RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
+    h_2.a(findTicketList, "find_ticket_list");
+    findTicketList.setLayoutManager(new LinearLayoutManager(this));
+    findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
+    h_2.a(findTicketList, "find_ticket_list");
+    findTicketList.setAdapter(this.getTicketTypeAdapter());
+    findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
+    h_2.a(findTicketList, "find_ticket_list");
+    // Nested scrolling is off so the list scrolls with its parent rather than on its own.
+    findTicketList.setNestedScrollingEnabled(false);
+    // Runs last, after the list and its adapter are in place, because the presenter may answer by
+    // showing ticket types. The card is null when the extra was not supplied.
+    TicketSelectionListener listener = this.getPresenter();
+    Intent intent = this.getIntent();
+    listener.onSwiftCardSelected((SwiftCard)intent.getSerializableExtra("a.swift.card"));
+  }
+
+  /**
+   * The toolbar home arrow closes the screen without setting a result.
+   */
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    h_2.b(item, "item");
+    boolean handled;
+    if (item.getItemId() == android.R.id.home) {
+      this.finish();
+      handled = true;
+    } else {
+      handled = super.onOptionsItemSelected(item);
+    }
+
+    return handled;
+  }
+
+  /**
+   * Builds one adapter per filter spinner, each reporting selections to the presenter. The
+   * spinners are wired in order: passenger, zone, validity, mode. Each adapter is attached before
+   * its listener and before the posted selection of row 1. That selection runs only after this
+   * method returns, so every adapter needs at least two rows.
+   */
+  @Override
+  public void showConfigTypes(
+      BasicTypeConf[] passengerTypes,
+      ZoneTypeConf[] zoneTypes,
+      ValidityTypeConf[] validityTypes,
+      BasicTypeConf[] modeTypes) {
+    h_2.b(passengerTypes, "passengerTypes");
+    h_2.b(zoneTypes, "zoneTypes");
+    h_2.b(validityTypes, "validityTypes");
+    h_2.b(modeTypes, "modeTypes");
+    Spinner passengerSpinner = (Spinner)this.findCachedViewById(ViewIds.find_ticket_passenger_spinner);
+    Context context = passengerSpinner.getContext();
+    h_2.a(context, "context");
+    BasicTypeAdapter.SelectionListener passengerListener = this.getPresenter();
+    this.passengerTypeAdapter =
+        new BasicTypeAdapter<>(context, passengerListener, R.layout.custom_spinner_dropdown,
+            android.R.layout.simple_spinner_dropdown_item, R.string.ticket_traveller, passengerTypes);
+    BasicTypeAdapter<BasicTypeConf> passengerAdapter = this.passengerTypeAdapter;
+    if (passengerAdapter != null) {
+      passengerSpinner.setAdapter(passengerAdapter);
+      passengerAdapter = this.passengerTypeAdapter;
+      if (passengerAdapter != null) {
+        passengerSpinner.setOnItemSelectedListener(passengerAdapter.getItemSelectedListener());
+        passengerSpinner.post(new PassengerSpinnerRunnable(passengerSpinner));
+        Spinner zoneSpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_zone_spinner);
+        context = zoneSpinner.getContext();
+        h_2.a(context, "context");
+        BasicTypeAdapter.SelectionListener zoneListener = this.getPresenter();
+        this.zoneAdapter = new BasicTypeAdapter<>(context, zoneListener, R.layout.custom_spinner_dropdown,
+            android.R.layout.simple_spinner_dropdown_item, R.string.ticket_zone, zoneTypes);
+        BasicTypeAdapter<ZoneTypeConf> zoneTypeAdapter = this.zoneAdapter;
+        if (zoneTypeAdapter != null) {
+          zoneSpinner.setAdapter(zoneTypeAdapter);
+          zoneTypeAdapter = this.zoneAdapter;
+          if (zoneTypeAdapter != null) {
+            zoneSpinner.setOnItemSelectedListener(zoneTypeAdapter.getItemSelectedListener());
+            zoneSpinner.post(new ZoneSpinnerRunnable(zoneSpinner));
+            Spinner validitySpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_validity_spinner);
+            context = validitySpinner.getContext();
+            h_2.a(context, "context");
+            BasicTypeAdapter.SelectionListener validityListener = this.getPresenter();
+            this.validityAdapter = new BasicTypeAdapter<>(context, validityListener, R.layout.custom_spinner_dropdown,
+                android.R.layout.simple_spinner_dropdown_item, R.string.ticket_permitted_travel, validityTypes);
+            BasicTypeAdapter<ValidityTypeConf> validityTypeAdapter = this.validityAdapter;
+            if (validityTypeAdapter != null) {
+              validitySpinner.setAdapter(validityTypeAdapter);
+              validityTypeAdapter = this.validityAdapter;
+              if (validityTypeAdapter != null) {
+                validitySpinner.setOnItemSelectedListener(validityTypeAdapter.getItemSelectedListener());
+                validitySpinner.post(new ValiditySpinnerRunnable(validitySpinner));
+                Spinner modeSpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_mode_spinner);
+                context = modeSpinner.getContext();
+                h_2.a(context, "context");
+                BasicTypeAdapter.SelectionListener modeListener = this.getPresenter();
+                this.modeAdapter = new BasicTypeAdapter<>(context, modeListener, R.layout.custom_spinner_dropdown,
+                    android.R.layout.simple_spinner_dropdown_item, R.string.ticket_transport_modes, modeTypes);
+                BasicTypeAdapter<BasicTypeConf> modeTypeAdapter = this.modeAdapter;
+                if (modeTypeAdapter != null) {
+                  modeSpinner.setAdapter(modeTypeAdapter);
+                  modeTypeAdapter = this.modeAdapter;
+                  if (modeTypeAdapter != null) {
+                    modeSpinner.setOnItemSelectedListener(modeTypeAdapter.getItemSelectedListener());
+                    modeSpinner.post(new ModeSpinnerRunnable(modeSpinner));
+                    return;
+                  }
+                  h_2.d("modeAdapter");
+                  throw null;
+
+                } else {
+                  h_2.d("modeAdapter");
+                  throw null;
+                }
+              } else {
+                h_2.d("validityAdapter");
+                throw null;
+              }
+            } else {
+              h_2.d("validityAdapter");
+              throw null;
+            }
+          } else {
+            h_2.d("zoneAdapter");
+            throw null;
+          }
+        } else {
+          h_2.d("zoneAdapter");
+          throw null;
+        }
+      } else {
+        h_2.d("passengerTypeAdapter");
+        throw null;
+      }
+    } else {
+      h_2.d("passengerTypeAdapter");
+      throw null;
+    }
+  }
+
+  @Override
+  public void showConfigOptions(ConfigType configType) {
+    h_2.b(configType, "configType");
+    TicketInfoActivity.launcher.launch(this, configType);
+  }
+
+  /**
+   * Hides the progress bar. The empty state shows only when there is no selected type and both
+   * lists are empty.
+   */
+  @Override
+  public void showTicketTypes(TicketType selectedTicketType, List<TicketType> singleTicketTypes, List<TicketType> unlimitedTicketTypes) {
+    h_2.b(singleTicketTypes, "singleTicketTypes");
+    h_2.b(unlimitedTicketTypes, "unlimitedTicketTypes");
+    this.setLoading(false);
+    this.setEmptyStateVisible(selectedTicketType == null && singleTicketTypes.isEmpty() && unlimitedTicketTypes.isEmpty());
+    this.getTicketTypeAdapter().setTickets(selectedTicketType, singleTicketTypes, unlimitedTicketTypes);
+  }
+
+  /**
+   * Without a card, checkout gets only the type. showSwiftCardTicket also passes the card.
+   */
+  @Override
+  public void showTicketTypeDetails(TicketType ticketType) {
+    h_2.b(ticketType, "ticketType");
+    CheckoutActivity.launcher.launch(this, ticketType);
+  }
+
+  @Override
+  public void showSwiftCardTicket(TicketType ticketType, SwiftCard swiftCard) {
+    h_2.b(ticketType, "ticketType");
+    h_2.b(swiftCard, "swiftCard");
+    CheckoutActivity.launcher.launch(this, ticketType, swiftCard);
+  }
+
+  /**
+   * 0 is VISIBLE and 8 is GONE, so the progress bar and the list are always in opposite states.
+   */
+  public void setLoading(boolean isLoading) {
+    ProgressBar findTicketProgress = (ProgressBar)this.findCachedViewById(ViewIds.find_ticket_progress);
+    h_2.a(findTicketProgress, "find_ticket_progress");
+    findTicketProgress.setVisibility(isLoading ? 0 : 8);
+    RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
+    h_2.a(findTicketList, "find_ticket_list");
+    findTicketList.setVisibility(isLoading ? 8 : 0);
+  }
+
+  /**
+   * Shows the empty state and stops loading. The adapter keeps its items.
+   */
+  @Override
+  public void clearTicketTypes() {
+    this.setEmptyStateVisible(true);
+    this.setLoading(false);
+  }
+
+  /**
+   * Each id is looked up once. A null result is stored but read back as a miss, so a missing view
+   * is searched for again on every call.
+   */
+  public View findCachedViewById(int viewId) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+
+    View view = (View)this.viewCache.get(viewId);
+    if (view == null) {
+      view = this.findViewById(viewId);
+      this.viewCache.put(viewId, view);
+    }
+
+    return view;
+  }
+}

@@ -1,0 +1,133 @@
+package com.evvalio.tickets.ui.bottombarnavigation.tickets.findticket.info;
+
+import com.evvalio.tickets.analytics.ConnectivityServices;
+import com.evvalio.tickets.analytics.ManagerServices;
+import com.evvalio.tickets.data.model.BasicTypeConf;
+import com.evvalio.tickets.data.model.ConfigType;
+import com.evvalio.tickets.data.model.ZoneTypeConf;
+import com.evvalio.tickets.data.source.ConfigRepository;
+import com.evvalio.tickets.ui.BasePresenter;
+import com.evvalio.tickets.util.ConnectivityMonitor;
+import com.evvalio.tickets.rx.SchedulersKt;
+
+import java.util.List;
+
+/**
+ * Feeds config lists and connectivity status to the ticket info view. Every result is dropped if
+ * no view is attached when it arrives.
+ */
+public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> implements TicketInfoActions {
+
+    private final ConfigRepository ticketsManager;
+
+    public TicketInfoPresenter(TicketInfoView ticketInfoView, ConfigRepository ticketsManager,
+                               ConnectivityMonitor rxConnectivity) {
+        super(ticketInfoView);
+        this.ticketsManager = ticketsManager;
+        // Subscribes in the constructor, so connectivity updates can reach the view before
+        // loadConfigs is ever called.
+        j.c.e0.c disposable1 = SchedulersKt.applySchedulers(rxConnectivity.watch())
+                .subscribe(new j.c.h0.g_2<Boolean>() {
+                    @Override
+                    public final void a(Boolean isConnected) {
+                        // The view can be detached between updates, so each callback reads it
+                        // again and null-checks it.
+                        TicketInfoView view = TicketInfoPresenter.this.getView();
+                        if (view != null) {
+                            view.showConnectivity(isConnected.booleanValue());
+                        }
+                    }
+                }, ConnectivityErrorLogger.instance);
+        j.c.m0.a.a(disposable1, getDisposables());
+    }
+
+    @Override
+    public void loadConfigs(ConfigType configType) {
+        // Switching on a null enum throws NullPointerException, so null is turned into showError
+        // here instead.
+        if (configType == null) {
+            TicketInfoView view = getView();
+            if (view != null) {
+                view.showError();
+                return;
+            }
+            return;
+        }
+        // Only ZONE takes the zone path. Every other constant, including any added to ConfigType
+        // later, falls to default.
+        switch (configType) {
+            case ZONE:
+                j.c.e0.c disposable1 = SchedulersKt.applySchedulers(ticketsManager.getZoneTypeConfigs())
+                        .a(new j.c.h0.g_2<List<ZoneTypeConf>>() {
+                            @Override
+                            public final void a(List<ZoneTypeConf> types) {
+                                TicketInfoView view = TicketInfoPresenter.this.getView();
+                                if (view != null) {
+                                    view.showZoneTypes(types);
+                                }
+                            }
+                        }, new j.c.h0.g_2<Throwable>() {
+                            @Override
+                            public final void a(Throwable error) {
+                                // The error is still passed on below when no view is attached.
+                                TicketInfoView view = TicketInfoPresenter.this.getView();
+                                if (view != null) {
+                                    view.showError();
+                                }
+                                q.a.a.a(error, "error getting Zone Type Conf");
+                            }
+                        });
+                j.c.m0.a.a(disposable1, getDisposables());
+                break;
+            default:
+                // Earlier requests are not cancelled here, so repeated calls each deliver their
+                // own result to the view.
+                j.c.e0.c disposable0 = SchedulersKt.applySchedulers(ticketsManager.getBasicTypeConfigsByType(configType))
+                        .a(new j.c.h0.g_2<List<? extends BasicTypeConf>>() {
+                            @Override
+                            public final void a(List<? extends BasicTypeConf> types) {
+                                TicketInfoView view = TicketInfoPresenter.this.getView();
+                                if (view != null) {
+                                    view.showBasicTypes(types);
+                                }
+                            }
+                        }, new j.c.h0.g_2<Throwable>() {
+                            @Override
+                            public final void a(Throwable error) {
+                                TicketInfoView view = TicketInfoPresenter.this.getView();
+                                if (view != null) {
+                                    view.showError();
+                                }
+                                q.a.a.a(error, "error getting Basic Type Conf");
+                            }
+                        });
+                j.c.m0.a.a(disposable0, getDisposables());
+                break;
+        }
+    }
+
+    // Default-arguments constructor: bits 2 and 4 of mask select the shared tickets manager and connectivity monitor.
+    public TicketInfoPresenter(TicketInfoView ticketInfoView, ConfigRepository ticketsManager,
+                               ConnectivityMonitor rxConnectivity, int mask, l.z.d.e_2 marker) {
+        // Example: mask 6 replaces both arguments with the shared instances, while mask 2 replaces
+        // only the tickets manager.
+        this(
+                ticketInfoView,
+                (mask & 2) != 0 ? ManagerServices.INSTANCE.getTicketsManager() : ticketsManager,
+                (mask & 4) != 0 ? ConnectivityServices.INSTANCE.getRxConnectivity() : rxConnectivity
+        );
+    }
+
+    /**
+     * Has no state, so the single shared instance serves every presenter's connectivity stream.
+     */
+    static final class ConnectivityErrorLogger<T> implements j.c.h0.g_2<Throwable> {
+
+        public static final ConnectivityErrorLogger instance = new ConnectivityErrorLogger<>();
+
+        @Override
+        public final void a(Throwable error) {
+            q.a.a.a(error, "error getting connectivityStatus");
+        }
+    }
+}
