@@ -22,7 +22,7 @@ class ConnectivityMonitor(ctx: Application) {
 
     private object ConnectivityLogger : Consumer<Boolean> {
         override fun accept(isConnected: Boolean) {
-        q.a.a.a("User is connected: %s", isConnected)
+        timber.log.Timber.d("User is connected: %s", isConnected)
     }
     }
 

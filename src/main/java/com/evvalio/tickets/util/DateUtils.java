@@ -64,12 +64,12 @@ public final class DateUtils {
     /**
      * London wall-clock time with no zone attached.
      */
-    private final LocalDateTime localNow() {
+    private static LocalDateTime localNow() {
         LocalDateTime localDateTime = LocalDateTime.now(londonZone);
         return localDateTime;
     }
 
-    private final String formatDateTimeUtc(DateTime dateTime) {
+    private static String formatDateTimeUtc(DateTime dateTime) {
         String formattedDateTime = FORMATTER_DATETIME_UTC_PRINTER.print(dateTime);
         return formattedDateTime;
     }
@@ -77,7 +77,7 @@ public final class DateUtils {
     /**
      * The current datetime.
      **/
-    public final DateTime now() {
+    public static DateTime now() {
         DateTime dateTime = DateTime.now(londonZone);
         return dateTime;
     }
@@ -85,14 +85,14 @@ public final class DateUtils {
     /**
      * Return the current datetime as an UTC string.
      */
-    public final String utcNowString() {
+    public static String utcNowString() {
         return formatDateTimeUtc(now());
     }
 
     /**
      * Return the current datetime as an local date time string.
      */
-    public final String localNowString() {
+    public static String localNowString() {
         String formattedDateTime = FORMATTER_DATETIME_NO_SECONDS.print(localNow());
         return formattedDateTime;
     }
@@ -100,24 +100,24 @@ public final class DateUtils {
     /**
      * Returns the number of days/hours/minutes/seconds from now until the given `to` date.
      */
-    public final Period periodFromNow(DateTime to) {
+    public static Period periodFromNow(DateTime to) {
         DateTime now = now();
         // dayTime has no years, months or weeks, so days can exceed 30. The result is negative
         // when `to` is already past.
         return new Period(now, to, PeriodType.dayTime());
     }
 
-    public final String formatTime(DateTime dateTime) {
+    public static String formatTime(DateTime dateTime) {
         String formattedDateTime = FORMATTER_TIME.print(dateTime);
         return formattedDateTime;
     }
 
-    public final String formatDate(DateTime dateTime) {
+    public static String formatDate(DateTime dateTime) {
         String formattedDate = FORMATTER_DATE_PRINTER.print(dateTime);
         return formattedDate;
     }
 
-    public final String formatMediumDate(DateTime dateTime) {
+    public static String formatMediumDate(DateTime dateTime) {
         String formattedDate = FORMATTER_DATE_PRINTER_MEDIUM.print(dateTime);
         // a missing date gives an empty string
         if (dateTime == null) {
@@ -129,7 +129,7 @@ public final class DateUtils {
     /**
      * Returns true if this date will expire in the next month from today
      */
-    public final boolean isExpiringSoon(DateTime dateTime) {
+    public static boolean isExpiringSoon(DateTime dateTime) {
         // Dates already past also count as expiring soon.
         return isWithinOneMonth(now(), dateTime);
     }
@@ -137,14 +137,14 @@ public final class DateUtils {
     /**
      * Parses a date time string that carries a zone offset
      */
-    public final DateTime parseUtc(String str) {
+    public static DateTime parseUtc(String str) {
         // Text that does not match the pattern, for example text without an offset, throws
         // IllegalArgumentException.
         DateTime dateTime = FORMATTER_DATETIME_PARSER_WITH_OFFSET.parseDateTime(str);
         return dateTime;
     }
 
-    public final String formatRelativeDay(Context context, DateTime dartDate) {
+    public static String formatRelativeDay(Context context, DateTime dartDate) {
         String dateFormat = FORMATTER_DAY_AND_MONTH.print(dartDate);
         // Only day of year is compared, and the year is not.
         if (dartDate.getDayOfYear() == localNow().getDayOfYear()) {
@@ -155,16 +155,16 @@ public final class DateUtils {
         return dateFormat;
     }
 
-    public final String formatLongDate(DateTime date) {
+    public static String formatLongDate(DateTime date) {
         String dateFormat = FORMATTER_LONG_DATE.print(date);
         // some locales print the half-day marker as a.m./p.m.
-        return l.e0.f_2.a(l.e0.f_2.a(dateFormat, "a.m.", "am", false, 4, (Object) null), "p.m.", "pm", false, 4, (Object) null);
+        return kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(dateFormat, "a.m.", "am", false), "p.m.", "pm", false);
     }
 
     /**
      * Formats this date into a string in UTC
      */
-    public final String formatUtc(DateTime date) {
+    public static String formatUtc(DateTime date) {
         // Example: 12:00 London summer time prints as 2014-05-28T11:00:00+0000.
         String formattedDateTime = FORMATTER_DATETIME_PARSER_WITH_OFFSET.print(date);
         return formattedDateTime;
@@ -174,7 +174,7 @@ public final class DateUtils {
      * Returns a string that describes the last refresh time in seconds, minutes, hours or days.
      * The date is nullable if we don't have one
      */
-    public final String lastUpdatedText(DateTime lastRefresh, Resources res) {
+    public static String lastUpdatedText(DateTime lastRefresh, Resources res) {
         if (lastRefresh == null) {
             String string = res.getString(R.string.last_updated_unknown);
             return string;
@@ -211,7 +211,7 @@ public final class DateUtils {
     /**
      * Formates expiry dates in the format of 12:00 28/05/2014
      */
-    public final String formatExpiry(DateTime expirationDateTime) {
+    public static String formatExpiry(DateTime expirationDateTime) {
         String formattedDateTime = FORMATTER_DATETIME_EXPIRY_PRINTER.print(expirationDateTime);
         return formattedDateTime;
     }
@@ -220,18 +220,18 @@ public final class DateUtils {
      * Inclusive bound: true when `from` is no later than a month on from `now`, past dates
      * included. From 31 Jan, plusMonths(1) gives the last day of February.
      */
-    private final boolean isWithinOneMonth(DateTime now, DateTime from) {
+    private static boolean isWithinOneMonth(DateTime now, DateTime from) {
         return !now.plusMonths(1).isBefore(from);
     }
 
-    public final int minutesUntil(String departureTime) {
+    public static int minutesUntil(String departureTime) {
         // toDateTime() reads the London wall time in the device default zone. Partial minutes are
         // dropped, so 90 seconds gives 1. The result is negative once the departure has passed.
         Minutes minutes = Minutes.minutesBetween(localNow().toDateTime(), parseUtc(departureTime));
         return minutes.getMinutes();
     }
 
-    public final String formatDepartureTime(Context context, DateTime dartDate) {
+    public static String formatDepartureTime(Context context, DateTime dartDate) {
         String dateFormat;
         // Matches on day of year alone, as formatRelativeDay does. The time is followed directly
         // by the resource text, with no separator added.
@@ -248,7 +248,7 @@ public final class DateUtils {
     /**
      * Formats activity dates in the format of 28/05/2014 and expiry dates in the format of 12:00 28/05/2014
      */
-    public final String formatActivityOrExpiry(DateTime expirationDateTime, boolean activity) {
+    public static String formatActivityOrExpiry(DateTime expirationDateTime, boolean activity) {
         String formattedDateTime;
         if (activity) {
             formattedDateTime = FOMATTER_DATE_ACTIVITY.print(expirationDateTime);
@@ -262,7 +262,7 @@ public final class DateUtils {
      * Formats the expiryDate relative to the startDate. If the expiryDate is no more than one month after the
      * startDate it will format the date with a relative string, otherwise it will format the date
      */
-    public final String formatExpiryRelative(DateTime startDate, DateTime expiryDate) {
+    public static String formatExpiryRelative(DateTime startDate, DateTime expiryDate) {
         String formattedDateTime;
         // Inside the month the text comes from d.d.a; beyond it, the date prints as dd/MM/yyyy.
         if (isWithinOneMonth(startDate, expiryDate)) {
@@ -278,16 +278,16 @@ public final class DateUtils {
      *
      * @see #formatExpiryRelative
      */
-    public final String formatExpiryFromNow(DateTime expirationDateTime) {
+    public static String formatExpiryFromNow(DateTime expirationDateTime) {
         return formatExpiryRelative(now(), expirationDateTime);
     }
 
-    public final boolean isWithinHoursAgo(long date, int hours) {
+    public static boolean isWithinHoursAgo(long date, int hours) {
         // `date` is epoch milliseconds. The comparison is strict, and future dates give true.
         return new DateTime(date).isAfter(now().minusHours(hours));
     }
 
-    public final String withOrdinalSuffix(int day) {
+    public static String withOrdinalSuffix(int day) {
         String str;
         // 11, 12 and 13 take "th": 21 gives 21st, 22 gives 22nd, 23 gives 23rd. Only those three
         // are excepted, so the input is meant as a day of month. A negative remainder falls to

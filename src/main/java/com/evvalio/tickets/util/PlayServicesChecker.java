@@ -9,10 +9,10 @@ public final class PlayServicesChecker {
     private PlayServicesChecker() {
     }
 
-    public final void ensureAvailable(androidx.fragment.app.c activity) {
-        // Any non-zero result from c() leads to a() on the same activity. Zero does nothing.
-        if (com.google.android.gms.common.c.a().c(activity) != 0) {
-            com.google.android.gms.common.c.a().a(activity);
+    public final void ensureAvailable(androidx.fragment.app.FragmentActivity activity) {
+        // Any non-zero availability result asks the same activity to make them available. Zero does nothing.
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != 0) {
+            com.google.android.gms.common.GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(activity);
         }
     }
 }

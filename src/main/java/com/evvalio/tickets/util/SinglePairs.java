@@ -1,8 +1,8 @@
 package com.evvalio.tickets.util;
 
-import j.c.z;
+import io.reactivex.Single;
 
-import l.k_2;
+import kotlin.Pair;
 
 /**
  * Utils to work with singles of pairs
@@ -12,9 +12,9 @@ public final class SinglePairs {
     /**
      * zips 2 singles together into a single pair
      */
-    public static final <I1, I2> z<k_2<I1, I2>> zipToPair(z<I1> input1, z<I2> input2) {
-        // The values of both singles are combined into one k_2 by PairFunction.
-        z<k_2<I1, I2>> single = z.a(input1, input2, new PairFunction());
+    public static final <I1, I2> Single<Pair<I1, I2>> zipToPair(Single<I1> input1, Single<I2> input2) {
+        // The values of both singles are combined into one Pair by PairFunction.
+        Single<Pair<I1, I2>> single = Single.zip(input1, input2, new PairFunction());
         return single;
     }
 }

@@ -31,6 +31,10 @@ public class BasicTypeConf implements Serializable {
         this(id, display, description, (defaultsMask & 8) != 0 ? ConfigType.UNKNOWN : configType);
     }
 
+    public BasicTypeConf(int id, String display, String description) {
+        this(id, display, description, null, 8, null);
+    }
+
     /**
      * Passes null as the first argument and uses getConfType, so the cached copy never receives a
      * null type.

@@ -50,7 +50,7 @@ data class BusRoute(
      */
     val earliestDepartureDatetime: DateTime?
         get() = if (departures.isNullOrEmpty()) null else DateUtils.parseUtc(
-            sortedDepartureDatetime[0].getDepartureTime()
+            sortedDepartureDatetime[0].departureTime
         )
     /**
      * This re-sorts on every read, so cache the result in loops. The sort is stable, so entries
@@ -58,7 +58,7 @@ data class BusRoute(
      */
     val sortedDepartureDatetime: List<Departure>
         get() = departures?.sortedBy {
-            it.getDepartureDatetime()
+            it.departureDatetime
         } ?: emptyList()
 
     /**

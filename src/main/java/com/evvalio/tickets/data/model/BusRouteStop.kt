@@ -1,13 +1,13 @@
 package com.evvalio.tickets.data.model
 
-import g.d.e.v.c
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class BusRouteStop(
     val latitude: Double = 0.0,
     val longitude: Double = 0.0,
     val customName: String? = null,
-    @c(value = "name") val originalName: String = "",
+    @SerializedName(value = "name") val originalName: String = "",
     val atcoCode: String = "",
     val bearing: BearingType? = BearingType.UNKNOWN,
     val favourite: Boolean? = false

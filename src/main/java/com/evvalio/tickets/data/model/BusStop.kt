@@ -1,12 +1,12 @@
 package com.evvalio.tickets.data.model
 
-import g.d.e.v.c
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class BusStop(
     val atcoCode: String,
     val customName: String?,
-    @c("name")
+    @SerializedName("name")
     val originalName: String,
     val latitude: Double,
     val longitude: Double,

@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "tickets")
+@Entity(tableName = "ticket")
 data class CachedTicket(
     @PrimaryKey
     val id: String = INVALID_PRIMARY_KEY,
@@ -48,7 +48,7 @@ data class CachedTicket(
      * userId is not carried into the returned Ticket.
      */
     fun toTicket(): Ticket = Ticket(
-        id = id,
+        ticketId = id,
         ticketTypeId = ticketTypeId,
         // Fields that are not cached are passed as null
         ticketType = TicketType(
@@ -81,7 +81,7 @@ data class CachedTicket(
         purchaseDate = purchaseDate,
         expiresDate = expiresDate,
         activatedDate = activatedDate,
-        shareState = shareState,
+        shareStatus = shareState,
         lastUpdated = lastUpdated
     )
 }

@@ -10,9 +10,9 @@ import androidx.room.PrimaryKey
  * cascade a full table scan.
  */
 @Entity(
-    tableName = "validityTimeBands",
+    tableName = "validity_time_band",
     foreignKeys = [
-        ForeignKey(entity = CachedValidity::class, parentColumns = ["id"], childColumns = ["validityId"], onDelete = ForeignKey.CASCADE)
+        ForeignKey(entity = CachedValidityTypeConf::class, parentColumns = ["id"], childColumns = ["validityId"], onDelete = ForeignKey.CASCADE)
     ],
     indices = [
         Index("validityId")

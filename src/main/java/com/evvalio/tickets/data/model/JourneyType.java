@@ -33,6 +33,10 @@ public enum JourneyType implements Serializable {
         this.id = id;
     }
 
+    public static JourneyType safeValueOf(int id) {
+        return Companion.safeValueOf(id);
+    }
+
     public static final class Companion {
         /**
          * Matches the constant name, e.g. "SINGLE", not the JSON "single"; returns null when

@@ -26,6 +26,10 @@ public enum PaymentType implements Serializable {
         this.id = id;
     }
 
+    public static PaymentType safeValueOf(int id) {
+        return Companion.safeValueOf(id);
+    }
+
     public static final class Companion {
         /**
          * Matches the constant name, not the JSON value; null on no match.

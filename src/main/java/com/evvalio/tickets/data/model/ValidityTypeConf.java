@@ -90,7 +90,11 @@ public final class ValidityTypeConf extends BasicTypeConf implements Serializabl
         this(id, display, description, (defaultsMask & 8) != 0 ? (List) Collections.emptyList() : timeBands, (defaultsMask & 16) != 0 ? ConfigType.VALIDITY : configType);
     }
 
-    public ValidityTypeConf(BasicTypeConf basicTypeConf) {
+public ValidityTypeConf(int id, String display, String description) {
+        this(id, display, description, null, null, 8 | 16, null);
+    }
+
+        public ValidityTypeConf(BasicTypeConf basicTypeConf) {
         // A null description becomes "". With no time bands, isValidNow() is false until bands are
         // set.
         this(basicTypeConf.getId(), basicTypeConf.getDisplay(), basicTypeConf.getDescription() == null ? "" : basicTypeConf.getDescription(), (List)Collections.emptyList(), ConfigType.VALIDITY);

@@ -9,9 +9,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import l.t.g_2;
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Zone configuration with gradient colours, text colour and an optional geofence list. It is
@@ -43,7 +43,7 @@ public final class ZoneTypeConf extends BasicTypeConf implements Serializable {
         if (this.geoFence != null) {
             List mapped;
             Iterable source = (Iterable)this.geoFence;
-            Collection destination = (Collection)(new ArrayList(g_2.a(source, 10)));
+            Collection destination = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
             Iterator iterator = source.iterator();
             
             while(iterator.hasNext()) {
@@ -57,7 +57,7 @@ public final class ZoneTypeConf extends BasicTypeConf implements Serializable {
             result = (Collection)mapped;
         } else {
             List empty = Collections.emptyList();
-            h_2.a(empty, "Collections.emptyList()");
+            Intrinsics.checkExpressionValueIsNotNull(empty, "Collections.emptyList()");
             result = (Collection)empty;
         }
         
@@ -88,7 +88,7 @@ public final class ZoneTypeConf extends BasicTypeConf implements Serializable {
         Object result;
         if (this.geoFence != null) {
             Iterable source = (Iterable)this.geoFence;
-            Collection destination = (Collection)(new ArrayList(g_2.a(source, 10)));
+            Collection destination = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
             Iterator iterator = source.iterator();
             
             while(iterator.hasNext()) {
@@ -99,7 +99,7 @@ public final class ZoneTypeConf extends BasicTypeConf implements Serializable {
             }
             
             List mapped = (List)destination;
-            result = g_2.e((Iterable)mapped);
+            result = CollectionsKt.toList((Iterable)mapped);
         } else {
             result = null;
         }
@@ -121,11 +121,11 @@ public final class ZoneTypeConf extends BasicTypeConf implements Serializable {
     
     public ZoneTypeConf(int id, String display, String description, String gradientStart, String gradientEnd, String textColor, List<LatLong> geoFence, ConfigType configType) {
         super(id, display, description, configType);
-        h_2.b(display, "display");
-        h_2.b(gradientStart, "gradientStart");
-        h_2.b(gradientEnd, "gradientEnd");
-        h_2.b(textColor, "textColor");
-        h_2.b(configType, "configType");
+        Intrinsics.checkParameterIsNotNull(display, "display");
+        Intrinsics.checkParameterIsNotNull(gradientStart, "gradientStart");
+        Intrinsics.checkParameterIsNotNull(gradientEnd, "gradientEnd");
+        Intrinsics.checkParameterIsNotNull(textColor, "textColor");
+        Intrinsics.checkParameterIsNotNull(configType, "configType");
         this.gradientStart = gradientStart;
         this.gradientEnd = gradientEnd;
         this.textColor = textColor;
@@ -133,7 +133,7 @@ public final class ZoneTypeConf extends BasicTypeConf implements Serializable {
     }
     
     // Each set bit in defaultsMask replaces the matching argument with its default value.
-    public ZoneTypeConf(int id, String display, String description, String gradientStart, String gradientEnd, String textColor, List geoFence, ConfigType configType, int defaultsMask, e_2 marker) {
+    public ZoneTypeConf(int id, String display, String description, String gradientStart, String gradientEnd, String textColor, List geoFence, ConfigType configType, int defaultsMask, DefaultConstructorMarker marker) {
         this(id, display, description,
                 (defaultsMask & 8) != 0 ? "#000000" : gradientStart,
                 (defaultsMask & 16) != 0 ? "#000000" : gradientEnd,
@@ -142,6 +142,10 @@ public final class ZoneTypeConf extends BasicTypeConf implements Serializable {
                 (defaultsMask & 128) != 0 ? ConfigType.ZONE : configType);
     }
     
+    public ZoneTypeConf(int id, String display, String description) {
+        this(id, display, description, null, null, null, null, null, 8 | 16 | 32 | 64 | 128, null);
+    }
+
     /**
      * A null description becomes "". The colours become "#000000", the geofence an empty list, and
      * the type ZONE, even if the source has another type.

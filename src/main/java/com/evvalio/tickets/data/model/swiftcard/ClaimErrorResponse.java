@@ -1,15 +1,15 @@
 package com.evvalio.tickets.data.model.swiftcard;
 
-import g.d.e.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body of a failed claim. This class declares no accessors for reasonCode or description.
  */
 public final class ClaimErrorResponse {
     
-    @c("reasonCode")
+    @SerializedName("reasonCode")
     private String reasonCode;
     
-    @c("description")
+    @SerializedName("description")
     private String description;
 }

@@ -1,14 +1,14 @@
 package com.evvalio.tickets.data.model.swiftcard;
 
-import g.d.e.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields start null, and the setters accept null, so either may be sent unset.
  */
 public final class ClaimRequest {
-    @c("swiftCardNumber")
+    @SerializedName("swiftCardNumber")
     private String swiftCardNumber;
-    @c("postCode")
+    @SerializedName("postCode")
     private String postCode;
     
     public final String getPostCode() {

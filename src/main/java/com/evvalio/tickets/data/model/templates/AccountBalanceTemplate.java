@@ -1,14 +1,14 @@
 package com.evvalio.tickets.data.model.templates;
 
-import g.d.e.v.c;
+import com.google.gson.annotations.SerializedName;
 
-import l.z.d.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * balance is a plain int, so it is 0 unless set.
  */
 public final class AccountBalanceTemplate {
-    @c("balance")
+    @SerializedName("balance")
     private int balance;
 
     public final int getBalance() {
@@ -27,7 +27,7 @@ public final class AccountBalanceTemplate {
      * The marker is never read. It only keeps this signature apart from the private Builder
      * constructor; build() passes null.
      */
-    public AccountBalanceTemplate(Builder builder, e_2 marker) {
+    public AccountBalanceTemplate(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 
@@ -56,7 +56,7 @@ public final class AccountBalanceTemplate {
         }
 
         public final AccountBalanceTemplate build() {
-            return new AccountBalanceTemplate(this, (e_2)null);
+            return new AccountBalanceTemplate(this, (DefaultConstructorMarker)null);
         }
     }
 }

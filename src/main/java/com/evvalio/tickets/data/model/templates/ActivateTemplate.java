@@ -2,15 +2,15 @@ package com.evvalio.tickets.data.model.templates;
 
 import com.evvalio.tickets.data.model.TicketStatus;
 
-import g.d.e.v.c;
+import com.google.gson.annotations.SerializedName;
 
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivateTemplate  {
-    @c("activatedDate")
+    @SerializedName("activatedDate")
     private String activatedDate;
-    @c("status")
+    @SerializedName("status")
     private TicketStatus status;
 
     public final String getActivatedDate() {
@@ -18,7 +18,7 @@ public final class ActivateTemplate  {
     }
 
     public final void setActivatedDate(String activatedDate) {
-        h_2.b(activatedDate, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(activatedDate, "<set-?>");
         this.activatedDate = activatedDate;
     }
 
@@ -27,13 +27,13 @@ public final class ActivateTemplate  {
     }
 
     public final void setStatus(TicketStatus status) {
-        h_2.b(status, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(status, "<set-?>");
         this.status = status;
     }
 
     public ActivateTemplate(String activatedDate, TicketStatus status) {
-        h_2.b(activatedDate, "activatedDate");
-        h_2.b(status, "status");
+        Intrinsics.checkParameterIsNotNull(activatedDate, "activatedDate");
+        Intrinsics.checkParameterIsNotNull(status, "status");
         this.activatedDate = activatedDate;
         this.status = status;
     }
@@ -41,7 +41,7 @@ public final class ActivateTemplate  {
     /**
      * The marker is never read. build() passes null here to reach the private Builder constructor.
      */
-    public ActivateTemplate(Builder builder, e_2 marker) {
+    public ActivateTemplate(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 
@@ -66,12 +66,12 @@ public final class ActivateTemplate  {
         }
 
         public final void setActivatedDate(String activatedDate) {
-            h_2.b(activatedDate, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(activatedDate, "<set-?>");
             this.activatedDate = activatedDate;
         }
 
         public final void setStatus(TicketStatus status) {
-            h_2.b(status, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(status, "<set-?>");
             this.status = status;
         }
 
@@ -84,19 +84,19 @@ public final class ActivateTemplate  {
         }
 
         public final ActivateTemplate.Builder activatedDate(String activatedDate) {
-            h_2.b(activatedDate, "activatedDate");
+            Intrinsics.checkParameterIsNotNull(activatedDate, "activatedDate");
             this.activatedDate = activatedDate;
             return this;
         }
 
         public final ActivateTemplate.Builder status(TicketStatus status) {
-            h_2.b(status, "status");
+            Intrinsics.checkParameterIsNotNull(status, "status");
             this.status = status;
             return this;
         }
 
         public final ActivateTemplate build() {
-            return new ActivateTemplate(this, (e_2)null);
+            return new ActivateTemplate(this, (DefaultConstructorMarker)null);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.evvalio.tickets.data.model.templates;
 
-import g.d.e.v.c;
+import com.google.gson.annotations.SerializedName;
 
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivationErrorResponse {
-    @c("reasonCode")
+    @SerializedName("reasonCode")
     private String reasonCode;
-    @c("description")
+    @SerializedName("description")
     private String description;
 
     public final String getReasonCode() {
@@ -16,7 +16,7 @@ public final class ActivationErrorResponse {
     }
 
     public final void setReasonCode(String reasonCode) {
-        h_2.b(reasonCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(reasonCode, "<set-?>");
         this.reasonCode = reasonCode;
     }
 
@@ -25,13 +25,13 @@ public final class ActivationErrorResponse {
     }
 
     public final void setDescription(String description) {
-        h_2.b(description, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(description, "<set-?>");
         this.description = description;
     }
 
     public ActivationErrorResponse(String reasonCode, String description) {
-        h_2.b(reasonCode, "reasonCode");
-        h_2.b(description, "description");
+        Intrinsics.checkParameterIsNotNull(reasonCode, "reasonCode");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.reasonCode = reasonCode;
         this.description = description;
     }
@@ -39,7 +39,7 @@ public final class ActivationErrorResponse {
     /**
      * The marker is never read. build() passes null to reach the private Builder constructor.
      */
-    public ActivationErrorResponse(Builder builder, e_2 marker) {
+    public ActivationErrorResponse(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 
@@ -64,7 +64,7 @@ public final class ActivationErrorResponse {
         }
 
         public final void setReasonCode(String reasonCode) {
-            h_2.b(reasonCode, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(reasonCode, "<set-?>");
             this.reasonCode = reasonCode;
         }
 
@@ -73,24 +73,24 @@ public final class ActivationErrorResponse {
         }
 
         public final void setDescription(String description) {
-            h_2.b(description, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(description, "<set-?>");
             this.description = description;
         }
 
         public final ActivationErrorResponse.Builder reasonCode(String reasonCode) {
-            h_2.b(reasonCode, "reasonCode");
+            Intrinsics.checkParameterIsNotNull(reasonCode, "reasonCode");
             this.reasonCode = reasonCode;
             return this;
         }
 
         public final ActivationErrorResponse.Builder description(String description) {
-            h_2.b(description, "description");
+            Intrinsics.checkParameterIsNotNull(description, "description");
             this.description = description;
             return this;
         }
 
         public final ActivationErrorResponse build() {
-            return new ActivationErrorResponse(this, (e_2)null);
+            return new ActivationErrorResponse(this, (DefaultConstructorMarker)null);
         }
     }
 }

@@ -3,29 +3,29 @@ package com.evvalio.tickets.data.model.templates;
 import com.evvalio.tickets.data.model.ShareStatus;
 import com.evvalio.tickets.data.model.TicketStatus;
 
-import g.d.e.v.c;
+import com.google.gson.annotations.SerializedName;
 
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivationResponse {
-    @c("id")
+    @SerializedName("id")
     private String id;
-    @c("ticketTypeId")
+    @SerializedName("ticketTypeId")
     private String ticketTypeId;
-    @c("status")
+    @SerializedName("status")
     private TicketStatus status;
-    @c("expiresDate")
+    @SerializedName("expiresDate")
     private String expiresDate;
-    @c("purchasedDate")
+    @SerializedName("purchasedDate")
     private String purchasedDate;
-    @c("activatedDate")
+    @SerializedName("activatedDate")
     private String activatedDate;
-    @c("sharedDate")
+    @SerializedName("sharedDate")
     private String sharedDate;
-    @c("shareStatus")
+    @SerializedName("shareStatus")
     private ShareStatus shareStatus;
-    @c("deviceTransferCount")
+    @SerializedName("deviceTransferCount")
     private int deviceTransferCount;
 
     public final String getId() {
@@ -33,7 +33,7 @@ public final class ActivationResponse {
     }
 
     public final void setId(String id) {
-        h_2.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
@@ -42,7 +42,7 @@ public final class ActivationResponse {
     }
 
     public final void setTicketTypeId(String ticketTypeId) {
-        h_2.b(ticketTypeId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(ticketTypeId, "<set-?>");
         this.ticketTypeId = ticketTypeId;
     }
 
@@ -51,7 +51,7 @@ public final class ActivationResponse {
     }
 
     public final void setStatus(TicketStatus status) {
-        h_2.b(status, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(status, "<set-?>");
         this.status = status;
     }
 
@@ -60,7 +60,7 @@ public final class ActivationResponse {
     }
 
     public final void setExpiresDate(String expiresDate) {
-        h_2.b(expiresDate, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(expiresDate, "<set-?>");
         this.expiresDate = expiresDate;
     }
 
@@ -69,7 +69,7 @@ public final class ActivationResponse {
     }
 
     public final void setPurchasedDate(String purchasedDate) {
-        h_2.b(purchasedDate, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(purchasedDate, "<set-?>");
         this.purchasedDate = purchasedDate;
     }
 
@@ -78,7 +78,7 @@ public final class ActivationResponse {
     }
 
     public final void setActivatedDate(String activatedDate) {
-        h_2.b(activatedDate, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(activatedDate, "<set-?>");
         this.activatedDate = activatedDate;
     }
 
@@ -87,7 +87,7 @@ public final class ActivationResponse {
     }
 
     public final void setSharedDate(String sharedDate) {
-        h_2.b(sharedDate, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(sharedDate, "<set-?>");
         this.sharedDate = sharedDate;
     }
 
@@ -96,7 +96,7 @@ public final class ActivationResponse {
     }
 
     public final void setShareStatus(ShareStatus shareStatus) {
-        h_2.b(shareStatus, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(shareStatus, "<set-?>");
         this.shareStatus = shareStatus;
     }
 
@@ -109,14 +109,14 @@ public final class ActivationResponse {
     }
 
     public ActivationResponse(String id, String ticketTypeId, TicketStatus status, String expiresDate, String purchasedDate, String activatedDate, String sharedDate, ShareStatus shareStatus, int deviceTransferCount) {
-        h_2.b(id, "id");
-        h_2.b(ticketTypeId, "ticketTypeId");
-        h_2.b(status, "status");
-        h_2.b(expiresDate, "expiresDate");
-        h_2.b(purchasedDate, "purchasedDate");
-        h_2.b(activatedDate, "activatedDate");
-        h_2.b(sharedDate, "sharedDate");
-        h_2.b(shareStatus, "shareStatus");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(ticketTypeId, "ticketTypeId");
+        Intrinsics.checkParameterIsNotNull(status, "status");
+        Intrinsics.checkParameterIsNotNull(expiresDate, "expiresDate");
+        Intrinsics.checkParameterIsNotNull(purchasedDate, "purchasedDate");
+        Intrinsics.checkParameterIsNotNull(activatedDate, "activatedDate");
+        Intrinsics.checkParameterIsNotNull(sharedDate, "sharedDate");
+        Intrinsics.checkParameterIsNotNull(shareStatus, "shareStatus");
         this.id = id;
         this.ticketTypeId = ticketTypeId;
         this.status = status;
@@ -131,7 +131,7 @@ public final class ActivationResponse {
     /**
      * The marker is never read. build() passes null to reach the private Builder constructor.
      */
-    public ActivationResponse(Builder builder, e_2 marker) {
+    public ActivationResponse(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 
@@ -169,7 +169,7 @@ public final class ActivationResponse {
         }
 
         public final void setId(String id) {
-            h_2.b(id, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(id, "<set-?>");
             this.id = id;
         }
 
@@ -178,7 +178,7 @@ public final class ActivationResponse {
         }
 
         public final void setTicketTypeId(String ticketTypeId) {
-            h_2.b(ticketTypeId, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(ticketTypeId, "<set-?>");
             this.ticketTypeId = ticketTypeId;
         }
 
@@ -187,7 +187,7 @@ public final class ActivationResponse {
         }
 
         public final void setStatus(TicketStatus status) {
-            h_2.b(status, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(status, "<set-?>");
             this.status = status;
         }
 
@@ -196,7 +196,7 @@ public final class ActivationResponse {
         }
 
         public final void setExpiresDate(String expiresDate) {
-            h_2.b(expiresDate, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(expiresDate, "<set-?>");
             this.expiresDate = expiresDate;
         }
 
@@ -205,7 +205,7 @@ public final class ActivationResponse {
         }
 
         public final void setPurchasedDate(String purchasedDate) {
-            h_2.b(purchasedDate, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(purchasedDate, "<set-?>");
             this.purchasedDate = purchasedDate;
         }
 
@@ -214,7 +214,7 @@ public final class ActivationResponse {
         }
 
         public final void setActivatedDate(String activatedDate) {
-            h_2.b(activatedDate, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(activatedDate, "<set-?>");
             this.activatedDate = activatedDate;
         }
 
@@ -223,7 +223,7 @@ public final class ActivationResponse {
         }
 
         public final void setSharedDate(String sharedDate) {
-            h_2.b(sharedDate, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(sharedDate, "<set-?>");
             this.sharedDate = sharedDate;
         }
 
@@ -232,7 +232,7 @@ public final class ActivationResponse {
         }
 
         public final void setShareStatus(ShareStatus shareStatus) {
-            h_2.b(shareStatus, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(shareStatus, "<set-?>");
             this.shareStatus = shareStatus;
         }
 
@@ -254,49 +254,49 @@ public final class ActivationResponse {
         }
 
         public final ActivationResponse.Builder id(String id) {
-            h_2.b(id, "id");
+            Intrinsics.checkParameterIsNotNull(id, "id");
             this.id = id;
             return this;
         }
 
         public final ActivationResponse.Builder ticketTypeId(String ticketTypeId) {
-            h_2.b(ticketTypeId, "ticketTypeId");
+            Intrinsics.checkParameterIsNotNull(ticketTypeId, "ticketTypeId");
             this.ticketTypeId = ticketTypeId;
             return this;
         }
 
         public final ActivationResponse.Builder status(TicketStatus status) {
-            h_2.b(status, "status");
+            Intrinsics.checkParameterIsNotNull(status, "status");
             this.status = status;
             return this;
         }
 
         public final ActivationResponse.Builder expiresDate(String expiresDate) {
-            h_2.b(expiresDate, "expiresDate");
+            Intrinsics.checkParameterIsNotNull(expiresDate, "expiresDate");
             this.expiresDate = expiresDate;
             return this;
         }
 
         public final ActivationResponse.Builder purchasedDate(String purchasedDate) {
-            h_2.b(purchasedDate, "purchasedDate");
+            Intrinsics.checkParameterIsNotNull(purchasedDate, "purchasedDate");
             this.purchasedDate = purchasedDate;
             return this;
         }
 
         public final ActivationResponse.Builder activatedDate(String activatedDate) {
-            h_2.b(activatedDate, "activatedDate");
+            Intrinsics.checkParameterIsNotNull(activatedDate, "activatedDate");
             this.activatedDate = activatedDate;
             return this;
         }
 
         public final ActivationResponse.Builder sharedDate(String sharedDate) {
-            h_2.b(sharedDate, "sharedDate");
+            Intrinsics.checkParameterIsNotNull(sharedDate, "sharedDate");
             this.sharedDate = sharedDate;
             return this;
         }
 
         public final ActivationResponse.Builder shareStatus(ShareStatus shareStatus) {
-            h_2.b(shareStatus, "shareStatus");
+            Intrinsics.checkParameterIsNotNull(shareStatus, "shareStatus");
             this.shareStatus = shareStatus;
             return this;
         }
@@ -311,7 +311,7 @@ public final class ActivationResponse {
         }
 
         public final ActivationResponse build() {
-            return new ActivationResponse(this, (e_2)null);
+            return new ActivationResponse(this, (DefaultConstructorMarker)null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evvalio.tickets.data.model.templates;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There is no builder or no-argument constructor, so all four values, line2 included, must be
@@ -17,7 +17,7 @@ public final class AddressTemplate {
     }
 
     public final void setLine1(String line1) {
-        h_2.b(line1, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(line1, "<set-?>");
         this.line1 = line1;
     }
 
@@ -26,7 +26,7 @@ public final class AddressTemplate {
     }
 
     public final void setLine2(String line2) {
-        h_2.b(line2, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(line2, "<set-?>");
         this.line2 = line2;
     }
 
@@ -35,7 +35,7 @@ public final class AddressTemplate {
     }
 
     public final void setCity(String city) {
-        h_2.b(city, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(city, "<set-?>");
         this.city = city;
     }
 
@@ -44,7 +44,7 @@ public final class AddressTemplate {
     }
 
     public final void setPostcode(String postcode) {
-        h_2.b(postcode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(postcode, "<set-?>");
         this.postcode = postcode;
     }
 
@@ -53,10 +53,10 @@ public final class AddressTemplate {
      * still compiles.
      */
     public AddressTemplate(String line1, String line2, String city, String postcode) {
-        h_2.b(line1, "line1");
-        h_2.b(line2, "line2");
-        h_2.b(city, "city");
-        h_2.b(postcode, "postcode");
+        Intrinsics.checkParameterIsNotNull(line1, "line1");
+        Intrinsics.checkParameterIsNotNull(line2, "line2");
+        Intrinsics.checkParameterIsNotNull(city, "city");
+        Intrinsics.checkParameterIsNotNull(postcode, "postcode");
         this.line1 = line1;
         this.line2 = line2;
         this.city = city;

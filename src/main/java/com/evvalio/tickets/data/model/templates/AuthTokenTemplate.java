@@ -1,16 +1,16 @@
 package com.evvalio.tickets.data.model.templates;
 
-import g.d.e.v.c;
+import com.google.gson.annotations.SerializedName;
 
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A builder is offered alongside the direct constructor. Both paths end in the public
  * single-argument constructor.
  */
 public final class AuthTokenTemplate {
-    @c("authToken")
+    @SerializedName("authToken")
     private String authToken;
 
     public final String getAuthToken() {
@@ -18,19 +18,19 @@ public final class AuthTokenTemplate {
     }
 
     public final void setAuthToken(String authToken) {
-        h_2.b(authToken, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(authToken, "<set-?>");
         this.authToken = authToken;
     }
 
     public AuthTokenTemplate(String authToken) {
-        h_2.b(authToken, "authToken");
+        Intrinsics.checkParameterIsNotNull(authToken, "authToken");
         this.authToken = authToken;
     }
 
     /**
      * The marker is never read. build() passes null to reach the private Builder constructor.
      */
-    public AuthTokenTemplate(Builder builder, e_2 marker) {
+    public AuthTokenTemplate(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 
@@ -50,18 +50,18 @@ public final class AuthTokenTemplate {
         }
 
         public final void setAuthToken(String authToken) {
-            h_2.b(authToken, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(authToken, "<set-?>");
             this.authToken = authToken;
         }
 
         public final AuthTokenTemplate.Builder authToken(String authToken) {
-            h_2.b(authToken, "authToken");
+            Intrinsics.checkParameterIsNotNull(authToken, "authToken");
             this.authToken = authToken;
             return this;
         }
 
         public final AuthTokenTemplate build() {
-            return new AuthTokenTemplate(this, (e_2)null);
+            return new AuthTokenTemplate(this, (DefaultConstructorMarker)null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evvalio.tickets.data.model.templates;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A result with two disallow flags. The booleans are never checked. Only the three String fields
@@ -34,7 +34,7 @@ public final class BankAccountValidationResponse {
     }
 
     public final void setBankName(String bankName) {
-        h_2.b(bankName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(bankName, "<set-?>");
         this.bankName = bankName;
     }
 
@@ -43,7 +43,7 @@ public final class BankAccountValidationResponse {
     }
 
     public final void setObjectType(String objectType) {
-        h_2.b(objectType, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(objectType, "<set-?>");
         this.objectType = objectType;
     }
 
@@ -52,7 +52,7 @@ public final class BankAccountValidationResponse {
     }
 
     public final void setResult(String result) {
-        h_2.b(result, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(result, "<set-?>");
         this.result = result;
     }
 
@@ -62,9 +62,9 @@ public final class BankAccountValidationResponse {
      * without warning.
      */
     public BankAccountValidationResponse(String bankName, boolean bacsdrDisallowed, boolean bacsauDisallowed, String objectType, String result) {
-        h_2.b(bankName, "bankName");
-        h_2.b(objectType, "objectType");
-        h_2.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(bankName, "bankName");
+        Intrinsics.checkParameterIsNotNull(objectType, "objectType");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         this.bankName = bankName;
         this.bacsdrDisallowed = bacsdrDisallowed;
         this.bacsauDisallowed = bacsauDisallowed;

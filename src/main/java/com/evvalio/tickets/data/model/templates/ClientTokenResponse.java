@@ -1,15 +1,15 @@
 package com.evvalio.tickets.data.model.templates;
 
-import g.d.e.v.c;
+import com.google.gson.annotations.SerializedName;
 
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The same shape as AuthTokenTemplate: a direct constructor plus a builder that ends in it.
  */
 public final class ClientTokenResponse {
-    @c("clientToken")
+    @SerializedName("clientToken")
     private String clientToken;
 
     public final String getClientToken() {
@@ -17,19 +17,19 @@ public final class ClientTokenResponse {
     }
 
     public final void setClientToken(String clientToken) {
-        h_2.b(clientToken, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(clientToken, "<set-?>");
         this.clientToken = clientToken;
     }
 
     public ClientTokenResponse(String clientToken) {
-        h_2.b(clientToken, "clientToken");
+        Intrinsics.checkParameterIsNotNull(clientToken, "clientToken");
         this.clientToken = clientToken;
     }
 
     /**
      * The marker is never read. build() passes null to reach the private Builder constructor.
      */
-    public ClientTokenResponse(Builder builder, e_2 marker) {
+    public ClientTokenResponse(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 
@@ -48,18 +48,18 @@ public final class ClientTokenResponse {
         }
 
         public final void setClientToken(String clientToken) {
-            h_2.b(clientToken, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(clientToken, "<set-?>");
             this.clientToken = clientToken;
         }
 
         public final ClientTokenResponse.Builder clientToken(String clientToken) {
-            h_2.b(clientToken, "clientToken");
+            Intrinsics.checkParameterIsNotNull(clientToken, "clientToken");
             this.clientToken = clientToken;
             return this;
         }
 
         public final ClientTokenResponse build() {
-            return new ClientTokenResponse(this, (e_2)null);
+            return new ClientTokenResponse(this, (DefaultConstructorMarker)null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evvalio.tickets.data.model.templates;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both values are required at construction, with no builder. They are stored exactly as passed,
@@ -15,7 +15,7 @@ public final class LoginTemplate {
     }
 
     public final void setEmailAddress(String emailAddress) {
-        h_2.b(emailAddress, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(emailAddress, "<set-?>");
         this.emailAddress = emailAddress;
     }
 
@@ -24,13 +24,13 @@ public final class LoginTemplate {
     }
 
     public final void setPassword(String password) {
-        h_2.b(password, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(password, "<set-?>");
         this.password = password;
     }
 
     public LoginTemplate(String emailAddress, String password) {
-        h_2.b(emailAddress, "emailAddress");
-        h_2.b(password, "password");
+        Intrinsics.checkParameterIsNotNull(emailAddress, "emailAddress");
+        Intrinsics.checkParameterIsNotNull(password, "password");
         this.emailAddress = emailAddress;
         this.password = password;
     }
