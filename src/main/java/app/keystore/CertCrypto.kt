@@ -221,7 +221,7 @@ class CertCrypto (
         }
     }
 
-    companion object
+    companion object {}
 
     sealed class CryptoOptions(
             val userAuthRequired:Boolean, val invalidatedByBiometric:Boolean, val loginSeconds:Int) {
@@ -234,7 +234,7 @@ class CertCrypto (
      * Built on each call, so the tag names the thread doing the logging.
      */
     override fun getTag(): String  = Logger.LogHelper.tagPrefix(this)
-    fun logDebug(message: String) = Logger.LogHelper.debug(this, message)
-    fun logVerbose(message: String) = Logger.LogHelper.verbose(this, message)
+    override fun logDebug(message: String) = Logger.LogHelper.debug(this, message)
+    override fun logVerbose(message: String) = Logger.LogHelper.verbose(this, message)
     fun describe(o:Any?):String = Logger.LogHelper.abbreviate(this, o)
 }

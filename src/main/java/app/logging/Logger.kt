@@ -3,7 +3,10 @@ package app.logging
 import android.util.Log
 
 interface Logger {
-    fun getTag(): String
+    fun getTag(): String = LogHelper.tagPrefix(this)
+    fun log(message: String) = LogHelper.debug(this, message)
+    fun logDebug(message: String) = LogHelper.debug(this, message)
+    fun logVerbose(message: String) = LogHelper.verbose(this, message)
 
     object LogHelper {
         fun debug(logger: Logger, message: String) {

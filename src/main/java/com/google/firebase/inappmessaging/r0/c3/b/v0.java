@@ -9,14 +9,14 @@ public class v0 {
    * sink.
    */
   static a2 a(
-      g.d.d.c firebaseApp,
-      g.d.a.a.f_2 transportFactory,
-      com.google.firebase.analytics.a.a analytics,
+      com.google.firebase.FirebaseApp firebaseApp,
+      com.google.android.datatransport.TransportFactory transportFactory,
+      com.google.firebase.analytics.connector.AnalyticsConnector analytics,
       FirebaseInstanceId firebaseInstanceId,
       com.google.firebase.inappmessaging.r0.d3.a storageHandle,
       com.google.firebase.inappmessaging.r0.o_2 clientAppInfo) {
     // The payload is already serialized, so it is passed through unchanged.
-    g.d.a.a.e_2 sink = transportFactory.a("731", byte[].class, bytes -> bytes);
+    com.google.android.datatransport.Transport<byte[]> sink = transportFactory.getTransport("731", byte[].class, bytes -> bytes);
     return new a2(
         u0.a(sink),
         analytics,

@@ -5,8 +5,8 @@ public class w {
   /**
    * Nothing here caches the channel; every call builds one from the host again.
    */
-  public j.a.e_2 a(String host) {
-    return j.a.q0.a(host).a();
+  public io.grpc.Channel a(String host) {
+    return io.grpc.ManagedChannelBuilder.forTarget(host).build();
   }
 
   public String a() {

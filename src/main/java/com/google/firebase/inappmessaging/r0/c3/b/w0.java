@@ -7,23 +7,23 @@ import com.google.firebase.inappmessaging.r0.a2;
  * Each get() reads all six providers again and builds a new a2, so this binding alone gives no
  * single shared instance.
  */
-public final class w0 implements h.b.c<a2> {
+public final class w0 implements dagger.internal.Factory<a2> {
 
-  private final k.a.a<g.d.d.c> a;
-  private final k.a.a<g.d.a.a.f_2> b;
-  private final k.a.a<com.google.firebase.analytics.a.a> c;
-  private final k.a.a<FirebaseInstanceId> d;
-  private final k.a.a<com.google.firebase.inappmessaging.r0.d3.a> e;
+  private final javax.inject.Provider<com.google.firebase.FirebaseApp> a;
+  private final javax.inject.Provider<com.google.android.datatransport.TransportFactory> b;
+  private final javax.inject.Provider<com.google.firebase.analytics.connector.AnalyticsConnector> c;
+  private final javax.inject.Provider<FirebaseInstanceId> d;
+  private final javax.inject.Provider<com.google.firebase.inappmessaging.r0.d3.a> e;
 
-  private final k.a.a<com.google.firebase.inappmessaging.r0.o_2> f;
+  private final javax.inject.Provider<com.google.firebase.inappmessaging.r0.o_2> f;
 
   public w0(
-      k.a.a<g.d.d.c> appProvider,
-      k.a.a<g.d.a.a.f_2> transportProvider,
-      k.a.a<com.google.firebase.analytics.a.a> analyticsProvider,
-      k.a.a<FirebaseInstanceId> instanceIdProvider,
-      k.a.a<com.google.firebase.inappmessaging.r0.d3.a> storageProvider,
-      k.a.a<com.google.firebase.inappmessaging.r0.o_2> managerProvider) {
+      javax.inject.Provider<com.google.firebase.FirebaseApp> appProvider,
+      javax.inject.Provider<com.google.android.datatransport.TransportFactory> transportProvider,
+      javax.inject.Provider<com.google.firebase.analytics.connector.AnalyticsConnector> analyticsProvider,
+      javax.inject.Provider<FirebaseInstanceId> instanceIdProvider,
+      javax.inject.Provider<com.google.firebase.inappmessaging.r0.d3.a> storageProvider,
+      javax.inject.Provider<com.google.firebase.inappmessaging.r0.o_2> managerProvider) {
 
     this.a = appProvider;
     this.b = transportProvider;
@@ -34,12 +34,12 @@ public final class w0 implements h.b.c<a2> {
   }
 
   public static w0 a(
-      k.a.a<g.d.d.c> firebaseAppProvider,
-      k.a.a<g.d.a.a.f_2> transportFactoryProvider,
-      k.a.a<com.google.firebase.analytics.a.a> analyticsProvider,
-      k.a.a<FirebaseInstanceId> firebaseInstanceIdProvider,
-      k.a.a<com.google.firebase.inappmessaging.r0.d3.a> storageHandleProvider,
-      k.a.a<com.google.firebase.inappmessaging.r0.o_2> clientAppInfoProvider) {
+      javax.inject.Provider<com.google.firebase.FirebaseApp> firebaseAppProvider,
+      javax.inject.Provider<com.google.android.datatransport.TransportFactory> transportFactoryProvider,
+      javax.inject.Provider<com.google.firebase.analytics.connector.AnalyticsConnector> analyticsProvider,
+      javax.inject.Provider<FirebaseInstanceId> firebaseInstanceIdProvider,
+      javax.inject.Provider<com.google.firebase.inappmessaging.r0.d3.a> storageHandleProvider,
+      javax.inject.Provider<com.google.firebase.inappmessaging.r0.o_2> clientAppInfoProvider) {
     return new w0(
         firebaseAppProvider,
         transportFactoryProvider,
@@ -54,9 +54,9 @@ public final class w0 implements h.b.c<a2> {
    * providers.
    */
   public static a2 a(
-      g.d.d.c firebaseApp,
-      g.d.a.a.f_2 transportFactory,
-      com.google.firebase.analytics.a.a analytics,
+      com.google.firebase.FirebaseApp firebaseApp,
+      com.google.android.datatransport.TransportFactory transportFactory,
+      com.google.firebase.analytics.connector.AnalyticsConnector analytics,
       FirebaseInstanceId firebaseInstanceId,
       com.google.firebase.inappmessaging.r0.d3.a storageHandle,
       com.google.firebase.inappmessaging.r0.o_2 clientAppInfo) {
@@ -68,7 +68,7 @@ public final class w0 implements h.b.c<a2> {
             firebaseInstanceId,
             storageHandle,
             clientAppInfo);
-    h.b.f_2.a(client, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }
 
