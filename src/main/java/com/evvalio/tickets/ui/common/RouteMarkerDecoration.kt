@@ -38,7 +38,7 @@ class RouteMarkerDecoration(private val appContext: Context) : RecyclerView.Item
         val right = x + onRouteIcon.intrinsicWidth
 
         val childCount = parent.childCount
-        for (i in 0 until childCount - 1) {
+        for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
 
