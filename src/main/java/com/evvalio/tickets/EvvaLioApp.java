@@ -16,29 +16,29 @@ import com.evvalio.tickets.extensions.rx.CompletableKt;
 import com.evvalio.tickets.ui.account.LogoutWarningActivity;
 import com.evvalio.tickets.ui.account.blocked.BlockedAccountActivity;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
-import l.c0.g_2;
-import l.f_2;
-import l.z.d.k_2;
-import l.z.d.m_2;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import org.joda.time.DateTimeZone;
 
 import java.util.concurrent.Callable;
 
 public final class EvvaLioApp extends Application implements Refreshable {
-    private final f_2 accountBlockedLazy;
-    private final f_2 accountManagerLazy;
-    private final f_2 ticketsManagerLazy;
+    private final Lazy accountBlockedLazy;
+    private final Lazy accountManagerLazy;
+    private final Lazy ticketsManagerLazy;
     /**
      * Started minus stopped activities. It must never fall below zero, so every stop needs a
      * matching start.
      */
     private int activeActivityCount;
     private boolean inForeground;
-    private j.c.e0.b subscriptions;
-    static final g_2[] properties;
+    private io.reactivex.disposables.CompositeDisposable subscriptions;
+    static final KProperty[] properties;
 
     private final void showLogoutWarning() {
         LogoutWarningActivity.Companion.start(this);
@@ -49,7 +49,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
         // Only the move from background to foreground logs; later starts just raise the count.
         if (!this.inForeground) {
             this.inForeground = true;
-            q.a.a.a("App opened");
+            timber.log.Timber.d("App opened");
         }
     }
 
@@ -62,7 +62,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
         }
         if (this.inForeground && count == 0) {
             this.inForeground = false;
-            q.a.a.a("App closed");
+            timber.log.Timber.d("App closed");
             // Subscriptions are added only in onCreate, so once cleared here they stay gone after
             // the app returns to the foreground.
             this.subscriptions.a();
@@ -75,27 +75,27 @@ public final class EvvaLioApp extends Application implements Refreshable {
         AppHolder.INSTANCE.setApplication(this);
         AppHolder.INSTANCE.setUser(this);
         DatabaseProvider.INSTANCE.migrateLegacyDatabase();
-        g.d.d.c.a(this);
-        n.a.a.a.a.a(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        net.danlew.android.joda.JodaTimeAndroid.init(this);
         // Joda-Time values created without an explicit zone now use Europe/London, whatever the
         // device zone is.
         DateTimeZone.setDefault(DateTimeZone.forID("Europe/London"));
         // Use an asynchronous main-thread scheduler.
-        j.c.d0.b.a.a(new j.c.h0.o_2<Callable<j.c.y>, j.c.y>() {
+        io.reactivex.android.plugins.RxAndroidPlugins.setInitMainThreadSchedulerHandler(new io.reactivex.functions.Function<Callable<io.reactivex.Scheduler>, io.reactivex.Scheduler>() {
             @Override
-            public final j.c.y a(Callable<j.c.y> stuff) {
+            public final io.reactivex.Scheduler a(Callable<io.reactivex.Scheduler> stuff) {
                 // The supplied callable is ignored; every request gets the scheduler built here
                 // for the main looper.
-                return j.c.d0.c.a.a(Looper.getMainLooper(), true);
+                return io.reactivex.android.schedulers.AndroidSchedulers.mainThread(Looper.getMainLooper(), true);
             }
         });
 
         // distinctUntilChanged passes only changes, so repeated true values open the blocked
         // screen once; false then true opens it again.
-        j.c.e0.c blockedSubscription = this.getAccountBlocked().a()
+        io.reactivex.disposables.Disposable blockedSubscription = this.getAccountBlocked().a()
                 .distinctUntilChanged()
-                .subscribeOn(j.c.n0.b.b())
-                .subscribe(new j.c.h0.g_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public final void a(Boolean it) {
                         // Unboxing here means a null value would throw.
@@ -104,22 +104,22 @@ public final class EvvaLioApp extends Application implements Refreshable {
                         }
                     }
                 });
-        j.c.m0.a.a(blockedSubscription, this.subscriptions);
+        io.reactivex.rxkotlin.DisposableKt.addTo(blockedSubscription, this.subscriptions);
 
         // A failure is only logged; the sync is not retried.
-        j.c.e0.c configSubscription = CompletableKt.applySchedulers(this.getTicketsManager().clearCache())
-                .a(new j.c.h0.a() {
+        io.reactivex.disposables.Disposable configSubscription = CompletableKt.applySchedulers(this.getTicketsManager().clearCache())
+                .a(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
-                        q.a.a.a("config synced");
+                        timber.log.Timber.d("config synced");
                     }
-                }, new j.c.h0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void a(Throwable it) {
-                        q.a.a.a(it, "error syncing configuration");
+                        timber.log.Timber.d(it, "error syncing configuration");
                     }
                 });
-        j.c.m0.a.a(configSubscription, this.subscriptions);
+        io.reactivex.rxkotlin.DisposableKt.addTo(configSubscription, this.subscriptions);
     }
 
     @Override
@@ -127,14 +127,14 @@ public final class EvvaLioApp extends Application implements Refreshable {
         // Success is ignored; any failure logs and then shows the logout warning.
         this.getAccountManager()
                 .addPaymentMethod("YOUR_B2C_CLIENT_ID", "refresh_token", "openid offline_access", "https://login.microsoftonline.com/tfp/oauth2/nativeclient/", "B2C_1_BasicSignUpSignIn")
-                .a(new j.c.h0.g_2<Boolean>() {
+                .a(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public final void a(Boolean it) {
                     }
-                }, new j.c.h0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void a(Throwable e) {
-                        q.a.a.a(e, "refresh token");
+                        timber.log.Timber.d(e, "refresh token");
                         EvvaLioApp.openLogoutWarning(EvvaLioApp.this);
                     }
                 });
@@ -146,34 +146,34 @@ public final class EvvaLioApp extends Application implements Refreshable {
 
     static {
         // The array order must match the indices 0, 1 and 2 read by the getters below.
-        g_2[] delegatedProperties = new g_2[3];
-        k_2 accountBlocked = new k_2(m_2.a(EvvaLioApp.class), "accountBlocked", "getAccountBlocked()Lcom/f2prateek/rx/preferences2/Preference;");
-        m_2.a(accountBlocked);
+        KProperty[] delegatedProperties = new KProperty[3];
+        PropertyReference1Impl accountBlocked = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EvvaLioApp.class), "accountBlocked", "getAccountBlocked()Lcom/f2prateek/rx/preferences2/Preference;");
+        Reflection.property1(accountBlocked);
         delegatedProperties[0] = accountBlocked;
-        k_2 accountManager = new k_2(m_2.a(EvvaLioApp.class), "accountManager", "getAccountManager()Lcom/evvalio/tickets/data/manager/interfaces/AccountManager;");
-        m_2.a(accountManager);
+        PropertyReference1Impl accountManager = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EvvaLioApp.class), "accountManager", "getAccountManager()Lcom/evvalio/tickets/data/manager/interfaces/AccountManager;");
+        Reflection.property1(accountManager);
         delegatedProperties[1] = accountManager;
-        k_2 ticketsManager = new k_2(m_2.a(EvvaLioApp.class), "ticketsManager", "getTicketsManager()Lcom/evvalio/tickets/data/manager/interfaces/TicketsManager;");
-        m_2.a(ticketsManager);
+        PropertyReference1Impl ticketsManager = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EvvaLioApp.class), "ticketsManager", "getTicketsManager()Lcom/evvalio/tickets/data/manager/interfaces/TicketsManager;");
+        Reflection.property1(ticketsManager);
         delegatedProperties[2] = ticketsManager;
         properties = delegatedProperties;
     }
 
     public EvvaLioApp() {
         // Property delegates.
-        this.accountBlockedLazy = l.g_2.a(new l.z.c.a<e_2<Boolean>>() {
+        this.accountBlockedLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Preference<Boolean>>() {
             @Override
-            public final e_2<Boolean> b() {
+            public final Preference<Boolean> b() {
                 return PreferencesProvider.INSTANCE.isAccountBlocked2();
             }
         });
-        this.accountManagerLazy = l.g_2.a(new l.z.c.a<AccountRepositoryImpl>() {
+        this.accountManagerLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<AccountRepositoryImpl>() {
             @Override
             public final AccountRepositoryImpl b() {
                 return ManagerServices.INSTANCE.getAccountManager3();
             }
         });
-        this.ticketsManagerLazy = l.g_2.a(new l.z.c.a<TicketRepositoryImpl>() {
+        this.ticketsManagerLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<TicketRepositoryImpl>() {
             @Override
             public final TicketRepositoryImpl b() {
                 return ManagerServices.INSTANCE.getTicketsManager3();
@@ -181,29 +181,29 @@ public final class EvvaLioApp extends Application implements Refreshable {
         });
 
         // Subscriptions cleared when the last activity stops.
-        this.subscriptions = new j.c.e0.b();
+        this.subscriptions = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @SuppressWarnings("unchecked")
-    private final e_2<Boolean> getAccountBlocked() {
-        f_2 lazy = this.accountBlockedLazy;
-        g_2 property = properties[0];
+    private final Preference<Boolean> getAccountBlocked() {
+        Lazy lazy = this.accountBlockedLazy;
+        KProperty property = properties[0];
         // The cast is unchecked, so a preference of another type fails only where the value is
         // used.
-        return (e_2<Boolean>) lazy.getValue();
+        return (Preference<Boolean>) lazy.getValue();
     }
 
     private final AccountManager getAccountManager() {
-        f_2 lazy = this.accountManagerLazy;
-        g_2 property = properties[1];
+        Lazy lazy = this.accountManagerLazy;
+        KProperty property = properties[1];
         // A supplier returning something that is not an AccountManager fails here with
         // ClassCastException.
         return (AccountManager) lazy.getValue();
     }
 
     private final TicketsManager getTicketsManager() {
-        f_2 lazy = this.ticketsManagerLazy;
-        g_2 property = properties[2];
+        Lazy lazy = this.ticketsManagerLazy;
+        KProperty property = properties[2];
         return (TicketsManager) lazy.getValue();
     }
 }

@@ -100,7 +100,7 @@ class AccountRepositoryImpl(
         return accountService.account()
                 .map {
                     accountBlocked.set(it.isBlocked)
-                    q.a.a.a(it.userId)
+                    timber.log.Timber.d(it.userId)
                     it
                 }
                 .doOnSuccess {

@@ -10,7 +10,7 @@ import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.functions.Action;
 
-import j.c.g_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -82,7 +82,7 @@ public final class FavouriteStopRepository implements com.evvalio.tickets.reposi
     }
 
     @Override
-    public g_2<List<FavouriteStop>> observeFavouriteStops() {
+    public Flowable<List<FavouriteStop>> observeFavouriteStops() {
         return this.favouriteStopDao.observeAll();
     }
 

@@ -12,7 +12,7 @@ import com.evvalio.tickets.data.model.TicketType;
 
 import io.reactivex.functions.Function;
 
-import j.c.q_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 
@@ -30,10 +30,10 @@ public final class PaymentRepository implements com.evvalio.tickets.repository.a
     private final PaymentService paymentService;
 
     @Override
-    public q_2<PostTransactionResponse> postTransaction(PostNonceTransaction postNonceTransaction) {
+    public Observable<PostTransactionResponse> postTransaction(PostNonceTransaction postNonceTransaction) {
         // The raw Response is mapped, so an HTTP error status reaches the caller as a value on the
         // success path, not as a stream error.
-        q_2<PostTransactionResponse> map = this.paymentService.postTransaction(postNonceTransaction.toNonceTransaction()).map(new Function<Response, PostTransactionResponse>() {
+        Observable<PostTransactionResponse> map = this.paymentService.postTransaction(postNonceTransaction.toNonceTransaction()).map(new Function<Response, PostTransactionResponse>() {
             @Override
             public PostTransactionResponse apply(Response it) throws Exception {
                 return toTransactionResponse(it);
@@ -51,15 +51,15 @@ public final class PaymentRepository implements com.evvalio.tickets.repository.a
     }
 
     @Override
-    public q_2<DropInRequest> requestDropInForAmount(Float amount, String description, String email) {
+    public Observable<DropInRequest> requestDropInForAmount(Float amount, String description, String email) {
         // Each call fetches a fresh client token before the request is built.
-        q_2<DropInRequest> map = this.paymentService.clientToken().map(new ClientTokenDropInMapper(amount, email));
+        Observable<DropInRequest> map = this.paymentService.clientToken().map(new ClientTokenDropInMapper(amount, email));
         return map;
     }
 
     @Override
-    public q_2<DropInRequest> requestDropInForTicket(Float amount, TicketType ticketType, int quantity, String email) {
-        q_2<DropInRequest> map = this.paymentService.clientToken().map(new TicketDropInMapper(amount, email, quantity, ticketType));
+    public Observable<DropInRequest> requestDropInForTicket(Float amount, TicketType ticketType, int quantity, String email) {
+        Observable<DropInRequest> map = this.paymentService.clientToken().map(new TicketDropInMapper(amount, email, quantity, ticketType));
         return map;
     }
 

@@ -8,7 +8,7 @@ import com.evvalio.tickets.data.source.RecentSearchRepository;
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 
-import j.c.g_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class SearchRepository implements RecentSearchRepository {
     private final RecentSearchDao searchDao;
 
     @Override
-    public g_2<List<RecentSearch>> observeRecentSearches() {
+    public Flowable<List<RecentSearch>> observeRecentSearches() {
         return this.searchDao.observeRecent();
     }
 
@@ -38,7 +38,7 @@ public final class SearchRepository implements RecentSearchRepository {
     }
 
     @Override
-    public g_2<List<RecentSearch>> observeSuggestions() {
+    public Flowable<List<RecentSearch>> observeSuggestions() {
         // Suggestions read every stored search, while recent searches use the DAO's separate
         // recent query.
         return this.searchDao.observeAll();

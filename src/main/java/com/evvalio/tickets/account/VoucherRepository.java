@@ -101,7 +101,7 @@ public final class VoucherRepository implements VoucherSource {
     }
 
     // Default-argument constructor: bit 1 selects the default service, bit 2 the default Gson.
-    public VoucherRepository(VoucherService voucherService, Gson gson, int defaults, l.z.d.e_2 marker) {
+    public VoucherRepository(VoucherService voucherService, Gson gson, int defaults, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((defaults & 1) != 0 ? ApiModule.getVoucherService() : voucherService, (defaults & 2) != 0 ? ManagerServices.getGson() : gson);
     }
 
@@ -211,7 +211,7 @@ public final class VoucherRepository implements VoucherSource {
     public static final class Companion {
         private Companion() {
         }
-        public Companion(l.z.d.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

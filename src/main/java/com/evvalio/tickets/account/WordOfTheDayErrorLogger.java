@@ -10,6 +10,6 @@ final class WordOfTheDayErrorLogger<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable e) {
-        q.a.a.a(e, "updating word of the day");
+        timber.log.Timber.d(e, "updating word of the day");
     }
 }

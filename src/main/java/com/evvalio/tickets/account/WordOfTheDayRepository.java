@@ -11,24 +11,24 @@ import io.reactivex.functions.Consumer;
 import java.util.Iterator;
 import java.util.List;
 
-import l.s;
+import kotlin.Unit;
 
 import org.joda.time.DateTime;
 import org.joda.time.base.AbstractDateTime;
 
 /**
- * Token source backed by a daily word. One download stores today's and tomorrow's words with the
+ * Token source backed by a daily word. One download stores today'Unit and tomorrow'Unit words with the
  * download time, so one fetch covers two calendar days.
  */
 public final class WordOfTheDayRepository implements AuthTokenSource {
     private final TicketsService ticketsService;
-    private final g.c.a.a.e_2<DateTime> lastUpdated;
-    private final g.c.a.a.e_2<String> firstWord;
-    private final g.c.a.a.e_2<String> secondWord;
-    private final l.z.c.a<s> clearPrefs;
+    private final com.f2prateek.rx.preferences2.Preference<DateTime> lastUpdated;
+    private final com.f2prateek.rx.preferences2.Preference<String> firstWord;
+    private final com.f2prateek.rx.preferences2.Preference<String> secondWord;
+    private final kotlin.jvm.functions.Function0<Unit> clearPrefs;
 
-    public WordOfTheDayRepository(TicketsService ticketsService, g.c.a.a.e_2<DateTime> lastUpdated, g.c.a.a.e_2<String> firstWord,
-            g.c.a.a.e_2<String> secondWord, l.z.c.a<s> clearPrefs)
+    public WordOfTheDayRepository(TicketsService ticketsService, com.f2prateek.rx.preferences2.Preference<DateTime> lastUpdated, com.f2prateek.rx.preferences2.Preference<String> firstWord,
+            com.f2prateek.rx.preferences2.Preference<String> secondWord, kotlin.jvm.functions.Function0<Unit> clearPrefs)
     {
         this.ticketsService = ticketsService;
         this.lastUpdated = lastUpdated;
@@ -37,15 +37,15 @@ public final class WordOfTheDayRepository implements AuthTokenSource {
         this.clearPrefs = clearPrefs;
     }
 
-    public static final g.c.a.a.e_2 getFirstWord(WordOfTheDayRepository repository) {
+    public static final com.f2prateek.rx.preferences2.Preference getFirstWord(WordOfTheDayRepository repository) {
         return repository.firstWord;
     }
 
-    public static final g.c.a.a.e_2 getLastUpdated(WordOfTheDayRepository repository) {
+    public static final com.f2prateek.rx.preferences2.Preference getLastUpdated(WordOfTheDayRepository repository) {
         return repository.lastUpdated;
     }
 
-    public static final g.c.a.a.e_2 getSecondWord(WordOfTheDayRepository repository) {
+    public static final com.f2prateek.rx.preferences2.Preference getSecondWord(WordOfTheDayRepository repository) {
         return repository.secondWord;
     }
 
@@ -76,7 +76,7 @@ public final class WordOfTheDayRepository implements AuthTokenSource {
         // When no word applies, clearPrefs runs before the empty Maybe is returned.
         if (word == null || l.e0.f_2.a((CharSequence) word)) {
             clearPrefs.b();
-            q.a.a.b("No wotd");
+            timber.log.Timber.e("No wotd");
             maybe = Maybe.empty();
         } else {
             maybe = Maybe.just(word);
@@ -120,7 +120,7 @@ public final class WordOfTheDayRepository implements AuthTokenSource {
                         WordOfTheDayRepository.getSecondWord(WordOfTheDayRepository.this).set(tomorrow.getWord());
                         return;
                     }
-                    q.a.a.b("invalid wotd download");
+                    timber.log.Timber.e("invalid wotd download");
                 }
             }, WordOfTheDayErrorLogger.instance);
         }

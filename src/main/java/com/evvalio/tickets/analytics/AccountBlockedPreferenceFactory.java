@@ -1,12 +1,12 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Stored under acc_blocked.boolean. Unlike the first-use flags, this call passes no explicit
  * default.
  */
-final class AccountBlockedPreferenceFactory extends l.z.d.i_2<e_2<Boolean>> implements l.z.c.a<e_2<Boolean>> {
+final class AccountBlockedPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference<Boolean>> implements kotlin.jvm.functions.Function0<Preference<Boolean>> {
     public static final AccountBlockedPreferenceFactory instance = new AccountBlockedPreferenceFactory();
 
     AccountBlockedPreferenceFactory() {
@@ -14,7 +14,7 @@ final class AccountBlockedPreferenceFactory extends l.z.d.i_2<e_2<Boolean>> impl
     }
 
     @Override
-    public final e_2<Boolean> b() {
+    public final Preference<Boolean> b() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("acc_blocked.boolean");
     }
 }

@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.AccountService;
 
-final class AccountServiceProvider extends l.z.d.i_2<AccountService> implements l.z.c.a<AccountService> {
+final class AccountServiceProvider extends kotlin.jvm.internal.Lambda<AccountService> implements kotlin.jvm.functions.Function0<AccountService> {
 
    public static final AccountServiceProvider INSTANCE;
 

@@ -23,23 +23,23 @@ public final class ApiModule {
     * accessors.
     */
    public static final ApiModule instance;
-   private static final l.f_2 routeService;
-   private static final l.f_2 ticketService;
-   private static final l.f_2 configurationService;
-   private static final l.f_2 paymentService;
-   private static final l.f_2 accountService;
-   private static final l.f_2 authorizationService;
-   private static final l.f_2 voucherService;
-   private static final l.f_2 authRetrofit;
-   private static final l.f_2 noAuthRetrofit;
-   private static final l.f_2 loginRetrofit;
-   private static final l.f_2 authOkHttpClient;
-   private static final l.f_2 noAuthOkHttpClient;
-   private static final l.f_2 loginOkHttpClient;
-   private static final l.f_2 loggingInterceptor;
-   private static final l.f_2 authHeaderInterceptor;
-   private static final l.f_2 noAuthHeaderInterceptor;
-   private static final l.f_2 logoutInterceptor;
+   private static final kotlin.Lazy routeService;
+   private static final kotlin.Lazy ticketService;
+   private static final kotlin.Lazy configurationService;
+   private static final kotlin.Lazy paymentService;
+   private static final kotlin.Lazy accountService;
+   private static final kotlin.Lazy authorizationService;
+   private static final kotlin.Lazy voucherService;
+   private static final kotlin.Lazy authRetrofit;
+   private static final kotlin.Lazy noAuthRetrofit;
+   private static final kotlin.Lazy loginRetrofit;
+   private static final kotlin.Lazy authOkHttpClient;
+   private static final kotlin.Lazy noAuthOkHttpClient;
+   private static final kotlin.Lazy loginOkHttpClient;
+   private static final kotlin.Lazy loggingInterceptor;
+   private static final kotlin.Lazy authHeaderInterceptor;
+   private static final kotlin.Lazy noAuthHeaderInterceptor;
+   private static final kotlin.Lazy logoutInterceptor;
 
    static {
       // This is assigned before the other fields, so static code that reads ApiModule.instance
@@ -48,26 +48,26 @@ public final class ApiModule {
       // Each field is built from a provider's INSTANCE and read only through getValue() in the
       // getters below. The chain runs service, then Retrofit, then OkHttpClient, then
       // interceptors.
-      routeService = l.g_2.a(RouteServiceProvider.INSTANCE);
-      ticketService = l.g_2.a(TicketsServiceProvider.INSTANCE);
-      configurationService = l.g_2.a(ConfigurationServiceProvider.INSTANCE);
-      paymentService = l.g_2.a(PaymentServiceProvider.INSTANCE);
-      accountService = l.g_2.a(AccountServiceProvider.INSTANCE);
-      authorizationService = l.g_2.a(AuthorizationServiceProvider.INSTANCE);
-      voucherService = l.g_2.a(VoucherServiceProvider.INSTANCE);
+      routeService = kotlin.LazyKt.lazy(RouteServiceProvider.INSTANCE);
+      ticketService = kotlin.LazyKt.lazy(TicketsServiceProvider.INSTANCE);
+      configurationService = kotlin.LazyKt.lazy(ConfigurationServiceProvider.INSTANCE);
+      paymentService = kotlin.LazyKt.lazy(PaymentServiceProvider.INSTANCE);
+      accountService = kotlin.LazyKt.lazy(AccountServiceProvider.INSTANCE);
+      authorizationService = kotlin.LazyKt.lazy(AuthorizationServiceProvider.INSTANCE);
+      voucherService = kotlin.LazyKt.lazy(VoucherServiceProvider.INSTANCE);
       // There are three Retrofit and client pairs. Auth uses the token header and logout
       // interceptors, no-auth uses a header interceptor without a token, and login uses neither
       // and has its own base URL.
-      authRetrofit = l.g_2.a(AuthRetrofitProvider.INSTANCE);
-      noAuthRetrofit = l.g_2.a(NoAuthRetrofitProvider.INSTANCE);
-      loginRetrofit = l.g_2.a(LoginRetrofitProvider.INSTANCE);
-      authOkHttpClient = l.g_2.a(AuthOkHttpClientProvider.INSTANCE);
-      noAuthOkHttpClient = l.g_2.a(NoAuthOkHttpClientProvider.INSTANCE);
-      loginOkHttpClient = l.g_2.a(LoginOkHttpClientProvider.INSTANCE);
-      loggingInterceptor = l.g_2.a(LoggingInterceptorProvider.INSTANCE);
-      authHeaderInterceptor = l.g_2.a(AuthHeaderInterceptorProvider.INSTANCE);
-      noAuthHeaderInterceptor = l.g_2.a(NoAuthHeaderInterceptorProvider.INSTANCE);
-      logoutInterceptor = l.g_2.a(LogoutInterceptorProvider.INSTANCE);
+      authRetrofit = kotlin.LazyKt.lazy(AuthRetrofitProvider.INSTANCE);
+      noAuthRetrofit = kotlin.LazyKt.lazy(NoAuthRetrofitProvider.INSTANCE);
+      loginRetrofit = kotlin.LazyKt.lazy(LoginRetrofitProvider.INSTANCE);
+      authOkHttpClient = kotlin.LazyKt.lazy(AuthOkHttpClientProvider.INSTANCE);
+      noAuthOkHttpClient = kotlin.LazyKt.lazy(NoAuthOkHttpClientProvider.INSTANCE);
+      loginOkHttpClient = kotlin.LazyKt.lazy(LoginOkHttpClientProvider.INSTANCE);
+      loggingInterceptor = kotlin.LazyKt.lazy(LoggingInterceptorProvider.INSTANCE);
+      authHeaderInterceptor = kotlin.LazyKt.lazy(AuthHeaderInterceptorProvider.INSTANCE);
+      noAuthHeaderInterceptor = kotlin.LazyKt.lazy(NoAuthHeaderInterceptorProvider.INSTANCE);
+      logoutInterceptor = kotlin.LazyKt.lazy(LogoutInterceptorProvider.INSTANCE);
    }
 
    /**

@@ -19,9 +19,9 @@ public final class AppHolder {
    public final Application getApplication() {
       Application current = application;
       if(current == null) {
-         // The field is unset, so after the l.z.d.h_2.d call, throw null raises a
+         // The field is unset, so after the kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException call, throw null raises a
          // NullPointerException.
-         l.z.d.h_2.d("application");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("application");
          throw null;
       }
 
@@ -31,7 +31,7 @@ public final class AppHolder {
    public final Refreshable getUserInvalid() {
       Refreshable current = userInvalid;
       if(current == null) {
-         l.z.d.h_2.d("userInvalid");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userInvalid");
          throw null;
       }
 
@@ -39,15 +39,15 @@ public final class AppHolder {
    }
 
    /**
-    * The setter passes the value to l.z.d.h_2.b before storing it.
+    * The setter passes the value to kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull before storing it.
     */
    public final void setApplication(Application value) {
-      l.z.d.h_2.b(value, "<set-?>");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "<set-?>");
       application = value;
    }
 
    public final void setUserInvalid(Refreshable value) {
-      l.z.d.h_2.b(value, "<set-?>");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "<set-?>");
       userInvalid = value;
    }
 

@@ -2,22 +2,22 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.HeaderInterceptor;
 
-final class AuthHeaderInterceptorProvider extends l.z.d.i_2<HeaderInterceptor> implements l.z.c.a<HeaderInterceptor> {
+final class AuthHeaderInterceptorProvider extends kotlin.jvm.internal.Lambda<HeaderInterceptor> implements kotlin.jvm.functions.Function0<HeaderInterceptor> {
 
    public static final AuthHeaderInterceptorProvider INSTANCE;
 
 
    /**
     * Header interceptor for the auth client, built from the device id plus the stored access
-    * token. Only deviceId goes through the l.z.d.h_2.a call.
+    * token. Only deviceId goes through the kotlin.jvm.internal.Intrinsics.areEqual call.
     */
    @Override
    public final HeaderInterceptor b() {
       PreferenceModule preferences = PreferenceModule.instance;
-      g.c.a.a.e_2<String> deviceId = preferences.getDeviceId();
-      l.z.d.h_2.a(deviceId, "PreferenceModule.deviceId");
+      com.f2prateek.rx.preferences2.Preference<String> deviceId = preferences.getDeviceId();
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(deviceId, "PreferenceModule.deviceId");
       AuthTokenStore tokenStore = AuthTokenStore.instance;
-      g.c.a.a.e_2<String> accessToken = tokenStore.getAccessToken();
+      com.f2prateek.rx.preferences2.Preference<String> accessToken = tokenStore.getAccessToken();
       return new HeaderInterceptor(deviceId, accessToken);
    }
 

@@ -13,7 +13,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-final class AuthOkHttpClientProvider extends l.z.d.i_2<OkHttpClient> implements l.z.c.a<OkHttpClient> {
+final class AuthOkHttpClientProvider extends kotlin.jvm.internal.Lambda<OkHttpClient> implements kotlin.jvm.functions.Function0<OkHttpClient> {
 
    public static final AuthOkHttpClientProvider INSTANCE;
 

@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.AuthorizationService;
 
-final class AuthorizationServiceProvider extends l.z.d.i_2<AuthorizationService> implements l.z.c.a<AuthorizationService> {
+final class AuthorizationServiceProvider extends kotlin.jvm.internal.Lambda<AuthorizationService> implements kotlin.jvm.functions.Function0<AuthorizationService> {
 
    public static final AuthorizationServiceProvider INSTANCE;
 

@@ -5,7 +5,7 @@ import com.evvalio.tickets.data.database.cache.BasicTypeConfDao;
 /**
  * Supplies basicTypeConfDaoDelegate from the NxDatabase returned by DatabaseProvider.databaseOf.
  */
-final class BasicTypeDaoFactory extends l.z.d.i_2<BasicTypeConfDao> implements l.z.c.a<BasicTypeConfDao> {
+final class BasicTypeDaoFactory extends kotlin.jvm.internal.Lambda<BasicTypeConfDao> implements kotlin.jvm.functions.Function0<BasicTypeConfDao> {
     public static final BasicTypeDaoFactory instance = new BasicTypeDaoFactory();
 
     BasicTypeDaoFactory() {

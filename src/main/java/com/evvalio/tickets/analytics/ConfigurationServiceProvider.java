@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.ConfigurationService;
 
-final class ConfigurationServiceProvider extends l.z.d.i_2<ConfigurationService> implements l.z.c.a<ConfigurationService> {
+final class ConfigurationServiceProvider extends kotlin.jvm.internal.Lambda<ConfigurationService> implements kotlin.jvm.functions.Function0<ConfigurationService> {
 
    public static final ConfigurationServiceProvider INSTANCE;
 

@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.database.NxDatabase;
 
-final class DatabaseFactory extends l.z.d.i_2<NxDatabase> implements l.z.c.a<NxDatabase> {
+final class DatabaseFactory extends kotlin.jvm.internal.Lambda<NxDatabase> implements kotlin.jvm.functions.Function0<NxDatabase> {
     public static final DatabaseFactory instance = new DatabaseFactory();
 
     DatabaseFactory() {

@@ -1,11 +1,11 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Stored under device_id.string. Renaming the key leaves values saved under the old name unread.
  */
-final class DeviceIdPreferenceFactory extends l.z.d.i_2<e_2<String>> implements l.z.c.a<e_2<String>> {
+final class DeviceIdPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference<String>> implements kotlin.jvm.functions.Function0<Preference<String>> {
     public static final DeviceIdPreferenceFactory instance = new DeviceIdPreferenceFactory();
 
     DeviceIdPreferenceFactory() {
@@ -13,7 +13,7 @@ final class DeviceIdPreferenceFactory extends l.z.d.i_2<e_2<String>> implements 
     }
 
     @Override
-    public final e_2<String> b() {
+    public final Preference<String> b() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("device_id.string");
     }
 }

@@ -1,11 +1,11 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Stored under email.string in the default preferences file, reached via rxSharedPrefsOf.
  */
-final class EmailPreferenceFactory extends l.z.d.i_2<e_2<String>> implements l.z.c.a<e_2<String>> {
+final class EmailPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference<String>> implements kotlin.jvm.functions.Function0<Preference<String>> {
     public static final EmailPreferenceFactory instance = new EmailPreferenceFactory();
 
     EmailPreferenceFactory() {
@@ -13,7 +13,7 @@ final class EmailPreferenceFactory extends l.z.d.i_2<e_2<String>> implements l.z
     }
 
     @Override
-    public final e_2<String> b() {
+    public final Preference<String> b() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("email.string");
     }
 }

@@ -4,10 +4,10 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.evvalio.tickets.data.model.BasicTypeConf;
 import com.evvalio.tickets.data.model.TicketType;
 
-import l.o_2;
-import l.t.w;
-import l.z.d.k_2;
-import l.z.d.m_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,12 +20,12 @@ import org.json.JSONObject;
  */
 public final class EventTracker {
     public static final EventTracker INSTANCE;
-    private static final l.f_2 mixpanel$delegate;
-    private static final /* synthetic */ l.c0.g_2[] $$delegatedProperties = new l.c0.g_2[]{m_2.a(new k_2(m_2.a(EventTracker.class), "mixpanel", "getMixpanel()Lcom/mixpanel/android/mpmetrics/MixpanelAPI;"))};
+    private static final kotlin.Lazy mixpanel$delegate;
+    private static final /* synthetic */ kotlin.reflect.KProperty[] $$delegatedProperties = new kotlin.reflect.KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EventTracker.class), "mixpanel", "getMixpanel()Lcom/mixpanel/android/mpmetrics/MixpanelAPI;"))};
     
     private final MixpanelAPI getMixpanel() {
-        l.f_2 lazyMixpanel = mixpanel$delegate;
-        l.c0.g_2 p1 = $$delegatedProperties[0];
+        kotlin.Lazy lazyMixpanel = mixpanel$delegate;
+        kotlin.reflect.KProperty p1 = $$delegatedProperties[0];
         return (MixpanelAPI) lazyMixpanel.getValue();
     }
     
@@ -33,7 +33,7 @@ public final class EventTracker {
     }
     
     public final void trackSelectPlace(@NotNull String placeName) {
-        trackEvent("Select Place", o_2.a("Place Name", placeName));
+        trackEvent("Select Place", TuplesKt.to("Place Name", placeName));
     }
     
     public final void trackRecentHistorySelection() {
@@ -45,7 +45,7 @@ public final class EventTracker {
     }
     
     public final void trackSearch(@NotNull String query) {
-        trackEvent("Search", o_2.a("Search Query", query));
+        trackEvent("Search", TuplesKt.to("Search Query", query));
     }
     
     public final void trackDisplayTicket() {
@@ -64,11 +64,11 @@ public final class EventTracker {
         // Sends the same six ticket properties as Start Now Activate, Start Ticket Activate and
         // Purchase Ticket. A missing attribute is sent as "" rather than left out, so every event
         // carries every key.
-        trackEvent("View Active Ticket Info", o_2.a("Ticket Type", ticketType.getTicketTypeId()), o_2.a("Traveller", displayOrEmpty(ticketType.getPassengerType())), o_2.a("Zone", displayOrEmpty(ticketType.getZone())), o_2.a("Permitted Travel", displayOrEmpty(ticketType.getValidity())), o_2.a("Transport Modes", displayOrEmpty(ticketType.getMode())), o_2.a("GBP Value", ticketType.getPrice()));
+        trackEvent("View Active Ticket Info", TuplesKt.to("Ticket Type", ticketType.getTicketTypeId()), TuplesKt.to("Traveller", displayOrEmpty(ticketType.getPassengerType())), TuplesKt.to("Zone", displayOrEmpty(ticketType.getZone())), TuplesKt.to("Permitted Travel", displayOrEmpty(ticketType.getValidity())), TuplesKt.to("Transport Modes", displayOrEmpty(ticketType.getMode())), TuplesKt.to("GBP Value", ticketType.getPrice()));
     }
     
     public final void trackStartNowActivate(@NotNull TicketType ticketType) {
-        trackEvent("Start Now Activate", o_2.a("Ticket Type", ticketType.getTicketTypeId()), o_2.a("Traveller", displayOrEmpty(ticketType.getPassengerType())), o_2.a("Zone", displayOrEmpty(ticketType.getZone())), o_2.a("Permitted Travel", displayOrEmpty(ticketType.getValidity())), o_2.a("Transport Modes", displayOrEmpty(ticketType.getMode())), o_2.a("GBP Value", ticketType.getPrice()));
+        trackEvent("Start Now Activate", TuplesKt.to("Ticket Type", ticketType.getTicketTypeId()), TuplesKt.to("Traveller", displayOrEmpty(ticketType.getPassengerType())), TuplesKt.to("Zone", displayOrEmpty(ticketType.getZone())), TuplesKt.to("Permitted Travel", displayOrEmpty(ticketType.getValidity())), TuplesKt.to("Transport Modes", displayOrEmpty(ticketType.getMode())), TuplesKt.to("GBP Value", ticketType.getPrice()));
     }
     
     public final void trackStartNowCancel() {
@@ -80,7 +80,7 @@ public final class EventTracker {
     }
     
     public final void trackStartTicketActivate(@NotNull TicketType ticketType) {
-        trackEvent("Start Ticket Activate", o_2.a("Ticket Type", ticketType.getTicketTypeId()), o_2.a("Traveller", displayOrEmpty(ticketType.getPassengerType())), o_2.a("Zone", displayOrEmpty(ticketType.getZone())), o_2.a("Permitted Travel", displayOrEmpty(ticketType.getValidity())), o_2.a("Transport Modes", displayOrEmpty(ticketType.getMode())), o_2.a("GBP Value", ticketType.getPrice()));
+        trackEvent("Start Ticket Activate", TuplesKt.to("Ticket Type", ticketType.getTicketTypeId()), TuplesKt.to("Traveller", displayOrEmpty(ticketType.getPassengerType())), TuplesKt.to("Zone", displayOrEmpty(ticketType.getZone())), TuplesKt.to("Permitted Travel", displayOrEmpty(ticketType.getValidity())), TuplesKt.to("Transport Modes", displayOrEmpty(ticketType.getMode())), TuplesKt.to("GBP Value", ticketType.getPrice()));
     }
     
     public final void trackStartTicketCancel() {
@@ -108,7 +108,7 @@ public final class EventTracker {
     }
     
     public final void trackFilterTickets(@NotNull String traveller, @NotNull String zone, @NotNull String validity, @NotNull String mode) {
-        trackEvent("Filter Tickets", o_2.a("Traveller", traveller), o_2.a("Zone", zone), o_2.a("Permitted Travel", validity), o_2.a("Transport Modes", mode));
+        trackEvent("Filter Tickets", TuplesKt.to("Traveller", traveller), TuplesKt.to("Zone", zone), TuplesKt.to("Permitted Travel", validity), TuplesKt.to("Transport Modes", mode));
     }
     
     public final void trackPlanJourney() {
@@ -119,7 +119,7 @@ public final class EventTracker {
      * Unlike the other ticket events, this one has no "GBP Value" property.
      */
     public final void trackSelectTicket(@NotNull TicketType ticketType) {
-        trackEvent("Select Ticket", o_2.a("Ticket Type", ticketType.getTicketTypeId()), o_2.a("Traveller", displayOrEmpty(ticketType.getPassengerType())), o_2.a("Zone", displayOrEmpty(ticketType.getZone())), o_2.a("Permitted Travel", displayOrEmpty(ticketType.getValidity())), o_2.a("Transport Modes", displayOrEmpty(ticketType.getMode())));
+        trackEvent("Select Ticket", TuplesKt.to("Ticket Type", ticketType.getTicketTypeId()), TuplesKt.to("Traveller", displayOrEmpty(ticketType.getPassengerType())), TuplesKt.to("Zone", displayOrEmpty(ticketType.getZone())), TuplesKt.to("Permitted Travel", displayOrEmpty(ticketType.getValidity())), TuplesKt.to("Transport Modes", displayOrEmpty(ticketType.getMode())));
     }
     
     public final void trackDisruptions() {
@@ -139,7 +139,7 @@ public final class EventTracker {
     }
     
     public final void trackRouteDetail(@NotNull String routeNum) {
-        trackEvent("Route Detail", o_2.a("Route Number", routeNum));
+        trackEvent("Route Detail", TuplesKt.to("Route Number", routeNum));
     }
     
     public final void trackSeeRoutesServingStop(boolean favourite) {
@@ -169,18 +169,18 @@ public final class EventTracker {
     }
     
     public final void trackFavouriteStopCount(int count) {
-        trackEvent("See Favourite Stops", o_2.a("Number Of Favourites", count));
+        trackEvent("See Favourite Stops", TuplesKt.to("Number Of Favourites", count));
     }
     
     public final void trackFavouriteStop(@NotNull String stopName) {
-        trackEvent("Favourite Stop", o_2.a("Stop name", stopName));
+        trackEvent("Favourite Stop", TuplesKt.to("Stop name", stopName));
     }
     
     /**
      * A null payment method is sent as "", so the key is always present.
      */
     public final void trackPurchaseTicket(@NotNull TicketType ticketType, @Nullable String paymentMethod, boolean savedCard) {
-        trackEvent("Purchase Ticket", o_2.a("Ticket Type", ticketType.getTicketTypeId()), o_2.a("Traveller", displayOrEmpty(ticketType.getPassengerType())), o_2.a("Zone", displayOrEmpty(ticketType.getZone())), o_2.a("Permitted Travel", displayOrEmpty(ticketType.getValidity())), o_2.a("Transport Modes", displayOrEmpty(ticketType.getMode())), o_2.a("GBP Value", ticketType.getPrice()), o_2.a("Payment Method", paymentMethod != null ? paymentMethod : ""), o_2.a("Saved Card", savedCard));
+        trackEvent("Purchase Ticket", TuplesKt.to("Ticket Type", ticketType.getTicketTypeId()), TuplesKt.to("Traveller", displayOrEmpty(ticketType.getPassengerType())), TuplesKt.to("Zone", displayOrEmpty(ticketType.getZone())), TuplesKt.to("Permitted Travel", displayOrEmpty(ticketType.getValidity())), TuplesKt.to("Transport Modes", displayOrEmpty(ticketType.getMode())), TuplesKt.to("GBP Value", ticketType.getPrice()), TuplesKt.to("Payment Method", paymentMethod != null ? paymentMethod : ""), TuplesKt.to("Saved Card", savedCard));
     }
     
     public final void trackPaymentUnsuccessful() {
@@ -204,8 +204,8 @@ public final class EventTracker {
     /**
      * Each key/value pair passed in becomes one property in the JSON object sent with the event.
      */
-    private final void trackEvent(String eventName, l.k_2<String, ? extends Object>... properties) {
-        JSONObject object = new JSONObject(w.a(properties));
+    private final void trackEvent(String eventName, kotlin.Pair<String, ? extends Object>... properties) {
+        JSONObject object = new JSONObject(MapsKt.a(properties));
         getMixpanel().track(eventName, object);
     }
     
@@ -213,6 +213,6 @@ public final class EventTracker {
         INSTANCE = new EventTracker();
         // The lambda reads its context from ContextProvider.INSTANCE when it runs, so that
         // provider must already hold a context before the first event is tracked.
-        mixpanel$delegate = l.g_2.a(() -> MixpanelAPI.getInstance(ContextProvider.INSTANCE.getContext(), "YOUR_MIXPANEL_TOKEN"));
+        mixpanel$delegate = kotlin.LazyKt.lazy(() -> MixpanelAPI.getInstance(ContextProvider.INSTANCE.getContext(), "YOUR_MIXPANEL_TOKEN"));
     }
 }

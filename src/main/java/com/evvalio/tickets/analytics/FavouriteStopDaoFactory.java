@@ -6,7 +6,7 @@ import com.evvalio.tickets.data.database.cache.FavouriteStopDao;
  * Supplies favouriteStopDaoDelegate. LegacyDatabaseMigrator also writes migrated favourites
  * through this DAO.
  */
-final class FavouriteStopDaoFactory extends l.z.d.i_2<FavouriteStopDao> implements l.z.c.a<FavouriteStopDao> {
+final class FavouriteStopDaoFactory extends kotlin.jvm.internal.Lambda<FavouriteStopDao> implements kotlin.jvm.functions.Function0<FavouriteStopDao> {
     public static final FavouriteStopDaoFactory instance = new FavouriteStopDaoFactory();
 
     FavouriteStopDaoFactory() {

@@ -1,11 +1,11 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Stored under first_use.boolean with default true, so a fresh install reads true until written.
  */
-final class FirstUsePreferenceFactory extends l.z.d.i_2<e_2<Boolean>> implements l.z.c.a<e_2<Boolean>> {
+final class FirstUsePreferenceFactory extends kotlin.jvm.internal.Lambda<Preference<Boolean>> implements kotlin.jvm.functions.Function0<Preference<Boolean>> {
     public static final FirstUsePreferenceFactory instance = new FirstUsePreferenceFactory();
 
     FirstUsePreferenceFactory() {
@@ -13,7 +13,7 @@ final class FirstUsePreferenceFactory extends l.z.d.i_2<e_2<Boolean>> implements
     }
 
     @Override
-    public final e_2<Boolean> b() {
+    public final Preference<Boolean> b() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("first_use.boolean", true);
     }
 }

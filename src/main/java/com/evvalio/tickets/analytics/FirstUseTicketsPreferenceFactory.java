@@ -1,11 +1,11 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Stored under first_use_tickets.boolean with default true, so it reads true until written.
  */
-final class FirstUseTicketsPreferenceFactory extends l.z.d.i_2<e_2<Boolean>> implements l.z.c.a<e_2<Boolean>> {
+final class FirstUseTicketsPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference<Boolean>> implements kotlin.jvm.functions.Function0<Preference<Boolean>> {
     public static final FirstUseTicketsPreferenceFactory instance = new FirstUseTicketsPreferenceFactory();
 
     FirstUseTicketsPreferenceFactory() {
@@ -13,7 +13,7 @@ final class FirstUseTicketsPreferenceFactory extends l.z.d.i_2<e_2<Boolean>> imp
     }
 
     @Override
-    public final e_2<Boolean> b() {
+    public final Preference<Boolean> b() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("first_use_tickets.boolean", true);
     }
 }

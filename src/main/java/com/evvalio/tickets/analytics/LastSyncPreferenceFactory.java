@@ -1,11 +1,11 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Stored under last_sync.long. The key's suffix must stay in step with the long type read here.
  */
-final class LastSyncPreferenceFactory extends l.z.d.i_2<e_2<Long>> implements l.z.c.a<e_2<Long>> {
+final class LastSyncPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference<Long>> implements kotlin.jvm.functions.Function0<Preference<Long>> {
     public static final LastSyncPreferenceFactory instance = new LastSyncPreferenceFactory();
 
     LastSyncPreferenceFactory() {
@@ -13,7 +13,7 @@ final class LastSyncPreferenceFactory extends l.z.d.i_2<e_2<Long>> implements l.
     }
 
     @Override
-    public final e_2<Long> b() {
+    public final Preference<Long> b() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).b("last_sync.long");
     }
 }

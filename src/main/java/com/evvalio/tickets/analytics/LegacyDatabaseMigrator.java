@@ -2,9 +2,9 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.database.FavouriteStopDatabase;
 
-import l.s;
+import kotlin.Unit;
 
-final class LegacyDatabaseMigrator extends l.z.d.i_2<s> implements l.z.c.a<s> {
+final class LegacyDatabaseMigrator extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
     public static final LegacyDatabaseMigrator instance = new LegacyDatabaseMigrator();
 
     LegacyDatabaseMigrator() {
@@ -12,9 +12,9 @@ final class LegacyDatabaseMigrator extends l.z.d.i_2<s> implements l.z.c.a<s> {
     }
 
     @Override
-    public final s b() {
+    public final Unit b() {
         migrate();
-        return s.a;
+        return Unit.INSTANCE;
     }
 
     public final void migrate() {

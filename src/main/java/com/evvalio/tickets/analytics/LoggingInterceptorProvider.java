@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-final class LoggingInterceptorProvider extends l.z.d.i_2<HttpLoggingInterceptor> implements l.z.c.a<HttpLoggingInterceptor> {
+final class LoggingInterceptorProvider extends kotlin.jvm.internal.Lambda<HttpLoggingInterceptor> implements kotlin.jvm.functions.Function0<HttpLoggingInterceptor> {
 
    public static final LoggingInterceptorProvider INSTANCE;
 

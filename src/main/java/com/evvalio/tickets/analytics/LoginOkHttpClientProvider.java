@@ -10,7 +10,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-final class LoginOkHttpClientProvider extends l.z.d.i_2<OkHttpClient> implements l.z.c.a<OkHttpClient> {
+final class LoginOkHttpClientProvider extends kotlin.jvm.internal.Lambda<OkHttpClient> implements kotlin.jvm.functions.Function0<OkHttpClient> {
 
    public static final LoginOkHttpClientProvider INSTANCE;
 

@@ -5,7 +5,7 @@ import com.evvalio.tickets.repository.Refreshable;
 
 import android.app.Application;
 
-final class LogoutInterceptorProvider extends l.z.d.i_2<LogoutInterceptor> implements l.z.c.a<LogoutInterceptor> {
+final class LogoutInterceptorProvider extends kotlin.jvm.internal.Lambda<LogoutInterceptor> implements kotlin.jvm.functions.Function0<LogoutInterceptor> {
 
    public static final LogoutInterceptorProvider INSTANCE;
 
@@ -19,13 +19,13 @@ final class LogoutInterceptorProvider extends l.z.d.i_2<LogoutInterceptor> imple
       AppHolder appHolder = AppHolder.INSTANCE;
       Application application = appHolder.getApplication();
       AuthTokenStore tokenStore = AuthTokenStore.instance;
-      g.c.a.a.e_2<String> accessToken = tokenStore.getAccessToken();
+      com.f2prateek.rx.preferences2.Preference<String> accessToken = tokenStore.getAccessToken();
       PreferenceModule usernamePreferences = PreferenceModule.instance;
-      g.c.a.a.e_2<String> username = usernamePreferences.getUsername();
-      l.z.d.h_2.a(username, "PreferenceModule.username");
+      com.f2prateek.rx.preferences2.Preference<String> username = usernamePreferences.getUsername();
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(username, "PreferenceModule.username");
       PreferenceModule userIdPreferences = PreferenceModule.instance;
-      g.c.a.a.e_2<String> userId = userIdPreferences.getUserId();
-      l.z.d.h_2.a(userId, "PreferenceModule.userId");
+      com.f2prateek.rx.preferences2.Preference<String> userId = userIdPreferences.getUserId();
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(userId, "PreferenceModule.userId");
       AppHolder userHolder = AppHolder.INSTANCE;
       Refreshable userInvalid = userHolder.getUserInvalid();
       return new LogoutInterceptor(application, accessToken, username, userId, userInvalid);

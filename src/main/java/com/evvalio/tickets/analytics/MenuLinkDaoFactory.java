@@ -5,7 +5,7 @@ import com.evvalio.tickets.data.database.cache.MenuLinkDao;
 /**
  * Supplies menuLinkDaoDelegate from the database returned by DatabaseProvider.databaseOf.
  */
-final class MenuLinkDaoFactory extends l.z.d.i_2<MenuLinkDao> implements l.z.c.a<MenuLinkDao> {
+final class MenuLinkDaoFactory extends kotlin.jvm.internal.Lambda<MenuLinkDao> implements kotlin.jvm.functions.Function0<MenuLinkDao> {
     public static final MenuLinkDaoFactory instance = new MenuLinkDaoFactory();
 
     MenuLinkDaoFactory() {

@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.HeaderInterceptor;
 
-final class NoAuthHeaderInterceptorProvider extends l.z.d.i_2<HeaderInterceptor> implements l.z.c.a<HeaderInterceptor> {
+final class NoAuthHeaderInterceptorProvider extends kotlin.jvm.internal.Lambda<HeaderInterceptor> implements kotlin.jvm.functions.Function0<HeaderInterceptor> {
 
    public static final NoAuthHeaderInterceptorProvider INSTANCE;
 
@@ -14,10 +14,10 @@ final class NoAuthHeaderInterceptorProvider extends l.z.d.i_2<HeaderInterceptor>
    @Override
    public final HeaderInterceptor b() {
       PreferenceModule preferences = PreferenceModule.instance;
-      g.c.a.a.e_2<String> deviceId = preferences.getDeviceId();
-      l.z.d.h_2.a(deviceId, "PreferenceModule.deviceId");
+      com.f2prateek.rx.preferences2.Preference<String> deviceId = preferences.getDeviceId();
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(deviceId, "PreferenceModule.deviceId");
       // the second argument is left to its default value
-      return new HeaderInterceptor(deviceId, (g.c.a.a.e_2<String>)null, 2, null);
+      return new HeaderInterceptor(deviceId, (com.f2prateek.rx.preferences2.Preference<String>)null, 2, null);
    }
 
    static {

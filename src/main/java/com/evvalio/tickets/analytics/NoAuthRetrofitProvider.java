@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-final class NoAuthRetrofitProvider extends l.z.d.i_2<Retrofit> implements l.z.c.a<Retrofit> {
+final class NoAuthRetrofitProvider extends kotlin.jvm.internal.Lambda<Retrofit> implements kotlin.jvm.functions.Function0<Retrofit> {
 
    public static final NoAuthRetrofitProvider INSTANCE;
 

@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.PaymentService;
 
-final class PaymentServiceProvider extends l.z.d.i_2<PaymentService> implements l.z.c.a<PaymentService> {
+final class PaymentServiceProvider extends kotlin.jvm.internal.Lambda<PaymentService> implements kotlin.jvm.functions.Function0<PaymentService> {
 
    public static final PaymentServiceProvider INSTANCE;
 

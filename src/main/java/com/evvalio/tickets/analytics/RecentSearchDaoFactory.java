@@ -6,7 +6,7 @@ import com.evvalio.tickets.data.database.cache.RecentSearchDao;
  * Supplies recentSearchDaoDelegate. Rows inserted through it are trimmed by the
  * RecentSearchTrigger trigger.
  */
-final class RecentSearchDaoFactory extends l.z.d.i_2<RecentSearchDao> implements l.z.c.a<RecentSearchDao> {
+final class RecentSearchDaoFactory extends kotlin.jvm.internal.Lambda<RecentSearchDao> implements kotlin.jvm.functions.Function0<RecentSearchDao> {
     public static final RecentSearchDaoFactory instance = new RecentSearchDaoFactory();
 
     RecentSearchDaoFactory() {

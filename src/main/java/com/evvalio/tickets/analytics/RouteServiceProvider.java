@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.RouteService;
 
-final class RouteServiceProvider extends l.z.d.i_2<RouteService> implements l.z.c.a<RouteService> {
+final class RouteServiceProvider extends kotlin.jvm.internal.Lambda<RouteService> implements kotlin.jvm.functions.Function0<RouteService> {
 
    public static final RouteServiceProvider INSTANCE;
 

@@ -1,11 +1,11 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.g_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Wraps the SharedPreferences from sharedPrefsOf, so both views share one file.
  */
-final class RxSharedPrefsFactory extends l.z.d.i_2<g_2> implements l.z.c.a<g_2> {
+final class RxSharedPrefsFactory extends kotlin.jvm.internal.Lambda<RxSharedPreferences> implements kotlin.jvm.functions.Function0<RxSharedPreferences> {
     public static final RxSharedPrefsFactory instance = new RxSharedPrefsFactory();
 
     RxSharedPrefsFactory() {
@@ -13,7 +13,7 @@ final class RxSharedPrefsFactory extends l.z.d.i_2<g_2> implements l.z.c.a<g_2> 
     }
 
     @Override
-    public final g_2 b() {
-        return g_2.a(PreferencesProvider.instance.sharedPrefsOf(PreferencesProvider.instance));
+    public final RxSharedPreferences b() {
+        return RxSharedPreferences.a(PreferencesProvider.instance.sharedPrefsOf(PreferencesProvider.instance));
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * The application's default preferences. AppHolder must already hold the application when this
  * runs.
  */
-final class SharedPrefsFactory extends l.z.d.i_2<SharedPreferences> implements l.z.c.a<SharedPreferences> {
+final class SharedPrefsFactory extends kotlin.jvm.internal.Lambda<SharedPreferences> implements kotlin.jvm.functions.Function0<SharedPreferences> {
     public static final SharedPrefsFactory instance = new SharedPrefsFactory();
 
     SharedPrefsFactory() {

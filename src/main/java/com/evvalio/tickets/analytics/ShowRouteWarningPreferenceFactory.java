@@ -1,11 +1,11 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Stored under show_route_warning.boolean with default true, so it reads true until written false.
  */
-final class ShowRouteWarningPreferenceFactory extends l.z.d.i_2<e_2<Boolean>> implements l.z.c.a<e_2<Boolean>> {
+final class ShowRouteWarningPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference<Boolean>> implements kotlin.jvm.functions.Function0<Preference<Boolean>> {
     public static final ShowRouteWarningPreferenceFactory instance = new ShowRouteWarningPreferenceFactory();
 
     ShowRouteWarningPreferenceFactory() {
@@ -13,7 +13,7 @@ final class ShowRouteWarningPreferenceFactory extends l.z.d.i_2<e_2<Boolean>> im
     }
 
     @Override
-    public final e_2<Boolean> b() {
+    public final Preference<Boolean> b() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("show_route_warning.boolean", true);
     }
 }

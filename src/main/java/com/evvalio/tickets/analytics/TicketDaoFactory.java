@@ -5,7 +5,7 @@ import com.evvalio.tickets.data.database.cache.TicketDao;
 /**
  * Supplies ticketDaoDelegate from the database returned by DatabaseProvider.databaseOf.
  */
-final class TicketDaoFactory extends l.z.d.i_2<TicketDao> implements l.z.c.a<TicketDao> {
+final class TicketDaoFactory extends kotlin.jvm.internal.Lambda<TicketDao> implements kotlin.jvm.functions.Function0<TicketDao> {
     public static final TicketDaoFactory instance = new TicketDaoFactory();
 
     TicketDaoFactory() {

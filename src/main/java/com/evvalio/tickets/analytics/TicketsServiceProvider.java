@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.TicketsService;
 
-final class TicketsServiceProvider extends l.z.d.i_2<TicketsService> implements l.z.c.a<TicketsService> {
+final class TicketsServiceProvider extends kotlin.jvm.internal.Lambda<TicketsService> implements kotlin.jvm.functions.Function0<TicketsService> {
 
    public static final TicketsServiceProvider INSTANCE;
 

@@ -3,7 +3,7 @@ package com.evvalio.tickets.analytics;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Logger for the HTTP logging interceptor. Each message is passed unchanged to q.a.a.c.
+ * Logger for the HTTP logging interceptor. Each message is passed unchanged to timber.log.Timber.i.
  */
 final class TimberLogger implements HttpLoggingInterceptor.Logger {
 
@@ -12,7 +12,7 @@ final class TimberLogger implements HttpLoggingInterceptor.Logger {
 
    @Override
    public final void log(String message) {
-      q.a.a.c(message);
+      timber.log.Timber.i(message);
    }
 
    static {

@@ -1,11 +1,11 @@
 package com.evvalio.tickets.analytics;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Stored under user_id.string. Renaming the key leaves values saved under the old name unread.
  */
-final class UserIdPreferenceFactory extends l.z.d.i_2<e_2<String>> implements l.z.c.a<e_2<String>> {
+final class UserIdPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference<String>> implements kotlin.jvm.functions.Function0<Preference<String>> {
     public static final UserIdPreferenceFactory instance = new UserIdPreferenceFactory();
 
     UserIdPreferenceFactory() {
@@ -13,7 +13,7 @@ final class UserIdPreferenceFactory extends l.z.d.i_2<e_2<String>> implements l.
     }
 
     @Override
-    public final e_2<String> b() {
+    public final Preference<String> b() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("user_id.string");
     }
 }

@@ -6,7 +6,7 @@ import com.evvalio.tickets.data.database.cache.ValidityTimeBandDao;
  * Supplies validityTimeBandDaoDelegate and, like every DAO factory, needs
  * DatabaseProvider.instance already set.
  */
-final class ValidityTimeBandDaoFactory extends l.z.d.i_2<ValidityTimeBandDao> implements l.z.c.a<ValidityTimeBandDao> {
+final class ValidityTimeBandDaoFactory extends kotlin.jvm.internal.Lambda<ValidityTimeBandDao> implements kotlin.jvm.functions.Function0<ValidityTimeBandDao> {
     public static final ValidityTimeBandDaoFactory instance = new ValidityTimeBandDaoFactory();
 
     ValidityTimeBandDaoFactory() {

@@ -6,7 +6,7 @@ import com.evvalio.tickets.data.database.cache.ValidityTypeConfDao;
  * Supplies validityTypeConfDaoDelegate, which getValidityTypeConfDao reads through properties slot
  * 3.
  */
-final class ValidityTypeDaoFactory extends l.z.d.i_2<ValidityTypeConfDao> implements l.z.c.a<ValidityTypeConfDao> {
+final class ValidityTypeDaoFactory extends kotlin.jvm.internal.Lambda<ValidityTypeConfDao> implements kotlin.jvm.functions.Function0<ValidityTypeConfDao> {
     public static final ValidityTypeDaoFactory instance = new ValidityTypeDaoFactory();
 
     ValidityTypeDaoFactory() {

@@ -2,7 +2,7 @@ package com.evvalio.tickets.analytics;
 
 import com.evvalio.tickets.data.api.VoucherService;
 
-final class VoucherServiceProvider extends l.z.d.i_2<VoucherService> implements l.z.c.a<VoucherService> {
+final class VoucherServiceProvider extends kotlin.jvm.internal.Lambda<VoucherService> implements kotlin.jvm.functions.Function0<VoucherService> {
 
    public static final VoucherServiceProvider INSTANCE;
 

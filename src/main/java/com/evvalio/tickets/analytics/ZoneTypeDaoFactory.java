@@ -5,7 +5,7 @@ import com.evvalio.tickets.data.database.cache.ZoneTypeConfDao;
 /**
  * Supplies zoneTypeConfDaoDelegate, which getZoneTypeConfDao reads through properties slot 2.
  */
-final class ZoneTypeDaoFactory extends l.z.d.i_2<ZoneTypeConfDao> implements l.z.c.a<ZoneTypeConfDao> {
+final class ZoneTypeDaoFactory extends kotlin.jvm.internal.Lambda<ZoneTypeConfDao> implements kotlin.jvm.functions.Function0<ZoneTypeConfDao> {
     public static final ZoneTypeDaoFactory instance = new ZoneTypeDaoFactory();
 
     ZoneTypeDaoFactory() {

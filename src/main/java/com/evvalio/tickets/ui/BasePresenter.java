@@ -1,15 +1,15 @@
 package com.evvalio.tickets.ui;
 
 public abstract class BasePresenter<T extends ViewMarker> implements Presenter {
-    private j.c.e0.b lifecycleDisposables;
-    private j.c.e0.b viewDisposables;
+    private io.reactivex.disposables.CompositeDisposable lifecycleDisposables;
+    private io.reactivex.disposables.CompositeDisposable viewDisposables;
     private T view;
 
-    protected final j.c.e0.b getLifecycleDisposables() {
+    protected final io.reactivex.disposables.CompositeDisposable getLifecycleDisposables() {
         return lifecycleDisposables;
     }
 
-    protected final j.c.e0.b getViewDisposables() {
+    protected final io.reactivex.disposables.CompositeDisposable getViewDisposables() {
         return viewDisposables;
     }
 
@@ -24,8 +24,8 @@ public abstract class BasePresenter<T extends ViewMarker> implements Presenter {
     protected BasePresenter(T view) {
         super();
         this.view = view;
-        this.viewDisposables = new j.c.e0.b();
-        this.lifecycleDisposables = new j.c.e0.b();
+        this.viewDisposables = new io.reactivex.disposables.CompositeDisposable();
+        this.lifecycleDisposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -37,7 +37,7 @@ public abstract class BasePresenter<T extends ViewMarker> implements Presenter {
     @Override
     public void onStart() {
         // Replaced on each start, because onStop disposed the previous set.
-        this.lifecycleDisposables = new j.c.e0.b();
+        this.lifecycleDisposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override

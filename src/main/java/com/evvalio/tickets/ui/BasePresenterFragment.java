@@ -7,9 +7,9 @@ import app.common.core.ui.base.BaseFragment;
  * disposables.
  */
 public abstract class BasePresenterFragment<T extends Presenter> extends BaseFragment implements ViewMarker {
-    private j.c.e0.b disposables = new j.c.e0.b();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    protected final j.c.e0.b getDisposables() {
+    protected final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
@@ -35,7 +35,7 @@ public abstract class BasePresenterFragment<T extends Presenter> extends BaseFra
     @Override
     public void Y0() {
         // Replaced on every start, because Z0 disposed the previous one.
-        this.disposables = new j.c.e0.b();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         getPresenter2().onStart();
         super.Y0();
     }

@@ -6,5 +6,5 @@ package com.evvalio.tickets.ui;
 public interface ClaimPresenter extends Presenter {
     String getUserId();
 
-    j.c.g_2<Boolean> observeLoginState();
+    io.reactivex.Flowable<Boolean> observeLoginState();
 }

@@ -40,7 +40,7 @@ public final class DocumentActivity extends BaseActivity implements ViewMarker {
             // throws for id 0.
             String title = this.getString(this.getIntent().getIntExtra("title_int", 0));
             actionBar.a(title);
-            actionBar.a(e.h.e.a.c(this.getApplicationContext(), R.drawable.background_gradient));
+            actionBar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
         
         ImageView image = (ImageView)this.findCachedView(ViewIds.document_icon);
@@ -104,7 +104,7 @@ public final class DocumentActivity extends BaseActivity implements ViewMarker {
         private Launcher() {
         }
         
-        public Launcher(l.z.d.e_2 $constructor_marker) {
+        public Launcher(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -159,7 +159,7 @@ class NotificationService : Service() {
         fun scheduleOfflineNotifications(applicationContext: Context, nowMs: Long = System.currentTimeMillis()) {
             // Soon-offline fires at now + 22 h and offline at now + 24 h, e.g. now 10:00 gives
             // 08:00 and 10:00 the next day.
-            q.a.a.a("schedule OfflineNotifications @ ${DateTime(nowMs).plusHours(22)} & ${DateTime(nowMs).plusHours(24)}")
+            timber.log.Timber.d("schedule OfflineNotifications @ ${DateTime(nowMs).plusHours(22)} & ${DateTime(nowMs).plusHours(24)}")
 
             val offlineIntent = createOfflineIntent(applicationContext)
             val soonOfflineIntent = createSoonOfflineIntent(applicationContext)
@@ -174,7 +174,7 @@ class NotificationService : Service() {
         }
 
         fun scheduleExpiryNotifications(applicationContext: Context, ticketPass: Ticket) {
-            q.a.a.a("schedule ExpiryTicketNotifications @ %s", ticketPass.expiresDatetime.minusHours(9))
+            timber.log.Timber.d("schedule ExpiryTicketNotifications @ %s", ticketPass.expiresDatetime.minusHours(9))
 
             // The alarm is set for 9 hours before expiry, and only for active passes whose alarm
             // time has not passed. For example, an 18:00 expiry alarms at 09:00.

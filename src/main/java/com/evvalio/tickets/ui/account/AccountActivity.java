@@ -27,34 +27,34 @@ import com.evvalio.tickets.util.CurrencyFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import l.c0.g_2;
-import l.f_2;
-import l.s;
-import l.z.d.k_2;
-import l.z.d.m_2;
-import l.z.d.o_2;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * The account screen shows name, email and credit, and routes buttons and dialogs to
  * AccountPresenter. Open it through launcher.
  */
 public final class AccountActivity extends NavigationDrawerActivity<AccountPresenter> implements AccountView {
-    static final g_2[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     public static final AccountActivity.Launcher launcher;
     private HashMap viewCache2;
     private final int navigationItemId;
-    private final f_2 toolbarLazy;
-    private final f_2 usernameLazy;
+    private final Lazy toolbarLazy;
+    private final Lazy usernameLazy;
     
     public AccountActivity() {
         this.navigationItemId = R.id.nav_account;
-        this.toolbarLazy = l.g_2.a(new l.z.c.a<Toolbar>() {
+        this.toolbarLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Toolbar>() {
             @Override
             public Toolbar b() {
                 return (Toolbar)AccountActivity.this.findCachedView(ViewIds.account_toolbar);
             }
         });
-        this.usernameLazy = l.g_2.a(new l.z.c.a<String>() {
+        this.usernameLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<String>() {
             @Override
             public String b() {
                 // Read through the presenter, so it can only be resolved after onCreate has set
@@ -66,8 +66,8 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     
     @Override
     protected Toolbar getToolbar2() {
-        f_2 lazy = this.toolbarLazy;
-        g_2 property = $$delegatedProperties[0];
+        Lazy lazy = this.toolbarLazy;
+        KProperty property = $$delegatedProperties[0];
         return (Toolbar)lazy.getValue();
     }
     
@@ -78,8 +78,8 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     
     @Override
     protected String getUserName() {
-        f_2 lazy = this.usernameLazy;
-        g_2 property = $$delegatedProperties[1];
+        Lazy lazy = this.usernameLazy;
+        KProperty property = $$delegatedProperties[1];
         return (String)lazy.getValue();
     }
     
@@ -104,7 +104,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
             actionBar.c(R.string.account_title);
             actionBar.d(true);
             actionBar.b(R.drawable.ic_ham_menu_white);
-            actionBar.a(e.h.e.a.c(this.getApplicationContext(), R.drawable.background_gradient));
+            actionBar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
         
         ((Button)this.findCachedView(ViewIds.account_add_credit)).setOnClickListener(new View.OnClickListener() {
@@ -159,11 +159,11 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         String title = this.getString(R.string.claim_enter_email_title);
         String msg = this.getString(R.string.claim_enter_email_msg);
         String hint = this.getString(R.string.claim_enter_email_hint);
-        l.z.c.b callback = new l.z.c.b() {
+        kotlin.jvm.functions.Function1 callback = new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object p1) {
                 this.onEntered((String)p1);
-                return s.a;
+                return Unit.INSTANCE;
             }
             
             public final void onEntered(String it) {
@@ -177,11 +177,11 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     @Override
     public void navigateToLogin() {
         // This shows a credit VoucherDialog, and the entered code goes to applyVoucherCode.
-        l.z.c.b callback = new l.z.c.b() {
+        kotlin.jvm.functions.Function1 callback = new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object p1) {
                 this.onEntered((String)p1);
-                return s.a;
+                return Unit.INSTANCE;
             }
             
             public final void onEntered(String it) {
@@ -232,11 +232,11 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     public void showRedeemAtCheckout() {
         // The action opens LoginActivity. Dismissing the dialog closes this screen.
         this.setLoading(false);
-        l.z.c.a action = new l.z.c.a() {
+        kotlin.jvm.functions.Function0 action = new kotlin.jvm.functions.Function0() {
             @Override
             public Object b() {
                 AccountActivity.onLoginRequested(AccountActivity.this);
-                return s.a;
+                return Unit.INSTANCE;
             }
         };
         ButtonDialog dialog = new ButtonDialog(this, action, null, null, 12, null);
@@ -246,11 +246,11 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         dialog.setMessageText(text);
         text = this.getString(R.string.generic_ok);
         dialog.setCancelText(text);
-        l.z.c.a dismissAction = new l.z.c.a() {
+        kotlin.jvm.functions.Function0 dismissAction = new kotlin.jvm.functions.Function0() {
             @Override
             public Object b() {
                 AccountActivity.this.finish();
-                return s.a;
+                return Unit.INSTANCE;
             }
         };
         dialog.setDismissCallback(dismissAction);
@@ -268,11 +268,11 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     public void showLoginRequired() {
         // Cancelling this dialog finishes the activity, so the screen is not usable without login.
         this.setLoading(false);
-        l.z.c.a action = new l.z.c.a() {
+        kotlin.jvm.functions.Function0 action = new kotlin.jvm.functions.Function0() {
             @Override
             public Object b() {
                 AccountActivity.onLoginRequested(AccountActivity.this);
-                return s.a;
+                return Unit.INSTANCE;
             }
         };
         ButtonDialog dialog = new ButtonDialog(this, action, null, null, 12, null);
@@ -284,11 +284,11 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         dialog.setBlueButtonText(text);
         text = this.getString(R.string.claim_dialog_cancel);
         dialog.setCancelText(text);
-        l.z.c.a dismissAction = new l.z.c.a() {
+        kotlin.jvm.functions.Function0 dismissAction = new kotlin.jvm.functions.Function0() {
             @Override
             public Object b() {
                 AccountActivity.this.finish();
-                return s.a;
+                return Unit.INSTANCE;
             }
         };
         dialog.setDismissCallback(dismissAction);
@@ -298,11 +298,11 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     @Override
     public void setLoggedOut(boolean success) {
         // The screen closes after the result dialog whatever success is.
-        l.z.c.a onDismiss = new l.z.c.a() {
+        kotlin.jvm.functions.Function0 onDismiss = new kotlin.jvm.functions.Function0() {
             @Override
             public Object b() {
                 AccountActivity.this.finish();
-                return s.a;
+                return Unit.INSTANCE;
             }
         };
         (new LogoutResultDialog(this, onDismiss, success)).show();
@@ -338,16 +338,16 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         ButtonDialog dialog = new ButtonDialog(this, null, null, null, 14, null);
         String title = this.getString(R.string.claim_credit_applied_title);
         dialog.setTitleText(title);
-        // credit fills the resource's format argument. The current balance is not shown here.
+        // credit fills the resource'Unit format argument. The current balance is not shown here.
         String text = this.getResources().getString(R.string.claim_credit_applied_no_balance, Float.valueOf(credit));
         dialog.setMessageText(text);
         text = this.getString(R.string.generic_ok);
         dialog.setCancelText(text);
-        l.z.c.a onDismiss = new l.z.c.a() {
+        kotlin.jvm.functions.Function0 onDismiss = new kotlin.jvm.functions.Function0() {
             @Override
             public Object b() {
                 AccountActivity.this.finish();
-                return s.a;
+                return Unit.INSTANCE;
             }
         };
         dialog.setDismissCallback(onDismiss);
@@ -361,7 +361,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         String title = this.getString(R.string.claim_credit_applied_title);
         dialog.setTitleText(title);
         String format = this.getString(R.string.claim_credit_applied);
-        o_2 stringCompanion = o_2.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Object[] args = new Object[]{currentBalance, credit};
         // String.format uses the default locale. The argument order, balance then credit, must
         // match the placeholders in claim_credit_applied.
@@ -369,11 +369,11 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         dialog.setMessageText(text);
         format = this.getString(R.string.generic_ok);
         dialog.setCancelText(format);
-        l.z.c.a onDismiss = new l.z.c.a() {
+        kotlin.jvm.functions.Function0 onDismiss = new kotlin.jvm.functions.Function0() {
             @Override
             public Object b() {
                 AccountActivity.this.finish();
-                return s.a;
+                return Unit.INSTANCE;
             }
         };
         dialog.setDismissCallback(onDismiss);
@@ -398,12 +398,12 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     static {
         // Index 0 is the toolbar and 1 is the username. getToolbar2 and getUserName read them by
         // these indexes.
-        g_2[] properties = new g_2[2];
-        k_2 toolbarProperty = new k_2(m_2.a(AccountActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
-        m_2.a(toolbarProperty);
+        KProperty[] properties = new KProperty[2];
+        PropertyReference1Impl toolbarProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
+        Reflection.property1(toolbarProperty);
         properties[0] = toolbarProperty;
-        k_2 usernameProperty = new k_2(m_2.a(AccountActivity.class), "username", "getUsername()Ljava/lang/String;");
-        m_2.a(usernameProperty);
+        PropertyReference1Impl usernameProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountActivity.class), "username", "getUsername()Ljava/lang/String;");
+        Reflection.property1(usernameProperty);
         properties[1] = usernameProperty;
         $$delegatedProperties = properties;
         AccountActivity.Launcher created = new AccountActivity.Launcher(null);
@@ -412,14 +412,14 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     
     public static final class Launcher {
         public final void start(Activity context) {
-            // This uses the given activity's task, and no extras are passed.
+            // This uses the given activity'Unit task, and no extras are passed.
             context.startActivity(new Intent(context, AccountActivity.class));
         }
         
         private Launcher() {
         }
         
-        public Launcher(l.z.d.e_2 $constructor_marker) {
+        public Launcher(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -441,12 +441,12 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
     
     private final void showSignOutDialog() {
-        // Logout runs only from the dialog's action, never on the button tap itself.
-        l.z.c.a action = new l.z.c.a() {
+        // Logout runs only from the dialog'Unit action, never on the button tap itself.
+        kotlin.jvm.functions.Function0 action = new kotlin.jvm.functions.Function0() {
             @Override
             public Object b() {
                 AccountActivity.presenterOf(AccountActivity.this).logout();
-                return s.a;
+                return Unit.INSTANCE;
             }
         };
         (new LogoutConfirmDialog(this, action)).show();

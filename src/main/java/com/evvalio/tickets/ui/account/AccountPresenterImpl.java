@@ -14,7 +14,7 @@ import com.evvalio.tickets.data.model.VoucherValue;
 import com.evvalio.tickets.ui.BasePresenter;
 import com.evvalio.tickets.rx.SchedulersKt;
 
-import g.c.a.a.e_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -36,12 +36,12 @@ import java.util.List;
 public final class AccountPresenterImpl extends BasePresenter<AccountView> implements AccountPresenter {
     private final String accountMenuTitle;
     private final AccountRepository accountManager;
-    private final e_2<String> emailPref;
+    private final Preference<String> emailPref;
     private final ConfigRepository ticketsManager;
     private final VoucherRepository voucherManager;
     private String voucherCode;
-    private final e_2<String> userIdPref;
-    private final e_2<String> usernamePref;
+    private final Preference<String> userIdPref;
+    private final Preference<String> usernamePref;
 
     @Override // com.evvalio.tickets.ui.ClaimPresenter
     public String getUserId() {
@@ -69,7 +69,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
-                q.a.a.a(error, "error getting balance");
+                timber.log.Timber.d(error, "error getting balance");
                 AccountView view = getView();
                 if (view != null) {
                     view.showVoucherAmount(amount);
@@ -155,7 +155,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
             }, new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable error) {
-                    q.a.a.a(error, "error validate/redeem voucher");
+                    timber.log.Timber.d(error, "error validate/redeem voucher");
                     AccountView view = getView();
                     if (view != null) {
                         view.showGenericError();
@@ -234,7 +234,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
     }
 
     @Override // com.evvalio.tickets.ui.ClaimPresenter
-    public j.c.g_2<Boolean> observeLoginState() {
+    public io.reactivex.Flowable<Boolean> observeLoginState() {
         return this.accountManager.observeLoginState();
     }
 
@@ -251,7 +251,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
-                q.a.a.a(error, "error logout");
+                timber.log.Timber.d(error, "error logout");
                 AccountView view = getView();
                 if (view != null) {
                     view.setLoggedOut(false);
@@ -282,7 +282,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
-                q.a.a.a(error, "error getting credit");
+                timber.log.Timber.d(error, "error getting credit");
                 AccountView view = getView();
                 if (view != null) {
                     view.showGenericError();
@@ -297,7 +297,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
         validateAndRedeem(email);
     }
 
-    public AccountPresenterImpl(AccountView accountView, ConfigRepository configRepository, AccountRepository accountRepository, VoucherRepository voucherRepository, e_2<String> emailPref, e_2<String> usernamePref, e_2<String> userIdPref) {
+    public AccountPresenterImpl(AccountView accountView, ConfigRepository configRepository, AccountRepository accountRepository, VoucherRepository voucherRepository, Preference<String> emailPref, Preference<String> usernamePref, Preference<String> userIdPref) {
         super(accountView);
         this.ticketsManager = configRepository;
         this.accountManager = accountRepository;
@@ -317,7 +317,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
      * 6 (2 | 4) uses the shared config and account repositories and keeps the passed voucher
      * repository and preferences.
      */
-    public /* synthetic */ AccountPresenterImpl(AccountView accountView, ConfigRepository configRepository, AccountRepository accountRepository, VoucherRepository voucherRepository, e_2<String> emailPref, e_2<String> usernamePref, e_2<String> userIdPref, int defaults, DefaultConstructorMarker marker) {
+    public /* synthetic */ AccountPresenterImpl(AccountView accountView, ConfigRepository configRepository, AccountRepository accountRepository, VoucherRepository voucherRepository, Preference<String> emailPref, Preference<String> usernamePref, Preference<String> userIdPref, int defaults, DefaultConstructorMarker marker) {
         this(accountView,
                 (defaults & 2) != 0 ? ManagerServices.INSTANCE.getTicketsManager() : configRepository,
                 (defaults & 4) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountRepository,

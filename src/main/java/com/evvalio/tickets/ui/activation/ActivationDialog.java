@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.evvalio.tickets.R;
 import com.evvalio.tickets.ViewIds;
 
-import l.s;
+import kotlin.Unit;
 
 /**
  * Title and message dialog that shows either a progress bar (loading) or OK and Cancel buttons.
@@ -19,7 +19,7 @@ import l.s;
 public final class ActivationDialog extends AppCompatDialog {
 
     public ActivationDialog(Context context, String titleText, String descriptionText, boolean loading,
-                            l.z.c.a<s> okAction, l.z.c.a<s> cancelAction) {
+                            kotlin.jvm.functions.Function0<Unit> okAction, kotlin.jvm.functions.Function0<Unit> cancelAction) {
         super(context);
         // Content goes first because setButtonListeners looks up buttons from this layout.
         bindContent(titleText, descriptionText, loading);
@@ -66,21 +66,21 @@ public final class ActivationDialog extends AppCompatDialog {
 
     // Default-arguments constructor: bits 8, 16 and 32 of mask reset loading and both actions.
     public ActivationDialog(Context context, String titleText, String descriptionText, boolean loading,
-                            l.z.c.a<s> okAction, l.z.c.a<s> cancelAction, int mask, l.z.d.e_2 marker) {
+                            kotlin.jvm.functions.Function0<Unit> okAction, kotlin.jvm.functions.Function0<Unit> cancelAction, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Example: mask 24 forces loading to false and drops okAction but keeps cancelAction.
         this(context, titleText, descriptionText, (mask & 8) != 0 ? false : loading, (mask & 16) != 0 ? null : okAction,
                 (mask & 32) != 0 ? null : cancelAction);
     }
 
-    private void setButtonListeners(l.z.c.a<s> okAction, l.z.c.a<s> cancelAction) {
+    private void setButtonListeners(kotlin.jvm.functions.Function0<Unit> okAction, kotlin.jvm.functions.Function0<Unit> cancelAction) {
         ((TextView) findViewById(ViewIds.activitation_dialog_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The action runs after dismiss, and a null action just closes the dialog.
                 ActivationDialog.this.dismiss();
-                l.z.c.a<s> action = okAction;
+                kotlin.jvm.functions.Function0<Unit> action = okAction;
                 if (action != null) {
-                    s result = action.b();
+                    Unit result = action.b();
                 }
             }
         });
@@ -88,9 +88,9 @@ public final class ActivationDialog extends AppCompatDialog {
             @Override
             public final void onClick(View view) {
                 ActivationDialog.this.dismiss();
-                l.z.c.a<s> action = cancelAction;
+                kotlin.jvm.functions.Function0<Unit> action = cancelAction;
                 if (action != null) {
-                    s result = action.b();
+                    Unit result = action.b();
                 }
             }
         });

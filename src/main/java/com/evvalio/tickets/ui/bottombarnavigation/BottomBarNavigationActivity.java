@@ -262,7 +262,7 @@ public final class BottomBarNavigationActivity
             ActionBar bar = actionBar;
             bar.d(true);
             bar.b(R.drawable.ic_ham_menu_white);
-            bar.a(e.h.e.a.c(this.getApplicationContext(), R.drawable.background_gradient));
+            bar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
 
         TabLayout tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);

@@ -82,7 +82,7 @@ public final class BottomBarPresenterImpl extends BasePresenter<BottomBarView> i
                 }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable error) {
-                        q.a.a.a(error, "error logout");
+                        timber.log.Timber.d(error, "error logout");
                         BottomBarView view = BottomBarPresenterImpl.getView(BottomBarPresenterImpl.this);
                         if (view != null) {
                             // A failed logout is shown like an unsuccessful one.
@@ -91,11 +91,11 @@ public final class BottomBarPresenterImpl extends BasePresenter<BottomBarView> i
 
                     }
                 });
-        j.c.m0.a.a(disposable, this.getViewDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, this.getViewDisposables());
     }
 
     @Override
-    public j.c.g_2<Boolean> observeLoginState() {
+    public io.reactivex.Flowable<Boolean> observeLoginState() {
         return this.accountManager.observeLoginState();
     }
 

@@ -17,8 +17,8 @@ import com.evvalio.tickets.ui.webview.WebViewActivity;
 
 import java.util.HashMap;
 
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for a blocked account. It offers a contact form and a phone call, and both go through the
@@ -34,7 +34,7 @@ public final class BlockedAccountActivity extends BaseScreen<BlockedAccountPrese
 
     @Override
     public void openUrl(final String url) {
-        h_2.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         WebViewActivity.Companion.start(this, url);
     }
 
@@ -54,8 +54,8 @@ public final class BlockedAccountActivity extends BaseScreen<BlockedAccountPrese
             // Without this flag, the colour set below is not drawn.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             Window window = getWindow();
-            h_2.a(window, "window");
-            window.setStatusBarColor(e.h.e.a.a(this, R.color.status_bar_grey));
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.status_bar_grey));
         }
 
         ((Button) findCachedView(ViewIds.blocked_form)).setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public final class BlockedAccountActivity extends BaseScreen<BlockedAccountPrese
          * intent.
          */
         public final void start(Context context) {
-            h_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, BlockedAccountActivity.class);
             intent.addFlags(268468224);
             context.startActivity(intent);
@@ -109,7 +109,7 @@ public final class BlockedAccountActivity extends BaseScreen<BlockedAccountPrese
         /**
          * The argument is ignored. This only gives a public way to reach the private constructor.
          */
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -13,8 +13,8 @@ import com.evvalio.tickets.rx.SchedulersKt;
 import java.util.Iterator;
 import java.util.List;
 
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picks the contact page URL for a blocked account and shows the call dialog on request.
@@ -28,10 +28,10 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
     public void openContactForm() {
         // Fetches the menu links. Success and failure both end with a URL being opened, but only
         // if a view is still attached at that point.
-        j.c.e0.c disposable = SchedulersKt.applySchedulers(this.ticketsManager.getMenuLinks()).a(new j.c.h0.g_2<List<MenuLink>>() {
+        io.reactivex.disposables.Disposable disposable = SchedulersKt.applySchedulers(this.ticketsManager.getMenuLinks()).a(new io.reactivex.functions.Consumer<List<MenuLink>>() {
             @Override
             public final void a(List<MenuLink> it) {
-                h_2.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 // Looks up the menu link titled supportLinkTitle, falling back to the contact form URL
                 Iterator<MenuLink> iterator = it.iterator();
 
@@ -45,14 +45,14 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
                     }
 
                     element = iterator.next();
-                } while(!h_2.a((Object)((MenuLink)element).getTitle(), (Object)BlockedAccountPresenterImpl.getSupportLinkTitle(BlockedAccountPresenterImpl.this)));
+                } while(!Intrinsics.areEqual((Object)((MenuLink)element).getTitle(), (Object)BlockedAccountPresenterImpl.getSupportLinkTitle(BlockedAccountPresenterImpl.this)));
 
                 MenuLink link = (MenuLink)element;
                 String url = link != null?link.getUrl():null;
                 // Also covers a link that matches but has a null URL.
                 if(url == null) {
                     url = BlockedAccountPresenterImpl.getApplication(BlockedAccountPresenterImpl.this).getString(R.string.url_contact_form);
-                    h_2.a(url, "application.getString(R.string.url_contact_form)");
+                    Intrinsics.checkExpressionValueIsNotNull(url, "application.getString(R.string.url_contact_form)");
                 }
 
                 // The view may have gone by the time the links arrive. In that case nothing is
@@ -63,21 +63,21 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
                 }
 
             }
-        }, new j.c.h0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void a(Throwable it) {
                 // Any failure ignores its cause and falls back to the bundled contact form URL.
                 BlockedAccountView view = BlockedAccountPresenterImpl.getAttachedView(BlockedAccountPresenterImpl.this);
                 if(view != null) {
                     String url = BlockedAccountPresenterImpl.getApplication(BlockedAccountPresenterImpl.this).getString(R.string.url_contact_form);
-                    h_2.a(url, "application.getString(R.string.url_contact_form)");
+                    Intrinsics.checkExpressionValueIsNotNull(url, "application.getString(R.string.url_contact_form)");
                     view.openUrl(url);
                 }
 
             }
         });
-        h_2.a(disposable, "ticketsManager.getMenuLi…form))\n                })");
-        j.c.m0.a.a(disposable, this.getViewDisposables());
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "ticketsManager.getMenuLi…form))\n                })");
+        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, this.getViewDisposables());
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
     }
 
     // Fills in the arguments whose bit is set in defaultsMask with their defaults
-    public BlockedAccountPresenterImpl(BlockedAccountView bottomBarNavigationView, Application application, ConfigRepository ticketsManager, int defaultsMask, e_2 marker) {
+    public BlockedAccountPresenterImpl(BlockedAccountView bottomBarNavigationView, Application application, ConfigRepository ticketsManager, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 selects the default application and bit 4 the default repository. Bit 1 is never
         // read. For example, mask 6 = 2 | 4, as BlockedAccountActivity passes, replaces both.
         this(bottomBarNavigationView,
@@ -101,9 +101,9 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
 
     public BlockedAccountPresenterImpl(BlockedAccountView bottomBarNavigationView, Application application, ConfigRepository ticketsManager) {
         super(bottomBarNavigationView);
-        h_2.b(bottomBarNavigationView, "bottomBarNavigationView");
-        h_2.b(application, "application");
-        h_2.b(ticketsManager, "ticketsManager");
+        Intrinsics.checkParameterIsNotNull(bottomBarNavigationView, "bottomBarNavigationView");
+        Intrinsics.checkParameterIsNotNull(application, "application");
+        Intrinsics.checkParameterIsNotNull(ticketsManager, "ticketsManager");
         this.application = application;
         this.ticketsManager = ticketsManager;
         // Title of the menu link whose URL takes precedence over the bundled contact form URL.

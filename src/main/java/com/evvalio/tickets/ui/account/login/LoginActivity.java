@@ -35,14 +35,14 @@ import com.evvalio.tickets.ui.views.WebViewError;
 
 import java.util.HashMap;
 
-import l.c0.g_2;
-import l.f_2;
-import l.s;
-import l.z.d.e_2;
-import l.z.d.h_2;
-import l.z.d.i_2;
-import l.z.d.k_2;
-import l.z.d.m_2;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Login activity. Shows the login page in an embedded web view and lets
@@ -53,11 +53,11 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
      * Property descriptors for the two lazy values. Index 0 is the toolbar and index 1 is the
      * username, both filled in by the static block.
      */
-    static final g_2[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     public static final LoginActivity.Companion Companion;
     private final int navItemId;
-    private final f_2 toolbarLazy;
-    private final f_2 usernameLazy;
+    private final Lazy toolbarLazy;
+    private final Lazy usernameLazy;
     /**
      * The progress bar follows both flags together, so each must be cleared for the bar to settle.
      * See createDrawerListener.
@@ -89,7 +89,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     private final void clearCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= 22) {
-            q.a.a.a("Has cookies? %s", Boolean.valueOf(cookieManager.hasCookies()));
+            timber.log.Timber.d("Has cookies? %Unit", Boolean.valueOf(cookieManager.hasCookies()));
             WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
             webView.clearCache(true);
             cookieManager.removeAllCookies(RemoveAllCookiesCallback.INSTANCE);
@@ -110,12 +110,12 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     @Override
     public void showPasswordChangedDialog() {
         // Runs when the password-changed dialog is confirmed, and reports that to the presenter.
-        final class PasswordChangedHandler extends i_2 implements l.z.c.a {
+        final class PasswordChangedHandler extends Lambda implements kotlin.jvm.functions.Function0 {
 
             @Override
             public Object b() {
                 this.onDialogConfirmed();
-                return s.a;
+                return Unit.INSTANCE;
             }
 
             public final void onDialogConfirmed() {
@@ -129,13 +129,13 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
         ButtonDialog dialog = new ButtonDialog(this, new PasswordChangedHandler(), null, null, 8, null);
         String title = this.getString(R.string.password_changed_title);
-        h_2.a(title, "getString(R.string.password_changed_title)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.password_changed_title)");
         dialog.setTitleText(title);
         String message = this.getString(R.string.password_changed_desc);
-        h_2.a(message, "getString(R.string.password_changed_desc)");
+        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.password_changed_desc)");
         dialog.setMessageText(message);
         String buttonText = this.getString(R.string.generic_ok);
-        h_2.a(buttonText, "getString(R.string.generic_ok)");
+        Intrinsics.checkExpressionValueIsNotNull(buttonText, "getString(R.string.generic_ok)");
         dialog.setBlueButtonText(buttonText);
         dialog.show();
     }
@@ -152,14 +152,14 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
             actionBar.d(true);
             actionBar.f(false);
             actionBar.b(R.drawable.ic_close);
-            actionBar.a(e.h.e.a.c(this.getApplicationContext(), R.drawable.background_gradient));
+            actionBar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
 
-        final class RetryClickListener extends i_2 implements l.z.c.a {
+        final class RetryClickListener extends Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object b() {
                 this.onRetryClicked();
-                return s.a;
+                return Unit.INSTANCE;
             }
 
             public final void onRetryClicked() {
@@ -174,31 +174,31 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         ((WebViewError)this.findCachedView(ViewIds.login_webview_error)).setOnRetryClicked(new RetryClickListener());
         WebChromeClient defaultChromeClient = new WebChromeClient();
         WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
-        h_2.a(webView, "login_webview");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "login_webview");
         webView.setWebChromeClient(defaultChromeClient);
         webView = (WebView)this.findCachedView(ViewIds.login_webview);
-        h_2.a(webView, "login_webview");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "login_webview");
         WebSettings webSettings = webView.getSettings();
-        h_2.a(webSettings, "webSettings");
+        Intrinsics.checkExpressionValueIsNotNull(webSettings, "webSettings");
         webSettings.setJavaScriptEnabled(true);
         WebChromeClient progressChromeClient = new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                h_2.b(view, "view");
+                Intrinsics.checkParameterIsNotNull(view, "view");
                 // Any progress below 100 counts as loading. At 100 loading clears, as it also does
                 // in onPageFinished.
                 LoginActivity.setLoadingState(LoginActivity.this, newProgress != 100);
             }
         };
         webView = (WebView)this.findCachedView(ViewIds.login_webview);
-        h_2.a(webView, "login_webview");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "login_webview");
         webView.setWebChromeClient(progressChromeClient);
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                h_2.b(view, "view");
-                h_2.b(url, "url");
-                q.a.a.a("URL: %s", url);
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(url, "url");
+                timber.log.Timber.d("URL: %Unit", url);
                 super.onPageFinished(view, url);
                 // Menu items stay null until the options menu is inflated, so pages can finish
                 // before these checks find anything.
@@ -217,46 +217,46 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                h_2.b(view, "view");
-                h_2.b(description, "description");
-                h_2.b(failingUrl, "failingUrl");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(description, "description");
+                Intrinsics.checkParameterIsNotNull(failingUrl, "failingUrl");
                 showLoadError();
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                h_2.b(view, "view");
-                h_2.b(request, "request");
-                h_2.b(errorResponse, "errorResponse");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(errorResponse, "errorResponse");
                 showLoadError();
                 super.onReceivedHttpError(view, request, errorResponse);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                h_2.b(view, "view");
-                h_2.b(handler, "handler");
-                h_2.b(error, "error");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(handler, "handler");
+                Intrinsics.checkParameterIsNotNull(error, "error");
                 showLoadError();
                 super.onReceivedSslError(view, handler, error);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                h_2.b(view, "view");
-                h_2.b(url, "url");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(url, "url");
                 return LoginActivity.getPresenter(LoginActivity.this).handleUrl(url) ? true : super.shouldOverrideUrlLoading(view, url);
             }
         };
         webView = (WebView)this.findCachedView(ViewIds.login_webview);
-        h_2.a(webView, "login_webview");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "login_webview");
         webView.setWebViewClient(webViewClient);
     }
 
     @Override
     public void loadUrl(String url) {
-        h_2.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.clearCookies();
         ((WebView)this.findCachedView(ViewIds.login_webview)).clearCache(true);
         ((WebView)this.findCachedView(ViewIds.login_webview)).clearHistory();
@@ -279,18 +279,18 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         this.setPresenter(new LoginPresenterImpl(this, null, 2, null));
         this.setContentView(R.layout.activity_login);
         Intent intent = this.getIntent();
-        h_2.a(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         // Any extras mean the screen was opened with a URL to handle. The data string is then
         // required, and a missing one throws.
         if (intent.getExtras() != null) {
             intent = this.getIntent();
-            h_2.a(intent, "intent");
+            Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
             String url = intent.getDataString();
             LoginPresenter presenter = this.getPresenter();
              if (url != null) {
                  presenter.handleUrl(url);
              } else {
-                 h_2.a();
+                 Intrinsics.areEqual();
                  throw null;
              }
 
@@ -301,9 +301,9 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        h_2.b(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         MenuInflater menuInflater = this.getMenuInflater();
-        h_2.a(menuInflater, "menuInflater");
+        Intrinsics.checkExpressionValueIsNotNull(menuInflater, "menuInflater");
         menuInflater.inflate(R.menu.menu_login, menu);
         this.backwardsItem = menu.findItem(R.id.action_backwards);
         this.forwardsItem = menu.findItem(R.id.action_forwards);
@@ -323,7 +323,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        h_2.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         boolean handled;
         // Home is the close icon set in setupWebView.
         if(item.getItemId() == android.R.id.home) {
@@ -361,8 +361,8 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     protected Toolbar getToolbar2() {
         // The toolbar is looked up only on the first call and then kept, so that first call must
         // come after setContentView.
-        f_2 lazy = this.toolbarLazy;
-        g_2 property = $$delegatedProperties[0];
+        Lazy lazy = this.toolbarLazy;
+        KProperty property = $$delegatedProperties[0];
         return (Toolbar)lazy.getValue();
     }
 
@@ -370,8 +370,8 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     protected String getUserName() {
         // Taken from the presenter on the first call and kept. Later changes to the user id are
         // not seen.
-        f_2 lazy = this.usernameLazy;
-        g_2 property = $$delegatedProperties[1];
+        Lazy lazy = this.usernameLazy;
+        KProperty property = $$delegatedProperties[1];
         return (String)lazy.getValue();
     }
 
@@ -390,7 +390,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
      */
     public final void createDrawerListener() {
         ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.login_progress);
-        h_2.a(progressBar, "login_progress");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "login_progress");
         progressBar.setVisibility(this.pageLoading ? 0 : (this.requestLoading ? 0 : 8));
     }
 
@@ -400,10 +400,10 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         // layout closes the screen.
         KeyboardUtils.INSTANCE.hideKeyboardForFocus(this);
         RelativeLayout successLayout = (RelativeLayout)this.findCachedView(ViewIds.login_success);
-        h_2.a(successLayout, "login_success");
+        Intrinsics.checkExpressionValueIsNotNull(successLayout, "login_success");
         successLayout.setVisibility(0);
         LinearLayout contentLayout = (LinearLayout)this.findCachedView(ViewIds.login_content);
-        h_2.a(contentLayout, "login_content");
+        Intrinsics.checkExpressionValueIsNotNull(contentLayout, "login_content");
         contentLayout.setVisibility(8);
         // Clears the request flag, so from here on only page loading drives the progress bar.
         this.setRequestLoading(false);
@@ -425,7 +425,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
          * Takes an Activity and adds no launch flags.
          */
         public final void start(Activity context) {
-            h_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, LoginActivity.class);
             context.startActivity(intent);
         }
@@ -433,7 +433,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -447,7 +447,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         // Hides the bar without touching the loading flags, so the next progress update can bring
         // it back.
         ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.login_progress);
-        h_2.a(progressBar, "login_progress");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "login_progress");
         progressBar.setVisibility(8);
         Snackbar.a((WebView)this.findCachedView(ViewIds.login_webview), R.string.generic_error_message, -1).k();
     }
@@ -480,7 +480,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
      */
     public LoginActivity() {
         this.navItemId = R.id.nav_sign_in;
-        final class ToolbarProvider extends i_2<Toolbar> implements l.z.c.a<Toolbar> {
+        final class ToolbarProvider extends Lambda<Toolbar> implements kotlin.jvm.functions.Function0<Toolbar> {
 
             @Override
             public final Toolbar b() {
@@ -492,8 +492,8 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
             }
         }
 
-        this.toolbarLazy = l.g_2.a(new ToolbarProvider());
-        final class UsernameProvider extends i_2<String> implements l.z.c.a<String> {
+        this.toolbarLazy = kotlin.LazyKt.lazy(new ToolbarProvider());
+        final class UsernameProvider extends Lambda<String> implements kotlin.jvm.functions.Function0<String> {
 
             @Override
             public final String b() {
@@ -505,17 +505,17 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
             }
         }
 
-        this.usernameLazy = l.g_2.a(new UsernameProvider());
+        this.usernameLazy = kotlin.LazyKt.lazy(new UsernameProvider());
     }
 
     static {
-        g_2[] properties = new g_2[2];
+        KProperty[] properties = new KProperty[2];
         // The order here must match the indexes read in getToolbar2 and getUserName.
-        k_2 toolbarProperty = new k_2(m_2.a(LoginActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
-        m_2.a(toolbarProperty);
+        PropertyReference1Impl toolbarProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LoginActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
+        Reflection.property1(toolbarProperty);
         properties[0] = toolbarProperty;
-        k_2 usernameProperty = new k_2(m_2.a(LoginActivity.class), "username", "getUsername()Ljava/lang/String;");
-        m_2.a(usernameProperty);
+        PropertyReference1Impl usernameProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LoginActivity.class), "username", "getUsername()Ljava/lang/String;");
+        Reflection.property1(usernameProperty);
         properties[1] = usernameProperty;
         $$delegatedProperties = properties;
         Companion = new LoginActivity.Companion(null);

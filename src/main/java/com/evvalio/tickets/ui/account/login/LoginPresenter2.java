@@ -12,7 +12,7 @@ import com.evvalio.tickets.rx.SchedulersKt;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.rxkotlin.DisposableKt;
 
-import j.c.g_2;
+import io.reactivex.Flowable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -106,7 +106,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
                     }
                     loggedIn = status;
                 }, error -> {
-                    q.a.a.a(error, "error getting account status");
+                    timber.log.Timber.d(error, "error getting account status");
 
                     final LoginView view2 = getView();
 
@@ -178,7 +178,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
                                 }
                             }
                         }, error -> {
-                            q.a.a.a(error, "error getting token and login");
+                            timber.log.Timber.d(error, "error getting token and login");
 
                             final LoginView view2 = getView();
 
@@ -244,7 +244,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
                     }
                     loggedIn = status;
                 }, error -> {
-                    q.a.a.a(error, "error getting account status");
+                    timber.log.Timber.d(error, "error getting account status");
 
                     final LoginView view2 = getView();
 
@@ -293,7 +293,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
     }
 
     @Override
-    public g_2<Boolean> observeLoginState() {
+    public Flowable<Boolean> observeLoginState() {
         // Returned without applySchedulers, unlike the other repository calls here, so callers
         // choose the threads.
         return accountManager.isLoggedIn();
@@ -310,7 +310,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
                     }
                 }, error -> {
                     // A failed logout reaches the view as false, the same as an unsuccessful one.
-                    q.a.a.a(error, "error logout");
+                    timber.log.Timber.d(error, "error logout");
                     final LoginView view = getView();
 
                     if (view != null) {

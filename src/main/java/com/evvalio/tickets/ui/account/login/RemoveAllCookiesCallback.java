@@ -11,6 +11,6 @@ final class RemoveAllCookiesCallback<T> implements ValueCallback<Boolean> {
 
     @Override
     public final void onReceiveValue(Boolean value) {
-        q.a.a.a("removeAllCookies: " + value);
+        timber.log.Timber.d("removeAllCookies: " + value);
     }
 }

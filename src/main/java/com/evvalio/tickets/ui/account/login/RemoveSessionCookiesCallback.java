@@ -11,6 +11,6 @@ final class RemoveSessionCookiesCallback<T> implements ValueCallback<Boolean> {
 
     @Override
     public final void onReceiveValue(Boolean value) {
-        q.a.a.a("removeSessionCookies: " + value);
+        timber.log.Timber.d("removeSessionCookies: " + value);
     }
 }

@@ -1,15 +1,15 @@
 package com.evvalio.tickets.ui.account.managecards;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * A single shared stateless instance that logs a failed card deletion.
  */
-final class DeletePaymentErrorHandler<T> implements g_2<Throwable> {
+final class DeletePaymentErrorHandler<T> implements Consumer<Throwable> {
 	public static final DeletePaymentErrorHandler INSTANCE = new DeletePaymentErrorHandler<>();
 
 	@Override
 	public final void a(Throwable error) {
-		q.a.a.a(error, "error deleting PaymentMethod");
+		timber.log.Timber.d(error, "error deleting PaymentMethod");
 	}
 }

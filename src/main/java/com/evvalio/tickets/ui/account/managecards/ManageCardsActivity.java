@@ -93,7 +93,7 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
             supportActionBar.d(true);
             supportActionBar.b(R.drawable.ic_arrow_back_white);
             supportActionBar.a(getString(R.string.manage_cards_title));
-            supportActionBar.a(e.h.e.a.c(getApplicationContext(), R.drawable.background_gradient));
+            supportActionBar.a(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.background_gradient));
         }
 
         // Remove taps go to onRemoveCard. The card is removed only after the confirmation dialog.

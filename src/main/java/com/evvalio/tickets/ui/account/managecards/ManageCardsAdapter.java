@@ -90,7 +90,7 @@ public final class ManageCardsAdapter extends RecyclerView.Adapter<ManageCardsAd
         View itemView4 = holder.itemView;
         TextView payment_card_expiry_title = (TextView) itemView4.findViewById(ViewIds.payment_card_expiry_title);
         // The title colour and the expired flag below use the same check, so they always agree.
-        payment_card_expiry_title.setTextColor(e.h.e.a.a(context, expiryDate.isBeforeNow() ? R.color.text_expired : R.color.text_primary));
+        payment_card_expiry_title.setTextColor(androidx.core.content.ContextCompat.getColor(context, expiryDate.isBeforeNow() ? R.color.text_expired : R.color.text_primary));
 
         View itemView5 = holder.itemView;
         TextView payment_card_expired_flag = (TextView) itemView5.findViewById(ViewIds.payment_card_expired_flag);

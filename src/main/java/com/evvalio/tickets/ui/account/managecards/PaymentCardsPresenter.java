@@ -6,12 +6,12 @@ import com.evvalio.tickets.data.source.AccountRepository;
 import com.evvalio.tickets.rx.SchedulersKt;
 import com.evvalio.tickets.ui.BasePresenter;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import l.z.d.e_2;
-import l.z.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Remembers the last userId so that a successful removal can reload the same list.
@@ -22,7 +22,7 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 	private final AccountRepository accountManager;
 
 	// Bit 2 of defaults selects the shared account manager instead of the given one.
-	public PaymentCardsPresenter(ManageCardsView bottomBarNavigationView, AccountRepository accountManager, int defaults, e_2 marker) {
+	public PaymentCardsPresenter(ManageCardsView bottomBarNavigationView, AccountRepository accountManager, int defaults, DefaultConstructorMarker marker) {
 		this(bottomBarNavigationView, (defaults & 2) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager);
 	}
 
@@ -33,7 +33,7 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 
 	@Override
 	public void loadCards(String userId) {
-		h_2.b(userId, "userId");
+		Intrinsics.checkParameterIsNotNull(userId, "userId");
 		// removeCard reads this field, so loadCards must run before any removal.
 		this.userId = userId;
 
@@ -44,13 +44,13 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 
 		// Failures only reach the log through PaymentMethodsErrorHandler. The view gets no error
 		// callback.
-		j.c.e0.c subscription = SchedulersKt.applySchedulers(accountManager.getPaymentMethods(userId))
+		io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.getPaymentMethods(userId))
 				.a(
-						new g_2<Object>() {
+						new Consumer<Object>() {
 							public final void onCardsLoaded(List<PaymentCard> list) {
 								ManageCardsView view = getView();
 								if (view != null) {
-									h_2.a(list, "it");
+									Intrinsics.checkExpressionValueIsNotNull(list, "it");
 									view.showCards(list);
 								}
 							}
@@ -63,12 +63,12 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 						PaymentMethodsErrorHandler.INSTANCE
 				);
 
-		j.c.m0.a.a(subscription, getViewDisposables());
+		io.reactivex.rxkotlin.DisposableKt.addTo(subscription, getViewDisposables());
 	}
 
 	@Override
 	public void onRemoveCard(PaymentCard card) {
-		h_2.b(card, "card");
+		Intrinsics.checkParameterIsNotNull(card, "card");
 		ManageCardsView view = getView();
 		if (view != null) {
 			view.showRemoveConfirmation(card);
@@ -77,12 +77,12 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 
 	@Override
 	public void removeCard(PaymentCard card) {
-		h_2.b(card, "card");
-		j.c.e0.c subscripion = SchedulersKt.applySchedulers(accountManager.deletePaymentMethod(userId, card.getId()))
+		Intrinsics.checkParameterIsNotNull(card, "card");
+		io.reactivex.disposables.Disposable subscripion = SchedulersKt.applySchedulers(accountManager.deletePaymentMethod(userId, card.getId()))
 				.a(
-						new g_2<Boolean>() {
+						new Consumer<Boolean>() {
 							public final void onCardDeleted(Boolean it) {
-								h_2.a(it, "it");
+								Intrinsics.checkExpressionValueIsNotNull(it, "it");
 								// On true the whole list is reloaded, with progress shown again,
 								// rather than dropping the card locally. On false the remove error
 								// shows. Exceptions only go to the log.
@@ -104,6 +104,6 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 						DeletePaymentErrorHandler.INSTANCE
 				);
 
-		j.c.m0.a.a(subscripion, getViewDisposables());
+		io.reactivex.rxkotlin.DisposableKt.addTo(subscripion, getViewDisposables());
 	}
 }

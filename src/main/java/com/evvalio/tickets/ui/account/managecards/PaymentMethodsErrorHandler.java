@@ -1,15 +1,15 @@
 package com.evvalio.tickets.ui.account.managecards;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * A single shared stateless instance that logs a failed card load.
  */
-final class PaymentMethodsErrorHandler<T> implements g_2<Throwable> {
+final class PaymentMethodsErrorHandler<T> implements Consumer<Throwable> {
 	public static final PaymentMethodsErrorHandler INSTANCE = new PaymentMethodsErrorHandler<>();
 
 	@Override
 	public final void a(Throwable error) {
-		q.a.a.a(error, "error getting PaymentMethods");
+		timber.log.Timber.d(error, "error getting PaymentMethods");
 	}
 }

@@ -1,24 +1,24 @@
 package com.evvalio.tickets.ui.account.transfer;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
-import l.s;
+import kotlin.Unit;
 
 /**
  * The Boolean is ignored, so the callback runs for true and false alike.
  */
-final class LogoutResultHandler<T> implements g_2<Boolean> {
-    final l.z.c.a onSuccess;
+final class LogoutResultHandler<T> implements Consumer<Boolean> {
+    final kotlin.jvm.functions.Function0 onSuccess;
 
-    LogoutResultHandler(l.z.c.a onSuccess) {
+    LogoutResultHandler(kotlin.jvm.functions.Function0 onSuccess) {
         this.onSuccess = onSuccess;
     }
 
     @Override
     public final void a(Boolean result) {
-        l.z.c.a callback = onSuccess;
+        kotlin.jvm.functions.Function0 callback = onSuccess;
         if (callback != null) {
-            s unit = (s) callback.b();
+            Unit unit = (Unit) callback.b();
         }
     }
 }

@@ -14,10 +14,10 @@ import com.evvalio.tickets.ui.activation.ButtonDialog;
 import com.evvalio.tickets.ui.activation.MessageDialog;
 import com.evvalio.tickets.ui.webview.WebViewActivity;
 
-import l.s;
-import l.z.d.e_2;
-import l.z.d.h_2;
-import l.z.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds every dialog in the transfer flow and routes each dialog button to the presenter.
@@ -45,20 +45,20 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         // The dialog is built once and reused, so every show or dismiss acts on the same instance.
         if (progressDialog == null) {
             String string = getString(R.string.login_transfer_in_progress);
-            h_2.a(string, "getString(R.string.login_transfer_in_progress)");
+            Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.login_transfer_in_progress)");
             progressDialog = new ActivationDialog(this, string, "", true, null, null, 48, null);
         }
         if (visible) {
             Dialog dialog = progressDialog;
             if (dialog == null) {
-                h_2.a();
+                Intrinsics.areEqual();
                 throw null;
             }
             // Touching outside must not close the dialog while the transfer request runs.
             dialog.setCanceledOnTouchOutside(false);
             dialog = progressDialog;
             if (dialog == null) {
-                h_2.a();
+                Intrinsics.areEqual();
                 throw null;
             }
             dialog.show();
@@ -66,7 +66,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         }
         Dialog dialog = progressDialog;
         if (dialog == null) {
-            h_2.a();
+            Intrinsics.areEqual();
             throw null;
         }
         dialog.dismiss();
@@ -81,13 +81,13 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         if (loading) {
             Dialog dialog = loadingDialog;
             if (dialog == null) {
-                h_2.a();
+                Intrinsics.areEqual();
                 throw null;
             }
             dialog.setCanceledOnTouchOutside(false);
             dialog = loadingDialog;
             if (dialog == null) {
-                h_2.a();
+                Intrinsics.areEqual();
                 throw null;
             }
             dialog.show();
@@ -95,7 +95,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         }
         Dialog dialog = loadingDialog;
         if (dialog == null) {
-            h_2.a();
+            Intrinsics.areEqual();
             throw null;
         }
         dialog.dismiss();
@@ -116,10 +116,10 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
                 new CloseScreenAction(this)
         );
         String string = getString(R.string.login_transfer_error_title);
-        h_2.a(string, "getString(R.string.login_transfer_error_title)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.login_transfer_error_title)");
         dialog.setTitleText(string);
         string = getString(R.string.login_transfer_error);
-        h_2.a(string, "getString(R.string.login_transfer_error)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.login_transfer_error)");
         dialog.setMessageText(string);
         dialog.setDismissOnTouchOutside(false);
         dialog.show();
@@ -131,7 +131,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         // The count picks the plural form and fills in the number. For example, 1 gives the
         // singular text showing "1".
         String quantityString = getResources().getQuantityString(R.plurals.login_transfer_confirmation, transfersRemaining, transfersRemaining);
-        h_2.a(quantityString, "resources.getQuantityStr\u2026ning, transfersRemaining)");
+        Intrinsics.checkExpressionValueIsNotNull(quantityString, "resources.getQuantityStr\u2026ning, transfersRemaining)");
         DialogInterface.OnClickListener onConfirm = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -150,16 +150,16 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         // The middle action is null, so the prompt offers only the request and close actions.
         ButtonDialog buttonDialog = new ButtonDialog(this, new RequestTransferAction(this), null, new CloseScreenAction(this));
         String string = getString(R.string.login_transfer_title);
-        h_2.a(string, "getString(R.string.login_transfer_title)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.login_transfer_title)");
         buttonDialog.setTitleText(string);
         string = getString(R.string.login_transfer_text);
-        h_2.a(string, "getString(R.string.login_transfer_text)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.login_transfer_text)");
         buttonDialog.setMessageText(string);
         string = getString(R.string.login_transfer_positive_btn);
-        h_2.a(string, "getString(R.string.login_transfer_positive_btn)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.login_transfer_positive_btn)");
         buttonDialog.setBlueButtonText(string);
         string = getString(R.string.login_transfer_negative_btn);
-        h_2.a(string, "getString(R.string.login_transfer_negative_btn)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.login_transfer_negative_btn)");
         buttonDialog.setCancelText(string);
         buttonDialog.setDismissOnTouchOutside(false);
         buttonDialog.show();
@@ -167,7 +167,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
 
     @Override
     public void openUrl(String url) {
-        h_2.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         // Hides the loading dialog shown by the contact form flow before the web view opens. This
         // screen stays underneath.
         setLoading(false);
@@ -175,7 +175,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
     }
 
     /**
-     * Reached only from the error dialog's cancel action. Its one button closes the screen through
+     * Reached only from the error dialog'Unit cancel action. Its one button closes the screen through
      * the presenter.
      */
     private final void showCancelDialog() {
@@ -185,7 +185,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
     }
 
     // Dialog button callbacks
-    private static final class ShowCancelDialogAction extends i_2 implements l.z.c.a {
+    private static final class ShowCancelDialogAction extends Lambda implements kotlin.jvm.functions.Function0 {
         private final TransferAccountActivity activity;
 
         ShowCancelDialogAction(TransferAccountActivity activity) {
@@ -196,11 +196,11 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         @Override
         public Object b() {
             activity.showCancelDialog();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class OpenContactFormAction extends i_2 implements l.z.c.a {
+    private static final class OpenContactFormAction extends Lambda implements kotlin.jvm.functions.Function0 {
         private final TransferAccountActivity activity;
 
         OpenContactFormAction(TransferAccountActivity activity) {
@@ -211,11 +211,11 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         @Override
         public Object b() {
             activity.getPresenter().openContactForm();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class CloseScreenAction extends i_2 implements l.z.c.a {
+    private static final class CloseScreenAction extends Lambda implements kotlin.jvm.functions.Function0 {
         private final TransferAccountActivity activity;
 
         CloseScreenAction(TransferAccountActivity activity) {
@@ -226,11 +226,11 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         @Override
         public Object b() {
             activity.getPresenter().closeScreen();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class RequestTransferAction extends i_2 implements l.z.c.a {
+    private static final class RequestTransferAction extends Lambda implements kotlin.jvm.functions.Function0 {
         private final TransferAccountActivity activity;
 
         RequestTransferAction(TransferAccountActivity activity) {
@@ -241,7 +241,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         @Override
         public Object b() {
             activity.getPresenter().requestTransfer();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -249,7 +249,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         private TransferLauncher() {
         }
 
-        public TransferLauncher(e_2 marker) {
+        public TransferLauncher(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -257,7 +257,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
          * canTransfer is read back in onCreate, where false leads straight to the error dialog.
          */
         public final void launch(Context context, boolean canTransfer) {
-            h_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, TransferAccountActivity.class);
             intent.putExtra(CAN_TRANSFER, canTransfer);
             // This is FLAG_ACTIVITY_NEW_TASK, which is needed when the context passed in is not an

@@ -12,14 +12,14 @@ import com.evvalio.tickets.data.source.ConfigRepository;
 import com.evvalio.tickets.rx.SchedulersKt;
 import com.evvalio.tickets.ui.BasePresenter;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import l.s;
-import l.z.d.e_2;
-import l.z.d.h_2;
-import l.z.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Every subscription is added to getViewDisposables, so its results are tied to the view.
@@ -31,7 +31,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
     private final String supportUrlKey;
 
     // Bits 2, 4 and 8 of defaults select the shared application, tickets manager and account manager.
-    public TransferAccountPresenterImpl(TransferAccountView mainView, Application application, ConfigRepository ticketsManager, AccountRepository accountManager, int defaults, e_2 marker) {
+    public TransferAccountPresenterImpl(TransferAccountView mainView, Application application, ConfigRepository ticketsManager, AccountRepository accountManager, int defaults, DefaultConstructorMarker marker) {
         this(mainView,
                 (defaults & 2) != 0 ? AppHolder.INSTANCE.getApplication() : application,
                 (defaults & 4) != 0 ? ManagerServices.INSTANCE.getTicketsManager() : ticketsManager,
@@ -42,10 +42,10 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
         super(mainView);
         // These checks run after super, so the base class has already received mainView before a
         // null fails here.
-        h_2.b(mainView, "bottomBarNavigationView");
-        h_2.b(application, "application");
-        h_2.b(ticketsManager, "ticketsManager");
-        h_2.b(accountManager, "accountManager");
+        Intrinsics.checkParameterIsNotNull(mainView, "bottomBarNavigationView");
+        Intrinsics.checkParameterIsNotNull(application, "application");
+        Intrinsics.checkParameterIsNotNull(ticketsManager, "ticketsManager");
+        Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
         this.application = application;
         this.ticketsManager = ticketsManager;
         this.accountManager = accountManager;
@@ -76,8 +76,8 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
             view.setProgressVisible(true);
         }
 
-        j.c.e0.c subscription = SchedulersKt.applySchedulers(accountManager.requestTransfer())
-                .a(new g_2<UserAccount>() {
+        io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.requestTransfer())
+                .a(new Consumer<UserAccount>() {
                     @Override
                     public final void a(UserAccount it) {
                         TransferAccountView view;
@@ -94,13 +94,13 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
 
                     @Override
                     public final void a(Throwable error) {
                         // Errors are logged, then shown with the same dialog as a null result.
                         // That dialog hides the progress first.
-                        q.a.a.a(error, "error requestTransfer");
+                        timber.log.Timber.d(error, "error requestTransfer");
                         TransferAccountView view = getView();
                         if (view != null) {
                             view.showTransferError();
@@ -108,7 +108,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
                     }
                 });
 
-        j.c.m0.a.a(subscription, getViewDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(subscription, getViewDisposables());
     }
 
     @Override
@@ -120,23 +120,23 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
      * Shows loading, then runs submitStudentProof. onLogout runs once a value arrives. On an error
      * the transfer error dialog shows and onLogout is never run.
      */
-    private void logoutThen(final l.z.c.a<s> onLogout) {
+    private void logoutThen(final kotlin.jvm.functions.Function0<Unit> onLogout) {
         TransferAccountView view = getView();
         if (view != null) {
             view.setLoading(true);
         }
-        j.c.e0.c subscription = SchedulersKt.applySchedulers(accountManager.submitStudentProof())
-                .a(new LogoutResultHandler(onLogout), new g_2<Throwable>() {
+        io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.submitStudentProof())
+                .a(new LogoutResultHandler(onLogout), new Consumer<Throwable>() {
                     @Override
                     public final void a(Throwable error) {
-                        q.a.a.a(error, "error logout");
+                        timber.log.Timber.d(error, "error logout");
                         TransferAccountView view = getView();
                         if (view != null) {
                             view.showTransferError();
                         }
                     }
                 });
-        j.c.m0.a.a(subscription, getViewDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(subscription, getViewDisposables());
     }
 
     @Override
@@ -147,15 +147,15 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
     }
 
     // Opens the support link from the menu links, falling back to the contact form URL.
-    private final class LoadContactFormAction extends i_2 implements l.z.c.a {
+    private final class LoadContactFormAction extends Lambda implements kotlin.jvm.functions.Function0 {
         LoadContactFormAction() {
             super(0);
         }
 
         @Override
         public Object b() {
-            j.c.e0.c subscription = SchedulersKt.applySchedulers(ticketsManager.getMenuLinks())
-                    .a(new g_2() {
+            io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(ticketsManager.getMenuLinks())
+                    .a(new Consumer() {
                         @Override
                         public void a(Object obj) {
                             openSupportLink((List<MenuLink>) obj);
@@ -176,14 +176,14 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
                             // null.
                             if (supportLink == null || (url = supportLink.getUrl()) == null) {
                                 url = application.getString(R.string.url_contact_form);
-                                h_2.a(url, "application.getString(R.string.url_contact_form)");
+                                Intrinsics.checkExpressionValueIsNotNull(url, "application.getString(R.string.url_contact_form)");
                             }
                             TransferAccountView view = getView();
                             if (view != null) {
                                 view.openUrl(url);
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public final void a(Throwable error) {
                             // Any failure to load links opens the fixed contact form URL, and
@@ -191,17 +191,17 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
                             TransferAccountView view = getView();
                             if (view != null) {
                                 String string = application.getString(R.string.url_contact_form);
-                                h_2.a(string, "application.getString(R.string.url_contact_form)");
+                                Intrinsics.checkExpressionValueIsNotNull(string, "application.getString(R.string.url_contact_form)");
                                 view.openUrl(string);
                             }
                         }
                     });
-            j.c.m0.a.a(subscription, getViewDisposables());
-            return s.a;
+            io.reactivex.rxkotlin.DisposableKt.addTo(subscription, getViewDisposables());
+            return Unit.INSTANCE;
         }
     }
 
-    private final class FinishScreenAction extends i_2 implements l.z.c.a {
+    private final class FinishScreenAction extends Lambda implements kotlin.jvm.functions.Function0 {
         FinishScreenAction() {
             super(0);
         }
@@ -212,7 +212,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
             if (view != null) {
                 view.finish();
             }
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -26,22 +26,22 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import l.s;
-import l.t.g_2;
-import l.z.d.h_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter that handles rendering the bus routes
  */
 public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.BusRouteViewHolder> {
     private List<BusRoute> routes;
-    private final l.z.c.b<? super BusRoute, s> onFirstRouteClick;
-    private final l.z.c.a<s> onOtherRouteClick;
+    private final kotlin.jvm.functions.Function1<? super BusRoute, Unit> onFirstRouteClick;
+    private final kotlin.jvm.functions.Function0<Unit> onOtherRouteClick;
 
-    public BusRouteAdapter(l.z.c.b<? super BusRoute, s> onFirstRouteClick, l.z.c.a<s> onOtherRouteClick) {
+    public BusRouteAdapter(kotlin.jvm.functions.Function1<? super BusRoute, Unit> onFirstRouteClick, kotlin.jvm.functions.Function0<Unit> onOtherRouteClick) {
         this.onFirstRouteClick = onFirstRouteClick;
         this.onOtherRouteClick = onOtherRouteClick;
-        this.routes = g_2.a();
+        this.routes = CollectionsKt.collectionSizeOrDefault();
     }
 
     /**
@@ -58,12 +58,12 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
 
             @Override
             public boolean b(int oldItemPosition, int newItemPosition) {
-                return h_2.a((Object) routes.get(oldItemPosition).getAtcoCode(), (Object) newRoutes.get(newItemPosition).getAtcoCode());
+                return Intrinsics.areEqual((Object) routes.get(oldItemPosition).getAtcoCode(), (Object) newRoutes.get(newItemPosition).getAtcoCode());
             }
 
             @Override
             public boolean a(int oldItemPosition, int newItemPosition) {
-                return h_2.a(routes.get(oldItemPosition), newRoutes.get(newItemPosition));
+                return Intrinsics.areEqual(routes.get(oldItemPosition), newRoutes.get(newItemPosition));
             }
 
             @Override
@@ -101,7 +101,7 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
             holder.getOpenIndicator().setVisibility(View.VISIBLE);
         } else {
             holder.itemView.setBackgroundColor(
-                    e.h.e.a.a(holder.itemView.getContext(), R.color.tab_background_selected));
+                    androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.tab_background_selected));
             holder.getOpenIndicator().setVisibility(View.GONE);
         }
 
@@ -118,13 +118,13 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
         }
     }
 
-    // True when the position holds the first route in the list with this route's name
+    // True when the position holds the first route in the list with this route'Unit name
     private final boolean isSelectedRoute(int position, BusRoute route) {
         Iterator<BusRoute> iterator = this.routes.iterator();
         int i = 0;
         while (true) {
             if (iterator.hasNext()) {
-                if (!h_2.a((Object) iterator.next().getName(), (Object) route.getName())) {
+                if (!Intrinsics.areEqual((Object) iterator.next().getName(), (Object) route.getName())) {
                     i++;
                 } else {
                     break;

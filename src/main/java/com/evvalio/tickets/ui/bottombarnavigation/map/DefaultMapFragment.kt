@@ -408,7 +408,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                         return@subscribe
                     }
                     if (!granted) {
-                        Timber.b("Location Permission not granted")
+                        Timber.e("Location Permission not granted")
                         // False when the user has blocked further prompts, since the system will
                         // not show the dialog again. In that case the snackbar links to the app's
                         // settings page instead.
@@ -515,7 +515,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                     )
                 }
             } catch (ex: IOException) {
-                Timber.a(ex)
+                Timber.d(ex)
             }
         })
 
@@ -1064,11 +1064,11 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
-        Timber.b("onConnectionFailed: %s", connectionResult.errorMessage ?: "")
+        Timber.e("onConnectionFailed: %s", connectionResult.errorMessage ?: "")
     }
 
     override fun onConnectionSuspended(i: Int) {
-        Timber.b("onConnectionSuspended! ")
+        Timber.e("onConnectionSuspended! ")
     }
 
     /**
@@ -1133,7 +1133,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
      */
     private fun ensureMapReady(): Boolean {
         if (map == null) {
-            Timber.a(getString(R.string.map_not_ready))
+            Timber.d(getString(R.string.map_not_ready))
             return false
         }
 

@@ -110,7 +110,7 @@ class MapPresenter constructor(
                 .applySchedulers()
                 .subscribe({ view?.showNearbyBusStops(it) }, {
                     hideLoading()
-                    q.a.a.a(it, "error getting getBusStopsNearby")
+                    timber.log.Timber.d(it, "error getting getBusStopsNearby")
                 })
                 .addTo(viewDisposables)
 
@@ -147,7 +147,7 @@ class MapPresenter constructor(
                 view?.showBusStops(it)
             }, {
                 hideLoading()
-                q.a.a.a(it, "error loadBusStops")
+                timber.log.Timber.d(it, "error loadBusStops")
             })
             .addTo(viewDisposables)
     }
@@ -193,7 +193,7 @@ class MapPresenter constructor(
                             }, {
                                 view?.setLoading(false)
                                 hideLoading()
-                                q.a.a.a(it, "error onActivityResult locationSelected")
+                                timber.log.Timber.d(it, "error onActivityResult locationSelected")
                             })
                             .addTo(viewDisposables)
                     } else if (atcoStop != null)
@@ -207,7 +207,7 @@ class MapPresenter constructor(
                             }, {
                                 view?.setLoading(false)
                                 hideLoading()
-                                q.a.a.a(it, "error onActivityResult stop selected")
+                                timber.log.Timber.d(it, "error onActivityResult stop selected")
                             })
                             .addTo(viewDisposables)
                 }
@@ -244,7 +244,7 @@ class MapPresenter constructor(
                 }
             }, {
                 hideLoading()
-                q.a.a.a(it, "error addFavouriteStop")
+                timber.log.Timber.d(it, "error addFavouriteStop")
             })
             .addTo(viewDisposables)
     }

@@ -112,7 +112,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
             .b(Manifest.permission.ACCESS_FINE_LOCATION)
             .subscribe { granted ->
                 if (!granted) {
-                    q.a.a.b("Location Permission not granted")
+                    timber.log.Timber.e("Location Permission not granted")
                     val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                     val accessCoarseSnackbar =
                         Snackbar.make(requireView().findViewById<FrameLayout>(ViewIds.route_selected_layout), getString(R.string.location_not_granted), Snackbar.LENGTH_LONG)
@@ -175,7 +175,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         )
         walkMarker = map?.addMarker(
             MarkerOptions()
-                .position(g.d.g.a.a.a(walkCircle!!.center, 400.0, 180.0))
+                .position(com.google.maps.android.SphericalUtil.computeOffset(walkCircle!!.center, 400.0, 180.0))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_walking_marker))
                 .a(0f)
                 .a(0.5f, 0.5f)
@@ -217,8 +217,8 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                     // corners, so the bounds built from them cover the whole circle. This value
                     // must change with the 400.0 radius.
                     val meter = sqrt(2.0) * 400
-                    boundsBuilder.include(g.d.g.a.a.a(walkCircle!!.center, meter, 45.0))
-                    boundsBuilder.include(g.d.g.a.a.a(walkCircle!!.center, meter, 225.0))
+                    boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(walkCircle!!.center, meter, 45.0))
+                    boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(walkCircle!!.center, meter, 225.0))
                     // The overload that takes a width and height does not depend on the map having
                     // been laid out. That matters because the button can be tapped early.
                     a(
@@ -296,7 +296,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     private fun setupMap() {
         googleApiClient = GoogleApiClient.Builder(requireActivity().application, object : GoogleApiClient.ConnectionCallbacks {
             override fun onConnectionSuspended(cause: Int) {
-                q.a.a.b("onConnectionSuspended! ")
+                timber.log.Timber.e("onConnectionSuspended! ")
             }
 
             override fun onConnected(bundle: Bundle?) {
@@ -315,7 +315,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this@RouteSelectedFragment)
             }
         }, GoogleApiClient.OnConnectionFailedListener { connectionResult ->
-            q.a.a.b("onConnectionFailed: %s", connectionResult.errorMessage!!)
+            timber.log.Timber.e("onConnectionFailed: %s", connectionResult.errorMessage!!)
         })
             .addApi(LocationServices.API)
             .build()
@@ -570,7 +570,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         if (walkCircle != null) {
             walkCircle?.center = LatLng(userLocation!!.latitude, userLocation!!.longitude)
             if (walkMarker != null) {
-                walkMarker?.position = g.d.g.a.a.a(walkCircle!!.center, 400.0, 180.0)
+                walkMarker?.position = com.google.maps.android.SphericalUtil.computeOffset(walkCircle!!.center, 400.0, 180.0)
             }
         }
     }
@@ -614,7 +614,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 map!!.b(CameraUpdateFactory.newLatLngBounds(bounds, 100))
             }
         } catch (e: Exception) {
-            q.a.a.a(e)
+            timber.log.Timber.d(e)
         }
     }
 

@@ -1,19 +1,19 @@
 package com.evvalio.tickets.ui.bottombarnavigation.ticketactivate;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * This is one shared, stateless instance. If the account lookup fails, the activation success is
  * never published.
  */
-final class ActivateAccountErrorHandler implements g_2<Throwable> {
+final class ActivateAccountErrorHandler implements Consumer<Throwable> {
     public static final ActivateAccountErrorHandler INSTANCE;
 
     @Override
     public final void a(Throwable throwable) {
         // Loading was already cleared by the response handler, so only the failure is passed on
         // here.
-        q.a.a.a(throwable, "error getting userAccount");
+        timber.log.Timber.d(throwable, "error getting userAccount");
 
     }
 

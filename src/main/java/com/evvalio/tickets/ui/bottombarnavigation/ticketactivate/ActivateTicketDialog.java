@@ -13,11 +13,11 @@ import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.Ticket;
 import com.evvalio.tickets.data.model.TicketType;
 
-import l.c0.g_2;
-import l.s;
-import l.z.d.i_2;
-import l.z.d.k_2;
-import l.z.d.m_2;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Dialog that shows each activation state for one ticket: confirmation, loading, error, no
@@ -27,21 +27,21 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
 
     private final ActivationOrigin _origin;
     private final Ticket ticket;
-    private l.z.c.a<s> dismissCallback;
-    private final l.f_2 presenter$delegate;
+    private kotlin.jvm.functions.Function0<Unit> dismissCallback;
+    private final kotlin.Lazy presenter$delegate;
 
     public ActivateTicketDialog(
         Context context,
         Ticket ticket,
         ActivationOrigin _origin,
-        l.z.c.a<s> dismissCallback) {
+        kotlin.jvm.functions.Function0<Unit> dismissCallback) {
         super(context);
         this.ticket = ticket;
         this._origin = _origin;
         this.dismissCallback = dismissCallback;
         // The presenter is obtained through presenter$delegate.getValue(). Mask 62 is 2+4+8+16+32,
         // which sets one bit for each of the five null arguments.
-        this.presenter$delegate = l.g_2.a(new l.z.c.a<TicketActivatePresenter>() {
+        this.presenter$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<TicketActivatePresenter>() {
             @Override
             public final TicketActivatePresenter b() {
                 return new TicketActivatePresenter(ActivateTicketDialog.this, null, null, null, null, null, 62, null);
@@ -50,7 +50,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
     }
 
     // Default-argument constructor: bit 8 of mask leaves out the dismiss callback.
-    public ActivateTicketDialog(Context context, Ticket ticket, ActivationOrigin _origin, l.z.c.a dismissCallback, int mask, l.z.d.e_2 marker) {
+    public ActivateTicketDialog(Context context, Ticket ticket, ActivationOrigin _origin, kotlin.jvm.functions.Function0 dismissCallback, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, ticket, _origin, (mask & 8) != 0 ? null : dismissCallback);
     }
 
@@ -58,9 +58,9 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
     public void dismissDialog(boolean runCallback) {
         // The callback runs only when asked for and present. The dialog is dismissed either way.
         if (runCallback) {
-            l.z.c.a<s> callback = dismissCallback;
+            kotlin.jvm.functions.Function0<Unit> callback = dismissCallback;
             if (callback != null) {
-                s result = callback.b();
+                Unit result = callback.b();
             }
         }
         dismiss();
@@ -107,7 +107,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         messageVisibilityView.setVisibility(message.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
-    private final void setOkAction(l.z.c.a<s> callback) {
+    private final void setOkAction(kotlin.jvm.functions.Function0<Unit> callback) {
         ((TextView) this.findViewById(ViewIds.activitation_dialog_ok)).setOnClickListener(new OnClickWrapper(callback));
     }
 
@@ -115,15 +115,15 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
      * The dialog is dismissed before the action runs, so the action always runs with the dialog
      * already closing.
      */
-    private final void setCancelAction(final l.z.c.a<s> cancelAction) {
+    private final void setCancelAction(final kotlin.jvm.functions.Function0<Unit> cancelAction) {
         ((TextView) this.findViewById(ViewIds.activitation_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
                 ActivateTicketDialog.this.dismiss();
-                l.z.c.a action = cancelAction;
+                kotlin.jvm.functions.Function0 action = cancelAction;
                 if (action != null) {
-                    s result = (s) action.b();
+                    Unit result = (Unit) action.b();
                 }
             }
         });
@@ -132,7 +132,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
     /**
      * A Dialog holds a single dismiss listener, so each call replaces the previous one.
      */
-    public final void setOnDismissAction(l.z.c.a<s> listener) {
+    public final void setOnDismissAction(kotlin.jvm.functions.Function0<Unit> listener) {
         super.setOnDismissListener(new OnDismissWrapper(listener));
     }
 
@@ -167,8 +167,8 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
     }
 
     private final TicketActivatePresenter getPresenter() {
-        l.f_2 delegate = this.presenter$delegate;
-        g_2 property = ActivateTicketDialog.$$delegatedProperties[0];
+        kotlin.Lazy delegate = this.presenter$delegate;
+        KProperty property = ActivateTicketDialog.$$delegatedProperties[0];
         return (TicketActivatePresenter) delegate.getValue();
     }
 
@@ -210,7 +210,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         this.setButtonsLoading(false);
         this.setOkText(this.getContext().getString(R.string.generic_ok));
         this.setOkAction(new HideLoadingAction());
-        // A dismissal from the error state does not run the caller's dismiss callback, because
+        // A dismissal from the error state does not run the caller'Unit dismiss callback, because
         // DismissAction passes false.
         this.setOnDismissAction(new DismissAction());
         this.setCancelText((String) null);
@@ -239,7 +239,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         this.setMessage("");
         this.setButtonsLoading(false);
         this.setOkText(this.getContext().getString(R.string.generic_ok));
-        // OK on the success screen goes back to the presenter's showLoading rather than closing
+        // OK on the success screen goes back to the presenter'Unit showLoading rather than closing
         // the dialog directly.
         this.setOkAction(new ShowLoadingAction());
         this.setCancelText((String) null);
@@ -264,9 +264,9 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
 
     /**
      * Each action class wraps one presenter or dialog call as a callback. b() runs invokeAction
-     * and returns s.a.
+     * and returns Unit.INSTANCE.
      */
-    final class ShowLoadingAction extends i_2 implements l.z.c.a {
+    final class ShowLoadingAction extends Lambda implements kotlin.jvm.functions.Function0 {
 
         ShowLoadingAction() {
             super(0);
@@ -279,11 +279,11 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         @Override
         public final Object b() {
             invokeAction();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class TrackAndHideLoadingAction extends i_2 implements l.z.c.a {
+    final class TrackAndHideLoadingAction extends Lambda implements kotlin.jvm.functions.Function0 {
 
         TrackAndHideLoadingAction() {
             super(0);
@@ -296,11 +296,11 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         @Override
         public final Object b() {
             invokeAction();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class DismissAction extends i_2 implements l.z.c.a {
+    final class DismissAction extends Lambda implements kotlin.jvm.functions.Function0 {
 
         DismissAction() {
             super(0);
@@ -315,11 +315,11 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         @Override
         public final Object b() {
             invokeAction();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class StopLoadingAction extends i_2 implements l.z.c.a {
+    final class StopLoadingAction extends Lambda implements kotlin.jvm.functions.Function0 {
 
         StopLoadingAction() {
             super(0);
@@ -332,11 +332,11 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         @Override
         public final Object b() {
             invokeAction();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class HideLoadingAction extends i_2 implements l.z.c.a {
+    final class HideLoadingAction extends Lambda implements kotlin.jvm.functions.Function0 {
 
         HideLoadingAction() {
             super(0);
@@ -349,11 +349,11 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         @Override
         public final Object b() {
             invokeAction();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class ActivateAction extends i_2 implements l.z.c.a {
+    final class ActivateAction extends Lambda implements kotlin.jvm.functions.Function0 {
 
         ActivateAction() {
             super(0);
@@ -366,18 +366,18 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         @Override
         public final Object b() {
             invokeAction();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
-    static final g_2[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
 
     static {
         // There is a single delegated property, presenter. getPresenter reads it at index 0.
-        g_2[] properties = new g_2[1];
-        k_2 presenterProperty = new k_2(m_2.a(ActivateTicketDialog.class), "presenter",
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl presenterProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ActivateTicketDialog.class), "presenter",
                 "getPresenter()Lcom/evvalio/tickets/ui/bottombarnavigation/tickets/activate/TicketActivatePresenter;");
-        m_2.a(presenterProperty);
+        Reflection.property1(presenterProperty);
         properties[0] = presenterProperty;
         $$delegatedProperties = properties;
     }

@@ -2,24 +2,24 @@ package com.evvalio.tickets.ui.bottombarnavigation.ticketactivate;
 
 import android.view.View;
 
-import l.s;
+import kotlin.Unit;
 
 /**
  * Adapts a possibly null callback to a click listener. With a null callback, clicks do nothing.
  */
 final class OnClickWrapper implements View.OnClickListener {
 
-    final l.z.c.a callback;
+    final kotlin.jvm.functions.Function0 callback;
 
-    OnClickWrapper(l.z.c.a callback) {
+    OnClickWrapper(kotlin.jvm.functions.Function0 callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onClick(View it) {
-        l.z.c.a action = this.callback;
+        kotlin.jvm.functions.Function0 action = this.callback;
         if (action != null) {
-            s result = (s) action.b();
+            Unit result = (Unit) action.b();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class OnDismissWrapper implements DialogInterface.OnDismissListener {
 
-    OnDismissWrapper(l.z.c.a callback) {
+    OnDismissWrapper(kotlin.jvm.functions.Function0 callback) {
         this.callback = callback;
     }
 
@@ -16,5 +16,5 @@ final class OnDismissWrapper implements DialogInterface.OnDismissListener {
         callback.b();
     }
 
-    final l.z.c.a callback;
+    final kotlin.jvm.functions.Function0 callback;
 }

@@ -19,9 +19,9 @@ import com.evvalio.tickets.util.ConnectivityMonitor;
 import com.evvalio.tickets.util.DateUtils;
 import com.evvalio.tickets.rx.SchedulersKt;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
-import l.k_2;
+import kotlin.Pair;
 
 /**
  * Presenter for starting tickets.
@@ -40,7 +40,7 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
                                    ConnectivityMonitor rxConnectivity,
                                    AccountRepository accountManager,
                                    AuthTokenSource wotdManager,
-                                   g.c.a.a.e_2<String> userIdPreference,
+                                   com.f2prateek.rx.preferences2.Preference<String> userIdPreference,
                                    StopListEvents rxBusTickets) {
         // Bit value 1 is never tested, so the view is always the one passed in. For example, a
         // mask of 6 (2|4) takes the shared connectivity monitor and account repository and keeps
@@ -59,7 +59,7 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
 
     private AuthTokenSource wotdManager;
 
-    private g.c.a.a.e_2<String> userIdPreference;
+    private com.f2prateek.rx.preferences2.Preference<String> userIdPreference;
 
     private final StopListEvents rxBusTickets;
 
@@ -79,8 +79,8 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
     // Uses the default for every dependency whose bit is set in defaultsMask
     public TicketActivatePresenter(ActivateView ticketActivateView, ConnectivityMonitor rxConnectivity,
                                    AccountRepository accountManager, AuthTokenSource wotdManager,
-                                   g.c.a.a.e_2<String> userIdPreference, StopListEvents rxBusTickets,
-                                   int defaultsMask, l.z.d.e_2 defaultsMarker) {
+                                   com.f2prateek.rx.preferences2.Preference<String> userIdPreference, StopListEvents rxBusTickets,
+                                   int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker defaultsMarker) {
         this(ticketActivateView,
                 (defaultsMask & 2) != 0 ? ConnectivityServices.INSTANCE.getRxConnectivity() : rxConnectivity,
                 (defaultsMask & 4) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager,
@@ -135,9 +135,9 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
         Ticket ticket = this.ticket;
 
         // The activation time sent is the current UTC time as a string.
-        j.c.e0.c subscription = SchedulersKt.applySchedulers(aManager.activateTicket(userId, ticket.getTicketId(), DateUtils.INSTANCE.utcNowString())).a(new g_2<k_2<ActivationResponse, ActivationErrorResponse>>() {
+        io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(aManager.activateTicket(userId, ticket.getTicketId(), DateUtils.INSTANCE.utcNowString())).a(new Consumer<Pair<ActivationResponse, ActivationErrorResponse>>() {
             @Override
-            public final void a(k_2<ActivationResponse, ActivationErrorResponse> result) {
+            public final void a(Pair<ActivationResponse, ActivationErrorResponse> result) {
                 // The token is invalidated on every delivered response, whether it carries a
                 // success or an error body, but not when the stream fails.
                 TicketActivatePresenter.this.wotdManager.invalidateToken();
@@ -160,7 +160,7 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
                     }
                 } else if (!TicketActivatePresenter.this.userIdPreference.b() && TicketActivatePresenter.this.rxConnectivity.isConnected()) {
                     // no stored user id yet: fetch the account before announcing the activation
-                    j.c.e0.c accountSubscription = SchedulersKt.applySchedulers(TicketActivatePresenter.this.accountManager.getUserAccount()).a(new g_2<UserAccount>() {
+                    io.reactivex.disposables.Disposable accountSubscription = SchedulersKt.applySchedulers(TicketActivatePresenter.this.accountManager.getUserAccount()).a(new Consumer<UserAccount>() {
                         @Override
                         public final void a(UserAccount account) {
                             // The id is stored before publishing, so it is already in place when
@@ -185,14 +185,14 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
                             }
                         }
                     }, ActivateAccountErrorHandler.INSTANCE);
-                    j.c.m0.a.a(accountSubscription, TicketActivatePresenter.this.getViewDisposables());
+                    io.reactivex.rxkotlin.DisposableKt.addTo(accountSubscription, TicketActivatePresenter.this.getViewDisposables());
                 } else {
                     // Success is published straight away, without an account lookup or analytics.
                     TicketActivatePresenter.this.publishActivation();
                 }
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void a(Throwable error) {
                 // A failed stream clears loading and shows an empty error message. The token is
@@ -207,10 +207,10 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
                     errorView.showError("");
                 }
 
-                q.a.a.a(error, "error activating ticket");
+                timber.log.Timber.d(error, "error activating ticket");
             }
         });
-        j.c.m0.a.a(subscription, this.getViewDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(subscription, this.getViewDisposables());
     }
 
     /**

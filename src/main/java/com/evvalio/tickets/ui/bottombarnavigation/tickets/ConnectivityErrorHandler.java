@@ -1,11 +1,11 @@
 package com.evvalio.tickets.ui.bottombarnavigation.tickets;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error callback for the connectivity watch; one shared, stateless instance.
  */
-final class ConnectivityErrorHandler<T> implements g_2<Throwable> {
+final class ConnectivityErrorHandler<T> implements Consumer<Throwable> {
     public static final ConnectivityErrorHandler INSTANCE = new ConnectivityErrorHandler();
 
     ConnectivityErrorHandler() {
@@ -13,6 +13,6 @@ final class ConnectivityErrorHandler<T> implements g_2<Throwable> {
 
     @Override
     public final void a(Throwable error) {
-        q.a.a.a(error, "error getting connectivityStatus");
+        timber.log.Timber.d(error, "error getting connectivityStatus");
     }
 }

@@ -1,11 +1,11 @@
 package com.evvalio.tickets.ui.bottombarnavigation.tickets;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error callback for the configuration sync; one shared, stateless instance.
  */
-final class SyncErrorHandler<T> implements g_2<Throwable> {
+final class SyncErrorHandler<T> implements Consumer<Throwable> {
     public static final SyncErrorHandler INSTANCE = new SyncErrorHandler();
 
     SyncErrorHandler() {
@@ -13,6 +13,6 @@ final class SyncErrorHandler<T> implements g_2<Throwable> {
 
     @Override
     public final void a(Throwable error) {
-        q.a.a.a(error, "error syncing configuration");
+        timber.log.Timber.d(error, "error syncing configuration");
     }
 }

@@ -11,14 +11,14 @@ import com.evvalio.tickets.util.ConnectivityMonitor;
 import com.evvalio.tickets.util.DateUtils;
 import com.evvalio.tickets.rx.SchedulersKt;
 
-import j.c.h0.g_2;
+import io.reactivex.functions.Consumer;
 
 public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> implements TicketsTabsContract {
 
     private final ConfigRepository ticketsManager;
     private final ConnectivityMonitor rxConnectivity;
-    private final g.c.a.a.e_2<Long> lastConfigSync;
-    private final g.c.a.a.e_2<Boolean> firstUseTickets;
+    private final com.f2prateek.rx.preferences2.Preference<Long> lastConfigSync;
+    private final com.f2prateek.rx.preferences2.Preference<Boolean> firstUseTickets;
     private final StopListEvents rxBusTickets;
     private boolean connected;
 
@@ -27,11 +27,11 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
         TicketsTabsView ticketsView,
         ConfigRepository ticketsManager,
         ConnectivityMonitor rxConnectivity,
-        g.c.a.a.e_2<Long> lastConfigSync,
-        g.c.a.a.e_2<Boolean> firstUseTickets,
+        com.f2prateek.rx.preferences2.Preference<Long> lastConfigSync,
+        com.f2prateek.rx.preferences2.Preference<Boolean> firstUseTickets,
         StopListEvents rxBusTickets,
         int mask,
-        l.z.d.e_2 marker) {
+        kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // The view has no default. Bit 1 is never tested, so ticketsView always passes straight
         // through.
         this(ticketsView,
@@ -46,8 +46,8 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
         TicketsTabsView ticketsView,
         ConfigRepository ticketsManager,
         ConnectivityMonitor rxConnectivity,
-        g.c.a.a.e_2<Long> lastConfigSync,
-        g.c.a.a.e_2<Boolean> firstUseTickets,
+        com.f2prateek.rx.preferences2.Preference<Long> lastConfigSync,
+        com.f2prateek.rx.preferences2.Preference<Boolean> firstUseTickets,
         StopListEvents rxBusTickets) {
         super(ticketsView);
         this.ticketsManager = ticketsManager;
@@ -60,9 +60,9 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
         // real prior value.
         this.connected = this.rxConnectivity.isConnected();
 
-        j.c.e0.c subscribe = SchedulersKt.applySchedulers(this.rxConnectivity.watch())
+        io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(this.rxConnectivity.watch())
             .subscribe(
-                new g_2<Boolean>() {
+                new Consumer<Boolean>() {
                     @Override
                     public final void a(Boolean connectedState) {
                         // The previous value is read before it is overwritten, because only a
@@ -80,7 +80,7 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
                 },
                 ConnectivityErrorHandler.INSTANCE
             );
-        j.c.m0.a.a(subscribe, getViewDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(subscribe, getViewDisposables());
     }
 
     public void onResume() {
@@ -113,9 +113,9 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
             return;
         }
 
-        j.c.e0.c subscribe = SchedulersKt.applySchedulers(ticketsManager.syncConfig())
+        io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(ticketsManager.syncConfig())
                 .a(
-                    new j.c.h0.a() {
+                    new io.reactivex.functions.Action() {
                         @Override
                         public final void run() {
                             // The time is stored only on success, so a failed sync is tried again
@@ -125,7 +125,7 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
                     },
                     SyncErrorHandler.INSTANCE
                 );
-        j.c.m0.a.a(subscribe, getViewDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(subscribe, getViewDisposables());
     }
 
     public void postTicketsUpdate() {

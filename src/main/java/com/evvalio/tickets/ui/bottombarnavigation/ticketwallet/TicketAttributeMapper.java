@@ -17,7 +17,7 @@ public interface TicketAttributeMapper {
     /**
      * The first value is the gradient start color and the second is the end color.
      */
-    e.h.m.d<Integer, Integer> getColors(Ticket ticket);
+    androidx.core.util.Pair<Integer, Integer> getColors(Ticket ticket);
 
     final  static class EmptyInstance {
         static final EmptyInstance instance = new EmptyInstance();

@@ -14,7 +14,7 @@ import com.evvalio.tickets.util.DateUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.t.w;
+import kotlin.collections.MapsKt;
 
 public final class TicketAttributeMapperImpl implements TicketAttributeMapper {
     private Context context;
@@ -28,7 +28,7 @@ public final class TicketAttributeMapperImpl implements TicketAttributeMapper {
         // After release() has cleared the context, this returns early without reading any
         // resources.
         if (context == null) {
-            return w.a();
+            return MapsKt.a();
         }
 
         Resources res = this.context.getResources();
@@ -113,12 +113,12 @@ public final class TicketAttributeMapperImpl implements TicketAttributeMapper {
     }
 
     @Override
-    public e.h.m.d<Integer, Integer> getColors(Ticket ticket) {
+    public androidx.core.util.Pair<Integer, Integer> getColors(Ticket ticket) {
         int startColor;
         int endColor;
         // Archived cards use one color for both ends, which gives a flat card.
         if (ticket.isArchived()) {
-            startColor = e.h.e.a.a(context, R.color.archived_ticket);
+            startColor = androidx.core.content.ContextCompat.getColor(context, R.color.archived_ticket);
             endColor = startColor;
         } else {
             TicketType ticketType = ticket.getTicketType();
@@ -144,7 +144,7 @@ public final class TicketAttributeMapperImpl implements TicketAttributeMapper {
             endColor = Color.parseColor(gradient);
         }
 
-        e.h.m.d<Integer, Integer> colors = new e.h.m.d<>(startColor, endColor);
+        androidx.core.util.Pair<Integer, Integer> colors = new androidx.core.util.Pair<>(startColor, endColor);
         return colors;
     }
 

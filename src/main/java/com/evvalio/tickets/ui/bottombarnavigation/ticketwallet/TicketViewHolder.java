@@ -16,7 +16,7 @@ public abstract class TicketViewHolder extends RecyclerView.ViewHolder {
      * The attributes and colors come from TicketAttributeMapper. The count is the stack size,
      * which is 1 for non-inactive tickets.
      */
-    public abstract void bind(Map<String, String> attributes, int ticketStackCount, e.h.m.d<Integer, Integer> cardColors);
+    public abstract void bind(Map<String, String> attributes, int ticketStackCount, androidx.core.util.Pair<Integer, Integer> cardColors);
 
 
 }

@@ -128,7 +128,7 @@ public class TicketWalletAdapter extends RecyclerView.Adapter<TicketViewHolder> 
         // inactive tickets.
         ArrayList<Ticket> sortedTickets = new ArrayList<>(tickets.keySet());
         // Sorted so that the earliest expiry comes first.
-        l.t.g_2.a(sortedTickets, TicketExpiryComparator.INSTANCE);
+        kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedTickets, TicketExpiryComparator.INSTANCE);
         this.tickets.addAll(sortedTickets);
         this.ticketStacks.putAll(tickets);
         notifyDataSetChanged();

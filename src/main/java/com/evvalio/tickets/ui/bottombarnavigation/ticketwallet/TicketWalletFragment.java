@@ -327,7 +327,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
                 LoginActivity.Companion.start(TicketWalletFragment.this.requireActivity());
             }
         });
-        q.a.a.a("Ticket Wallet view created", new Object[0]);
+        timber.log.Timber.d("Ticket Wallet view created", new Object[0]);
         getPresenter().onViewCreated();
     }
 

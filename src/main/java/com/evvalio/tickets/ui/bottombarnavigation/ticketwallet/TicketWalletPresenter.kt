@@ -77,7 +77,7 @@ class TicketWalletPresenter(
     val inactive = tickets.filter { it.isInactive }
     val inactiveTickets = countByTicketType(inactive).d()
 
-    Timber.a("displaying tickets: active %d, inactive %d, archived %d",
+    Timber.d("displaying tickets: active %d, inactive %d, archived %d",
         activeTickets.size,
         inactiveTickets.size,
         archTickets.size)
@@ -170,7 +170,7 @@ class TicketWalletPresenter(
               loading = false
             },
             {
-              Timber.a(it, "error getting tickets")
+              Timber.d(it, "error getting tickets")
               loading = false
             })
         .addTo(viewDisposables)
@@ -187,7 +187,7 @@ class TicketWalletPresenter(
             },
             {
               view?.setButtonsEnabled(online, loggedIn)
-              Timber.a(it, "error getting cached tickets")
+              Timber.d(it, "error getting cached tickets")
 
             })
         .addTo(viewDisposables)
@@ -198,7 +198,7 @@ class TicketWalletPresenter(
   }
 
   private fun subscribeToUpdates() {
-    Timber.a("TicketWalletpresenter INIT")
+    Timber.d("TicketWalletpresenter INIT")
     rxConnectivity
         .watch()
         .applySchedulers()
@@ -216,7 +216,7 @@ class TicketWalletPresenter(
               }
             },
             {
-              Timber.a(it, "error getting connectivityStatus")
+              Timber.d(it, "error getting connectivityStatus")
             })
         .addTo(viewDisposables)
 
@@ -234,7 +234,7 @@ class TicketWalletPresenter(
               }
             },
             {
-              Timber.a(it, "error getting isLoggedIn")
+              Timber.d(it, "error getting isLoggedIn")
             })
         .addTo(viewDisposables)
      rxBusTickets
@@ -244,7 +244,7 @@ class TicketWalletPresenter(
             refreshAccountAndTickets(true)
           }
         }, {
-          Timber.a(it, "error refreshing wallet screen")
+          Timber.d(it, "error refreshing wallet screen")
         })
     .addTo(viewDisposables)
   }
@@ -267,7 +267,7 @@ class TicketWalletPresenter(
                 loadCachedTickets()
               },
               {
-                Timber.a(it, "error getting userAccount")
+                Timber.d(it, "error getting userAccount")
               })
           .addTo(viewDisposables)
     } else {
@@ -348,7 +348,7 @@ class TicketWalletPresenter(
         view?.showBuyFlow(ticket.ticketType!!)
       }
       TicketClick.ERROR_INVALID_DATA_INTEGRITY -> {
-        Timber.a("An invalid ticket, this is data")
+        Timber.d("An invalid ticket, this is data")
       }
       TicketClick.ERROR_HAS_EXPIRED -> {
         view?.showTicketDetails(ticket)
@@ -381,7 +381,7 @@ class TicketWalletPresenter(
                 loadTickets()
               },
               {
-                Timber.a(it, "error getting userAccount")
+                Timber.d(it, "error getting userAccount")
               })
           .addTo(viewDisposables)
     } else {
@@ -394,7 +394,7 @@ class TicketWalletPresenter(
   }
 
   override fun clearViewSubscriptions() {
-    Timber.a("Being destroyed")
+    Timber.d("Being destroyed")
     // The refresh loop lives on the handler rather than in viewDisposables, so it has to be
     // stopped separately.
     handler.removeCallbacks(refreshRunnable)

@@ -40,11 +40,11 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
     /**
      * Built on first getPresenter() call rather than in the constructor.
      */
-    private final l.f_2 presenterLazy;
+    private final kotlin.Lazy presenterLazy;
 
     public NearbyFavouriteFragment() {
         // The initializer passes mask 2, so the presenter uses the map bus from BusServices.
-        this.presenterLazy = l.g_2.a(new PresenterInitializer());
+        this.presenterLazy = kotlin.LazyKt.lazy(new PresenterInitializer());
     }
 
     @Override
@@ -137,11 +137,11 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
 
     @Override
     protected NearbyFavouritePresenter getPresenter() {
-        l.f_2 lazy = this.presenterLazy;
+        kotlin.Lazy lazy = this.presenterLazy;
         return (NearbyFavouritePresenter) lazy.getValue();
     }
 
-    private final class PresenterInitializer implements l.z.c.a<NearbyFavouritePresenter> {
+    private final class PresenterInitializer implements kotlin.jvm.functions.Function0<NearbyFavouritePresenter> {
 
         @Override
         public NearbyFavouritePresenter b() {

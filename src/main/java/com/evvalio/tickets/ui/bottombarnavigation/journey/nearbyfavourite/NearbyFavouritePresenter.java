@@ -30,7 +30,7 @@ public final class NearbyFavouritePresenter extends BasePresenter<NearbyFavourit
     public NearbyFavouritePresenter(final NearbyFavouriteView nearbyFavouriteView,
             final MapEvents rxBusMap,
             int mask,
-            l.z.d.e_2 defaultConstructorMarker) {
+            kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask swaps in BusServices.getRxBusMap() for the given bus. For example,
         // mask 2 with a null bus uses the default bus.
         this(nearbyFavouriteView, (mask & 2) != 0 ? BusServices.getRxBusMap() : rxBusMap);

@@ -67,7 +67,7 @@ class JourneySearchPresenter(
                         EventTracker.trackSearch(query)
                     }, { error ->
                         view?.showError()
-                        q.a.a.a(error, "error loading search suggestionView")
+                        timber.log.Timber.d(error, "error loading search suggestionView")
                     })
 
             // Each qualifying call adds its own subscription. Earlier ones are not disposed here.
@@ -88,7 +88,7 @@ class JourneySearchPresenter(
                     }
                 }, { error ->
                     view?.showError()
-                    q.a.a.a(error, "error getting searches")
+                    timber.log.Timber.d(error, "error getting searches")
 
                 }).addTo(viewDisposables)
 
@@ -100,7 +100,7 @@ class JourneySearchPresenter(
                     }
                 }, { error ->
                     view?.showError()
-                    q.a.a.a(error, "error getting favs")
+                    timber.log.Timber.d(error, "error getting favs")
 
                 }).addTo(viewDisposables)
     }
@@ -195,7 +195,7 @@ class JourneySearchPresenter(
     private object ErrorLogger : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(t: Throwable) {
-            q.a.a.a(t)
+            timber.log.Timber.d(t)
         }
     }
 }

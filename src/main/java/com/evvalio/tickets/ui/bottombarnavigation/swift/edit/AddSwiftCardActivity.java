@@ -25,7 +25,7 @@ import com.evvalio.tickets.ui.common.KeyboardUtils;
 
 import java.util.HashMap;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user add a Swift Card by entering its card number.
@@ -58,7 +58,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 			actionBar.d(true);
 			actionBar.b(R.drawable.ic_close);
 			actionBar.a(getString(R.string.add_existing_swift_card));
-			Drawable background = e.h.e.a.c(getApplicationContext(), R.drawable.background_gradient);
+			Drawable background = androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.background_gradient);
 			actionBar.a(background);
 		}
 
@@ -76,7 +76,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 				// The number is sent as shown in the field, formatting spaces included.
 				AddSwiftCardPresenter presenter = getPresenter();
 				j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
-				h_2.a(add_swift_card_number, "add_swift_card_number");
+				Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 				presenter.submitCardNumber(String.valueOf(add_swift_card_number.getText()));
 			}
 		});
@@ -87,12 +87,12 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 		// The text watcher rewrites the field through this; a null Editable ends in the throw
 		// below.
 		j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
-		h_2.a(add_swift_card_number, "add_swift_card_number");
+		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 		Editable text = add_swift_card_number.getText();
 		if (text != null) {
 			return text;
 		}
-		h_2.a();
+		Intrinsics.areEqual();
 		throw null;
 	}
 
@@ -100,17 +100,17 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 	public void showInvalidNumber() {
 		// Fades the error bar in to 0.9 alpha and turns the digits orange; clearError undoes both.
 		TextView add_swift_card_error_bar = (TextView) findCachedView(ViewIds.add_swift_card_error_bar);
-		h_2.a(add_swift_card_error_bar, "add_swift_card_error_bar");
+		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_error_bar, "add_swift_card_error_bar");
 		add_swift_card_error_bar.setText(getString(R.string.swift_card_number_invalid));
 		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.9f);
-		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTextColor(e.h.e.a.a(getBaseContext(), R.color.orange_banner));
+		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.orange_banner));
 	}
 
 	@Override
 	public void showError(int messageRes) {
 		// Unlike showInvalidNumber, this leaves the text colour unchanged.
 		TextView add_swift_card_error_bar = (TextView) findCachedView(ViewIds.add_swift_card_error_bar);
-		h_2.a(add_swift_card_error_bar, "add_swift_card_error_bar");
+		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_error_bar, "add_swift_card_error_bar");
 		add_swift_card_error_bar.setText(getString(messageRes));
 		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.9f);
 	}
@@ -118,7 +118,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 	@Override
 	public void clearError() {
 		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.0f);
-		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTextColor(e.h.e.a.a(getBaseContext(), R.color.text_primary));
+		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_primary));
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 	@Override
 	public void showSnackbar(int message) {
 		Snackbar snackbar2 = Snackbar.a((TextInputLayout) findCachedView(ViewIds.add_swift_card_number_layout), message, 0);
-		snackbar2.e(e.h.e.a.a(getBaseContext(), R.color.text_white));
+		snackbar2.e(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_white));
 		snackbar2.k();
 	}
 
@@ -140,36 +140,36 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 		// Null ends in the throw. True shows the spinner and disables both the submit icon and the
 		// field, so the number cannot be edited or sent again while a request runs.
 		if (loading == null) {
-			h_2.a();
+			Intrinsics.areEqual();
 			throw null;
 		} else if (loading.booleanValue()) {
 			ProgressBar add_swift_card_progress_bar = (ProgressBar) findCachedView(ViewIds.add_swift_card_progress_bar);
-			h_2.a(add_swift_card_progress_bar, "add_swift_card_progress_bar");
+			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_progress_bar, "add_swift_card_progress_bar");
 			// 0 is View.VISIBLE.
 			add_swift_card_progress_bar.setVisibility(0);
 			ImageView add_swift_card_number_complete = (ImageView) findCachedView(ViewIds.add_swift_card_number_complete);
-			h_2.a(add_swift_card_number_complete, "add_swift_card_number_complete");
+			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number_complete, "add_swift_card_number_complete");
 			add_swift_card_number_complete.setEnabled(false);
 			j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
-			h_2.a(add_swift_card_number, "add_swift_card_number");
+			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 			add_swift_card_number.setEnabled(false);
 		} else {
 			ProgressBar add_swift_card_progress_bar2 = (ProgressBar) findCachedView(ViewIds.add_swift_card_progress_bar);
-			h_2.a(add_swift_card_progress_bar2, "add_swift_card_progress_bar");
+			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_progress_bar2, "add_swift_card_progress_bar");
 			// 8 is View.GONE, so the hidden spinner takes no layout space.
 			add_swift_card_progress_bar2.setVisibility(8);
 			ImageView add_swift_card_number_complete2 = (ImageView) findCachedView(ViewIds.add_swift_card_number_complete);
-			h_2.a(add_swift_card_number_complete2, "add_swift_card_number_complete");
+			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number_complete2, "add_swift_card_number_complete");
 			add_swift_card_number_complete2.setEnabled(true);
 			j_2 add_swift_card_number2 = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
-			h_2.a(add_swift_card_number2, "add_swift_card_number");
+			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number2, "add_swift_card_number");
 			add_swift_card_number2.setEnabled(true);
 		}
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		h_2.b(item, "item");
+		Intrinsics.checkParameterIsNotNull(item, "item");
 		// The home button, shown as the close icon set in onCreate, just closes the screen.
 		if (item.getItemId() != android.R.id.home) {
 			return super.onOptionsItemSelected(item);
@@ -184,7 +184,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 		// Opens the keyboard on the number field every time the screen returns to the foreground.
 		KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
 		TextInputEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
-		h_2.a(add_swift_card_number, "add_swift_card_number");
+		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 		keyboardUtils.showKeyboard(add_swift_card_number, this);
 	}
 
@@ -236,7 +236,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 		private Companion() {
 		}
 
-		public Companion(l.z.d.e_2 marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 	}

@@ -10,7 +10,7 @@ import com.evvalio.tickets.util.ConnectivityMonitor;
 import com.evvalio.tickets.rx.SchedulersKt;
 import com.evvalio.tickets.ui.BasePresenter;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardView> implements AddSwiftCardPresenter {
 
@@ -23,7 +23,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 	private boolean hasInvalidInput;
 
 	// Bits 2 and 4 of defaults replace the connectivity monitor and the swift manager with the injected ones
-	public AddSwiftCardPresenterImpl(AddSwiftCardView view, ConnectivityMonitor rxConnectivity, SwiftCardManager swiftManager2, int defaults, l.z.d.e_2 marker) {
+	public AddSwiftCardPresenterImpl(AddSwiftCardView view, ConnectivityMonitor rxConnectivity, SwiftCardManager swiftManager2, int defaults, kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		// Defaults 6 replaces both arguments with service singletons; with 0 the passed values are
 		// kept, and the three-argument constructor rejects nulls.
 		this(view, (defaults & 2) != 0 ? ConnectivityServices.INSTANCE.getRxConnectivity() : rxConnectivity,
@@ -35,7 +35,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 		super.onStart();
 		// Shows the connection snackbar every time the monitor reports disconnected; connected
 		// values do nothing.
-		j.c.e0.c subscribe = SchedulersKt.applySchedulers(connectivity.observeConnectivity()).subscribe(new j.c.h0.g_2<Boolean>() {
+		io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(connectivity.observeConnectivity()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 			@Override
 			public final void a(final Boolean connected) {
 				if (!connected) {
@@ -46,8 +46,8 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 				}
 			}
 		});
-		h_2.a(subscribe, "rxConnectivity.watch()\n \u2026      }\n                }");
-		j.c.m0.a.a(subscribe, getViewDisposables());
+		Intrinsics.checkExpressionValueIsNotNull(subscribe, "rxConnectivity.watch()\n \u2026      }\n                }");
+		io.reactivex.rxkotlin.DisposableKt.addTo(subscribe, getViewDisposables());
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 	 */
 	@Override
 	public final void submitCardNumber(String cardNumber) {
-		h_2.b(cardNumber, "cardNumber");
+		Intrinsics.checkParameterIsNotNull(cardNumber, "cardNumber");
 		AddSwiftCardView view = getView();
 		if (view != null) {
 			view.setLoading(true);
@@ -90,27 +90,27 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 		} else {
 			// Success and failure both turn loading off before navigating or showing a message;
 			// the request goes with the view disposables that disposeSubscriptions disposes.
-			j.c.e0.c subscribe = SchedulersKt.applySchedulers(swiftManager.addCard(cardNumber)).a(new j.c.h0.g_2<SwiftCard>() {
+			io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(swiftManager.addCard(cardNumber)).a(new io.reactivex.functions.Consumer<SwiftCard>() {
 				@Override
 				public final void a(SwiftCard card) {
 					AddSwiftCardView view = getView();
 					if (view != null) {
 						view.setLoading(false);
 					}
-					q.a.a.a("Successfully added swift card %s", card.getCardType());
+					timber.log.Timber.d("Successfully added swift card %s", card.getCardType());
 					AddSwiftCardView view2 = getView();
 					if (view2 != null) {
 						view2.onCardAdded();
 					}
 				}
-			}, new j.c.h0.g_2<Throwable>() {
+			}, new io.reactivex.functions.Consumer<Throwable>() {
 				@Override
 				public final void a(final Throwable error) {
 					AddSwiftCardView view = getView();
 					if (view != null) {
 						view.setLoading(false);
 					}
-					q.a.a.a(error, "error adding card %s", error.getMessage());
+					timber.log.Timber.d(error, "error adding card %s", error.getMessage());
 					AddSwiftCardView view2 = getView();
 					if (view2 != null) {
 						// hasInvalidInput stays false here, so typing does not clear this message.
@@ -118,8 +118,8 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 					}
 				}
 			});
-			h_2.a(subscribe, "swiftManager.addCard(car\u2026ge)\n                    }");
-			j.c.m0.a.a(subscribe, getViewDisposables());
+			Intrinsics.checkExpressionValueIsNotNull(subscribe, "swiftManager.addCard(car\u2026ge)\n                    }");
+			io.reactivex.rxkotlin.DisposableKt.addTo(subscribe, getViewDisposables());
 		}
 	}
 
@@ -139,9 +139,9 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 	 */
 	public AddSwiftCardPresenterImpl(AddSwiftCardView view, ConnectivityMonitor rxConnectivity, SwiftCardManager swiftManager2) {
 		super(view);
-		h_2.b(view, "view");
-		h_2.b(rxConnectivity, "rxConnectivity");
-		h_2.b(swiftManager2, "swiftManager");
+		Intrinsics.checkParameterIsNotNull(view, "view");
+		Intrinsics.checkParameterIsNotNull(rxConnectivity, "rxConnectivity");
+		Intrinsics.checkParameterIsNotNull(swiftManager2, "swiftManager");
 		this.connectivity = rxConnectivity;
 		this.swiftManager = swiftManager2;
 	}

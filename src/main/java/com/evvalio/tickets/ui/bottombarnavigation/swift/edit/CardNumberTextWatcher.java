@@ -3,7 +3,7 @@ package com.evvalio.tickets.ui.bottombarnavigation.swift.edit;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the number field in the formatter's layout as the user types, and reports each change to
@@ -15,19 +15,19 @@ public final class CardNumberTextWatcher implements TextWatcher {
 	private final SwiftNumberFormatter formatter;
 
 	public CardNumberTextWatcher(CardNumberInput watcher, SwiftNumberFormatter swiftNumberFormatter) {
-		h_2.b(watcher, "watcher");
-		h_2.b(swiftNumberFormatter, "swiftNumberFormatter");
+		Intrinsics.checkParameterIsNotNull(watcher, "watcher");
+		Intrinsics.checkParameterIsNotNull(swiftNumberFormatter, "swiftNumberFormatter");
 		this.view = watcher;
 		this.formatter = swiftNumberFormatter;
 	}
 
 	private final boolean differs(String str, String str2) {
-		return !h_2.a((Object) str, (Object) str2);
+		return !Intrinsics.areEqual((Object) str, (Object) str2);
 	}
 
 	@Override
 	public void onTextChanged(CharSequence ipStr, int i, int i2, int i3) {
-		h_2.b(ipStr, "ipStr");
+		Intrinsics.checkParameterIsNotNull(ipStr, "ipStr");
 		String formatted = this.formatter.format(ipStr);
 		if (differs(ipStr.toString(), formatted)) {
 			this.view.getCardNumberText().replace(0, this.view.getCardNumberText().length(), formatted);
@@ -38,11 +38,11 @@ public final class CardNumberTextWatcher implements TextWatcher {
 
 	@Override
 	public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-		h_2.b(charSequence, "charSequence");
+		Intrinsics.checkParameterIsNotNull(charSequence, "charSequence");
 	}
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		h_2.b(editable, "editable");
+		Intrinsics.checkParameterIsNotNull(editable, "editable");
 	}
 }

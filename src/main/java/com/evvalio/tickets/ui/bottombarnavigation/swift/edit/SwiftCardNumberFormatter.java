@@ -1,6 +1,6 @@
 package com.evvalio.tickets.ui.bottombarnavigation.swift.edit;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SwiftCardNumberFormatter implements SwiftNumberFormatter {
 	static {
@@ -9,18 +9,18 @@ public final class SwiftCardNumberFormatter implements SwiftNumberFormatter {
 
 	@Override
 	public String format(final CharSequence input) {
-		h_2.b(input, "input");
-		q.a.a.a("\"%s\" original ", input);
+		Intrinsics.checkParameterIsNotNull(input, "input");
+		timber.log.Timber.d("\"%s\" original ", input);
 		StringBuilder editor2 = new StringBuilder(input);
 		int errorCount = 0;
 		while (isUnformatted(editor2)) {
 			errorCount++;
 		}
 		if (errorCount > 0) {
-			q.a.a.a("\"%s\" formatted, corrections %d ", input, Integer.valueOf(errorCount));
+			timber.log.Timber.d("\"%s\" formatted, corrections %d ", input, Integer.valueOf(errorCount));
 		}
 		String sb = editor2.toString();
-		h_2.a(sb, "editor.toString()");
+		Intrinsics.checkExpressionValueIsNotNull(sb, "editor.toString()");
 		return sb;
 	}
 
@@ -64,7 +64,7 @@ public final class SwiftCardNumberFormatter implements SwiftNumberFormatter {
 		private Companion() {
 		}
 
-		public Companion(l.z.d.e_2 marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 	}

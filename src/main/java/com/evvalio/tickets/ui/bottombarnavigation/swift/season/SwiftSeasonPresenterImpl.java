@@ -120,11 +120,11 @@ public final class SwiftSeasonPresenterImpl extends BasePresenter<SwiftSeasonVie
                 public final void accept(Throwable error) {
                     SwiftSeasonView v = (SwiftSeasonView)SwiftSeasonPresenterImpl.this.getView();
                     if(v != null) {
-                        // Shows only a fixed resource id; the error itself goes to q.a.a.a.
+                        // Shows only a fixed resource id; the error itself goes to timber.log.Timber.d.
                         v.showError(R.string.ticket_type);
                     }
 
-                    q.a.a.a(error, "error getting ticket types");
+                    timber.log.Timber.d(error, "error getting ticket types");
                 }
             }));
             DisposableKt.addTo(ticketTypesSubscription, this.getViewDisposables());

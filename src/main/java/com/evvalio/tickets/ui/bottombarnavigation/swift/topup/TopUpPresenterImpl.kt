@@ -62,7 +62,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                 .subscribe({ registeredAccount ->
                     userAccount = registeredAccount
                     userEmail = userAccount?.emailAddress ?: ""
-                }, { q.a.a.a(it, "error getting account and email") })
+                }, { timber.log.Timber.d(it, "error getting account and email") })
         // Added to viewDisposables so the subscription ends when they are cleared.
         subscription.addTo(viewDisposables)
     }
@@ -77,7 +77,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                     // recomputed to count the new credit.
                     onAmountChanged(topUpAmount)
                 }, {
-                    q.a.a.a(it, "error getting credit")
+                    timber.log.Timber.d(it, "error getting credit")
                 })
         subscription.addTo(viewDisposables)
     }
@@ -120,7 +120,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                         view?.hideProgress()
                     }
                 }, { e ->
-                    q.a.a.a(e, "error validate/redeem voucher")
+                    timber.log.Timber.d(e, "error validate/redeem voucher")
                     view?.hideProgress()
                 })
         subscription.addTo(viewDisposables)
@@ -142,7 +142,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                 { error ->
                     val errorMsg: String = error.message ?: error.javaClass.simpleName
                     view?.showError(errorMsg)
-                    q.a.a.a(error, "error getting dropInRequest")
+                    timber.log.Timber.d(error, "error getting dropInRequest")
                 })
         subscription.addTo(viewDisposables)
     }
@@ -248,7 +248,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
 
         view?.setRefreshing(voucherApplied() || creditApplied())
         view?.showMessage(paymentMessage)
-        q.a.a.a("Topup with %s", paymentMessage)
+        timber.log.Timber.d("Topup with %s", paymentMessage)
     }
 
     override fun onVoucherCodeEntered(voucherCode: String) {
@@ -275,7 +275,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                             onAmountChanged(topUpAmount)
                             view?.showBalanceAndAmount(value?.amount ?: 0f, balance)
                         },  { e ->
-                            q.a.a.a(e, "error getting balance")
+                            timber.log.Timber.d(e, "error getting balance")
                             view?.showAmount(value?.amount ?: 0f)
                         })
                 subscription.addTo(viewDisposables)
@@ -321,18 +321,18 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                             }
                             is PostTransactionErrorResponse -> {
                                 view?.showError(result.errorDescription)
-                                q.a.a.b("Error posting nonceTransaction: ${result.errorDescription}")
+                                timber.log.Timber.e("Error posting nonceTransaction: ${result.errorDescription}")
                             }
                             else -> view?.hideProgress()
                         }
                     },{ error ->
                         val errorMsg: String = error.message ?: error.javaClass.simpleName
                         view?.showError(errorMsg)
-                        q.a.a.a(error, "Error posting nonceTransaction")
+                        timber.log.Timber.d(error, "Error posting nonceTransaction")
                     })
             subscription.addTo(viewDisposables)
         } else {
-            q.a.a.b("error posting nonceTransaction")
+            timber.log.Timber.e("error posting nonceTransaction")
         }
     }
 
@@ -343,14 +343,14 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
             val result: DropInResult = it?.getParcelableExtra<DropInResult>("com.braintreepayments.api.dropin.EXTRA_DROP_IN_RESULT")!!
             postNonceTransaction(result.paymentMethodNonce, result.deviceData)
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            q.a.a.a("User cancelled braintree drop in ui!")
+            timber.log.Timber.d("User cancelled braintree drop in ui!")
         } else {
             // Any other result code, including RESULT_OK with another request code, is read as a
             // drop-in error extra.
             val error = it?.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR") as Exception
             val errorMsg: String = error.message ?: ""
             view?.showError(errorMsg)
-            q.a.a.a(error, "DropInActivity error")
+            timber.log.Timber.d(error, "DropInActivity error")
         }
     }
 }

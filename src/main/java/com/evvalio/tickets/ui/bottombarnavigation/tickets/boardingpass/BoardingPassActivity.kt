@@ -103,7 +103,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
         EventTracker.trackDisplayTicket()
         // Throws if the screen was started without extras, so it must be opened through start().
         val ticket = intent.extras!!.getSerializable("ticket" + ".object") as Ticket
-        q.a.a.a("Ticket Id %s", ticket.ticketId)
+        timber.log.Timber.d("Ticket Id %s", ticket.ticketId)
 
         setSupportActionBar(findViewById<View>(ViewIds.boarding_pass_toolbar) as Toolbar)
 
@@ -112,7 +112,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
             it.a(ticket.ticketType?.ticketName)
             it.d(true)
             it.b(R.drawable.ic_arrow_back_white)
-            it.a(e.h.e.a.c(applicationContext, R.drawable.background_gradient))
+            it.a(androidx.core.content.ContextCompat.getDrawable(applicationContext, R.drawable.background_gradient))
         }
 
         val boardingPassBottomSheet = findViewById<View>(ViewIds.boarding_pass_bottom_sheet) as RelativeLayout
@@ -128,7 +128,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
                         presenter.onLocationReceived(AppHelper.getLastKnownLocation2(this))
                     }
                 }
-        j.c.m0.a.a(permissionDisposable, compositeDisposable)
+        io.reactivex.rxkotlin.DisposableKt.addTo(permissionDisposable, compositeDisposable)
 
         val cameraView = findViewById<View>(ViewIds.boarding_pass_camera) as CameraView
         // CameraView follows this activity's lifecycle, so the camera opens and closes without

@@ -169,7 +169,7 @@ public final class BoardingPassPresenterImpl extends BasePresenter<BoardingPassV
             }
         }));
         DisposableKt.addTo(subscription, this.getDisposables());
-        // Three outcomes: a word is shown; an error is passed to q.a.a.a; completion shows the
+        // Three outcomes: a word is shown; an error is passed to timber.log.Timber.d; completion shows the
         // no-word state. Both the error and completion callbacks invalidate the token.
         subscription = SchedulersKt.applySchedulers(this.wotdManager.getTodaysWord()).subscribe((Consumer)(new Consumer() {
             public void accept(Object value) {
@@ -189,12 +189,12 @@ public final class BoardingPassPresenterImpl extends BasePresenter<BoardingPassV
             }
 
             public final void accept(Throwable error) {
-                q.a.a.a(error, "loading todays word");
+                timber.log.Timber.d(error, "loading todays word");
                 BoardingPassPresenterImpl.this.wotdManager.invalidateToken();
             }
         }), (Action)(new Action() {
             public final void run() {
-                q.a.a.b("no word for today");
+                timber.log.Timber.e("no word for today");
                 BoardingPassView v = (BoardingPassView)BoardingPassPresenterImpl.this.getView();
                 if(v != null) {
                     v.showNoWordOfTheDay();

@@ -3,7 +3,7 @@ package com.evvalio.tickets.ui.bottombarnavigation.tickets.boardingpass;
 import io.reactivex.functions.Consumer;
 
 /**
- * Consumer for the boarding-pass tracking result; passes the sent flag to q.a.a.a.
+ * Consumer for the boarding-pass tracking result; passes the sent flag to timber.log.Timber.d.
  */
 final class TrackBoardingPassSuccessLogger implements Consumer<Boolean> {
     public static final TrackBoardingPassSuccessLogger INSTANCE = new TrackBoardingPassSuccessLogger();
@@ -11,6 +11,6 @@ final class TrackBoardingPassSuccessLogger implements Consumer<Boolean> {
     @Override
     public final void accept(Boolean sent) {
         String message = "trackBoardingPassView sent: " + sent;
-        q.a.a.a(message);
+        timber.log.Timber.d(message);
     }
 }

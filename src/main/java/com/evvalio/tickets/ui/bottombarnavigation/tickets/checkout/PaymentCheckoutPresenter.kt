@@ -99,7 +99,7 @@ class PaymentCheckoutPresenter constructor(
                     view?.showPaymentCards(result)
                 }
             },
-            { Timber.a(it, "error getting PaymentMethods") }
+            { Timber.d(it, "error getting PaymentMethods") }
         ).addTo(viewDisposables)
     }
 
@@ -109,7 +109,7 @@ class PaymentCheckoutPresenter constructor(
                 creditBalance = result
                 updatePriceSummary()
             },
-            { Timber.a(it, "error getting credit") }
+            { Timber.d(it, "error getting credit") }
         ).addTo(viewDisposables)
     }
 
@@ -204,7 +204,7 @@ class PaymentCheckoutPresenter constructor(
                         view?.showPaymentFailure()
                     }
                 }, {
-                    Timber.a(it, "error validate/redeem voucher")
+                    Timber.d(it, "error validate/redeem voucher")
                     view?.showPaymentFailure()
                 }
             ).addTo(viewDisposables)
@@ -312,7 +312,7 @@ class PaymentCheckoutPresenter constructor(
                     },
                     {
                         view?.showTicketCount(R.string.generic_error_message)
-                        Timber.a(it, "error validating account details")
+                        Timber.d(it, "error validating account details")
                     }
                 ).addTo(viewDisposables)
             } else {
@@ -357,7 +357,7 @@ class PaymentCheckoutPresenter constructor(
                     EventTracker.trackPurchaseTicket(ticketType, card.cardType, true)
                 } else if (response is PostTransactionErrorResponse) {
                     view?.setSubmitEnabled(false)
-                    Timber.b("Error posting nonceTransaction(saved card):%s", response.errorDescription)
+                    Timber.e("Error posting nonceTransaction(saved card):%s", response.errorDescription)
                     EventTracker.trackPaymentUnsuccessful()
                 } else {
                     view?.setSubmitEnabled(false)
@@ -368,7 +368,7 @@ class PaymentCheckoutPresenter constructor(
                 // A stream error re-enables submit, while a declined or unrecognised server
                 // response leaves submit disabled.
                 view?.setSubmitEnabled(true)
-                Timber.a(it, "Error posting nonceTransaction(saved card)")
+                Timber.d(it, "Error posting nonceTransaction(saved card)")
                 EventTracker.trackPaymentUnsuccessful()
             }
         ).addTo(viewDisposables)
@@ -448,7 +448,7 @@ class PaymentCheckoutPresenter constructor(
                 },
                 {
                     view?.showMessage(it.message)
-                    Timber.a(it, "error getting dropInRequest")
+                    Timber.d(it, "error getting dropInRequest")
                 }
             ).addTo(viewDisposables)
     }
@@ -477,14 +477,14 @@ class PaymentCheckoutPresenter constructor(
                     updateCheckoutView(isLoggedIn)
                 }
             },
-            { Timber.a(it, "error checking login") }
+            { Timber.d(it, "error checking login") }
         ).addTo(viewDisposables)
 
         applySchedulers(ticketsManager.cachedTickets).subscribe(
             { result ->
                 cachedTickets = result
             },
-            { Timber.a(it, "error getting CachedTickets") }
+            { Timber.d(it, "error getting CachedTickets") }
         ).addTo(viewDisposables)
 
         // This first summary has no credit. loadCreditBalance recalculates it once the login
@@ -502,14 +502,14 @@ class PaymentCheckoutPresenter constructor(
             // Cancellation is matched for any request code. Every other combination, including
             // RESULT_OK with a different request code, falls through to the error branch.
             resultCode == Activity.RESULT_CANCELED -> {
-                Timber.a("User cancelled braintree drop in ui!")
+                Timber.d("User cancelled braintree drop in ui!")
                 EventTracker.trackPaymentCancelled()
             }
             else -> {
                 val error = intent?.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR") as Exception
 
                 view?.showMessage(error.message)
-                Timber.a(error, "DropInActivity error")
+                Timber.d(error, "DropInActivity error")
                 EventTracker.trackPaymentUnsuccessful()
             }
         }
@@ -539,7 +539,7 @@ class PaymentCheckoutPresenter constructor(
     private fun postNonceTransaction(nonce: PaymentMethodNonce?, deviceData: String?, cardType: String?) {
         // A missing nonce or device data is logged and nothing is posted.
         if (nonce == null || deviceData == null) {
-            Timber.b("error posting nonceTransaction")
+            Timber.e("error posting nonceTransaction")
             return
         }
 
@@ -569,7 +569,7 @@ class PaymentCheckoutPresenter constructor(
                     EventTracker.trackPurchaseTicket(ticketType, cardType, false)
                 } else if (response is PostTransactionErrorResponse) {
                     view?.setSubmitEnabled(false)
-                    Timber.b("Error posting nonceTransaction: " + response.errorDescription)
+                    Timber.e("Error posting nonceTransaction: " + response.errorDescription)
                     EventTracker.trackPaymentUnsuccessful()
                 } else {
                     view?.setSubmitEnabled(false)
@@ -579,7 +579,7 @@ class PaymentCheckoutPresenter constructor(
             {
                 view?.setSubmitEnabled(true)
                 EventTracker.trackPaymentUnsuccessful()
-                Timber.a(it, "Error posting nonceTransaction")
+                Timber.d(it, "Error posting nonceTransaction")
             }
         ).addTo(viewDisposables)
     }
@@ -604,7 +604,7 @@ class PaymentCheckoutPresenter constructor(
                         view?.showDiscount(voucherValue?.amount ?: 0f, it)
                     },
                     {
-                        Timber.a(it, "error getting balance")
+                        Timber.d(it, "error getting balance")
                         view?.showSubtotal(voucherValue?.amount ?: 0f)
                     }
                 ).addTo(viewDisposables)

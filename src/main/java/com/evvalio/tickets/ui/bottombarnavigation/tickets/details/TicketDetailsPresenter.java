@@ -7,7 +7,7 @@ import com.evvalio.tickets.data.model.TicketType;
 import com.evvalio.tickets.data.model.ValidityTypeConf;
 import com.evvalio.tickets.ui.BasePresenter;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for the ticket details screen. Every action reads the ticket stored by setTicket, so
@@ -21,7 +21,7 @@ public final class TicketDetailsPresenter
 
   public TicketDetailsPresenter(TicketDetailsView ticketDetailsView) {
     super(ticketDetailsView);
-    h_2.b(ticketDetailsView, "ticketDetailsView");
+    Intrinsics.checkParameterIsNotNull(ticketDetailsView, "ticketDetailsView");
   }
 
   /**
@@ -37,7 +37,7 @@ public final class TicketDetailsPresenter
         if (ticket != null) {
           view.showBoardingPass(ticket);
         } else {
-          h_2.d("ticket");
+          Intrinsics.throwUninitializedPropertyAccessException("ticket");
           throw null;
         }
       }
@@ -67,7 +67,7 @@ public final class TicketDetailsPresenter
         showBoardingPassIfValid();
       }
     } else {
-      h_2.d("ticket");
+      Intrinsics.throwUninitializedPropertyAccessException("ticket");
       throw null;
     }
   }
@@ -81,11 +81,11 @@ public final class TicketDetailsPresenter
         if (ticketType != null) {
           view.startBuyAgain(ticketType);
         } else {
-          h_2.a();
+          Intrinsics.areEqual();
           throw null;
         }
       } else {
-        h_2.d("ticket");
+        Intrinsics.throwUninitializedPropertyAccessException("ticket");
         throw null;
       }
     }
@@ -101,12 +101,12 @@ public final class TicketDetailsPresenter
         if (termsUrl != null) {
           view.displayTermsUrl(termsUrl);
         } else {
-          h_2.a();
+          Intrinsics.areEqual();
           throw null;
         }
       }
     } else {
-      h_2.d("ticket");
+      Intrinsics.throwUninitializedPropertyAccessException("ticket");
       throw null;
     }
   }
@@ -129,11 +129,11 @@ public final class TicketDetailsPresenter
               if (ticketType != null) {
                 view.startBuyAgain(ticketType);
               } else {
-                h_2.a();
+                Intrinsics.areEqual();
                 throw null;
               }
             } else {
-              h_2.d("ticket");
+              Intrinsics.throwUninitializedPropertyAccessException("ticket");
               throw null;
             }
           }
@@ -145,7 +145,7 @@ public final class TicketDetailsPresenter
             if (ticket != null) {
               view.activateTicket(ticket);
             } else {
-              h_2.d("ticket");
+              Intrinsics.throwUninitializedPropertyAccessException("ticket");
               throw null;
             }
           }
@@ -154,10 +154,10 @@ public final class TicketDetailsPresenter
           TicketDetailsPresenter.this.handleBoardingPassRequest();
           break;
         default:
-          q.a.a.a("Unexpected TicketNextAction state %s", new Object[] { nextAction });
+          timber.log.Timber.d("Unexpected TicketNextAction state %s", new Object[] { nextAction });
       }
     } else {
-      h_2.d("ticket");
+      Intrinsics.throwUninitializedPropertyAccessException("ticket");
       throw null;
     }
   }
@@ -168,7 +168,7 @@ public final class TicketDetailsPresenter
    */
   @Override
   public void setTicket(Ticket ticketIn) {
-    h_2.b(ticketIn, "ticketIn");
+    Intrinsics.checkParameterIsNotNull(ticketIn, "ticketIn");
     this.ticket = ticketIn;
     TicketDetailsView view = getView();
     if (view != null) {
@@ -176,7 +176,7 @@ public final class TicketDetailsPresenter
       if (ticket != null) {
         view.displayTicket(ticket);
       } else {
-        h_2.d("ticket");
+        Intrinsics.throwUninitializedPropertyAccessException("ticket");
         throw null;
       }
     }
@@ -193,7 +193,7 @@ public final class TicketDetailsPresenter
     Ticket ticketType = this.ticket;
     if (ticketType != null) {
       idArgs[0] = ticketType.getTicketId();
-      q.a.a.a("Ticket Id %s", idArgs);
+      timber.log.Timber.d("Ticket Id %s", idArgs);
       Object[] linkArgs = new Object[] { null };
       TicketType type = ticketIn.getTicketType();
       String termsLink;
@@ -204,9 +204,9 @@ public final class TicketDetailsPresenter
       }
 
       linkArgs[0] = termsLink;
-      q.a.a.a("Terms and conditions url = %s", linkArgs);
+      timber.log.Timber.d("Terms and conditions url = %s", linkArgs);
     } else {
-      h_2.d("ticket");
+      Intrinsics.throwUninitializedPropertyAccessException("ticket");
       throw null;
     }
   }
@@ -222,7 +222,7 @@ public final class TicketDetailsPresenter
       if (ticket != null) {
         view.showBoardingPass(ticket);
       } else {
-        h_2.d("ticket");
+        Intrinsics.throwUninitializedPropertyAccessException("ticket");
         throw null;
       }
     }

@@ -8,7 +8,7 @@ import com.evvalio.tickets.data.model.ZoneTypeConf;
 import com.evvalio.tickets.ui.BasePresenter;
 import com.evvalio.tickets.util.DateUtils;
 
-import l.z.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExpiredPassPresenter
     extends BasePresenter<ExpiredPassView>
@@ -16,7 +16,7 @@ public final class ExpiredPassPresenter
 
   public ExpiredPassPresenter(ExpiredPassView view) {
     super(view);
-    h_2.b(view, "view");
+    Intrinsics.checkParameterIsNotNull(view, "view");
   }
 
   /**
@@ -25,7 +25,7 @@ public final class ExpiredPassPresenter
    * info and the long-format expiry date.
    */
   @Override public void bindTicket(Ticket ticket) {
-    h_2.b(ticket, "ticket");
+    Intrinsics.checkParameterIsNotNull(ticket, "ticket");
     TicketType ticketType = ticket.getTicketType();
     ExpiredPassView view = getView();
     if (view != null) {
@@ -42,7 +42,7 @@ public final class ExpiredPassPresenter
         view.showTicketInfo(ticket);
         view.setExpiryDate(DateUtils.INSTANCE.formatLongDate(ticket.getExpiresDatetime()));
       } else {
-        h_2.a();
+        Intrinsics.areEqual();
         throw null;
       }
     }

@@ -31,9 +31,9 @@ import com.evvalio.tickets.ui.views.BasicTypeAdapter;
 import java.util.HashMap;
 import java.util.List;
 
-import l.f_2;
-import l.z.d.h_2;
-import l.z.d.i_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Screen for picking a ticket type by passenger, zone, validity and transport-mode filters.
@@ -55,8 +55,8 @@ public final class FindTicketActivity
    * Holds the ticket type adapter, which AdapterInitializer builds from this activity. Read it
    * only through getTicketTypeAdapter.
    */
-  private final f_2 ticketTypeAdapterLazy$delegate =
-      l.g_2.a(new FindTicketActivity.AdapterInitializer());
+  private final Lazy ticketTypeAdapterLazy$delegate =
+      kotlin.LazyKt.lazy(new FindTicketActivity.AdapterInitializer());
   /**
    * Views by id for findCachedViewById. Created on the first lookup.
    */
@@ -71,7 +71,7 @@ public final class FindTicketActivity
      * onCreate reads back.
      */
     public final void launch(Activity context, SwiftCard swiftCard) {
-      h_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent(context, FindTicketActivity.class);
       intent.putExtra("a.swift.card", swiftCard);
       context.startActivityForResult(intent, 102);
@@ -84,8 +84,8 @@ public final class FindTicketActivity
   /**
    * Supplies the TicketTypeAdapter bound to this activity for the adapter field.
    */
-  final class AdapterInitializer extends i_2<TicketTypeAdapter>
-      implements l.z.c.a<TicketTypeAdapter> {
+  final class AdapterInitializer extends Lambda<TicketTypeAdapter>
+      implements kotlin.jvm.functions.Function0<TicketTypeAdapter> {
     AdapterInitializer() {
       super(0);
     }
@@ -105,7 +105,7 @@ public final class FindTicketActivity
    */
   private final void setEmptyStateVisible(boolean visible) {
     LinearLayout findTicketEmpty = (LinearLayout)this.findCachedViewById(ViewIds.find_ticket_empty);
-    h_2.a(findTicketEmpty, "find_ticket_empty");
+    Intrinsics.checkExpressionValueIsNotNull(findTicketEmpty, "find_ticket_empty");
     findTicketEmpty.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
@@ -122,12 +122,12 @@ public final class FindTicketActivity
    */
   @Override
   public void showMessage(String cardNumber) {
-    h_2.b(cardNumber, "cardNumber");
+    Intrinsics.checkParameterIsNotNull(cardNumber, "cardNumber");
     Spinner passengerSpinner = (Spinner)this.findCachedViewById(ViewIds.find_ticket_passenger_spinner);
-    h_2.a(passengerSpinner, "find_ticket_passenger_spinner");
+    Intrinsics.checkExpressionValueIsNotNull(passengerSpinner, "find_ticket_passenger_spinner");
     passengerSpinner.setVisibility(View.GONE);
     Toolbar toolbar = (Toolbar)this.findCachedViewById(ViewIds.find_ticket_toolbar);
-    h_2.a(toolbar, "it");
+    Intrinsics.checkExpressionValueIsNotNull(toolbar, "it");
     toolbar.setTitle(this.getString(R.string.season_ticket_add_pass_title));
     toolbar.setSubtitle(cardNumber);
   }
@@ -160,25 +160,25 @@ public final class FindTicketActivity
       supportActionBar.d(true);
       supportActionBar.b(R.drawable.ic_arrow_back_white);
       supportActionBar.c(R.string.find_ticket_title);
-      supportActionBar.a(e.h.e.a.c(this.getApplicationContext(), R.drawable.background_gradient));
+      supportActionBar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
     }
 
     // Ticket clicks go straight to the presenter. This screen does not decide what a click does.
     this.getTicketTypeAdapter().setClickListener(new TicketTypeAdapter.OnTicketClickListener() {
       @Override
       public void onTicketClick(TicketType ticketType) {
-        h_2.b(ticketType, "ticketType");
+        Intrinsics.checkParameterIsNotNull(ticketType, "ticketType");
         presenterOf(FindTicketActivity.this).onTicketTypeSelected(ticketType);
       }
     });
     RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
-    h_2.a(findTicketList, "find_ticket_list");
+    Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
     findTicketList.setLayoutManager(new LinearLayoutManager(this));
     findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
-    h_2.a(findTicketList, "find_ticket_list");
+    Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
     findTicketList.setAdapter(this.getTicketTypeAdapter());
     findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
-    h_2.a(findTicketList, "find_ticket_list");
+    Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
     // Nested scrolling is off so the list scrolls with its parent rather than on its own.
     findTicketList.setNestedScrollingEnabled(false);
     // Runs last, after the list and its adapter are in place, because the presenter may answer by
@@ -193,7 +193,7 @@ public final class FindTicketActivity
    */
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    h_2.b(item, "item");
+    Intrinsics.checkParameterIsNotNull(item, "item");
     boolean handled;
     if (item.getItemId() == android.R.id.home) {
       this.finish();
@@ -217,13 +217,13 @@ public final class FindTicketActivity
       ZoneTypeConf[] zoneTypes,
       ValidityTypeConf[] validityTypes,
       BasicTypeConf[] modeTypes) {
-    h_2.b(passengerTypes, "passengerTypes");
-    h_2.b(zoneTypes, "zoneTypes");
-    h_2.b(validityTypes, "validityTypes");
-    h_2.b(modeTypes, "modeTypes");
+    Intrinsics.checkParameterIsNotNull(passengerTypes, "passengerTypes");
+    Intrinsics.checkParameterIsNotNull(zoneTypes, "zoneTypes");
+    Intrinsics.checkParameterIsNotNull(validityTypes, "validityTypes");
+    Intrinsics.checkParameterIsNotNull(modeTypes, "modeTypes");
     Spinner passengerSpinner = (Spinner)this.findCachedViewById(ViewIds.find_ticket_passenger_spinner);
     Context context = passengerSpinner.getContext();
-    h_2.a(context, "context");
+    Intrinsics.checkExpressionValueIsNotNull(context, "context");
     BasicTypeAdapter.SelectionListener passengerListener = this.getPresenter();
     this.passengerTypeAdapter =
         new BasicTypeAdapter<>(context, passengerListener, R.layout.custom_spinner_dropdown,
@@ -237,7 +237,7 @@ public final class FindTicketActivity
         passengerSpinner.post(new PassengerSpinnerRunnable(passengerSpinner));
         Spinner zoneSpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_zone_spinner);
         context = zoneSpinner.getContext();
-        h_2.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         BasicTypeAdapter.SelectionListener zoneListener = this.getPresenter();
         this.zoneAdapter = new BasicTypeAdapter<>(context, zoneListener, R.layout.custom_spinner_dropdown,
             android.R.layout.simple_spinner_dropdown_item, R.string.ticket_zone, zoneTypes);
@@ -250,7 +250,7 @@ public final class FindTicketActivity
             zoneSpinner.post(new ZoneSpinnerRunnable(zoneSpinner));
             Spinner validitySpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_validity_spinner);
             context = validitySpinner.getContext();
-            h_2.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             BasicTypeAdapter.SelectionListener validityListener = this.getPresenter();
             this.validityAdapter = new BasicTypeAdapter<>(context, validityListener, R.layout.custom_spinner_dropdown,
                 android.R.layout.simple_spinner_dropdown_item, R.string.ticket_permitted_travel, validityTypes);
@@ -263,7 +263,7 @@ public final class FindTicketActivity
                 validitySpinner.post(new ValiditySpinnerRunnable(validitySpinner));
                 Spinner modeSpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_mode_spinner);
                 context = modeSpinner.getContext();
-                h_2.a(context, "context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 BasicTypeAdapter.SelectionListener modeListener = this.getPresenter();
                 this.modeAdapter = new BasicTypeAdapter<>(context, modeListener, R.layout.custom_spinner_dropdown,
                     android.R.layout.simple_spinner_dropdown_item, R.string.ticket_transport_modes, modeTypes);
@@ -276,42 +276,42 @@ public final class FindTicketActivity
                     modeSpinner.post(new ModeSpinnerRunnable(modeSpinner));
                     return;
                   }
-                  h_2.d("modeAdapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("modeAdapter");
                   throw null;
 
                 } else {
-                  h_2.d("modeAdapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("modeAdapter");
                   throw null;
                 }
               } else {
-                h_2.d("validityAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("validityAdapter");
                 throw null;
               }
             } else {
-              h_2.d("validityAdapter");
+              Intrinsics.throwUninitializedPropertyAccessException("validityAdapter");
               throw null;
             }
           } else {
-            h_2.d("zoneAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("zoneAdapter");
             throw null;
           }
         } else {
-          h_2.d("zoneAdapter");
+          Intrinsics.throwUninitializedPropertyAccessException("zoneAdapter");
           throw null;
         }
       } else {
-        h_2.d("passengerTypeAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("passengerTypeAdapter");
         throw null;
       }
     } else {
-      h_2.d("passengerTypeAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("passengerTypeAdapter");
       throw null;
     }
   }
 
   @Override
   public void showConfigOptions(ConfigType configType) {
-    h_2.b(configType, "configType");
+    Intrinsics.checkParameterIsNotNull(configType, "configType");
     TicketInfoActivity.launcher.launch(this, configType);
   }
 
@@ -321,8 +321,8 @@ public final class FindTicketActivity
    */
   @Override
   public void showTicketTypes(TicketType selectedTicketType, List<TicketType> singleTicketTypes, List<TicketType> unlimitedTicketTypes) {
-    h_2.b(singleTicketTypes, "singleTicketTypes");
-    h_2.b(unlimitedTicketTypes, "unlimitedTicketTypes");
+    Intrinsics.checkParameterIsNotNull(singleTicketTypes, "singleTicketTypes");
+    Intrinsics.checkParameterIsNotNull(unlimitedTicketTypes, "unlimitedTicketTypes");
     this.setLoading(false);
     this.setEmptyStateVisible(selectedTicketType == null && singleTicketTypes.isEmpty() && unlimitedTicketTypes.isEmpty());
     this.getTicketTypeAdapter().setTickets(selectedTicketType, singleTicketTypes, unlimitedTicketTypes);
@@ -333,14 +333,14 @@ public final class FindTicketActivity
    */
   @Override
   public void showTicketTypeDetails(TicketType ticketType) {
-    h_2.b(ticketType, "ticketType");
+    Intrinsics.checkParameterIsNotNull(ticketType, "ticketType");
     CheckoutActivity.launcher.launch(this, ticketType);
   }
 
   @Override
   public void showSwiftCardTicket(TicketType ticketType, SwiftCard swiftCard) {
-    h_2.b(ticketType, "ticketType");
-    h_2.b(swiftCard, "swiftCard");
+    Intrinsics.checkParameterIsNotNull(ticketType, "ticketType");
+    Intrinsics.checkParameterIsNotNull(swiftCard, "swiftCard");
     CheckoutActivity.launcher.launch(this, ticketType, swiftCard);
   }
 
@@ -349,10 +349,10 @@ public final class FindTicketActivity
    */
   public void setLoading(boolean isLoading) {
     ProgressBar findTicketProgress = (ProgressBar)this.findCachedViewById(ViewIds.find_ticket_progress);
-    h_2.a(findTicketProgress, "find_ticket_progress");
+    Intrinsics.checkExpressionValueIsNotNull(findTicketProgress, "find_ticket_progress");
     findTicketProgress.setVisibility(isLoading ? 0 : 8);
     RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
-    h_2.a(findTicketList, "find_ticket_list");
+    Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
     findTicketList.setVisibility(isLoading ? 8 : 0);
   }
 

@@ -84,7 +84,7 @@ class FindTicketPresenter(view: FindTicketView, private val ticketsManager: Conf
                     // Empty lists replace any earlier results, so stale tickets are not left on
                     // screen after a failure.
                     view?.showTicketTypes(null, emptyList(), emptyList())
-                    q.a.a.a(error, "error getting ticket types")
+                    timber.log.Timber.d(error, "error getting ticket types")
                 })
                 .addTo(viewDisposables)
     }
@@ -180,7 +180,7 @@ class FindTicketPresenter(view: FindTicketView, private val ticketsManager: Conf
                             configData.validity.toTypedArray(), configData.mode.toTypedArray())
                 }, { error ->
                     view?.clearTicketTypes()
-                    q.a.a.a(error, "error getting filters types")
+                    timber.log.Timber.d(error, "error getting filters types")
                 })
                 .addTo(viewDisposables)
     }

@@ -11,8 +11,8 @@ import com.evvalio.tickets.ui.bottombarnavigation.journey.nearbyfavourite.BusSto
 import com.evvalio.tickets.utils.extensions.MetricsKt;
 import com.evvalio.tickets.rx.SchedulersKt;
 
-import j.c.h0.g_2;
-import j.c.h0.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,8 +36,8 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
         // The flag comes from the map bus ToggleState. While it is set, the view shows location
         // disabled and polling returns empty lists. Stops are only fetched and shown while it is
         // clear.
-        j.c.e0.c differenceTabs = getRxBus().observe()
-                .b(new g_2<Object>() {
+        io.reactivex.disposables.Disposable differenceTabs = getRxBus().observe()
+                .b(new Consumer<Object>() {
 
                     @Override
                     public void a(final Object event) {
@@ -63,7 +63,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                 });
 
         // The subscription is tied to the lifecycle disposables, so onStop ends it.
-        j.c.m0.a.a(differenceTabs, getLifecycleDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(differenceTabs, getLifecycleDisposables());
 
         // This is posted after subscribing, so the presenter is already listening when the reset
         // goes out.
@@ -92,7 +92,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
     public NearbyPresenter(final NearbyView nearbyView,
             final MapEvents rxBusMap,
             int mask,
-            l.z.d.e_2 defaultConstructorMarker) {
+            kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask swaps in BusServices.getRxBusMap() for the given bus. For example,
         // mask 2 with a null bus uses the default bus.
         this(nearbyView, (mask & 2) != 0 ? BusServices.getRxBusMap() : rxBusMap);
@@ -102,16 +102,16 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
         getLifecycleDisposables().a();
         // The first tick comes at 0 seconds, then one every 20 seconds. Each tick either queries
         // the repository around the captured location or emits an empty list.
-        j.c.g_2 stopsFlowable = j.c.g_2.a(0L, 20L, TimeUnit.SECONDS)
-                .b(new o_2() {
+        io.reactivex.Flowable stopsFlowable = io.reactivex.Flowable.a(0L, 20L, TimeUnit.SECONDS)
+                .b(new Function() {
 
                     @Override
                     public Object a(final Object o) {
                         return a((Long) o);
                     }
 
-                    public final j.c.g_2 a(final Long it) {
-                        j.c.g_2 differenceTabs;
+                    public final io.reactivex.Flowable a(final Long it) {
+                        io.reactivex.Flowable differenceTabs;
 
                         // The flag is read on every tick, so a toggle takes effect on the next
                         // query without restarting the poll.
@@ -124,15 +124,15 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                                 view.showLocationDisabled();
                             }
 
-                            differenceTabs = j.c.g_2.b(l.t.g_2.a());
+                            differenceTabs = io.reactivex.Flowable.b(kotlin.collections.CollectionsKt.collectionSizeOrDefault());
                         }
 
                         return differenceTabs;
                     }
                 });
 
-        j.c.e0.c differenceTabs = SchedulersKt.applySchedulers(stopsFlowable)
-                .a(new g_2() {
+        io.reactivex.disposables.Disposable differenceTabs = SchedulersKt.applySchedulers(stopsFlowable)
+                .a(new Consumer() {
 
                     @Override
                     public void a(final Object o) {
@@ -149,13 +149,13 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
 
                     @Override
                     public final void a(final Throwable e) {
                         // After logging and showing the error, the list is emptied so stale stops
                         // are not left on screen.
-                        q.a.a.a(e, "error getting getBusStopsNearby");
+                        timber.log.Timber.d(e, "error getting getBusStopsNearby");
 
                         NearbyView errorView = NearbyPresenter.this.getNearbyView();
                         if (errorView != null) {
@@ -164,11 +164,11 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
 
                         NearbyView view = NearbyPresenter.this.getNearbyView();
                         if (view != null) {
-                            view.showBusStops(l.t.g_2.a());
+                            view.showBusStops(kotlin.collections.CollectionsKt.collectionSizeOrDefault());
                         }
                     }
                 });
 
-        j.c.m0.a.a(differenceTabs, getLifecycleDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(differenceTabs, getLifecycleDisposables());
     }
 }

@@ -103,7 +103,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateScreenView> i
                         view.showError(R.string.ticket_type);
                     }
 
-                    q.a.a.a(it, "error getting ticket types");
+                    timber.log.Timber.d(it, "error getting ticket types");
                 }
             });
             Intrinsics.checkExpressionValueIsNotNull(disposable, "ticketsManager.getTicket…s\")\n                    }");

@@ -149,7 +149,7 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
 
     override fun showError(messageResId: Int) {
         val snackbar = Snackbar.make(findViewById<Button>(ViewIds.checkout_activation_activate_later_btn), messageResId, Snackbar.LENGTH_LONG)
-        snackbar.e(e.h.e.a.a(this, R.color.text_white))
+        snackbar.e(androidx.core.content.ContextCompat.getColor(this, R.color.text_white))
         snackbar.k()
     }
 }

@@ -26,8 +26,8 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
         this.ticketsManager = ticketsManager;
         // Subscribes in the constructor, so connectivity updates can reach the view before
         // loadConfigs is ever called.
-        j.c.e0.c disposable1 = SchedulersKt.applySchedulers(rxConnectivity.watch())
-                .subscribe(new j.c.h0.g_2<Boolean>() {
+        io.reactivex.disposables.Disposable disposable1 = SchedulersKt.applySchedulers(rxConnectivity.watch())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public final void a(Boolean isConnected) {
                         // The view can be detached between updates, so each callback reads it
@@ -38,7 +38,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                         }
                     }
                 }, ConnectivityErrorLogger.instance);
-        j.c.m0.a.a(disposable1, getDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(disposable1, getDisposables());
     }
 
     @Override
@@ -57,8 +57,8 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
         // later, falls to default.
         switch (configType) {
             case ZONE:
-                j.c.e0.c disposable1 = SchedulersKt.applySchedulers(ticketsManager.getZoneTypeConfigs())
-                        .a(new j.c.h0.g_2<List<ZoneTypeConf>>() {
+                io.reactivex.disposables.Disposable disposable1 = SchedulersKt.applySchedulers(ticketsManager.getZoneTypeConfigs())
+                        .a(new io.reactivex.functions.Consumer<List<ZoneTypeConf>>() {
                             @Override
                             public final void a(List<ZoneTypeConf> types) {
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
@@ -66,7 +66,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                                     view.showZoneTypes(types);
                                 }
                             }
-                        }, new j.c.h0.g_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable error) {
                                 // The error is still passed on below when no view is attached.
@@ -74,16 +74,16 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                                 if (view != null) {
                                     view.showError();
                                 }
-                                q.a.a.a(error, "error getting Zone Type Conf");
+                                timber.log.Timber.d(error, "error getting Zone Type Conf");
                             }
                         });
-                j.c.m0.a.a(disposable1, getDisposables());
+                io.reactivex.rxkotlin.DisposableKt.addTo(disposable1, getDisposables());
                 break;
             default:
                 // Earlier requests are not cancelled here, so repeated calls each deliver their
                 // own result to the view.
-                j.c.e0.c disposable0 = SchedulersKt.applySchedulers(ticketsManager.getBasicTypeConfigsByType(configType))
-                        .a(new j.c.h0.g_2<List<? extends BasicTypeConf>>() {
+                io.reactivex.disposables.Disposable disposable0 = SchedulersKt.applySchedulers(ticketsManager.getBasicTypeConfigsByType(configType))
+                        .a(new io.reactivex.functions.Consumer<List<? extends BasicTypeConf>>() {
                             @Override
                             public final void a(List<? extends BasicTypeConf> types) {
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
@@ -91,24 +91,24 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                                     view.showBasicTypes(types);
                                 }
                             }
-                        }, new j.c.h0.g_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable error) {
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
                                 if (view != null) {
                                     view.showError();
                                 }
-                                q.a.a.a(error, "error getting Basic Type Conf");
+                                timber.log.Timber.d(error, "error getting Basic Type Conf");
                             }
                         });
-                j.c.m0.a.a(disposable0, getDisposables());
+                io.reactivex.rxkotlin.DisposableKt.addTo(disposable0, getDisposables());
                 break;
         }
     }
 
     // Default-arguments constructor: bits 2 and 4 of mask select the shared tickets manager and connectivity monitor.
     public TicketInfoPresenter(TicketInfoView ticketInfoView, ConfigRepository ticketsManager,
-                               ConnectivityMonitor rxConnectivity, int mask, l.z.d.e_2 marker) {
+                               ConnectivityMonitor rxConnectivity, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Example: mask 6 replaces both arguments with the shared instances, while mask 2 replaces
         // only the tickets manager.
         this(
@@ -121,13 +121,13 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
     /**
      * Has no state, so the single shared instance serves every presenter's connectivity stream.
      */
-    static final class ConnectivityErrorLogger<T> implements j.c.h0.g_2<Throwable> {
+    static final class ConnectivityErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
 
         public static final ConnectivityErrorLogger instance = new ConnectivityErrorLogger<>();
 
         @Override
         public final void a(Throwable error) {
-            q.a.a.a(error, "error getting connectivityStatus");
+            timber.log.Timber.d(error, "error getting connectivityStatus");
         }
     }
 }
