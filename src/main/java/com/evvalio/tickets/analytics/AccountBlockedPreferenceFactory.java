@@ -14,7 +14,7 @@ final class AccountBlockedPreferenceFactory extends kotlin.jvm.internal.Lambda<P
     }
 
     @Override
-    public final Preference<Boolean> b() {
+    public final Preference<Boolean> invoke() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("acc_blocked.boolean");
     }
 }

@@ -12,7 +12,7 @@ final class AccountServiceProvider extends kotlin.jvm.internal.Lambda<AccountSer
     * the logout interceptor.
     */
    @Override
-   public final AccountService b() {
+   public final AccountService invoke() {
       ApiModule module = ApiModule.instance;
       return (AccountService)ApiModule.access$getAuthRetrofit(module).create(AccountService.class);
    }

@@ -12,7 +12,7 @@ final class AuthHeaderInterceptorProvider extends kotlin.jvm.internal.Lambda<Hea
     * token. Only deviceId goes through the kotlin.jvm.internal.Intrinsics.areEqual call.
     */
    @Override
-   public final HeaderInterceptor b() {
+   public final HeaderInterceptor invoke() {
       PreferenceModule preferences = PreferenceModule.instance;
       com.f2prateek.rx.preferences2.Preference<String> deviceId = preferences.getDeviceId();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(deviceId, "PreferenceModule.deviceId");

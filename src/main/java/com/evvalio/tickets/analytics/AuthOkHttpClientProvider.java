@@ -19,7 +19,7 @@ final class AuthOkHttpClientProvider extends kotlin.jvm.internal.Lambda<OkHttpCl
 
 
    @Override
-   public final OkHttpClient b() {
+   public final OkHttpClient invoke() {
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
       AppHolder appHolder = AppHolder.INSTANCE;
       Application application = appHolder.getApplication();

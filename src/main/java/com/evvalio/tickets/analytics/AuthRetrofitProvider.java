@@ -18,7 +18,7 @@ final class AuthRetrofitProvider extends kotlin.jvm.internal.Lambda<Retrofit> im
     * auth OkHttpClient. Retrofit requires the base URL to end in '/'.
     */
    @Override
-   public final Retrofit b() {
+   public final Retrofit invoke() {
       Retrofit.Builder builder = new Retrofit.Builder();
       Retrofit.Builder withBaseUrl = builder.baseUrl("https://tickets-backend.example/");
       GsonConverterFactory converterFactory = GsonConverterFactory.create();

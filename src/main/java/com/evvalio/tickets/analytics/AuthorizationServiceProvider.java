@@ -12,7 +12,7 @@ final class AuthorizationServiceProvider extends kotlin.jvm.internal.Lambda<Auth
     * carry no access token.
     */
    @Override
-   public final AuthorizationService b() {
+   public final AuthorizationService invoke() {
       ApiModule module = ApiModule.instance;
       return (AuthorizationService)ApiModule.access$getLoginRetrofit(module).create(AuthorizationService.class);
    }

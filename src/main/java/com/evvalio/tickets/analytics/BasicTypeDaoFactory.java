@@ -13,7 +13,7 @@ final class BasicTypeDaoFactory extends kotlin.jvm.internal.Lambda<BasicTypeConf
     }
 
     @Override
-    public final BasicTypeConfDao b() {
+    public final BasicTypeConfDao invoke() {
         return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).basicTypeConfDao();
     }
 }

@@ -12,7 +12,7 @@ final class ConfigurationServiceProvider extends kotlin.jvm.internal.Lambda<Conf
     * the logout interceptor.
     */
    @Override
-   public final ConfigurationService b() {
+   public final ConfigurationService invoke() {
       ApiModule module = ApiModule.instance;
       return (ConfigurationService)ApiModule.access$getAuthRetrofit(module).create(ConfigurationService.class);
    }

@@ -10,7 +10,7 @@ final class DatabaseFactory extends kotlin.jvm.internal.Lambda<NxDatabase> imple
     }
 
     @Override
-    public final NxDatabase b() {
+    public final NxDatabase invoke() {
         // Builds nx.db from the application. The legacy nx_tickets.db is a separate file, read and
         // deleted by LegacyDatabaseMigrator.
         androidx.room.i_2.a builder = androidx.room.h_2.a(AppHolder.Companion.getApplication(), NxDatabase.class, "nx.db");

@@ -13,7 +13,7 @@ final class DeviceIdPreferenceFactory extends kotlin.jvm.internal.Lambda<Prefere
     }
 
     @Override
-    public final Preference<String> b() {
+    public final Preference<String> invoke() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("device_id.string");
     }
 }

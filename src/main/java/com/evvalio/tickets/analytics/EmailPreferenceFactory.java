@@ -13,7 +13,7 @@ final class EmailPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference
     }
 
     @Override
-    public final Preference<String> b() {
+    public final Preference<String> invoke() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("email.string");
     }
 }

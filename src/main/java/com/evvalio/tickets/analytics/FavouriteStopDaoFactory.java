@@ -14,7 +14,7 @@ final class FavouriteStopDaoFactory extends kotlin.jvm.internal.Lambda<Favourite
     }
 
     @Override
-    public final FavouriteStopDao b() {
+    public final FavouriteStopDao invoke() {
         return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).favouriteStopDao();
     }
 }

@@ -13,7 +13,7 @@ final class FirstUsePreferenceFactory extends kotlin.jvm.internal.Lambda<Prefere
     }
 
     @Override
-    public final Preference<Boolean> b() {
+    public final Preference<Boolean> invoke() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("first_use.boolean", true);
     }
 }

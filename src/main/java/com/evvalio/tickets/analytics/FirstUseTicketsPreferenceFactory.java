@@ -13,7 +13,7 @@ final class FirstUseTicketsPreferenceFactory extends kotlin.jvm.internal.Lambda<
     }
 
     @Override
-    public final Preference<Boolean> b() {
+    public final Preference<Boolean> invoke() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("first_use_tickets.boolean", true);
     }
 }

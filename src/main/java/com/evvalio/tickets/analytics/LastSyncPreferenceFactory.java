@@ -13,7 +13,7 @@ final class LastSyncPreferenceFactory extends kotlin.jvm.internal.Lambda<Prefere
     }
 
     @Override
-    public final Preference<Long> b() {
+    public final Preference<Long> invoke() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).b("last_sync.long");
     }
 }

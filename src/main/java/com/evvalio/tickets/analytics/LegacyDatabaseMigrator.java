@@ -12,7 +12,7 @@ final class LegacyDatabaseMigrator extends kotlin.jvm.internal.Lambda<Unit> impl
     }
 
     @Override
-    public final Unit b() {
+    public final Unit invoke() {
         migrate();
         return Unit.INSTANCE;
     }

@@ -14,7 +14,7 @@ final class LoggingInterceptorProvider extends kotlin.jvm.internal.Lambda<HttpLo
     * Reads the application from AppHolder, so it must be set before the first client is built.
     */
    @Override
-   public final HttpLoggingInterceptor b() {
+   public final HttpLoggingInterceptor invoke() {
       HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor((HttpLoggingInterceptor.Logger)TimberLogger.INSTANCE);
       AppHolder appHolder = AppHolder.INSTANCE;
       Application application = appHolder.getApplication();

@@ -21,7 +21,7 @@ final class LoginOkHttpClientProvider extends kotlin.jvm.internal.Lambda<OkHttpC
     * handling.
     */
    @Override
-   public final OkHttpClient b() {
+   public final OkHttpClient invoke() {
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
       AppHolder appHolder = AppHolder.INSTANCE;
       Application application = appHolder.getApplication();

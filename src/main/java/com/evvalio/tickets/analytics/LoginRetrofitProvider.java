@@ -14,7 +14,7 @@ final class LoginRetrofitProvider extends kotlin.jvm.internal.Lambda<Retrofit> i
 
 
    @Override
-   public final Retrofit b() {
+   public final Retrofit invoke() {
       Retrofit.Builder builder = new Retrofit.Builder();
       // A host separate from the backend. Only AuthorizationService uses this Retrofit. The Gson
       // and RxJava2 setup matches the other two builders.

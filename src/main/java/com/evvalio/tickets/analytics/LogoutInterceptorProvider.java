@@ -15,7 +15,7 @@ final class LogoutInterceptorProvider extends kotlin.jvm.internal.Lambda<LogoutI
     * AppHolder fields must be set first, or their getters throw NullPointerException.
     */
    @Override
-   public final LogoutInterceptor b() {
+   public final LogoutInterceptor invoke() {
       AppHolder appHolder = AppHolder.INSTANCE;
       Application application = appHolder.getApplication();
       AuthTokenStore tokenStore = AuthTokenStore.instance;

@@ -13,7 +13,7 @@ final class MenuLinkDaoFactory extends kotlin.jvm.internal.Lambda<MenuLinkDao> i
     }
 
     @Override
-    public final MenuLinkDao b() {
+    public final MenuLinkDao invoke() {
         return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).menuLinkDao();
     }
 }

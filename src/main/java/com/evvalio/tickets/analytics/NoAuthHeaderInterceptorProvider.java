@@ -12,7 +12,7 @@ final class NoAuthHeaderInterceptorProvider extends kotlin.jvm.internal.Lambda<H
     * AuthHeaderInterceptorProvider.
     */
    @Override
-   public final HeaderInterceptor b() {
+   public final HeaderInterceptor invoke() {
       PreferenceModule preferences = PreferenceModule.instance;
       com.f2prateek.rx.preferences2.Preference<String> deviceId = preferences.getDeviceId();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(deviceId, "PreferenceModule.deviceId");

@@ -22,7 +22,7 @@ final class NoAuthOkHttpClientProvider extends kotlin.jvm.internal.Lambda<OkHttp
     * token-less header interceptor and has no logout interceptor.
     */
    @Override
-   public final OkHttpClient b() {
+   public final OkHttpClient invoke() {
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
       AppHolder appHolder = AppHolder.INSTANCE;
       Application application = appHolder.getApplication();

@@ -18,7 +18,7 @@ final class NoAuthRetrofitProvider extends kotlin.jvm.internal.Lambda<Retrofit> 
     * client, which adds no access token. RouteService is built from it.
     */
    @Override
-   public final Retrofit b() {
+   public final Retrofit invoke() {
       Retrofit.Builder builder = new Retrofit.Builder();
       Retrofit.Builder withBaseUrl = builder.baseUrl("https://tickets-backend.example/");
       GsonConverterFactory converterFactory = GsonConverterFactory.create();

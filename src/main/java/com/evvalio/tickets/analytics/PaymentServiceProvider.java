@@ -12,7 +12,7 @@ final class PaymentServiceProvider extends kotlin.jvm.internal.Lambda<PaymentSer
     * interceptor.
     */
    @Override
-   public final PaymentService b() {
+   public final PaymentService invoke() {
       ApiModule module = ApiModule.instance;
       return (PaymentService)ApiModule.access$getAuthRetrofit(module).create(PaymentService.class);
    }

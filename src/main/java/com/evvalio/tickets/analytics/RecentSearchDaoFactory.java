@@ -14,7 +14,7 @@ final class RecentSearchDaoFactory extends kotlin.jvm.internal.Lambda<RecentSear
     }
 
     @Override
-    public final RecentSearchDao b() {
+    public final RecentSearchDao invoke() {
         return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).recentSearchDao();
     }
 }

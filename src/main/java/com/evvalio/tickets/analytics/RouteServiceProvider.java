@@ -11,7 +11,7 @@ final class RouteServiceProvider extends kotlin.jvm.internal.Lambda<RouteService
     * Built from the no-auth Retrofit, so route calls send the device id but no access token.
     */
    @Override
-   public final RouteService b() {
+   public final RouteService invoke() {
       ApiModule module = ApiModule.instance;
       return (RouteService)ApiModule.access$getNoAuthRetrofit(module).create(RouteService.class);
    }

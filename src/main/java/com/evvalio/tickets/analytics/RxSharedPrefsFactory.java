@@ -13,7 +13,7 @@ final class RxSharedPrefsFactory extends kotlin.jvm.internal.Lambda<RxSharedPref
     }
 
     @Override
-    public final RxSharedPreferences b() {
+    public final RxSharedPreferences invoke() {
         return RxSharedPreferences.a(PreferencesProvider.instance.sharedPrefsOf(PreferencesProvider.instance));
     }
 }

@@ -14,7 +14,7 @@ final class SharedPrefsFactory extends kotlin.jvm.internal.Lambda<SharedPreferen
     }
 
     @Override
-    public final SharedPreferences b() {
+    public final SharedPreferences invoke() {
         return androidx.preference.PreferenceManager.getDefaultSharedPreferences(AppHolder.Companion.getApplication());
     }
 }

@@ -13,7 +13,7 @@ final class TicketDaoFactory extends kotlin.jvm.internal.Lambda<TicketDao> imple
     }
 
     @Override
-    public final TicketDao b() {
+    public final TicketDao invoke() {
         return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).ticketDao();
     }
 }

@@ -12,7 +12,7 @@ final class TicketsServiceProvider extends kotlin.jvm.internal.Lambda<TicketsSer
     * interceptor.
     */
    @Override
-   public final TicketsService b() {
+   public final TicketsService invoke() {
       ApiModule module = ApiModule.instance;
       return (TicketsService)ApiModule.access$getAuthRetrofit(module).create(TicketsService.class);
    }

@@ -13,7 +13,7 @@ final class UserIdPreferenceFactory extends kotlin.jvm.internal.Lambda<Preferenc
     }
 
     @Override
-    public final Preference<String> b() {
+    public final Preference<String> invoke() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("user_id.string");
     }
 }

@@ -13,7 +13,7 @@ final class UsernamePreferenceFactory extends kotlin.jvm.internal.Lambda<Prefere
     }
 
     @Override
-    public final Preference<String> b() {
+    public final Preference<String> invoke() {
         return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("user_name.string");
     }
 }

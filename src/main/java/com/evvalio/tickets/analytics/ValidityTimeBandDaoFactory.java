@@ -14,7 +14,7 @@ final class ValidityTimeBandDaoFactory extends kotlin.jvm.internal.Lambda<Validi
     }
 
     @Override
-    public final ValidityTimeBandDao b() {
+    public final ValidityTimeBandDao invoke() {
         return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).validityTimeBandDao();
     }
 }

@@ -14,7 +14,7 @@ final class ValidityTypeDaoFactory extends kotlin.jvm.internal.Lambda<ValidityTy
     }
 
     @Override
-    public final ValidityTypeConfDao b() {
+    public final ValidityTypeConfDao invoke() {
         return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).validityTypeConfDao();
     }
 }

@@ -12,7 +12,7 @@ final class VoucherServiceProvider extends kotlin.jvm.internal.Lambda<VoucherSer
     * interceptor.
     */
    @Override
-   public final VoucherService b() {
+   public final VoucherService invoke() {
       ApiModule module = ApiModule.instance;
       return (VoucherService)ApiModule.access$getAuthRetrofit(module).create(VoucherService.class);
    }

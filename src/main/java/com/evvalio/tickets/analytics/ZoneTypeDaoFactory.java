@@ -13,7 +13,7 @@ final class ZoneTypeDaoFactory extends kotlin.jvm.internal.Lambda<ZoneTypeConfDa
     }
 
     @Override
-    public final ZoneTypeConfDao b() {
+    public final ZoneTypeConfDao invoke() {
         return DatabaseProvider.instance.databaseOf(DatabaseProvider.instance).zoneTypeConfDao();
     }
 }

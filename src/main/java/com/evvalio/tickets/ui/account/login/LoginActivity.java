@@ -113,7 +113,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         final class PasswordChangedHandler extends Lambda implements kotlin.jvm.functions.Function0 {
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 this.onDialogConfirmed();
                 return Unit.INSTANCE;
             }
@@ -157,7 +157,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
         final class RetryClickListener extends Lambda implements kotlin.jvm.functions.Function0 {
             @Override
-            public Object b() {
+            public Object invoke() {
                 this.onRetryClicked();
                 return Unit.INSTANCE;
             }
@@ -483,7 +483,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         final class ToolbarProvider extends Lambda<Toolbar> implements kotlin.jvm.functions.Function0<Toolbar> {
 
             @Override
-            public final Toolbar b() {
+            public final Toolbar invoke() {
                 return (Toolbar)LoginActivity.this.findCachedView(ViewIds.login_toolbar);
             }
 
@@ -496,7 +496,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         final class UsernameProvider extends Lambda<String> implements kotlin.jvm.functions.Function0<String> {
 
             @Override
-            public final String b() {
+            public final String invoke() {
                 return LoginActivity.getPresenter(LoginActivity.this).getUserId();
             }
 

@@ -194,7 +194,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             activity.showCancelDialog();
             return Unit.INSTANCE;
         }
@@ -209,7 +209,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             activity.getPresenter().openContactForm();
             return Unit.INSTANCE;
         }
@@ -224,7 +224,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             activity.getPresenter().closeScreen();
             return Unit.INSTANCE;
         }
@@ -239,7 +239,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             activity.getPresenter().requestTransfer();
             return Unit.INSTANCE;
         }

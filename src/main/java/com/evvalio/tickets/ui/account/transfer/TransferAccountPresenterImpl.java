@@ -153,7 +153,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(ticketsManager.getMenuLinks())
                     .a(new Consumer() {
                         @Override
@@ -207,7 +207,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             TransferAccountView view = getView();
             if (view != null) {
                 view.finish();

@@ -43,7 +43,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         // which sets one bit for each of the five null arguments.
         this.presenter$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<TicketActivatePresenter>() {
             @Override
-            public final TicketActivatePresenter b() {
+            public final TicketActivatePresenter invoke() {
                 return new TicketActivatePresenter(ActivateTicketDialog.this, null, null, null, null, null, 62, null);
             }
         });
@@ -277,7 +277,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         }
 
         @Override
-        public final Object b() {
+        public final Object invoke() {
             invokeAction();
             return Unit.INSTANCE;
         }
@@ -294,7 +294,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         }
 
         @Override
-        public final Object b() {
+        public final Object invoke() {
             invokeAction();
             return Unit.INSTANCE;
         }
@@ -313,7 +313,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         }
 
         @Override
-        public final Object b() {
+        public final Object invoke() {
             invokeAction();
             return Unit.INSTANCE;
         }
@@ -330,7 +330,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         }
 
         @Override
-        public final Object b() {
+        public final Object invoke() {
             invokeAction();
             return Unit.INSTANCE;
         }
@@ -347,7 +347,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         }
 
         @Override
-        public final Object b() {
+        public final Object invoke() {
             invokeAction();
             return Unit.INSTANCE;
         }
@@ -364,7 +364,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         }
 
         @Override
-        public final Object b() {
+        public final Object invoke() {
             invokeAction();
             return Unit.INSTANCE;
         }

@@ -144,7 +144,7 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
     private final class PresenterInitializer implements kotlin.jvm.functions.Function0<NearbyFavouritePresenter> {
 
         @Override
-        public NearbyFavouritePresenter b() {
+        public NearbyFavouritePresenter invoke() {
             return new NearbyFavouritePresenter(NearbyFavouriteFragment.this, null, 2, null);
         }
     }

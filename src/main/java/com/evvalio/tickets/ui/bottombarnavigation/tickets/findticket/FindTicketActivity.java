@@ -91,7 +91,7 @@ public final class FindTicketActivity
     }
 
     @Override
-    public TicketTypeAdapter b() {
+    public TicketTypeAdapter invoke() {
       return new TicketTypeAdapter(FindTicketActivity.this);
     }
   }
