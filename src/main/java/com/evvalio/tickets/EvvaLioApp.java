@@ -83,7 +83,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
         // Use an asynchronous main-thread scheduler.
         io.reactivex.android.plugins.RxAndroidPlugins.setInitMainThreadSchedulerHandler(new io.reactivex.functions.Function<Callable<io.reactivex.Scheduler>, io.reactivex.Scheduler>() {
             @Override
-            public final io.reactivex.Scheduler a(Callable<io.reactivex.Scheduler> stuff) {
+            public final io.reactivex.Scheduler apply(Callable<io.reactivex.Scheduler> stuff) {
                 // The supplied callable is ignored; every request gets the scheduler built here
                 // for the main looper.
                 return io.reactivex.android.schedulers.AndroidSchedulers.mainThread(Looper.getMainLooper(), true);
@@ -97,7 +97,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public final void a(Boolean it) {
+                    public final void accept(Boolean it) {
                         // Unboxing here means a null value would throw.
                         if (it) {
                             BlockedAccountActivity.Companion.start(EvvaLioApp.this);
@@ -115,7 +115,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable it) {
+                    public final void accept(Throwable it) {
                         timber.log.Timber.d(it, "error syncing configuration");
                     }
                 });
@@ -129,11 +129,11 @@ public final class EvvaLioApp extends Application implements Refreshable {
                 .addPaymentMethod("YOUR_B2C_CLIENT_ID", "refresh_token", "openid offline_access", "https://login.microsoftonline.com/tfp/oauth2/nativeclient/", "B2C_1_BasicSignUpSignIn")
                 .a(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public final void a(Boolean it) {
+                    public final void accept(Boolean it) {
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable e) {
+                    public final void accept(Throwable e) {
                         timber.log.Timber.d(e, "refresh token");
                         EvvaLioApp.openLogoutWarning(EvvaLioApp.this);
                     }

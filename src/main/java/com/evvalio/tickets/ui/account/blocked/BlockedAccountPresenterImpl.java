@@ -30,7 +30,7 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
         // if a view is still attached at that point.
         io.reactivex.disposables.Disposable disposable = SchedulersKt.applySchedulers(this.ticketsManager.getMenuLinks()).a(new io.reactivex.functions.Consumer<List<MenuLink>>() {
             @Override
-            public final void a(List<MenuLink> it) {
+            public final void accept(List<MenuLink> it) {
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 // Looks up the menu link titled supportLinkTitle, falling back to the contact form URL
                 Iterator<MenuLink> iterator = it.iterator();
@@ -65,7 +65,7 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 // Any failure ignores its cause and falls back to the bundled contact form URL.
                 BlockedAccountView view = BlockedAccountPresenterImpl.getAttachedView(BlockedAccountPresenterImpl.this);
                 if(view != null) {

@@ -9,7 +9,7 @@ final class DeletePaymentErrorHandler<T> implements Consumer<Throwable> {
 	public static final DeletePaymentErrorHandler INSTANCE = new DeletePaymentErrorHandler<>();
 
 	@Override
-	public final void a(Throwable error) {
+	public final void accept(Throwable error) {
 		timber.log.Timber.d(error, "error deleting PaymentMethod");
 	}
 }

@@ -56,7 +56,7 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 							}
 
 							@Override
-							public void a(Object obj) {
+							public void accept(Object obj) {
 								onCardsLoaded((List<PaymentCard>) obj);
 							}
 						},
@@ -97,7 +97,7 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 							}
 
 							@Override
-							public void a(Boolean aBoolean) {
+							public void accept(Boolean aBoolean) {
 								onCardDeleted(aBoolean);
 							}
 						},

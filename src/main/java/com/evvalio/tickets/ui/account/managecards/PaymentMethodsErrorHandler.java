@@ -9,7 +9,7 @@ final class PaymentMethodsErrorHandler<T> implements Consumer<Throwable> {
 	public static final PaymentMethodsErrorHandler INSTANCE = new PaymentMethodsErrorHandler<>();
 
 	@Override
-	public final void a(Throwable error) {
+	public final void accept(Throwable error) {
 		timber.log.Timber.d(error, "error getting PaymentMethods");
 	}
 }

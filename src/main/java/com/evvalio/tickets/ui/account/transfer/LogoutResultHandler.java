@@ -15,7 +15,7 @@ final class LogoutResultHandler<T> implements Consumer<Boolean> {
     }
 
     @Override
-    public final void a(Boolean result) {
+    public final void accept(Boolean result) {
         kotlin.jvm.functions.Function0 callback = onSuccess;
         if (callback != null) {
             Unit unit = (Unit) callback.b();

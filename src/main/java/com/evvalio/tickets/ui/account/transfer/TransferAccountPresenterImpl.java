@@ -79,7 +79,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
         io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.requestTransfer())
                 .a(new Consumer<UserAccount>() {
                     @Override
-                    public final void a(UserAccount it) {
+                    public final void accept(UserAccount it) {
                         TransferAccountView view;
                         // A null account is handled the same as an error.
                         if (it != null) {
@@ -97,7 +97,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
                 }, new Consumer<Throwable>() {
 
                     @Override
-                    public final void a(Throwable error) {
+                    public final void accept(Throwable error) {
                         // Errors are logged, then shown with the same dialog as a null result.
                         // That dialog hides the progress first.
                         timber.log.Timber.d(error, "error requestTransfer");
@@ -128,7 +128,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
         io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.submitStudentProof())
                 .a(new LogoutResultHandler(onLogout), new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable error) {
+                    public final void accept(Throwable error) {
                         timber.log.Timber.d(error, "error logout");
                         TransferAccountView view = getView();
                         if (view != null) {
@@ -185,7 +185,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public final void a(Throwable error) {
+                        public final void accept(Throwable error) {
                             // Any failure to load links opens the fixed contact form URL, and
                             // nothing is logged.
                             TransferAccountView view = getView();

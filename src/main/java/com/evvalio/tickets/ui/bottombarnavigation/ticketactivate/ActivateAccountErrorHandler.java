@@ -10,7 +10,7 @@ final class ActivateAccountErrorHandler implements Consumer<Throwable> {
     public static final ActivateAccountErrorHandler INSTANCE;
 
     @Override
-    public final void a(Throwable throwable) {
+    public final void accept(Throwable throwable) {
         // Loading was already cleared by the response handler, so only the failure is passed on
         // here.
         timber.log.Timber.d(throwable, "error getting userAccount");

@@ -137,7 +137,7 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
         // The activation time sent is the current UTC time as a string.
         io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(aManager.activateTicket(userId, ticket.getTicketId(), DateUtils.INSTANCE.utcNowString())).a(new Consumer<Pair<ActivationResponse, ActivationErrorResponse>>() {
             @Override
-            public final void a(Pair<ActivationResponse, ActivationErrorResponse> result) {
+            public final void accept(Pair<ActivationResponse, ActivationErrorResponse> result) {
                 // The token is invalidated on every delivered response, whether it carries a
                 // success or an error body, but not when the stream fails.
                 TicketActivatePresenter.this.wotdManager.invalidateToken();
@@ -162,7 +162,7 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
                     // no stored user id yet: fetch the account before announcing the activation
                     io.reactivex.disposables.Disposable accountSubscription = SchedulersKt.applySchedulers(TicketActivatePresenter.this.accountManager.getUserAccount()).a(new Consumer<UserAccount>() {
                         @Override
-                        public final void a(UserAccount account) {
+                        public final void accept(UserAccount account) {
                             // The id is stored before publishing, so it is already in place when
                             // success is shown.
                             TicketActivatePresenter.this.userIdPreference.set(account.getUserId());
@@ -194,7 +194,7 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
             }
         }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 // A failed stream clears loading and shows an empty error message. The token is
                 // left as it is.
                 ActivateView errorView = TicketActivatePresenter.this.getView();

@@ -12,7 +12,7 @@ final class SyncErrorHandler<T> implements Consumer<Throwable> {
     }
 
     @Override
-    public final void a(Throwable error) {
+    public final void accept(Throwable error) {
         timber.log.Timber.d(error, "error syncing configuration");
     }
 }

@@ -64,7 +64,7 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
             .subscribe(
                 new Consumer<Boolean>() {
                     @Override
-                    public final void a(Boolean connectedState) {
+                    public final void accept(Boolean connectedState) {
                         // The previous value is read before it is overwritten, because only a
                         // false-to-true change should trigger a sync.
                         boolean wasConnected = connected;

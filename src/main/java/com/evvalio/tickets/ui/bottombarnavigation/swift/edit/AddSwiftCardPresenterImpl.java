@@ -37,7 +37,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 		// values do nothing.
 		io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(connectivity.observeConnectivity()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 			@Override
-			public final void a(final Boolean connected) {
+			public final void accept(final Boolean connected) {
 				if (!connected) {
 					AddSwiftCardView view = getView();
 					if (view != null) {
@@ -92,7 +92,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 			// the request goes with the view disposables that disposeSubscriptions disposes.
 			io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(swiftManager.addCard(cardNumber)).a(new io.reactivex.functions.Consumer<SwiftCard>() {
 				@Override
-				public final void a(SwiftCard card) {
+				public final void accept(SwiftCard card) {
 					AddSwiftCardView view = getView();
 					if (view != null) {
 						view.setLoading(false);
@@ -105,7 +105,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 				}
 			}, new io.reactivex.functions.Consumer<Throwable>() {
 				@Override
-				public final void a(final Throwable error) {
+				public final void accept(final Throwable error) {
 					AddSwiftCardView view = getView();
 					if (view != null) {
 						view.setLoading(false);

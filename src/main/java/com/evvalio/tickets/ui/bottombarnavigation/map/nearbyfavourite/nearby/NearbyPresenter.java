@@ -40,7 +40,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                 .b(new Consumer<Object>() {
 
                     @Override
-                    public void a(final Object event) {
+                    public void accept(final Object event) {
                         if (event instanceof MapEvents.ToggleState) {
                             NearbyPresenter.this.active = ((MapEvents.ToggleState) event).getEnabled();
 
@@ -106,11 +106,11 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                 .b(new Function() {
 
                     @Override
-                    public Object a(final Object o) {
+                    public Object accept(final Object o) {
                         return a((Long) o);
                     }
 
-                    public final io.reactivex.Flowable a(final Long it) {
+                    public final io.reactivex.Flowable accept(final Long it) {
                         io.reactivex.Flowable differenceTabs;
 
                         // The flag is read on every tick, so a toggle takes effect on the next
@@ -135,7 +135,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                 .a(new Consumer() {
 
                     @Override
-                    public void a(final Object o) {
+                    public void accept(final Object o) {
                         onStopsLoaded((List) o);
                     }
 
@@ -152,7 +152,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                 }, new Consumer<Throwable>() {
 
                     @Override
-                    public final void a(final Throwable e) {
+                    public final void accept(final Throwable e) {
                         // After logging and showing the error, the list is emptied so stale stops
                         // are not left on screen.
                         timber.log.Timber.d(e, "error getting getBusStopsNearby");

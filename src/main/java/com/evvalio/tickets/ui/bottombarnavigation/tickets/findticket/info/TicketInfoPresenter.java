@@ -29,7 +29,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
         io.reactivex.disposables.Disposable disposable1 = SchedulersKt.applySchedulers(rxConnectivity.watch())
                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public final void a(Boolean isConnected) {
+                    public final void accept(Boolean isConnected) {
                         // The view can be detached between updates, so each callback reads it
                         // again and null-checks it.
                         TicketInfoView view = TicketInfoPresenter.this.getView();
@@ -60,7 +60,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                 io.reactivex.disposables.Disposable disposable1 = SchedulersKt.applySchedulers(ticketsManager.getZoneTypeConfigs())
                         .a(new io.reactivex.functions.Consumer<List<ZoneTypeConf>>() {
                             @Override
-                            public final void a(List<ZoneTypeConf> types) {
+                            public final void accept(List<ZoneTypeConf> types) {
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
                                 if (view != null) {
                                     view.showZoneTypes(types);
@@ -68,7 +68,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                             }
                         }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable error) {
+                            public final void accept(Throwable error) {
                                 // The error is still passed on below when no view is attached.
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
                                 if (view != null) {
@@ -85,7 +85,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                 io.reactivex.disposables.Disposable disposable0 = SchedulersKt.applySchedulers(ticketsManager.getBasicTypeConfigsByType(configType))
                         .a(new io.reactivex.functions.Consumer<List<? extends BasicTypeConf>>() {
                             @Override
-                            public final void a(List<? extends BasicTypeConf> types) {
+                            public final void accept(List<? extends BasicTypeConf> types) {
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
                                 if (view != null) {
                                     view.showBasicTypes(types);
@@ -93,7 +93,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                             }
                         }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable error) {
+                            public final void accept(Throwable error) {
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
                                 if (view != null) {
                                     view.showError();
@@ -126,7 +126,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
         public static final ConnectivityErrorLogger instance = new ConnectivityErrorLogger<>();
 
         @Override
-        public final void a(Throwable error) {
+        public final void accept(Throwable error) {
             timber.log.Timber.d(error, "error getting connectivityStatus");
         }
     }
