@@ -21,6 +21,7 @@ import com.evvalio.tickets.data.model.templates.ActivationErrorResponse
 import com.evvalio.tickets.data.model.templates.ActivationResponse
 import com.evvalio.tickets.data.services.NotificationService
 import com.evvalio.tickets.data.source.AccountRepository
+import com.evvalio.tickets.data.manager.interfaces.AccountManager
 import com.evvalio.tickets.ui.account.transfer.TransferAccountActivity
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -40,7 +41,7 @@ class AccountRepositoryImpl(
     private val accountBlocked: Preference<Boolean> = PreferenceModule.isAccountBlocked,
     private val accountService: AccountService = ApiModule.instance.accountService2,
     private val authorizationService: AuthorizationService = ApiModule.instance.authorizationService2
-) : AccountRepository {
+) : AccountRepository, AccountManager {
 
     private class ActivationErrorTypeToken : TypeToken<ActivationErrorResponse>()
 
@@ -155,7 +156,7 @@ class AccountRepositoryImpl(
         get() = accountService.accountBalance()
                 .map { it.balance.toFloat() }
 
-    override fun activateTicket2(accountId: String, ticketId: String, activateDateTime: String): Single<Pair<ActivationResponse?, ActivationErrorResponse?>> {
+    override fun activateTicket(accountId: String, ticketId: String, activateDateTime: String): Single<Pair<ActivationResponse?, ActivationErrorResponse?>> {
         return Single.just(accountId)
                 .flatMap {
                     when {
@@ -185,14 +186,14 @@ class AccountRepositoryImpl(
                 }
     }
 
-    override fun recordBoardingPassView(ticketId: String, latLong: LatLong): Single<Boolean> {
+    override fun trackBoardingPassView(ticketId: String, latLong: LatLong): Single<Boolean> {
         // Uses the stored user id, which is empty after clearSession.
         return accountService.trackBoardingPassView(userId = userIdPreference.get(), ticketId = ticketId, latLong = latLong).map {
             it.isSuccessful
         }
     }
 
-    override fun submitStudentProof(): Single<Boolean> {
+    override fun logout(): Single<Boolean> {
         return authorizationService.logout("B2C_1_BasicSignUpSignIn",
                 "https://login.microsoftonline.com/tfp/oauth2/nativeclient/").map {
             // The session and notifications are cleared only when the logout request succeeds;
@@ -205,7 +206,7 @@ class AccountRepositoryImpl(
         }
     }
 
-    override fun addPaymentMethodWithAddress(
+    override fun requestToken(
         clientId: String,
         grantType: String,
         scope: String,
@@ -245,7 +246,7 @@ class AccountRepositoryImpl(
                     else {
                         // clear the stored token before logging out
                         saveToken("")
-                        submitStudentProof()
+                        logout()
                     }
                 }
         }

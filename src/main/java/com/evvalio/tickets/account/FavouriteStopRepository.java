@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * The interface has the same simple name in another package, so it is written fully qualified.
  */
-public final class FavouriteStopRepository implements com.evvalio.tickets.repository.account.source.FavouriteStopRepository {
+public final class FavouriteStopRepository implements com.evvalio.tickets.data.source.FavouriteStopRepository {
     private final FavouriteStopDao favouriteStopDao;
 
     @Override
@@ -70,7 +70,7 @@ public final class FavouriteStopRepository implements com.evvalio.tickets.reposi
     }
 
     @Override
-    public Completable removeFavouriteStop(final String atcoCode) {
+    public Completable deleteFavourite(final String atcoCode) {
         // The delete is deferred until subscription and repeats for each subscriber.
         Completable completable = Completable.fromAction(new Action() {
             @Override

@@ -25,7 +25,7 @@ import retrofit2.Response;
 /**
  * The interface has the same simple name in another package, so it is written fully qualified.
  */
-public final class PaymentRepository implements com.evvalio.tickets.repository.account.source.PaymentRepository {
+public final class PaymentRepository implements com.evvalio.tickets.data.source.PaymentRepository {
     private final Gson gson;
     private final PaymentService paymentService;
 
@@ -51,7 +51,7 @@ public final class PaymentRepository implements com.evvalio.tickets.repository.a
     }
 
     @Override
-    public Observable<DropInRequest> requestDropInForAmount(Float amount, String description, String email) {
+    public Observable<DropInRequest> getDropInRequest(Float amount, String description, String email) {
         // Each call fetches a fresh client token before the request is built.
         Observable<DropInRequest> map = this.paymentService.clientToken().map(new ClientTokenDropInMapper(amount, email));
         return map;

@@ -12,7 +12,7 @@ import com.evvalio.tickets.data.model.Disruption
 import com.evvalio.tickets.data.model.Place
 import com.evvalio.tickets.analytics.ApiModule
 import com.evvalio.tickets.analytics.ManagerServices
-import com.evvalio.tickets.repository.route.source.FavouriteStopRepository
+import com.evvalio.tickets.data.source.FavouriteStopRepository
 import com.evvalio.tickets.data.source.TransportRepository
 import com.evvalio.tickets.util.AppHelper
 import com.evvalio.tickets.util.PairFunction
@@ -38,7 +38,7 @@ class RouteRepositoryImpl (
             }
     }
 
-    override fun observeBusStopsNearby(latitude: Double, longitude: Double, radius: Int, currentLocation: LatLng?, refreshFavourites: Boolean): Flowable<List<BusStop>> {
+    override fun getBusStopsNearby(latitude: Double, longitude: Double, radius: Int, currentLocation: LatLng?, refreshFavourites: Boolean): Flowable<List<BusStop>> {
         // combineLatest emits only once both sources have emitted, then again on every favourites
         // change; the nearby list is fetched once and reused. Coordinates are cut to 4 decimals,
         // e.g. 51.507351 becomes 51.5073.
@@ -130,7 +130,7 @@ class RouteRepositoryImpl (
 
     override fun getBusLocations(routeNumber: String, direction: Direction, operatorCode: String): Single<List<BusLocation>> = routeService.getBusLocations(routeNumber, direction.name.lowercase(Locale.getDefault()), operatorCode)
 
-    override fun getBusStopsNearLocation(location: Location?): Flowable<List<BusStop>> =
+    override fun getBusDepartures(location: Location?): Flowable<List<BusStop>> =
         favouriteManager.observeFavouriteStops().map {
             // Favourites become stops with distance -1.0 and bearing UNKNOWN, and the list
             // re-emits whenever the favourites change.

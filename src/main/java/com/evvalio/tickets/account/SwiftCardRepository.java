@@ -12,11 +12,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * The interface has the same simple name in another package, so it is written fully qualified.
  */
-public final class SwiftCardRepository implements com.evvalio.tickets.repository.account.source.SwiftCardRepository {
+public final class SwiftCardRepository implements com.evvalio.tickets.repository.manager.swift.SwiftCardManager {
     private final TicketsService ticketsService;
 
     @Override
-    public Single<SwiftCard> getSwiftCard(String cardNumber) {
+    public Single<SwiftCard> addCard(String cardNumber) {
         TicketsService ticketsService = this.ticketsService;
         // A new request is built on each call. It carries only the card number, which is sent
         // without any format check here.

@@ -4,6 +4,7 @@ import android.content.Context
 import com.f2prateek.rx.preferences2.Preference
 import com.google.gson.reflect.TypeToken
 import com.evvalio.tickets.data.source.ConfigRepository
+import com.evvalio.tickets.data.manager.interfaces.TicketsManager
 import com.evvalio.tickets.analytics.ApiModule
 import com.evvalio.tickets.analytics.AppHolder
 import com.evvalio.tickets.analytics.DatabaseProvider
@@ -49,7 +50,7 @@ class TicketRepositoryImpl(
         zonesTypeDao: ZoneTypeConfDao = DatabaseProvider.zoneTypeConfDao2,
         ticketsService: TicketsService = ApiModule.ticketsService,
         configService: ConfigurationService = ApiModule.configurationService2,
-        userIdPreference: Preference<String> = PreferenceModule.userId) : ConfigRepository {
+        userIdPreference: Preference<String> = PreferenceModule.userId) : ConfigRepository, TicketsManager {
 
     private val context = applicationContext
     private val ticketDao = ticketDao
@@ -95,7 +96,7 @@ class TicketRepositoryImpl(
             Flowable.zip(getStoredValidityTypes(), getStoredValidityTimeBands(),
                     BiFunction { validities: List<ValidityTypeConf>, timebands: List<ValidityTimeBand> ->
                         validities.map { validity ->
-                            validity.setTimeBands(timebands.filter { it.validityId == validity.id })
+                            validity.withTimeBands(timebands.filter { it.validityId == validity.id })
                         }
                     })
 

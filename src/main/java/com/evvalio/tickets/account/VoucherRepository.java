@@ -11,7 +11,6 @@ import com.evvalio.tickets.data.model.VoucherValidationRequest;
 import com.evvalio.tickets.data.model.VoucherValidationResponse;
 import com.evvalio.tickets.data.model.VoucherValidationResult;
 import com.evvalio.tickets.data.model.VoucherValidationResultEnum;
-import com.evvalio.tickets.domain.repository.contract.VoucherSource;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -26,7 +25,7 @@ import retrofit2.Response;
  * Voucher source that validates a code and, for a credit voucher with an e-mail, redeems it in the
  * same stream. Every failure path ends in a result, never an error.
  */
-public final class VoucherRepository implements VoucherSource {
+public final class VoucherRepository implements com.evvalio.tickets.data.source.VoucherRepository {
 
     private final VoucherService voucherService;
     private final Gson gson;

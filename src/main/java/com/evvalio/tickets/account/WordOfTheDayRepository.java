@@ -67,7 +67,7 @@ public final class WordOfTheDayRepository implements AuthTokenSource {
     }
 
     @Override
-    public Maybe<String> observeToken() {
+    public Maybe<String> getTodaysWord() {
         DateTime lastUpdate = lastUpdated.get();
         // the first word is stored for the download day, the second for the day after
         String word = isToday(lastUpdate) ? firstWord.get() :

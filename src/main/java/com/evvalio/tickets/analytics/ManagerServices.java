@@ -2,13 +2,13 @@ package com.evvalio.tickets.analytics;
 
 import com.google.gson.Gson;
 import com.evvalio.tickets.account.AccountRepositoryImpl;
-import com.evvalio.tickets.data.account.FavouriteStopRepository;
-import com.evvalio.tickets.data.account.PaymentRepository;
+import com.evvalio.tickets.account.FavouriteStopRepository;
+import com.evvalio.tickets.account.PaymentRepository;
 import com.evvalio.tickets.account.RouteRepositoryImpl;
 import com.evvalio.tickets.account.SearchRepository;
-import com.evvalio.tickets.data.account.SwiftCardRepository;
+import com.evvalio.tickets.account.SwiftCardRepository;
 import com.evvalio.tickets.account.TicketRepositoryImpl;
-import com.evvalio.tickets.data.account.VoucherRepository;
+import com.evvalio.tickets.account.VoucherRepository;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;

@@ -2,12 +2,12 @@ package com.evvalio.tickets.analytics;
 
 import com.f2prateek.rx.preferences2.Preference;
 import com.evvalio.tickets.data.api.TicketsService;
-import com.evvalio.tickets.data.manager.WotdManagerImpl;
+import com.evvalio.tickets.account.WordOfTheDayRepository;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class WotdManagerProvider extends Lambda<WotdManagerImpl> implements Function0<WotdManagerImpl> {
+final class WotdManagerProvider extends Lambda<WordOfTheDayRepository> implements Function0<WordOfTheDayRepository> {
     public static final WotdManagerProvider INSTANCE = new WotdManagerProvider();
 
     WotdManagerProvider() {
@@ -15,7 +15,7 @@ final class WotdManagerProvider extends Lambda<WotdManagerImpl> implements Funct
     }
 
     @Override
-    public final WotdManagerImpl invoke() {
+    public final WordOfTheDayRepository invoke() {
         // Runs once, on the first getWotdManager call.
         TicketsService ticketsService = ApiModule.INSTANCE.getTicketsService();
         // Reading these forces the prefs and rxPrefs lazies. None of them may read wotdManager, or
@@ -25,7 +25,7 @@ final class WotdManagerProvider extends Lambda<WotdManagerImpl> implements Funct
         Preference secondWord = WotdPrefs.peekSecondWord(WotdPrefs.INSTANCE);
         WotdPrefs wotdPrefs = WotdPrefs.INSTANCE;
         // The manager gets only the clear callback, not WotdPrefs itself.
-        WotdManagerImpl wotdManager = new WotdManagerImpl(ticketsService, lastUpdated, firstWord, secondWord, new ClearWotdAction(wotdPrefs));
+        WordOfTheDayRepository wotdManager = new WordOfTheDayRepository(ticketsService, lastUpdated, firstWord, secondWord, new ClearWotdAction(wotdPrefs));
         return wotdManager;
     }
 }

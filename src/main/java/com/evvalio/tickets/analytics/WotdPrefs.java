@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.f2prateek.rx.preferences2.Preference;
 import com.f2prateek.rx.preferences2.RxSharedPreferences;
-import com.evvalio.tickets.data.manager.WotdManagerImpl;
+import com.evvalio.tickets.account.WordOfTheDayRepository;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -147,9 +147,9 @@ public final class WotdPrefs {
     /**
      * The only public getter; its first call builds the whole chain down to the prefs file.
      */
-    public final WotdManagerImpl getWotdManager() {
+    public final WordOfTheDayRepository getWotdManager() {
         Lazy delegate = wotdManagerDelegate;
         KProperty property = DELEGATED_PROPERTIES[5];
-        return (WotdManagerImpl) delegate.getValue();
+        return (WordOfTheDayRepository) delegate.getValue();
     }
 }

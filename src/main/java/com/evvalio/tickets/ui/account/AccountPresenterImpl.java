@@ -93,7 +93,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
             String code = this.voucherCode;
             String userId = this.userIdPref.get();
             List<Integer> list = Collections.emptyList();
-            Disposable disposable = SchedulersKt.applySchedulers(voucherRepository.validateRedeem(code, userId, email, list)).subscribe(new Consumer<VoucherValidationResult>() {
+            Disposable disposable = SchedulersKt.applySchedulers(voucherRepository.validateVoucher(code, userId, email, list)).subscribe(new Consumer<VoucherValidationResult>() {
                 @Override
                 public final void accept(VoucherValidationResult result) {
                     VoucherValidationResultEnum validationRes = result.getValidationRes();

@@ -90,7 +90,7 @@ class StopSelectedPresenter(
 
         // Reload the stop's departures every 20 seconds
         Flowable.interval(0, 20, TimeUnit.SECONDS)
-                .flatMap { routeManager.getBusStopDepartures2(currentBusStop.atcoCode).toFlowable() }
+                .flatMap { routeManager.getBusStopDepartures(currentBusStop.atcoCode).toFlowable() }
                 .applySchedulers()
                 .subscribe({
                     // Interval starts at 0, so the first load runs at once. Errors end the stream,

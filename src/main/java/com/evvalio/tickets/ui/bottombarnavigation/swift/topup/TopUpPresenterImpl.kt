@@ -92,7 +92,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
         val userId = userAccount?.userId ?: ""
         val productReferences = emptyList<Int>()
 
-        val subscription = voucherManager.validateRedeemVoucher(
+        val subscription = voucherManager.validateVoucher(
                         voucherCode, userId,
                         userEmail, productReferences)
                 .applySchedulers()

@@ -1,0 +1,12 @@
+package com.evvalio.tickets.repository.manager.swift;
+
+import com.evvalio.tickets.data.model.SwiftCard;
+
+import io.reactivex.Single;
+
+/**
+ * Swift cards added to the account.
+ */
+public interface SwiftCardManager {
+    Single<SwiftCard> addCard(String cardNumber);
+}
