@@ -73,8 +73,8 @@ public final class EvvaLioApp extends Application implements Refreshable {
     public void onCreate() {
         super.onCreate();
         AppHolder.INSTANCE.setApplication(this);
-        AppHolder.INSTANCE.setUser(this);
-        DatabaseProvider.INSTANCE.migrateLegacyDatabase();
+        AppHolder.INSTANCE.setUserInvalid(this);
+        DatabaseProvider.instance.migrateLegacyDatabase();
         com.google.firebase.FirebaseApp.initializeApp(this);
         net.danlew.android.joda.JodaTimeAndroid.init(this);
         // Joda-Time values created without an explicit zone now use Europe/London, whatever the
@@ -164,7 +164,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
         this.accountBlockedLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Preference<Boolean>>() {
             @Override
             public final Preference<Boolean> b() {
-                return PreferencesProvider.INSTANCE.isAccountBlocked2();
+                return PreferencesProvider.instance.isAccountBlocked();
             }
         });
         this.accountManagerLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<AccountRepositoryImpl>() {

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.evvalio.tickets.analytics.ApiModule
 import com.evvalio.tickets.analytics.AppHolder
 import com.evvalio.tickets.analytics.AuthTokenStore
-import com.evvalio.tickets.analytics.PreferenceModule
+import com.evvalio.tickets.analytics.PreferencesProvider
 import com.evvalio.tickets.data.api.AccountService
 import com.evvalio.tickets.data.api.AuthorizationService
 import com.evvalio.tickets.data.model.BankDetails
@@ -33,14 +33,14 @@ import java.util.concurrent.TimeUnit
 
 class AccountRepositoryImpl(
     private val applicationContext: Context = AppHolder.application,
-    private val tokenPreference: Preference<String> = AuthTokenStore.instance.accessToken,
-    private val refreshTokenPreference: Preference<String> = AuthTokenStore.instance.refreshToken,
-    private val usernamePreference: Preference<String> = PreferenceModule.username,
-    private val userIdPreference: Preference<String> = PreferenceModule.userId,
-    private val emailPreference: Preference<String> = PreferenceModule.emailAddress,
-    private val accountBlocked: Preference<Boolean> = PreferenceModule.isAccountBlocked,
-    private val accountService: AccountService = ApiModule.instance.accountService2,
-    private val authorizationService: AuthorizationService = ApiModule.instance.authorizationService2
+    private val tokenPreference: Preference<String> = AuthTokenStore.INSTANCE.accessToken,
+    private val refreshTokenPreference: Preference<String> = AuthTokenStore.INSTANCE.refreshToken,
+    private val usernamePreference: Preference<String> = PreferencesProvider.instance.username,
+    private val userIdPreference: Preference<String> = PreferencesProvider.instance.userId,
+    private val emailPreference: Preference<String> = PreferencesProvider.instance.emailAddress,
+    private val accountBlocked: Preference<Boolean> = PreferencesProvider.instance.isAccountBlocked(),
+    private val accountService: AccountService = ApiModule.instance.accountService,
+    private val authorizationService: AuthorizationService = ApiModule.instance.authorizationService
 ) : AccountRepository, AccountManager {
 
     private class ActivationErrorTypeToken : TypeToken<ActivationErrorResponse>()
@@ -200,7 +200,7 @@ class AccountRepositoryImpl(
             // otherwise everything stays stored and false is returned.
             if (it.isSuccessful) {
                 clearSession()
-                NotificationService.cancelAll(applicationContext)
+                NotificationService.cancelAllNotifications(applicationContext)
             }
             it.isSuccessful
         }

@@ -29,7 +29,7 @@ public final class FavouriteStopRepository implements com.evvalio.tickets.data.s
     public Completable addFavouriteStop(final BusStop busStop) {
         // Tracking runs when the method is called, not on subscription. It is recorded even if the
         // Completable is never subscribed or the insert fails.
-        EventTracker.trackFavouriteStop(busStop.getOriginalName());
+        EventTracker.INSTANCE.trackFavouriteStop(busStop.getOriginalName());
         String atcoCode = busStop.getAtcoCode();
         String customName = busStop.getCustomName();
         String originalName = busStop.getOriginalName();
@@ -92,7 +92,7 @@ public final class FavouriteStopRepository implements com.evvalio.tickets.data.s
 
     // Bit 0 of mask selects the default DAO instead of the given one.
     public FavouriteStopRepository(FavouriteStopDao favouriteStopDao, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? DatabaseProvider.getFavouriteStopDao() : favouriteStopDao);
+        this((mask & 1) != 0 ? DatabaseProvider.instance.getFavouriteStopDao() : favouriteStopDao);
     }
 
     public FavouriteStopRepository() {

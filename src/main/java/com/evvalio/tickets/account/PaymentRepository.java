@@ -70,8 +70,8 @@ public final class PaymentRepository implements com.evvalio.tickets.data.source.
 
     // Bits 0 and 1 of mask select the default service and Gson instead of the given ones.
     public PaymentRepository(PaymentService paymentService, Gson gson, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? ApiModule.getPaymentService() : paymentService,
-                (mask & 2) != 0 ? ManagerServices.getGson() : gson);
+        this((mask & 1) != 0 ? ApiModule.instance.getPaymentService() : paymentService,
+                (mask & 2) != 0 ? ManagerServices.INSTANCE.getGson() : gson);
     }
 
     public PaymentRepository() {

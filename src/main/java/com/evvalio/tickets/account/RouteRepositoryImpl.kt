@@ -23,8 +23,8 @@ import io.reactivex.Single
 import java.util.Locale
 
 class RouteRepositoryImpl (
-    private val favouriteManager: FavouriteStopRepository = ManagerServices.getFavouriteManager(),
-    private val routeService: RouteService = ApiModule.getRouteService()
+    private val favouriteManager: FavouriteStopRepository = ManagerServices.INSTANCE.favouriteManager,
+    private val routeService: RouteService = ApiModule.instance.routeService
 ) : TransportRepository {
 
     override fun getBusStopDepartures(atcoCode: String): Single<List<BusRoute>> =

@@ -50,7 +50,7 @@ public final class SearchRepository implements RecentSearchRepository {
 
     // Bit 0 of mask selects the default DAO instead of the given one.
     public SearchRepository(RecentSearchDao recentSearchDao, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? DatabaseProvider.getRecentSearchDao() : recentSearchDao);
+        this((mask & 1) != 0 ? DatabaseProvider.instance.getRecentSearchDao() : recentSearchDao);
     }
 
     public SearchRepository() {

@@ -31,7 +31,7 @@ public final class SwiftCardRepository implements com.evvalio.tickets.repository
 
     // Bit 0 of mask selects the default service instead of the given one.
     public SwiftCardRepository(TicketsService ticketsService, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? ApiModule.getTicketsService() : ticketsService);
+        this((mask & 1) != 0 ? ApiModule.instance.getTicketService() : ticketsService);
     }
 
     public SwiftCardRepository() {

@@ -8,7 +8,7 @@ import com.evvalio.tickets.data.manager.interfaces.TicketsManager
 import com.evvalio.tickets.analytics.ApiModule
 import com.evvalio.tickets.analytics.AppHolder
 import com.evvalio.tickets.analytics.DatabaseProvider
-import com.evvalio.tickets.analytics.PreferenceModule
+import com.evvalio.tickets.analytics.PreferencesProvider
 import com.evvalio.tickets.data.api.ConfigurationService
 import com.evvalio.tickets.data.api.TicketsService
 import com.evvalio.tickets.data.database.cache.BasicTypeConfDao
@@ -42,15 +42,15 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class TicketRepositoryImpl(
         applicationContext: Context = AppHolder.application,
-        ticketDao: TicketDao = DatabaseProvider.ticketDao2,
-        basicTypeDao: BasicTypeConfDao = DatabaseProvider.basicTypeConfDao2,
-        menuLinkDao: MenuLinkDao = DatabaseProvider.menuLinkDao2,
-        validityTypeDao: ValidityTypeConfDao = DatabaseProvider.validityTypeConfDao2,
-        validityTimeDao: ValidityTimeBandDao = DatabaseProvider.validityTimeBandDao2,
-        zonesTypeDao: ZoneTypeConfDao = DatabaseProvider.zoneTypeConfDao2,
-        ticketsService: TicketsService = ApiModule.ticketsService,
-        configService: ConfigurationService = ApiModule.configurationService2,
-        userIdPreference: Preference<String> = PreferenceModule.userId) : ConfigRepository, TicketsManager {
+        ticketDao: TicketDao = DatabaseProvider.instance.ticketDao,
+        basicTypeDao: BasicTypeConfDao = DatabaseProvider.instance.basicTypeConfDao,
+        menuLinkDao: MenuLinkDao = DatabaseProvider.instance.menuLinkDao,
+        validityTypeDao: ValidityTypeConfDao = DatabaseProvider.instance.validityTypeConfDao,
+        validityTimeDao: ValidityTimeBandDao = DatabaseProvider.instance.validityTimeBandDao,
+        zonesTypeDao: ZoneTypeConfDao = DatabaseProvider.instance.zoneTypeConfDao,
+        ticketsService: TicketsService = ApiModule.instance.ticketService,
+        configService: ConfigurationService = ApiModule.instance.configurationService,
+        userIdPreference: Preference<String> = PreferencesProvider.instance.userId) : ConfigRepository, TicketsManager {
 
     private val context = applicationContext
     private val ticketDao = ticketDao

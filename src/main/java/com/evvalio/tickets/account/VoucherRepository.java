@@ -101,7 +101,7 @@ public final class VoucherRepository implements com.evvalio.tickets.data.source.
 
     // Default-argument constructor: bit 1 selects the default service, bit 2 the default Gson.
     public VoucherRepository(VoucherService voucherService, Gson gson, int defaults, kotlin.jvm.internal.DefaultConstructorMarker marker) {
-        this((defaults & 1) != 0 ? ApiModule.getVoucherService() : voucherService, (defaults & 2) != 0 ? ManagerServices.getGson() : gson);
+        this((defaults & 1) != 0 ? ApiModule.instance.getVoucherService() : voucherService, (defaults & 2) != 0 ? ManagerServices.INSTANCE.getGson() : gson);
     }
 
     /**

@@ -13,10 +13,10 @@ final class AuthHeaderInterceptorProvider extends kotlin.jvm.internal.Lambda<Hea
     */
    @Override
    public final HeaderInterceptor invoke() {
-      PreferenceModule preferences = PreferenceModule.instance;
+      PreferencesProvider preferences = PreferencesProvider.instance;
       com.f2prateek.rx.preferences2.Preference<String> deviceId = preferences.getDeviceId();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(deviceId, "PreferenceModule.deviceId");
-      AuthTokenStore tokenStore = AuthTokenStore.instance;
+      AuthTokenStore tokenStore = AuthTokenStore.INSTANCE;
       com.f2prateek.rx.preferences2.Preference<String> accessToken = tokenStore.getAccessToken();
       return new HeaderInterceptor(deviceId, accessToken);
    }

@@ -20,7 +20,7 @@ final class AuthRetrofitProvider extends kotlin.jvm.internal.Lambda<Retrofit> im
    @Override
    public final Retrofit invoke() {
       Retrofit.Builder builder = new Retrofit.Builder();
-      Retrofit.Builder withBaseUrl = builder.baseUrl("https://tickets-backend.example/");
+      Retrofit.Builder withBaseUrl = builder.baseUrl(System.getProperty("tickets.backend.url", "https://tickets-backend.example/"));
       GsonConverterFactory converterFactory = GsonConverterFactory.create();
       withBaseUrl = withBaseUrl.addConverterFactory((Converter.Factory)converterFactory);
       CallAdapter.Factory callAdapterFactory = (CallAdapter.Factory)RxJava2CallAdapterFactory.create();

@@ -211,8 +211,8 @@ public final class EventTracker {
     
     static {
         INSTANCE = new EventTracker();
-        // The lambda reads its context from ContextProvider.INSTANCE when it runs, so that
-        // provider must already hold a context before the first event is tracked.
-        mixpanel$delegate = kotlin.LazyKt.lazy(() -> MixpanelAPI.getInstance(ContextProvider.INSTANCE.getContext(), "YOUR_MIXPANEL_TOKEN"));
+        // The lambda reads its context from AppHolder.INSTANCE when it runs, so that
+        // holder must already hold the application before the first event is tracked.
+        mixpanel$delegate = kotlin.LazyKt.lazy(() -> MixpanelAPI.getInstance(AppHolder.INSTANCE.getApplication(), "YOUR_MIXPANEL_TOKEN"));
     }
 }

@@ -18,7 +18,7 @@ final class LoginRetrofitProvider extends kotlin.jvm.internal.Lambda<Retrofit> i
       Retrofit.Builder builder = new Retrofit.Builder();
       // A host separate from the backend. Only AuthorizationService uses this Retrofit. The Gson
       // and RxJava2 setup matches the other two builders.
-      Retrofit.Builder withBaseUrl = builder.baseUrl("https://login.microsoftonline.com/");
+      Retrofit.Builder withBaseUrl = builder.baseUrl(System.getProperty("tickets.login.url", "https://login.microsoftonline.com/"));
       GsonConverterFactory converterFactory = GsonConverterFactory.create();
       withBaseUrl = withBaseUrl.addConverterFactory((Converter.Factory)converterFactory);
       CallAdapter.Factory callAdapterFactory = (CallAdapter.Factory)RxJava2CallAdapterFactory.create();

@@ -18,12 +18,12 @@ final class LogoutInterceptorProvider extends kotlin.jvm.internal.Lambda<LogoutI
    public final LogoutInterceptor invoke() {
       AppHolder appHolder = AppHolder.INSTANCE;
       Application application = appHolder.getApplication();
-      AuthTokenStore tokenStore = AuthTokenStore.instance;
+      AuthTokenStore tokenStore = AuthTokenStore.INSTANCE;
       com.f2prateek.rx.preferences2.Preference<String> accessToken = tokenStore.getAccessToken();
-      PreferenceModule usernamePreferences = PreferenceModule.instance;
+      PreferencesProvider usernamePreferences = PreferencesProvider.instance;
       com.f2prateek.rx.preferences2.Preference<String> username = usernamePreferences.getUsername();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(username, "PreferenceModule.username");
-      PreferenceModule userIdPreferences = PreferenceModule.instance;
+      PreferencesProvider userIdPreferences = PreferencesProvider.instance;
       com.f2prateek.rx.preferences2.Preference<String> userId = userIdPreferences.getUserId();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(userId, "PreferenceModule.userId");
       AppHolder userHolder = AppHolder.INSTANCE;

@@ -13,7 +13,7 @@ final class NoAuthHeaderInterceptorProvider extends kotlin.jvm.internal.Lambda<H
     */
    @Override
    public final HeaderInterceptor invoke() {
-      PreferenceModule preferences = PreferenceModule.instance;
+      PreferencesProvider preferences = PreferencesProvider.instance;
       com.f2prateek.rx.preferences2.Preference<String> deviceId = preferences.getDeviceId();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(deviceId, "PreferenceModule.deviceId");
       // the second argument is left to its default value

@@ -15,6 +15,6 @@ final class SharedPrefsFactory extends kotlin.jvm.internal.Lambda<SharedPreferen
 
     @Override
     public final SharedPreferences invoke() {
-        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(AppHolder.Companion.getApplication());
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(AppHolder.INSTANCE.getApplication());
     }
 }

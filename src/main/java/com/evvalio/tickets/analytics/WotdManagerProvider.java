@@ -17,7 +17,7 @@ final class WotdManagerProvider extends Lambda<WordOfTheDayRepository> implement
     @Override
     public final WordOfTheDayRepository invoke() {
         // Runs once, on the first getWotdManager call.
-        TicketsService ticketsService = ApiModule.INSTANCE.getTicketsService();
+        TicketsService ticketsService = ApiModule.instance.getTicketService();
         // Reading these forces the prefs and rxPrefs lazies. None of them may read wotdManager, or
         // its lazy would re-enter its own initializer.
         Preference lastUpdated = WotdPrefs.peekLastUpdated(WotdPrefs.INSTANCE);

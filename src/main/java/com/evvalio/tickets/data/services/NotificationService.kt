@@ -134,7 +134,7 @@ class NotificationService : Service() {
         return Service.START_REDELIVER_INTENT
     }
 
-    companion object {
+    companion object scheduler {
         private var alarmManager: AlarmManager? = null
         /**
          * Ids with pending expiry alarms. As a set it stores a repeated id only once, and it lives
