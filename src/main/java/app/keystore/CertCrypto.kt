@@ -30,7 +30,7 @@ import javax.security.auth.x500.X500Principal
  *
  * The key alias, the salt location and the key file location may be specified.
  */
-class CertCrypto (
+class CertCrypto @JvmOverloads constructor (
         private val context: Context,
         keyAlias: String = context.packageName + "_tokens",
         saltDir: File = context.filesDir,

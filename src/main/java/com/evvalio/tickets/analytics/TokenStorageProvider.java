@@ -3,8 +3,8 @@ package com.evvalio.tickets.analytics;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class TokenStorageProvider extends Lambda<f.a.a.b<f.a.a.d.a, f.a.a.f.b, f.a.a.e.b>>
-        implements Function0<f.a.a.b<f.a.a.d.a, f.a.a.f.b, f.a.a.e.b>> {
+final class TokenStorageProvider extends Lambda<app.logging.Vault<app.keystore.CertCrypto, app.persistence.SharedPreferencesPersistence, app.keycrypto.DefaultKeyCrypto>>
+        implements Function0<app.logging.Vault<app.keystore.CertCrypto, app.persistence.SharedPreferencesPersistence, app.keycrypto.DefaultKeyCrypto>> {
     public static final TokenStorageProvider INSTANCE = new TokenStorageProvider();
 
     TokenStorageProvider() {
@@ -12,10 +12,10 @@ final class TokenStorageProvider extends Lambda<f.a.a.b<f.a.a.d.a, f.a.a.f.b, f.
     }
 
     @Override
-    public final f.a.a.b<f.a.a.d.a, f.a.a.f.b, f.a.a.e.b> invoke() {
+    public final app.logging.Vault<app.keystore.CertCrypto, app.persistence.SharedPreferencesPersistence, app.keycrypto.DefaultKeyCrypto> invoke() {
         // Each call builds new instances, and both storage objects receive the application from
         // AppHolder.
-        return new f.a.a.b<>(new f.a.a.d.a(AppHolder.INSTANCE.getApplication(), "errdfsesadfsa6d01", null, null, null, null, null, 124, null),
-                new f.a.a.f.b(AppHolder.INSTANCE.getApplication(), "tokens_new.prefdasf01"), new f.a.a.e.b());
+        return new app.logging.Vault<>(new app.keystore.CertCrypto(AppHolder.INSTANCE.getApplication(), "errdfsesadfsa6d01"),
+                new app.persistence.SharedPreferencesPersistence(AppHolder.INSTANCE.getApplication(), "tokens_new.prefdasf01"), new app.keycrypto.DefaultKeyCrypto());
     }
 }
