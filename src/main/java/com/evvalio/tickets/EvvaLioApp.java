@@ -12,7 +12,7 @@ import com.evvalio.tickets.account.AccountRepositoryImpl;
 import com.evvalio.tickets.account.TicketRepositoryImpl;
 import com.evvalio.tickets.data.manager.interfaces.AccountManager;
 import com.evvalio.tickets.data.manager.interfaces.TicketsManager;
-import com.evvalio.tickets.extensions.rx.CompletableKt;
+import com.evvalio.tickets.rx.SchedulersKt;
 import com.evvalio.tickets.ui.account.LogoutWarningActivity;
 import com.evvalio.tickets.ui.account.blocked.BlockedAccountActivity;
 
@@ -63,9 +63,6 @@ public final class EvvaLioApp extends Application implements Refreshable {
         if (this.inForeground && count == 0) {
             this.inForeground = false;
             timber.log.Timber.d("App closed");
-            // Subscriptions are added only in onCreate, so once cleared here they stay gone after
-            // the app returns to the foreground.
-            this.subscriptions.a();
         }
     }
 
@@ -92,7 +89,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
 
         // distinctUntilChanged passes only changes, so repeated true values open the blocked
         // screen once; false then true opens it again.
-        io.reactivex.disposables.Disposable blockedSubscription = this.getAccountBlocked().a()
+        io.reactivex.disposables.Disposable blockedSubscription = this.getAccountBlocked().asObservable()
                 .distinctUntilChanged()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
@@ -107,8 +104,8 @@ public final class EvvaLioApp extends Application implements Refreshable {
         io.reactivex.rxkotlin.DisposableKt.addTo(blockedSubscription, this.subscriptions);
 
         // A failure is only logged; the sync is not retried.
-        io.reactivex.disposables.Disposable configSubscription = CompletableKt.applySchedulers(this.getTicketsManager().clearCache())
-                .a(new io.reactivex.functions.Action() {
+        io.reactivex.disposables.Disposable configSubscription = SchedulersKt.applySchedulers(this.getTicketsManager().clearCache())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         timber.log.Timber.d("config synced");
@@ -127,7 +124,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
         // Success is ignored; any failure logs and then shows the logout warning.
         this.getAccountManager()
                 .addPaymentMethod("YOUR_B2C_CLIENT_ID", "refresh_token", "openid offline_access", "https://login.microsoftonline.com/tfp/oauth2/nativeclient/", "B2C_1_BasicSignUpSignIn")
-                .a(new io.reactivex.functions.Consumer<Boolean>() {
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {
                     }
@@ -163,24 +160,23 @@ public final class EvvaLioApp extends Application implements Refreshable {
         // Property delegates.
         this.accountBlockedLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Preference<Boolean>>() {
             @Override
-            public final Preference<Boolean> b() {
+            public final Preference<Boolean> invoke() {
                 return PreferencesProvider.instance.isAccountBlocked();
             }
         });
         this.accountManagerLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<AccountRepositoryImpl>() {
             @Override
-            public final AccountRepositoryImpl b() {
-                return ManagerServices.INSTANCE.getAccountManager3();
+            public final AccountRepositoryImpl invoke() {
+                return ManagerServices.INSTANCE.getAccountManager();
             }
         });
         this.ticketsManagerLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<TicketRepositoryImpl>() {
             @Override
-            public final TicketRepositoryImpl b() {
-                return ManagerServices.INSTANCE.getTicketsManager3();
+            public final TicketRepositoryImpl invoke() {
+                return ManagerServices.INSTANCE.getTicketsManager();
             }
         });
 
-        // Subscriptions cleared when the last activity stops.
         this.subscriptions = new io.reactivex.disposables.CompositeDisposable();
     }
 

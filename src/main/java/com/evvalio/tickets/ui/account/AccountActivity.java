@@ -50,13 +50,13 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         this.navigationItemId = R.id.nav_account;
         this.toolbarLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Toolbar>() {
             @Override
-            public Toolbar b() {
+            public Toolbar invoke() {
                 return (Toolbar)AccountActivity.this.findCachedView(ViewIds.account_toolbar);
             }
         });
         this.usernameLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<String>() {
             @Override
-            public String b() {
+            public String invoke() {
                 // Read through the presenter, so it can only be resolved after onCreate has set
                 // it.
                 return AccountActivity.presenterOf(AccountActivity.this).getUserId();

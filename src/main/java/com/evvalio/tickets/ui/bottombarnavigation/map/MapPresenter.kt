@@ -16,7 +16,7 @@ import com.evvalio.tickets.data.source.TransportRepository
 import com.evvalio.tickets.ui.BasePresenter
 import com.evvalio.tickets.ui.bottombarnavigation.route.RouteSelectedFragment
 import com.evvalio.tickets.util.DefaultLocation
-import com.evvalio.tickets.util.extensions.applySchedulers
+import com.evvalio.tickets.util.rx.applySchedulers
 import com.evvalio.tickets.util.extensions.toLatLng
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

@@ -11,7 +11,7 @@ import com.evvalio.tickets.data.model.RecentSearch
 import com.evvalio.tickets.data.source.FavouriteStopRepository
 import com.evvalio.tickets.data.source.RecentSearchRepository
 import com.evvalio.tickets.data.source.TransportRepository
-import com.evvalio.tickets.extensions.rx.applySchedulers
+import com.evvalio.tickets.util.rx.applySchedulers
 import com.evvalio.tickets.ui.BasePresenter
 
 import io.reactivex.Flowable
