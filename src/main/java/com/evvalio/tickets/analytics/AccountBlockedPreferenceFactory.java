@@ -15,6 +15,6 @@ final class AccountBlockedPreferenceFactory extends kotlin.jvm.internal.Lambda<P
 
     @Override
     public final Preference<Boolean> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("acc_blocked.boolean");
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getBoolean("acc_blocked.boolean");
     }
 }

@@ -13,8 +13,8 @@ final class DatabaseFactory extends kotlin.jvm.internal.Lambda<NxDatabase> imple
     public final NxDatabase invoke() {
         // Builds nx.db from the application. The legacy nx_tickets.db is a separate file, read and
         // deleted by LegacyDatabaseMigrator.
-        androidx.room.i_2.a builder = androidx.room.h_2.a(AppHolder.Companion.getApplication(), NxDatabase.class, "nx.db");
-        builder.a(new RecentSearchTrigger());
-        return (NxDatabase) builder.a();
+        androidx.room.RoomDatabase.Builder<NxDatabase> builder = androidx.room.Room.databaseBuilder(AppHolder.INSTANCE.getApplication(), NxDatabase.class, "nx.db");
+        builder.addCallback(new RecentSearchTrigger());
+        return (NxDatabase) builder.build();
     }
 }

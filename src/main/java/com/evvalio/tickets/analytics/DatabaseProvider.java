@@ -54,7 +54,7 @@ public final class DatabaseProvider {
          * Migrate the legacy database only if needed; the work runs
          * in LegacyDatabaseMigrator.
          */
-        l.v.a.a(false, false, null, null, 0, LegacyDatabaseMigrator.instance, 31, null);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, LegacyDatabaseMigrator.instance);
     }
 
     private DatabaseProvider() {

@@ -14,6 +14,6 @@ final class DeviceIdPreferenceFactory extends kotlin.jvm.internal.Lambda<Prefere
 
     @Override
     public final Preference<String> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("device_id.string");
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getString("device_id.string");
     }
 }

@@ -14,6 +14,6 @@ final class EmailPreferenceFactory extends kotlin.jvm.internal.Lambda<Preference
 
     @Override
     public final Preference<String> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("email.string");
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getString("email.string");
     }
 }

@@ -205,7 +205,7 @@ public final class EventTracker {
      * Each key/value pair passed in becomes one property in the JSON object sent with the event.
      */
     private final void trackEvent(String eventName, kotlin.Pair<String, ? extends Object>... properties) {
-        JSONObject object = new JSONObject(MapsKt.a(properties));
+        JSONObject object = new JSONObject(MapsKt.mapOf(properties));
         getMixpanel().track(eventName, object);
     }
     

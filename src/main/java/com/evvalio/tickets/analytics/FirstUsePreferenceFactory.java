@@ -14,6 +14,6 @@ final class FirstUsePreferenceFactory extends kotlin.jvm.internal.Lambda<Prefere
 
     @Override
     public final Preference<Boolean> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("first_use.boolean", true);
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getBoolean("first_use.boolean", true);
     }
 }

@@ -14,6 +14,6 @@ final class FirstUseTicketsPreferenceFactory extends kotlin.jvm.internal.Lambda<
 
     @Override
     public final Preference<Boolean> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("first_use_tickets.boolean", true);
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getBoolean("first_use_tickets.boolean", true);
     }
 }

@@ -14,6 +14,6 @@ final class LastSyncPreferenceFactory extends kotlin.jvm.internal.Lambda<Prefere
 
     @Override
     public final Preference<Long> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).b("last_sync.long");
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getLong("last_sync.long");
     }
 }

@@ -14,6 +14,6 @@ final class RxSharedPrefsFactory extends kotlin.jvm.internal.Lambda<RxSharedPref
 
     @Override
     public final RxSharedPreferences invoke() {
-        return RxSharedPreferences.a(PreferencesProvider.instance.sharedPrefsOf(PreferencesProvider.instance));
+        return RxSharedPreferences.create(PreferencesProvider.instance.sharedPrefsOf(PreferencesProvider.instance));
     }
 }

@@ -14,6 +14,6 @@ final class ShowRouteWarningPreferenceFactory extends kotlin.jvm.internal.Lambda
 
     @Override
     public final Preference<Boolean> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).a("show_route_warning.boolean", true);
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getBoolean("show_route_warning.boolean", true);
     }
 }

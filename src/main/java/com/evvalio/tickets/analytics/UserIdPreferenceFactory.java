@@ -14,6 +14,6 @@ final class UserIdPreferenceFactory extends kotlin.jvm.internal.Lambda<Preferenc
 
     @Override
     public final Preference<String> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("user_id.string");
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getString("user_id.string");
     }
 }

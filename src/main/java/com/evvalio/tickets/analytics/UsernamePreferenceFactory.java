@@ -14,6 +14,6 @@ final class UsernamePreferenceFactory extends kotlin.jvm.internal.Lambda<Prefere
 
     @Override
     public final Preference<String> invoke() {
-        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).c("user_name.string");
+        return PreferencesProvider.instance.rxSharedPrefsOf(PreferencesProvider.instance).getString("user_name.string");
     }
 }
