@@ -94,8 +94,7 @@ class FavouriteStopDatabase(private val application: Application) {
     }
 
     fun deleteDatabase() {
-        // Mark the database file to be deleted when the VM exits
-        val databaseFile = application.getDatabasePath(helper.databaseName)
-        databaseFile.deleteOnExit()
+        // Delete the legacy file now, so the next launch finds nothing left to import
+        application.deleteDatabase(helper.databaseName)
     }
 }

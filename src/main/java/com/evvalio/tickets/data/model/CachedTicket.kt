@@ -30,9 +30,7 @@ data class CachedTicket(
     val expiresDate: String,
     val activatedDate: String?,
     val shareState: ShareStatus,
-    @ColumnInfo(defaultValue = "0")
     val lastUpdated: Long?,
-    @ColumnInfo(defaultValue = "")
     val userId: String,
 ) {
     companion object {

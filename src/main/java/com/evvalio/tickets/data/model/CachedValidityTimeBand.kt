@@ -6,17 +6,11 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Deleting a CachedValidity also deletes its time bands, and the validityId index spares that
- * cascade a full table scan.
+ * validityId names the band's validity type, but the schema holds no foreign key or index on it:
+ * deleting validity types leaves their bands, so clear validity_time_band with them.
  */
 @Entity(
     tableName = "validity_time_band",
-    foreignKeys = [
-        ForeignKey(entity = CachedValidityTypeConf::class, parentColumns = ["id"], childColumns = ["validityId"], onDelete = ForeignKey.CASCADE)
-    ],
-    indices = [
-        Index("validityId")
-    ]
 )
 /**
  * Room generates dbId when it is null, so several rows may share the same id.

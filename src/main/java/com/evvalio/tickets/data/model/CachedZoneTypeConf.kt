@@ -1,6 +1,10 @@
 package com.evvalio.tickets.data.model
 
-data class CachedZoneTypeConf(val dbId: Long?, val id: Int, val display: String, val description: String?,
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "zone_type")
+data class CachedZoneTypeConf(@PrimaryKey(autoGenerate = true) val dbId: Long?, val id: Int, val display: String, val description: String?,
     val configType: ConfigType, val gradientStart: String, val gradientEnd: String,
     val textColor: String, val geoFence: List<String>?) {
         fun toZoneTypeConf(): ZoneTypeConf {

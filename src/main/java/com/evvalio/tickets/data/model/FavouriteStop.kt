@@ -1,6 +1,11 @@
 package com.evvalio.tickets.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "fav_stop")
 data class FavouriteStop (
+    @PrimaryKey
     val atcoCode: String,
     val customName: String?,
     val originalName: String,
