@@ -16,3 +16,14 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/r" -F "$out/resources.ap_"
+# ViewIds and Styleables are the code's other names for R.id and R.styleable: copy each member
+# of those two classes of the app's R as an alias.
+r=$out/r/com/evvalio/tickets
+mirror() { # class, source class in R
+  { echo "package com.evvalio.tickets;"; echo "public final class $1 {"; echo "    private $1() {}"
+    sed -n "/^    public static final class $2 {/,/^    }/{
+      s/^ *public static final int\(\[\]\)\{0,1\} \([A-Za-z0-9_]*\) *=.*/    public static final int\1 \2 = R.$2.\2;/p}" "$r/R.java"
+    echo "}"; } > "$r/$1.java"
+}
+mirror ViewIds id
+mirror Styleables styleable
