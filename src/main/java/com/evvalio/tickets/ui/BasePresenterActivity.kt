@@ -8,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Subclasses must assign presenter before onStart runs, because onStart, onStop and onDestroy all
  * read it.
  */
-abstract class BasePresenterActivity<T : Presenter> : g.j.a.g.a.a(), ViewMarker {
+abstract class BasePresenterActivity<T : Presenter> : com.trello.rxlifecycle3.components.support.RxAppCompatActivity(), ViewMarker {
 
     protected var disposables: CompositeDisposable = CompositeDisposable()
         private set
