@@ -5,9 +5,9 @@ public abstract class BaseLoadFragment<T extends Presenter> extends BasePresente
     public abstract void refreshView();
     
     @Override
-    public void U0() {
-        // super.U0 already calls refreshView, so it runs twice here.
-        super.U0();
+    public void onDestroyView() {
+        // super.onDestroyView already calls refreshView, so it runs twice here.
+        super.onDestroyView();
         refreshView();
     }
 }

@@ -13,7 +13,7 @@ public abstract class BasePresenter<T extends ViewMarker> implements Presenter {
         return viewDisposables;
     }
 
-    protected final T getView2() {
+    protected final T getView() {
         return view;
     }
 
@@ -31,7 +31,7 @@ public abstract class BasePresenter<T extends ViewMarker> implements Presenter {
     @Override
     public void clearViewSubscriptions() {
         // viewDisposables is never replaced, so this container is reused on every clear.
-        viewDisposables.a();
+        viewDisposables.clear();
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class BasePresenter<T extends ViewMarker> implements Presenter {
 
     @Override
     public void detachView() {
-        // After this call getView2 returns null. Subclasses must check it before use.
+        // After this call getView returns null. Subclasses must check it before use.
         this.view = null;
     }
 }

@@ -13,38 +13,38 @@ public abstract class BasePresenterFragment<T extends Presenter> extends BaseFra
         return this.disposables;
     }
 
-    protected abstract T getPresenter2();
+    protected abstract T getPresenter();
 
     public abstract void refreshView();
 
     @Override
-    public void U0() {
+    public void onDestroyView() {
         // View subscriptions are cleared before super runs and before the view is refreshed.
-        this.getPresenter2().clearViewSubscriptions();
-        super.U0();
+        this.getPresenter().clearViewSubscriptions();
+        super.onDestroyView();
         this.refreshView();
     }
     
     @Override
-    public void V0() {
+    public void onDetach() {
         // The presenter's view reference is dropped before super runs.
-        this.getPresenter2().detachView();
-        super.V0();
+        this.getPresenter().detachView();
+        super.onDetach();
     }
     
     @Override
-    public void Y0() {
-        // Replaced on every start, because Z0 disposed the previous one.
+    public void onStart() {
+        // Replaced on every start, because onStop disposed the previous one.
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
-        getPresenter2().onStart();
-        super.Y0();
+        getPresenter().onStart();
+        super.onStart();
     }
     
     @Override
-    public void Z0() {
+    public void onStop() {
         // Disposed before the presenter is told to stop.
         this.disposables.dispose();
-        this.getPresenter2().onStop();
-        super.Z0();
+        this.getPresenter().onStop();
+        super.onStop();
     }
 }
