@@ -28,23 +28,23 @@ final class ClientTokenDropInMapper implements Function<ClientTokenResponse, Dro
 
     public final DropInRequest toDropInRequest(ClientTokenResponse it) {
         DropInRequest dropInRequest = new DropInRequest();
-        dropInRequest.a(it.getClientToken());
-        dropInRequest.a(true);
-        dropInRequest.b(true);
+        dropInRequest.clientToken(it.getClientToken());
+        dropInRequest.requestThreeDSecureVerification(true);
+        dropInRequest.collectDeviceData(true);
         ThreeDSecureRequest threeDSecureRequest = new ThreeDSecureRequest();
         // String.valueOf on a Float gives, for example, "12.5" for 12.5 and "10.0" for 10.
-        threeDSecureRequest.a(String.valueOf(this.amount));
-        threeDSecureRequest.c(this.email);
-        threeDSecureRequest.e("2");
-        dropInRequest.a(threeDSecureRequest);
+        threeDSecureRequest.amount(String.valueOf(this.amount));
+        threeDSecureRequest.email(this.email);
+        threeDSecureRequest.versionRequested("2");
+        dropInRequest.threeDSecureRequest(threeDSecureRequest);
         GooglePaymentRequest googlePaymentRequest = new GooglePaymentRequest();
-        TransactionInfo.Builder builder = TransactionInfo.g();
-        builder.b(String.valueOf(this.amount));
-        builder.a(3);
+        TransactionInfo.Builder builder = TransactionInfo.newBuilder();
+        builder.setTotalPrice(String.valueOf(this.amount));
+        builder.setTotalPriceStatus(3);
         // The Google Pay currency is always GBP, whatever the amount.
-        builder.a("GBP");
-        googlePaymentRequest.a(builder.a());
-        dropInRequest.a(googlePaymentRequest);
+        builder.setCurrencyCode("GBP");
+        googlePaymentRequest.transactionInfo(builder.build());
+        dropInRequest.googlePaymentRequest(googlePaymentRequest);
         return dropInRequest;
     }
 }

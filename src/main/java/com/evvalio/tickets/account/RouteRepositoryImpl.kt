@@ -49,7 +49,7 @@ class RouteRepositoryImpl (
                 // unchanged.
                 deActiveStops.map { stop ->
                     val isFavourite = favouriteStops.any { favouriteStop -> favouriteStop.atcoCode == stop.atcoCode }
-                    if (isFavourite) stop.copy(isFavorites = true) else stop
+                    if (isFavourite) stop.copy(favourite = true) else stop
                 }
             }
 
@@ -92,8 +92,8 @@ class RouteRepositoryImpl (
                     // replace the stop's names.
                     if (isFavouriteStop != null) {
                         stop.copy(
-                            isFavourite = true,
-                            nickName = isFavouriteStop.customName,
+                            favourite = true,
+                            customName = isFavouriteStop.customName,
                             originalName = isFavouriteStop.originalName
                         )
                     } else stop
@@ -116,7 +116,7 @@ class RouteRepositoryImpl (
                     favouriteStop.atcoCode == place.atcoCode
                 } != null
                 if (isFavourite) {
-                    place.copy(isFavourite = isFavourite)
+                    place.copy(favourite = isFavourite)
                 } else place
             }
             favourites
@@ -134,7 +134,7 @@ class RouteRepositoryImpl (
         favouriteManager.observeFavouriteStops().map {
             // Favourites become stops with distance -1.0 and bearing UNKNOWN, and the list
             // re-emits whenever the favourites change.
-            it.map { stop -> BusStop(stop.atcoCode, stop.customName, stop.originalName, stop.latitude, stop.longitude, -1.0, stop.address, BearingType.UNKNOWN, isFavorites = true) }.toList()
+            it.map { stop -> BusStop(stop.atcoCode, stop.customName, stop.originalName, stop.latitude, stop.longitude, -1.0, stop.address, BearingType.UNKNOWN, favourite = true) }.toList()
         }
 
 }

@@ -34,25 +34,25 @@ final class TicketDropInMapper implements Function<ClientTokenResponse, DropInRe
     public final DropInRequest toDropInRequest(ClientTokenResponse it) {
         // A null type throws here when the request is built, because getPrice is called on it.
         DropInRequest dropInRequest = new DropInRequest();
-        dropInRequest.a(it.getClientToken());
-        dropInRequest.a(true);
-        dropInRequest.b(true);
+        dropInRequest.clientToken(it.getClientToken());
+        dropInRequest.requestThreeDSecureVerification(true);
+        dropInRequest.collectDeviceData(true);
         ThreeDSecureRequest threeDSecureRequest = new ThreeDSecureRequest();
         // 3-D Secure gets the amount as passed, not quantity times price. The two values match
         // only if the caller passes that product.
-        threeDSecureRequest.a(String.valueOf(this.amount));
-        threeDSecureRequest.c(this.email);
-        threeDSecureRequest.e("2");
-        dropInRequest.a(threeDSecureRequest);
+        threeDSecureRequest.amount(String.valueOf(this.amount));
+        threeDSecureRequest.email(this.email);
+        threeDSecureRequest.versionRequested("2");
+        dropInRequest.threeDSecureRequest(threeDSecureRequest);
         GooglePaymentRequest googlePaymentRequest = new GooglePaymentRequest();
-        TransactionInfo.Builder builder = TransactionInfo.g();
+        TransactionInfo.Builder builder = TransactionInfo.newBuilder();
         // The multiplication happens before conversion to text, so the string follows the numeric
         // type of the product.
-        builder.b(String.valueOf(this.quantity * this.type.getPrice()));
-        builder.a(3);
-        builder.a("GBP");
-        googlePaymentRequest.a(builder.a());
-        dropInRequest.a(googlePaymentRequest);
+        builder.setTotalPrice(String.valueOf(this.quantity * this.type.getPrice()));
+        builder.setTotalPriceStatus(3);
+        builder.setCurrencyCode("GBP");
+        googlePaymentRequest.transactionInfo(builder.build());
+        dropInRequest.googlePaymentRequest(googlePaymentRequest);
         return dropInRequest;
     }
 }

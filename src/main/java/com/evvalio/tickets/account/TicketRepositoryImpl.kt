@@ -223,7 +223,7 @@ class TicketRepositoryImpl(
         // Offline notifications are scheduled only when at least one ticket is saved. Expiry
         // notifications are scheduled only for active tickets whose type is a pass.
         if (tickets.isNotEmpty()) NotificationService.scheduler.scheduleOfflineNotifications(context)
-        tickets.filter { it.isActive && it.ticketType?.isPass == true }.forEach {
+        tickets.filter { it.isActive && it.ticketType?.isPass() == true }.forEach {
             NotificationService.scheduler.scheduleExpiryNotifications(context, it)
         }
     }
@@ -254,7 +254,7 @@ class TicketRepositoryImpl(
      * by type.name.
      */
     private fun cacheBasicTypes(list: List<BasicTypeConf>, type: ConfigType) =
-            basicTypeDao.insertAll(*list.map { it.oCachedBasicTypeConf().copy(type = type) }
+            basicTypeDao.insertAll(*list.map { it.oCachedBasicTypeConf().copy(configType = type) }
                     .toTypedArray())
 
     /**

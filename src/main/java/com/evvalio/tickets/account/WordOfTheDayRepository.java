@@ -74,8 +74,8 @@ public final class WordOfTheDayRepository implements AuthTokenSource {
                 isYesterday(lastUpdated.get()) ? secondWord.get() : null;
         Maybe<String> maybe;
         // When no word applies, clearPrefs runs before the empty Maybe is returned.
-        if (word == null || l.e0.f_2.a((CharSequence) word)) {
-            clearPrefs.b();
+        if (word == null || kotlin.text.StringsKt.isBlank((CharSequence) word)) {
+            clearPrefs.invoke();
             timber.log.Timber.e("No wotd");
             maybe = Maybe.empty();
         } else {

@@ -174,21 +174,21 @@ class NotificationService : Service() {
         }
 
         fun scheduleExpiryNotifications(applicationContext: Context, ticketPass: Ticket) {
-            timber.log.Timber.d("schedule ExpiryTicketNotifications @ %s", ticketPass.expiresDatetime.minusHours(9))
+            timber.log.Timber.d("schedule ExpiryTicketNotifications @ %s", ticketPass.getExpiresDatetime().minusHours(9))
 
             // The alarm is set for 9 hours before expiry, and only for active passes whose alarm
             // time has not passed. For example, an 18:00 expiry alarms at 09:00.
-            if (ticketPass.isActive && ticketPass.expiresDatetime.minusHours(9).isBeforeNow.not()) {
+            if (ticketPass.isActive && ticketPass.getExpiresDatetime().minusHours(9).isBeforeNow.not()) {
                 // The id is the formatted expiry date, so passes with the same formatted date
                 // share one alarm.
-                val passId = DateUtils.formatDate(ticketPass.expiresDatetime)
+                val passId = DateUtils.formatDate(ticketPass.getExpiresDatetime())
                 scheduledExpiries.add(passId)
                 val expiryIntent = createExpiryIntent(applicationContext, passId)
 
                 alarmManager = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 // Replaces any pending alarm for the same id.
                 alarmManager?.cancel(expiryIntent)
-                alarmManager?.setExact(AlarmManager.RTC_WAKEUP, ticketPass.expiresDatetime.minusHours(9).millis, expiryIntent)
+                alarmManager?.setExact(AlarmManager.RTC_WAKEUP, ticketPass.getExpiresDatetime().minusHours(9).millis, expiryIntent)
             }
         }
 
