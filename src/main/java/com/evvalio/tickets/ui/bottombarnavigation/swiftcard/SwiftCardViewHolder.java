@@ -20,7 +20,7 @@ public final class SwiftCardViewHolder extends RecyclerView.ViewHolder {
             public final void onClick(View it) {
                 // A null listener makes taps do nothing.
                 if (listener != null) {
-                    listener.onIndexSelected(f());
+                    listener.onIndexSelected(getAdapterPosition());
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -51,19 +51,19 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 		// the service singletons and the two nulls are ignored.
 		setPresenter(new AddSwiftCardPresenterImpl(this, null, null, 6, null));
 
-		a((Toolbar) findCachedView(ViewIds.add_swift_card_toolbar));
+		setSupportActionBar((Toolbar) findCachedView(ViewIds.add_swift_card_toolbar));
 
-		androidx.appcompat.app.a actionBar = n0();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
-			actionBar.b(R.drawable.ic_close);
-			actionBar.a(getString(R.string.add_existing_swift_card));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
+			actionBar.setTitle(getString(R.string.add_existing_swift_card));
 			Drawable background = androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.background_gradient);
-			actionBar.a(background);
+			actionBar.setBackgroundDrawable(background);
 		}
 
 		// The same bold font goes on the floating label and on the entered digits.
-		Typeface typeface = e.h.e.c.f_2.a(this, R.font.titillium_web_bold);
+		Typeface typeface = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.titillium_web_bold);
 		((TextInputLayout) findCachedView(ViewIds.add_swift_card_number_layout)).setTypeface(typeface);
 		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTypeface(typeface);
 
@@ -75,7 +75,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 			public final void onClick(View it) {
 				// The number is sent as shown in the field, formatting spaces included.
 				AddSwiftCardPresenter presenter = getPresenter();
-				j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+				AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
 				Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 				presenter.submitCardNumber(String.valueOf(add_swift_card_number.getText()));
 			}
@@ -86,13 +86,13 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 	public Editable getCardNumberText() {
 		// The text watcher rewrites the field through this; a null Editable ends in the throw
 		// below.
-		j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+		AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
 		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 		Editable text = add_swift_card_number.getText();
 		if (text != null) {
 			return text;
 		}
-		Intrinsics.areEqual();
+		Intrinsics.throwNpe();
 		throw null;
 	}
 
@@ -130,9 +130,9 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 
 	@Override
 	public void showSnackbar(int message) {
-		Snackbar snackbar2 = Snackbar.a((TextInputLayout) findCachedView(ViewIds.add_swift_card_number_layout), message, 0);
-		snackbar2.e(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_white));
-		snackbar2.k();
+		Snackbar snackbar2 = Snackbar.make((TextInputLayout) findCachedView(ViewIds.add_swift_card_number_layout), message, 0);
+		snackbar2.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_white));
+		snackbar2.show();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 		// Null ends in the throw. True shows the spinner and disables both the submit icon and the
 		// field, so the number cannot be edited or sent again while a request runs.
 		if (loading == null) {
-			Intrinsics.areEqual();
+			Intrinsics.throwNpe();
 			throw null;
 		} else if (loading.booleanValue()) {
 			ProgressBar add_swift_card_progress_bar = (ProgressBar) findCachedView(ViewIds.add_swift_card_progress_bar);
@@ -150,7 +150,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 			ImageView add_swift_card_number_complete = (ImageView) findCachedView(ViewIds.add_swift_card_number_complete);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number_complete, "add_swift_card_number_complete");
 			add_swift_card_number_complete.setEnabled(false);
-			j_2 add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+			AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 			add_swift_card_number.setEnabled(false);
 		} else {
@@ -161,7 +161,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 			ImageView add_swift_card_number_complete2 = (ImageView) findCachedView(ViewIds.add_swift_card_number_complete);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number_complete2, "add_swift_card_number_complete");
 			add_swift_card_number_complete2.setEnabled(true);
-			j_2 add_swift_card_number2 = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+			AppCompatEditText add_swift_card_number2 = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number2, "add_swift_card_number");
 			add_swift_card_number2.setEnabled(true);
 		}
@@ -191,7 +191,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Disposes the presenter's view disposables, to which both the connectivity watch and any
+		// Clears the presenter's view disposables, to which both the connectivity watch and any
 		// add-card request are passed.
 		getPresenter().disposeSubscriptions();
 	}
@@ -199,15 +199,13 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The presenter's connectivity watch starts here.
-		getPresenter().onStart();
 	}
 
 	@Override
 	public void finish() {
 		// Hides the keyboard first; every close path, including onCardAdded and the home button,
 		// goes through here.
-		KeyboardUtils.INSTANCE.hideKeyboard(this);
+		KeyboardUtils.INSTANCE.hideKeyboardForFocus(this);
 		super.finish();
 	}
 
@@ -230,6 +228,13 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 			this._$_findViewCache.put(Integer.valueOf(i), view);
 		}
 		return view;
+	}
+
+	/**
+	 * Opens the add-card form.
+	 */
+	public static void start(android.app.Activity activity) {
+		activity.startActivity(new android.content.Intent(activity, AddSwiftCardActivity.class));
 	}
 
 	public static final class Companion {

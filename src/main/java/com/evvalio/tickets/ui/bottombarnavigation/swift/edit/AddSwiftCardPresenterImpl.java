@@ -52,7 +52,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 
 	@Override
 	public void disposeSubscriptions() {
-		getViewDisposables().dispose();
+		getViewDisposables().clear();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 			if (view3 != null) {
 				view3.showSnackbar(R.string.generic_error_connection_message);
 			}
-		} else if (Validator.INSTANCE.isInvalidCardNumber(cardNumber, true)) {
+		} else if (Validator.INSTANCE.isInvalidTicketNumber(cardNumber, true)) {
 			this.hasInvalidInput = true;
 			AddSwiftCardView view2 = getView();
 			if (view2 != null) {
@@ -90,7 +90,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 		} else {
 			// Success and failure both turn loading off before navigating or showing a message;
 			// the request goes with the view disposables that disposeSubscriptions disposes.
-			io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(swiftManager.addCard(cardNumber)).a(new io.reactivex.functions.Consumer<SwiftCard>() {
+			io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(swiftManager.addCard(cardNumber)).subscribe(new io.reactivex.functions.Consumer<SwiftCard>() {
 				@Override
 				public final void accept(SwiftCard card) {
 					AddSwiftCardView view = getView();

@@ -133,7 +133,7 @@ public final class SwiftSeasonPresenterImpl extends BasePresenter<SwiftSeasonVie
 
     @Override
     public void disposeSubscriptions() {
-        this.getViewDisposables().dispose();
+        this.getViewDisposables().clear();
     }
 
     /**
@@ -178,11 +178,18 @@ public final class SwiftSeasonPresenterImpl extends BasePresenter<SwiftSeasonVie
         this.connected = this.rxConnectivity.isConnected();
     }
 
+    /**
+     * The shared connectivity monitor and tickets manager.
+     */
+    public SwiftSeasonPresenterImpl(SwiftSeasonView view) {
+        this(view, null, null, 6, null);
+    }
+
     // Default-arguments constructor: each set bit of defaultsMask replaces that argument with the shared instance.
     public SwiftSeasonPresenterImpl(SwiftSeasonView view, ConnectivityMonitor rxConnectivity, ConfigRepository ticketsManager, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 (view) is never checked, so the view must always be passed. Example: mask 6
         // replaces both the monitor and the manager.
-        this(view, (defaultsMask & 2) != 0 ? ConnectivityServices.INSTANCE.getConnectivityMonitor() : rxConnectivity,
+        this(view, (defaultsMask & 2) != 0 ? ConnectivityServices.INSTANCE.getRxConnectivity() : rxConnectivity,
                 (defaultsMask & 4) != 0 ? ManagerServices.INSTANCE.getTicketsManager() : ticketsManager);
     }
 

@@ -1,5 +1,7 @@
 package com.evvalio.tickets.ui.bottombarnavigation.swift.season
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -28,8 +30,8 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
     /**
      * Built on first use, which is when the adapter is attached in onCreate.
      */
-    private val ticketAdapter: ViewSeasonAdapter by lazy {
-        ViewSeasonAdapter(this)
+    private val ticketAdapter: SwiftSeasonTicketInfo by lazy {
+        SwiftSeasonTicketInfo(this)
     }
 
     override fun showTicketsSection() {
@@ -39,13 +41,13 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
     }
 
     override fun showCardDetails(swiftCard: SwiftCard) {
-        FindTicketActivity.launch(this, swiftCard)
+        FindTicketActivity.launcher.launch(this, swiftCard)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter must be set before the later presenter calls in this method.
-        setPresenter(SwiftSeasonPresenterImpl(this))
+        presenter = SwiftSeasonPresenterImpl(this)
 
         setContentView(R.layout.activity_view_season_ticket)
 
@@ -78,7 +80,7 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
         presenter.setSwiftCard(swiftCard)
 
         findViewById<Button>(ViewIds.view_season_ticket_add_pass).setOnClickListener {
-            presenter.onAddPassClicked()
+            presenter.onCardDetailsRequested()
         }
     }
 
@@ -95,12 +97,11 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
 
     override fun onPause() {
         super.onPause()
-        presenter.onPause()
+        presenter.disposeSubscriptions()
     }
 
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
     }
 
     override fun showSwiftCard(swiftCard: SwiftCard) {
@@ -127,5 +128,14 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
             DateUtils.lastUpdatedText(time, resources)
     }
 
-    companion object
+    companion object {
+        /**
+         * The card is required: onCreate reads it back from "swift.card".
+         */
+        fun start(activity: Activity, swiftCard: SwiftCard) {
+            val intent = Intent(activity, ViewSeasonTicketActivity::class.java)
+            intent.putExtra("swift.card", swiftCard)
+            activity.startActivity(intent)
+        }
+    }
 }

@@ -56,4 +56,9 @@ public interface SwiftTopUpView extends ViewMarker {
     void showPaymentDialog(DropInRequest dropInRequest, int swiftId);
 
     void setLoading(boolean isLoading);
+
+    /**
+     * The top-up was paid.
+     */
+    void showTopUpComplete();
 }

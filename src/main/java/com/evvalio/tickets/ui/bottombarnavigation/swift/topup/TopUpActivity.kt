@@ -37,7 +37,7 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
         setLoading(false)
         ButtonDialog(this, {
             presenter.onRetry()
-        }).apply {
+        }, null, null).apply {
             setTitleText(getString(R.string.claim_requires_login_title))
             setMessageText(getString(R.string.claim_requires_login_desc))
             setBlueButtonText(getString(R.string.claim_dialog_blue_btn))
@@ -126,7 +126,7 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
     override fun showSummary() {
         VoucherDialog(this, VoucherDialog.VoucherDialogType.PROMOTION_OR_CREDIT, {
             presenter.onVoucherCodeEntered(it)
-        }).show()
+        }, null).show()
     }
 
     override fun showValidationError() {
@@ -214,7 +214,7 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
 
     override fun showBalanceAndAmount(newBalance: Float, amount: Float) {
         setLoading(false)
-        ButtonDialog(this).apply {
+        ButtonDialog(this, null, null, null).apply {
             setTitleText(getString(R.string.claim_credit_applied_title))
             setMessageText(
                     String.format(getString(R.string.claim_credit_applied), newBalance, amount))
@@ -222,9 +222,25 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
         }.show()
     }
 
+    /**
+     * Closing the confirmation ends this screen with RESULT_OK.
+     */
+    override fun showTopUpComplete() {
+        setLoading(false)
+        ButtonDialog(this, null, null, null).apply {
+            setTitleText(getString(R.string.topup_complete_title))
+            setMessageText(getString(R.string.topup_complete_message))
+            setCancelText(getString(R.string.generic_ok))
+            setDismissCallback {
+                this@TopUpActivity.setResult(Activity.RESULT_OK)
+                this@TopUpActivity.finish()
+            }
+        }.show()
+    }
+
     override fun showAmount(credit: Float) {
         setLoading(false)
-        ButtonDialog(this).apply {
+        ButtonDialog(this, null, null, null).apply {
             setTitleText(getString(R.string.claim_credit_applied_title))
             setMessageText(
                     resources.getString(R.string.claim_credit_applied_no_balance, credit))
@@ -234,7 +250,7 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
 
     override fun showVoucherValue(voucherDiscountValue: VoucherValue) {
         setLoading(false)
-        ButtonDialog(this).apply {
+        ButtonDialog(this, null, null, null).apply {
             setTitleText(getString(R.string.claim_promotion_applied_title))
             setMessageText(resources.getString(
                     if (voucherDiscountValue.valueType === VoucherValueType.AMOUNT) R.string.claim_promotion_applied_amount else R.string.claim_promotion_applied_percent,
@@ -355,13 +371,13 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
         findViewById<TextView>(R.id.voucher_discount_title).setOnClickListener{ presenter.onLoadRequested() }
 
         findViewById<RadioGroup>(R.id.top_up_value_chooser_rg).setOnCheckedChangeListener { _, checkId ->
-            presenter.onAmountChanged(getButtonValue(checkId))
+            presenter.onAmountChanged(getButtonValue(checkId).toFloat())
         }
 
         // The checked-change listener fires only on later changes, so the amount of the button
         // already checked in the layout is sent once here. This relies on the layout checking one
         // of the tagged buttons.
-        presenter.onAmountChanged(getButtonValue(findViewById<RadioGroup>(R.id.top_up_value_chooser_rg).checkedRadioButtonId))
+        presenter.onAmountChanged(getButtonValue(findViewById<RadioGroup>(R.id.top_up_value_chooser_rg).checkedRadioButtonId).toFloat())
     }
 
     override fun showSwiftCard(swiftCard: SwiftCard) {
@@ -383,4 +399,15 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
      */
     private lateinit var valueButtons: Array<RadioButton>
 
+    companion object {
+        /**
+         * Started for result with request code 103: a paid top-up ends the screen with RESULT_OK.
+         * The card travels under "swift.card", the key onCreate reads back.
+         */
+        fun start(activity: Activity, swiftCard: SwiftCard) {
+            val intent = Intent(activity, TopUpActivity::class.java)
+            intent.putExtra("swift.card", swiftCard)
+            activity.startActivityForResult(intent, 103)
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import com.braintreepayments.api.dropin.DropInResult
 import com.braintreepayments.api.models.PaymentMethodNonce
 import com.evvalio.tickets.R
-import com.evvalio.tickets.analytics.AppModule
+import com.evvalio.tickets.analytics.AppHolder
 import com.evvalio.tickets.analytics.ManagerServices
 import com.evvalio.tickets.data.model.NonceTransactionItemType
 import com.evvalio.tickets.data.model.PostNonceTransaction
@@ -28,10 +28,10 @@ import kotlin.math.max
 import kotlin.math.min
 
 class TopUpPresenterImpl(view: SwiftTopUpView,
-                         private val accountManager: AccountRepository = ManagerServices.accountManager,
-                         private val paymentManager: PaymentRepository = ManagerServices.paymentManager,
-                         private val voucherManager: VoucherRepository = ManagerServices.voucherManager,
-                         private val res: Resources = AppModule.application.resources) : BasePresenter<SwiftTopUpView>(view),
+                         private val accountManager: AccountRepository = ManagerServices.INSTANCE.accountManager,
+                         private val paymentManager: PaymentRepository = ManagerServices.INSTANCE.paymentManager,
+                         private val voucherManager: VoucherRepository = ManagerServices.INSTANCE.voucherManager,
+                         private val res: Resources = AppHolder.INSTANCE.application.resources) : BasePresenter<SwiftTopUpView>(view),
         SwiftTopUpPresenter {
 
     /**
@@ -69,7 +69,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
 
     private fun loadCreditBalance() {
         val subscription =
-                accountManager.getBalance()
+                accountManager.balance
                 .applySchedulers()
                 .subscribe({ credit ->
                     creditBalance = credit
@@ -185,7 +185,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
         view?.showSwiftCard(swiftCard)
         this.topupAmounts = topupAmounts
         updateTopUpButtons(
-                Validator.remainingRadius(swiftCard.balance))
+                Validator.INSTANCE.remainingRadius(swiftCard.balance))
         loadCreditBalance()
         loadUserAccount()
     }
@@ -243,7 +243,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                 true -> String.format(res.getString(R.string.topup_amount_title_text, topUpAmount))
             }
             view?.showCardDetails(summary, roundedAmount, roundedFinalAmount,
-                    roundedCreditApplied ?: "", roundedVoucherApplied ?: "")
+                    roundedCreditApplied, roundedVoucherApplied)
         }
 
         view?.setRefreshing(voucherApplied() || creditApplied())
@@ -268,7 +268,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
             // A credit voucher is not stored in voucherValidation. Its value reaches the price
             // only through the refreshed credit balance.
             if(isCredit){
-                val subscription = accountManager.getBalance()
+                val subscription = accountManager.balance
                         .applySchedulers()
                         .subscribe({ balance ->
                             creditBalance = balance
@@ -314,7 +314,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                         when(result){
                             is PostTransactionSuccessResponse -> {
                                 if (!result.result.isEmpty()) {
-                                    // Successful transaction: nothing further to show here
+                                    view?.showTopUpComplete()
                                 } else {
                                     view?.hideProgress()
                                 }

@@ -58,9 +58,9 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout)
-        setPresenter(PaymentCheckoutPresenter(this))
+        presenter = PaymentCheckoutPresenter(this)
 
-        EventTracker.instance.trackViewTicket()
+        EventTracker.INSTANCE.trackViewTicket()
 
         // A missing ticket extra makes this cast throw. The swift card is nullable because the
         // single-argument start overload never puts it.
@@ -94,7 +94,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
         })
         cardsAdapter = PaymentCardAdapter(this)
         // Removing a card from the list is routed to onCardSelected.
-        cardsAdapter.setRemoveCallback({ card -> presenter.onCardSelected(card) })
+        cardsAdapter.setRemoveCallback({ card -> presenter.onCardRemove(card) })
         checkout_bottom_sheet_cards_list.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false))
         checkout_bottom_sheet_cards_list.setAdapter(cardsAdapter)
 
@@ -115,7 +115,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe({ unit -> this@CheckoutActivity.presenter.getDropInRequest() })
+                .subscribe({ unit -> this@CheckoutActivity.presenter.showNoCards() })
                 .addTo(disposables)
     }
 
@@ -230,7 +230,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
      * reopens the picker. It cannot be dismissed by touching outside.
      */
     override fun showDateSelection(year: Int, month: Int, day: Int) {
-        val dialog = ButtonDialog.create(this,
+        val dialog = ButtonDialog.Companion.createOverlapDialog(this,
                 {
                     presenter.showPaymentResult(year, month, day)
                 }, this@CheckoutActivity::showStartDatePicker)
@@ -258,7 +258,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
                     getString(R.string.ticket_checkout_payment_failed_title),
                     getString(R.string.ticket_checkout_payment_failed_desc),
                     false,
-                    { finishWithSuccess() }
+                    { finishWithSuccess() }, null
             )
             btnConfirmActivation.setOkText(getString(R.string.ticket_checkout_payment_failed_ok))
             btnConfirmActivation.setCancelText(null)
@@ -323,22 +323,22 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
         checkout_ticket_footer.setGradientColors(gradientStart, gradientEnd)
 
         checkout_ticket_name.setText(ticket.ticketName)
-        checkout_ticket_desc.setText(ticket.getDescription())
-        checkout_ticket_price.setText(CurrencyFormatter.formatCurrency(ticket.getPrice()))
+        checkout_ticket_desc.setText(ticket.description)
+        checkout_ticket_price.setText(CurrencyFormatter.INSTANCE.formatCurrency(ticket.price))
         ticket_type_table_passenger_type.setText(ticket.passengerType!!.display)
         ticket_type_table_zone.setText(ticket.zone!!.display)
         ticket_type_table_permitted_travel.setText(ticket.validity!!.display)
         ticket_type_table_transport_mode.setText(ticket.mode!!.display)
-        ticket_type_table_term_valid.setVisibility(if (ticket.isTerm) View.VISIBLE else View.GONE)
+        ticket_type_table_term_valid.setVisibility(if (ticket.isTerm()) View.VISIBLE else View.GONE)
         ticket_type_table_term_valid_value.setText(ticket.getTermValidPeriod(this))
-        checkout_ticket_direct_debit.setVisibility(if (ticket.isDirectDebit) View.VISIBLE else View.GONE)
+        checkout_ticket_direct_debit.setVisibility(if (ticket.isDirectDebit()) View.VISIBLE else View.GONE)
     }
 
     override fun showApplePay() {
         billing_area_qty_layout.setVisibility(View.GONE)
     }
 
-    override fun hidePaymentOptions() {
+    override fun showNoPaymentMethods() {
         // Clears the discount texts before hiding the rows, so stale voucher text cannot reappear
         // if the rows are shown again.
         billing_area_discount_title.text = null
@@ -357,7 +357,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
     override fun showEmptyCards() {
         setProgressVisible(false)
         // With a null second action, only the blue button triggers the presenter.
-        val dialog = ButtonDialog(this, { presenter.showEmptyState() }, null)
+        val dialog = ButtonDialog(this, { presenter.showEmptyState() }, null, null)
         dialog.setTitleText(getString(R.string.claim_requires_login_title))
         dialog.setMessageText(getString(R.string.claim_requires_login_desc))
         dialog.setBlueButtonText(getString(R.string.claim_dialog_blue_btn))
@@ -366,7 +366,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
     }
 
     override fun showHighValueDialog() {
-        val dialog = ButtonDialog(this, { presenter.showEmptyState() })
+        val dialog = ButtonDialog(this, { presenter.showEmptyState() }, null, null)
         dialog.setTitleText(getString(R.string.ticket_checkout_high_value_dialog_title))
         dialog.setMessageText(getString(R.string.ticket_checkout_high_value_dialog_desc))
         dialog.setBlueButtonText(getString(R.string.ticket_checkout_dialog_blue_btn))
@@ -377,7 +377,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
     override fun showWalletOptions() {
         val dialog = ButtonDialog(this,
                 { presenter.showEmptyState() },
-                { presenter.showCardsUnavailable() })
+                { presenter.showCardsUnavailable() }, null)
         dialog.setTitleText(getString(R.string.ticket_checkout_low_value_dialog_title))
         dialog.setBlueButtonText(getString(R.string.ticket_checkout_dialog_blue_btn))
         dialog.setGreyButtonText(getString(R.string.ticket_checkout_low_value_dialog_grey_btn))
@@ -385,35 +385,35 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
         dialog.show()
     }
 
-    override fun showVoucherDialog(voucherOnly: Boolean) {
+    override fun setTermsChecked(voucherOnly: Boolean) {
         // voucherOnly is not read here, so the dialog is always of PROMOTION_OR_CREDIT type.
         VoucherDialog(this, VoucherDialog.VoucherDialogType.PROMOTION_OR_CREDIT,
-                { code -> presenter.applyVoucherCode(code) }, null).show()
+                { code -> presenter.showError(code) }, null).show()
     }
 
-    override fun showClaimEmailDialog() {
+    override fun hidePaymentOptions() {
         setProgressVisible(false)
         val dialog = TextEntryDialog(this,
                 getString(R.string.claim_enter_email_title),
                 getString(R.string.claim_enter_email_msg),
                 getString(R.string.claim_enter_email_hint),
-                { code -> presenter.submitClaimEmail(code) })
+                { code -> presenter.showPromoMessage(code) })
         dialog.show()
     }
 
-    override fun showActivationDate(activationDate: DateTime, daysDuration: Int, showValidity: Boolean,
+    override fun showTravelDate(activationDate: DateTime, daysDuration: Int, showValidity: Boolean,
                                     monthlyAmount: Float, isDirectDebit: Boolean) {
-        val startDate = DateUtils.formatFullDate(this, activationDate)
-        val validFrom = DateUtils.formatDate(this, activationDate)
+        val startDate = DateUtils.formatMediumDate(activationDate)
+        val validFrom = DateUtils.formatDate(activationDate)
         // Validity ends daysDuration days after activation. For example, 1 March plus 30 days
         // gives 31 March.
-        val validTo = DateUtils.formatDate(this, activationDate.plusDays(daysDuration))
+        val validTo = DateUtils.formatDate(activationDate.plusDays(daysDuration))
         billing_area_start_date.setText(startDate)
         if (isDirectDebit) {
             // Formats the ordinal day of the month the debit is taken, for example 5 gives "5th",
             // followed by the monthly amount.
             billing_area_additional_desc.setText(String.format(getString(R.string.ticket_checkout_desc_dd),
-                    DateUtils.dayOrdinal(activationDate.dayOfMonth), monthlyAmount))
+                    DateUtils.withOrdinalSuffix(activationDate.dayOfMonth), monthlyAmount))
         }
         if (showValidity) {
             ticket_type_table_valid_from.setVisibility(View.VISIBLE)
@@ -423,57 +423,57 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
         }
     }
 
-    override fun showCards(data: List<PaymentCard>) {
-        cardsAdapter.setData(data)
+    override fun showPaymentCards(data: List<PaymentCard>) {
+        cardsAdapter.setCards(data)
         setCardSaveChecked(true)
     }
 
-    override fun showBillingArea(quantity: Int, isGuest: Boolean, hasCredit: Boolean, total: Float, credit: Float,
+    override fun showTicketSummary(quantity: Int, isGuest: Boolean, hasCredit: Boolean, total: Float, credit: Float,
                                  ticketType: TicketType) {
         billing_area_layout.setVisibility(View.VISIBLE)
         billing_area_add_voucher.setText(if (isGuest) R.string.ticket_checkout_add_voucher_code
                 else R.string.ticket_checkout_add_voucher_or_credit_code)
-        if (!ticketType.isDirectDebit) {
-            billing_area_additional_desc.setText(if (ticketType.isLowValue) R.string.ticket_checkout_desc_low_level
+        if (!ticketType.isDirectDebit()) {
+            billing_area_additional_desc.setText(if (ticketType.isLowValue()) R.string.ticket_checkout_desc_low_level
                     else R.string.ticket_checkout_desc_high_level)
         }
         // The start date is offered only when the ticket is neither term nor low value.
         billing_area_start_date_layout.setVisibility(
-                if (!ticketType.isTerm && !ticketType.isLowValue) View.VISIBLE else View.GONE)
+                if (!ticketType.isTerm() && !ticketType.isLowValue()) View.VISIBLE else View.GONE)
         billing_area_ticket_title.setText(ticketType.ticketName)
         billing_area_credit_title.setVisibility(if (hasCredit) View.VISIBLE else View.GONE)
         billing_area_credit_val.setVisibility(if (hasCredit) View.VISIBLE else View.GONE)
         billing_area_credit_val.setText(resources.getString(R.string.ticket_checkout_discount, credit))
         billing_area_email_wrapper.setVisibility(
-                if (!ticketType.isDirectDebit && isGuest) View.VISIBLE else View.GONE)
-        billing_area_direct_debit_layout.setVisibility(if (ticketType.isDirectDebit) View.VISIBLE else View.GONE)
+                if (!ticketType.isDirectDebit() && isGuest) View.VISIBLE else View.GONE)
+        billing_area_direct_debit_layout.setVisibility(if (ticketType.isDirectDebit()) View.VISIBLE else View.GONE)
         // This reads the visibilities set on the two lines above, so it must stay after them.
         billing_area_email_or_debit.setVisibility(
                 if (billing_area_direct_debit_layout.visibility == View.VISIBLE
                         || billing_area_email_wrapper.visibility == View.VISIBLE) View.VISIBLE else View.GONE)
-        billing_area_terms_and_cond_debit.setVisibility(if (ticketType.isDirectDebit) View.VISIBLE else View.GONE)
+        billing_area_terms_and_cond_debit.setVisibility(if (ticketType.isDirectDebit()) View.VISIBLE else View.GONE)
         billing_area_save_payment.setVisibility(if (isGuest) View.GONE else View.VISIBLE)
         checkout_select_btn.setVisibility(View.GONE)
         checkout_buy_btn.setVisibility(View.VISIBLE)
         // Direct debit button text shows the total alone. Otherwise the plural form is chosen by
         // quantity. showPriceSummary repeats this choice and must stay in step with it.
-        if (ticketType.isDirectDebit) {
+        if (ticketType.isDirectDebit()) {
             checkout_buy_btn.setText(resources.getString(R.string.ticket_checkout_buy_btn_debit, total))
         } else {
             checkout_buy_btn.setText(resources.getQuantityString(R.plurals.ticket_checkout_buy_btn, quantity, total))
         }
 
-        billing_area_qty_more.setOnClickListener({ view -> presenter.increaseQuantity() })
-        billing_area_qty_less.setOnClickListener({ view -> presenter.decreaseQuantity() })
-        billing_area_add_voucher.setOnClickListener({ view -> presenter.addVoucher() })
+        billing_area_qty_more.setOnClickListener({ view -> presenter.showTotals() })
+        billing_area_qty_less.setOnClickListener({ view -> presenter.showLoading() })
+        billing_area_add_voucher.setOnClickListener({ view -> presenter.refreshPrices() })
         billing_area_email.setOnClickListener({ view ->
-            presenter.onEmailChanged(billing_area_email.text.toString())
+            presenter.showCardAdded(billing_area_email.text.toString())
         })
 
         // textChanges emits the current text on subscribe, so the presenter receives each field's
         // present value right away as well as later edits.
         billing_area_email.textChanges()
-                .subscribe({ text -> presenter.onEmailChanged(billing_area_email.text.toString()) })
+                .subscribe({ text -> presenter.showCardAdded(billing_area_email.text.toString()) })
                 .addTo(disposables)
         billing_area_account_name.textChanges()
                 .subscribe({ text -> presenter.onAccountNameChanged(billing_area_account_name.text.toString()) })
@@ -486,28 +486,28 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
                 .addTo(disposables)
     }
 
-    override fun showError(messageRes: Int) {
+    override fun showTicketCount(messageRes: Int) {
         showMessage(getString(messageRes))
     }
 
-    override fun openActivation(ticket: Ticket, requestCode: Int) {
+    override fun showTicketPrice(ticket: Ticket, requestCode: Int) {
         CheckoutActivateActivity.start(this, ticket, requestCode)
     }
 
-    override fun showPriceSummary(quantity: Int, total: Float, price: Float, credit: Float, showTotal: Boolean,
+    override fun showPriceBreakdown(quantity: Int, total: Float, price: Float, credit: Float, showTotal: Boolean,
                                   isDirectDebit: Boolean) {
         billing_area_qty.setText(resources.getString(R.string.ticket_checkout_qty, quantity))
         billing_area_ticket_title_qty.setText(
                 resources.getQuantityString(R.plurals.ticket_checkout_ticket_qty, quantity, quantity))
         // The line price is unit price times quantity, for example 2.50 × 3 = 7.50. The total
         // below comes from the presenter and can differ once credit applies.
-        billing_area_ticket_price.setText(CurrencyFormatter.formatCurrency(price * quantity))
+        billing_area_ticket_price.setText(CurrencyFormatter.INSTANCE.formatCurrency(price * quantity))
         // Here the credit rows follow credit > 0, whereas showBillingArea drives them from
         // hasCredit.
         billing_area_credit_title.setVisibility(if (credit > 0) View.VISIBLE else View.GONE)
         billing_area_credit_val.setVisibility(if (credit > 0) View.VISIBLE else View.GONE)
         billing_area_credit_val.setText(resources.getString(R.string.ticket_checkout_discount, credit))
-        billing_area_total_val.setText(CurrencyFormatter.formatCurrency(total))
+        billing_area_total_val.setText(CurrencyFormatter.INSTANCE.formatCurrency(total))
         if (isDirectDebit) {
             checkout_buy_btn.setText(resources.getString(R.string.ticket_checkout_buy_btn_debit, total))
         } else {
@@ -516,9 +516,9 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
         billing_area_total_layout.setVisibility(if (showTotal) View.VISIBLE else View.GONE)
     }
 
-    override fun showCreditApplied(credit: Float, balance: Float) {
+    override fun showDiscount(credit: Float, balance: Float) {
         setProgressVisible(false)
-        val dialog = ButtonDialog(this, null, null)
+        val dialog = ButtonDialog(this, null, null, null)
         dialog.setTitleText(getString(R.string.claim_credit_applied_title))
         // String.format uses the default locale, so decimal separators in credit and balance
         // follow the device.
@@ -527,18 +527,18 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
         dialog.show()
     }
 
-    override fun showCreditAppliedNoBalance(credit: Float) {
+    override fun showSubtotal(credit: Float) {
         setProgressVisible(false)
-        val dialog = ButtonDialog(this, null, null)
+        val dialog = ButtonDialog(this, null, null, null)
         dialog.setTitleText(getString(R.string.claim_credit_applied_title))
         dialog.setMessageText(resources.getString(R.string.claim_credit_applied_no_balance, credit))
         dialog.setCancelText(getString(R.string.generic_ok))
         dialog.show()
     }
 
-    override fun showPromotionApplied(voucherDiscountValue: VoucherValue) {
+    override fun showVoucherValue(voucherDiscountValue: VoucherValue) {
         setProgressVisible(false)
-        val dialog = ButtonDialog(this, null, null)
+        val dialog = ButtonDialog(this, null, null, null)
         dialog.setTitleText(getString(R.string.claim_promotion_applied_title))
         // The amount string is used for AMOUNT vouchers and the percent string for every other
         // value type.
@@ -550,7 +550,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
         dialog.show()
     }
 
-    override fun showDropIn(dropInRequest: DropInRequest, requestCode: Int) {
+    override fun launchPaymentDropIn(dropInRequest: DropInRequest, requestCode: Int) {
         setProgressVisible(false)
         // The card sheet is hidden before the drop-in activity starts, so it is closed when the
         // user returns.
@@ -558,7 +558,7 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
         startActivityForResult(dropInRequest.getIntent(this), requestCode)
     }
 
-    override fun showVoucherApplied(voucher: VoucherValidation, discount: Float) {
+    override fun showVoucherResult(voucher: VoucherValidation, discount: Float) {
         billing_area_discount_title.setText(voucher.description)
         billing_area_discount_val.setText(getString(R.string.ticket_checkout_discount, discount))
         setDiscountVisible2(true)
@@ -583,18 +583,18 @@ class CheckoutActivity : BaseScreen<CheckoutView>(), CheckoutPaymentView {
     }
 
     private fun showDirectDebitMandate() {
-        DocumentActivity.start(this,
+        DocumentActivity.launcher.start(this,
                 R.string.ticket_checkout_dd_mandate_title,
                 R.drawable.ic_direct_debit_guarantee,
                 R.string.ticket_checkout_dd_mandate_text)
     }
 
-    override fun showPaymentSuccess(cardDocId: String?) {
+    override fun showCardNumber(cardDocId: String?) {
         // A null document id is passed on as an empty string.
         WebViewActivity.start(this, cardDocId ?: "")
     }
 
-    override fun showPaymentSuccessMessage() {
+    override fun showPaymentSuccess() {
         showMessage(getString(R.string.claim_invalid_code))
     }
 

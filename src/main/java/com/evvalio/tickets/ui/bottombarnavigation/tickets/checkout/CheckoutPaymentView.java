@@ -25,7 +25,7 @@ public interface CheckoutPaymentView extends ViewMarker {
 
     void hidePaymentOptions();
 
-    void showPaymentOptions();
+    void showHighValueDialog();
 
     /**
      * The breakdown is drawn from the counts and prices passed in. The two child flags choose
@@ -55,7 +55,7 @@ public interface CheckoutPaymentView extends ViewMarker {
 
     void showDiscount(float discount, float subtotal);
 
-    void showMessage(int errorMessage);
+    void showTicketCount(int errorMessage);
 
     void showPaymentSuccess();
 
@@ -81,7 +81,7 @@ public interface CheckoutPaymentView extends ViewMarker {
 
     void showCardNumber(String number);
 
-    void showText(String text);
+    void showMessage(String text);
 
     void setTermsChecked(boolean accepted);
 

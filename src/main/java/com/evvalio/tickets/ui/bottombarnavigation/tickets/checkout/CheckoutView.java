@@ -16,7 +16,7 @@ public interface CheckoutView extends Presenter, PaymentCardAdapter.OnCardRemove
 
     void hideLoading();
 
-    void navigateToTicket(String id);
+    void onAccountNameChanged(String accountName);
 
     void showSelectedTicketType(TicketType ticketType, SwiftCard swiftCard);
 
@@ -40,13 +40,13 @@ public interface CheckoutView extends Presenter, PaymentCardAdapter.OnCardRemove
 
     void showCardAdded(String card);
 
-    void showSuccessMessage(String message);
+    void onAccountNumberChanged(String accountNumber);
 
     void onPaymentComplete();
 
     void showError(String message);
 
-    void showVoucherError(String error);
+    void onSortCodeChanged(String sortCode);
 
     void showPromoMessage(String message);
 

@@ -39,13 +39,13 @@ import timber.log.Timber
 
 class PaymentCheckoutPresenter constructor(
     checkoutView: CheckoutPaymentView,
-    private val ticketsManager: ConfigRepository = ManagerServices.getTicketsManager3(),
-    private val paymentManager: PaymentRepository = ManagerServices.getPaymentManager2(),
-    private val accountManager: AccountRepository = ManagerServices.getAccountManager3(),
-    private val voucherManager: VoucherRepository = ManagerServices.getVoucherManager2(),
-    private val emailPref: Preference<String> = PreferencesProvider.emailAddress,
-    private val userIdPref: Preference<String> = PreferencesProvider.userId,
-    private val rxBusTickets: StopListEvents = BusServices.busTickets2
+    private val ticketsManager: ConfigRepository = ManagerServices.INSTANCE.ticketsManager,
+    private val paymentManager: PaymentRepository = ManagerServices.INSTANCE.paymentManager,
+    private val accountManager: AccountRepository = ManagerServices.INSTANCE.accountManager,
+    private val voucherManager: VoucherRepository = ManagerServices.INSTANCE.voucherManager,
+    private val emailPref: Preference<String> = PreferencesProvider.instance.emailAddress,
+    private val userIdPref: Preference<String> = PreferencesProvider.instance.userId,
+    private val rxBusTickets: StopListEvents = BusServices.INSTANCE.busTickets
 ) : BasePresenter<CheckoutPaymentView>(checkoutView),
     CheckoutView {
 
@@ -116,12 +116,12 @@ class PaymentCheckoutPresenter constructor(
     private fun updateQuantityControls() {
         // Single and day saver tickets share the same quantity controls. Direct debit and all
         // other types share one call.
-        if (ticketType.isDirectDebit) {
+        if (ticketType.isDirectDebit()) {
             view?.showApplePay()
-        } else if (ticketType.isSingle) {
+        } else if (ticketType.isSingle()) {
             view?.setButtonsEnabled(ticketQuantity != 1)
             view?.setRefreshing(ticketQuantity < MAX_TICKETS_PER_BOOKING)
-        } else if (ticketType.isDaySaver) {
+        } else if (ticketType.isDaySaver()) {
             view?.setButtonsEnabled(ticketQuantity != 1)
             view?.setRefreshing(ticketQuantity < MAX_TICKETS_PER_BOOKING)
         } else {
@@ -148,8 +148,8 @@ class PaymentCheckoutPresenter constructor(
         // This returns false until the cached tickets stream has emitted at least once.
         val tickets = cachedTickets ?: return false
 
-        val valid = tickets.filter { it.ticketType?.isUnlimitedMultiday ?: false }
-            .any { it.expiresDatetime.isAfter(DateTime(year, month + 1, day, 0, 0, 0, 0)) }
+        val valid = tickets.filter { it.ticketType?.isUnlimitedMultiday() ?: false }
+            .any { it.getExpiresDatetime().isAfter(DateTime(year, month + 1, day, 0, 0, 0, 0)) }
         return valid
     }
 
@@ -159,10 +159,8 @@ class PaymentCheckoutPresenter constructor(
     }
 
     private fun proceedToPayment() {
-        // userId is lateinit. Without this check, reading it would throw
-        // UninitializedPropertyAccessException. When it is unset, the flow goes straight to the
-        // drop-in.
-        if (this::userId.isInitialized) {
+        // Only a signed-in account has saved cards. A guest goes straight to the drop-in.
+        if (isLoggedIn) {
             loadPaymentMethods()
         } else {
             showNoCards()
@@ -213,12 +211,12 @@ class PaymentCheckoutPresenter constructor(
     /********* public methods **************************************/
 
     override fun showLoading() {
-        if (ticketType.isSingle) {
+        if (ticketType.isSingle()) {
             if (ticketQuantity > 1) {
                 ticketQuantity--
                 updateQuantityControls()
             }
-        } else if (ticketType.isDaySaver) {
+        } else if (ticketType.isDaySaver()) {
             // Decrements reverse the day saver steps. From 10 the quantity drops by 5 to 5, and
             // from 5 or below it drops by one.
             if (ticketQuantity <= 5) {
@@ -238,7 +236,7 @@ class PaymentCheckoutPresenter constructor(
         view?.showCardNumber(ticketType.termsAndConditionsLink)
     }
 
-    override fun updatePriceSummary() {
+    private fun updatePriceSummary() {
         val price = ticketType.price
         val voucherPercent =
             if (voucherValidation?.value?.valueType == VoucherValueType.PERCENTAGE) {
@@ -261,7 +259,7 @@ class PaymentCheckoutPresenter constructor(
         // example, a balance of 30 against a total of 24 applies 24 and leaves 0.
         val creditToApply = creditBalance.coerceAtMost(total)
         total -= creditToApply
-        view?.showPriceBreakdown(ticketQuantity, total, price, creditToApply, isCreditOrVoucherApplied(), ticketType.isDirectDebit)
+        view?.showPriceBreakdown(ticketQuantity, total, price, creditToApply, isCreditOrVoucherApplied(), ticketType.isDirectDebit())
     }
 
     /**
@@ -279,17 +277,17 @@ class PaymentCheckoutPresenter constructor(
     }
 
     override fun openCardList() {
-        if (ticketType.isLowValue && !ticketType.isDirectDebit) {
+        if (ticketType.isLowValue() && !ticketType.isDirectDebit()) {
             view?.showWalletOptions()
         } else {
-            view?.showCardList()
+            view?.showHighValueDialog()
         }
     }
 
     override fun showCardsUnavailable() {
         inLoginFlow = true
         updateCheckoutView(isLoggedIn)
-        EventTracker.trackGuestCheckout()
+        EventTracker.INSTANCE.trackGuestCheckout()
     }
 
     override fun closeScreen() {
@@ -299,7 +297,7 @@ class PaymentCheckoutPresenter constructor(
             view?.showCheckoutError()
         } else {
             view?.setProgressVisible(true)
-            if (ticketType.isDirectDebit) {
+            if (ticketType.isDirectDebit()) {
                 // The bank account must verify before payment goes ahead. A false result shows a
                 // message and stops.
                 applySchedulers(accountManager.verifyBankAccount(accountNumber, sortCode)).subscribe(
@@ -334,9 +332,9 @@ class PaymentCheckoutPresenter constructor(
             .activationDate(activationDate)
             .total(total)
             .emailAddress(paymentEmail)
-            .isDirectDebit(ticketType.isDirectDebit)
+            .isDirectDebit(ticketType.isDirectDebit())
             .nonceTransactionDirectDebit(
-                if (ticketType.isDirectDebit) {
+                if (ticketType.isDirectDebit()) {
                     NonceTransactionDirectDebit(accountName, accountNumber, sortCode)
                 } else {
                     null
@@ -354,14 +352,14 @@ class PaymentCheckoutPresenter constructor(
                     // The ticket list is told to refresh before the purchased ticket is shown.
                     rxBusTickets.post(StopListEvents.ListRefreshed())
                     view?.showTicketPrice(ticketModels[0].toTicket(ticketType, travelDate), ticketModels.size)
-                    EventTracker.trackPurchaseTicket(ticketType, card.cardType, true)
+                    EventTracker.INSTANCE.trackPurchaseTicket(ticketType, card.cardType, true)
                 } else if (response is PostTransactionErrorResponse) {
                     view?.setSubmitEnabled(false)
                     Timber.e("Error posting nonceTransaction(saved card):%s", response.errorDescription)
-                    EventTracker.trackPaymentUnsuccessful()
+                    EventTracker.INSTANCE.trackPaymentUnsuccessful()
                 } else {
                     view?.setSubmitEnabled(false)
-                    EventTracker.trackPaymentUnsuccessful()
+                    EventTracker.INSTANCE.trackPaymentUnsuccessful()
                 }
             },
             {
@@ -369,7 +367,7 @@ class PaymentCheckoutPresenter constructor(
                 // response leaves submit disabled.
                 view?.setSubmitEnabled(true)
                 Timber.d(it, "Error posting nonceTransaction(saved card)")
-                EventTracker.trackPaymentUnsuccessful()
+                EventTracker.INSTANCE.trackPaymentUnsuccessful()
             }
         ).addTo(viewDisposables)
     }
@@ -379,7 +377,7 @@ class PaymentCheckoutPresenter constructor(
         closeScreen()
     }
 
-    override fun showSortCode(sortCode: String) {
+    override fun onSortCodeChanged(sortCode: String) {
         this.sortCode = sortCode
     }
 
@@ -387,11 +385,11 @@ class PaymentCheckoutPresenter constructor(
         this.guestEmail = guestEmail
     }
 
-    override fun navigateToCardsList(accountNum: String) {
+    override fun onAccountNumberChanged(accountNum: String) {
         accountNumber = accountNum
     }
 
-    override fun requestDropIn(accountName: String) {
+    override fun onAccountNameChanged(accountName: String) {
         this.accountName = accountName
     }
 
@@ -405,7 +403,7 @@ class PaymentCheckoutPresenter constructor(
         validateVoucher()
     }
 
-    override fun showTime(year: Int, month: Int, day: Int) {
+    override fun showTimePicker(year: Int, month: Int, day: Int) {
         if (hasValidUnlimitedTicketOn(year, month, day)) {
             view?.showDateSelection(year, month, day)
         } else {
@@ -418,10 +416,10 @@ class PaymentCheckoutPresenter constructor(
     }
 
     override fun showTotals() {
-        if (ticketType.isSingle) {
+        if (ticketType.isSingle()) {
             ticketQuantity++
             updateQuantityControls()
-        } else if (ticketType.isDaySaver) {
+        } else if (ticketType.isDaySaver()) {
             // day saver quantities go up one at a time to 5, then in steps of 5
             if (ticketQuantity < 5) {
                 ticketQuantity++
@@ -464,7 +462,7 @@ class PaymentCheckoutPresenter constructor(
         applySchedulers(accountManager.observeLoginState()).subscribe(
             { result ->
                 if (isLoggedIn && !result) {
-                    if (ticketType.isLowValue && !ticketType.isDirectDebit) {
+                    if (ticketType.isLowValue() && !ticketType.isDirectDebit()) {
                         showCardsUnavailable()
                     } else {
                         view?.finish()
@@ -480,7 +478,7 @@ class PaymentCheckoutPresenter constructor(
             { Timber.d(it, "error checking login") }
         ).addTo(viewDisposables)
 
-        applySchedulers(ticketsManager.cachedTickets).subscribe(
+        applySchedulers(ticketsManager.getCachedTickets()).subscribe(
             { result ->
                 cachedTickets = result
             },
@@ -497,20 +495,20 @@ class PaymentCheckoutPresenter constructor(
         when {
             resultCode == Activity.RESULT_OK && requestCode == DROP_IN_REQUEST -> {
                 val result = intent?.getParcelableExtra<DropInResult>("com.braintreepayments.api.dropin.EXTRA_DROP_IN_RESULT")!!
-                postNonceTransaction(result.b(), result.a(), result.c()?.a())
+                postNonceTransaction(result.paymentMethodNonce, result.deviceData, result.paymentMethodType?.canonicalName)
             }
             // Cancellation is matched for any request code. Every other combination, including
             // RESULT_OK with a different request code, falls through to the error branch.
             resultCode == Activity.RESULT_CANCELED -> {
                 Timber.d("User cancelled braintree drop in ui!")
-                EventTracker.trackPaymentCancelled()
+                EventTracker.INSTANCE.trackPaymentCancelled()
             }
             else -> {
                 val error = intent?.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR") as Exception
 
                 view?.showMessage(error.message)
                 Timber.d(error, "DropInActivity error")
-                EventTracker.trackPaymentUnsuccessful()
+                EventTracker.INSTANCE.trackPaymentUnsuccessful()
             }
         }
     }
@@ -518,7 +516,7 @@ class PaymentCheckoutPresenter constructor(
     override fun showPaymentResult(year: Int, month: Int, day: Int) {
         // For direct debit, days 29 to 31 are not accepted. The prompt is shown instead, and
         // travelDate and activationDate keep their previous values.
-        if (ticketType.isDirectDebit && day in 29..31) {
+        if (ticketType.isDirectDebit() && day in 29..31) {
             view?.showTermsPrompt()
         } else {
             // The month argument is zero-based, while Joda DateTime months run from 1 to 12, hence
@@ -526,7 +524,7 @@ class PaymentCheckoutPresenter constructor(
             val date = DateTime(year, month + 1, day, 0, 0, 0, 0)
             travelDate = date
             activationDate = DateUtils.formatDate(date)
-            view?.showTravelDate(date, ticketType.daysDuration, swiftCard != null, total, ticketType.isDirectDebit)
+            view?.showTravelDate(date, ticketType.daysDuration, swiftCard != null, total, ticketType.isDirectDebit())
         }
     }
 
@@ -546,7 +544,7 @@ class PaymentCheckoutPresenter constructor(
         view?.setDiscountVisible(true)
 
         val transaction = PostNonceTransaction.Builder()
-            .braintreePaymentMethodNonce(nonce.b())
+            .braintreePaymentMethodNonce(nonce.nonce)
             .deviceData(deviceData)
             .ticketTypeId(ticketType.ticketTypeId.toString())
             .ticketQty(ticketQuantity)
@@ -554,8 +552,8 @@ class PaymentCheckoutPresenter constructor(
             .activationDate(activationDate)
             .total(total)
             .emailAddress(paymentEmail)
-            .isDirectDebit(ticketType.isDirectDebit)
-            .nonceTransactionDirectDebit(if (ticketType.isDirectDebit) NonceTransactionDirectDebit(accountName, accountNumber, sortCode) else null)
+            .isDirectDebit(ticketType.isDirectDebit())
+            .nonceTransactionDirectDebit(if (ticketType.isDirectDebit()) NonceTransactionDirectDebit(accountName, accountNumber, sortCode) else null)
             .nonceTransactionItemType(if (swiftCard == null) NonceTransactionItemType.MTICKET else NonceTransactionItemType.SWIFT_TICKET)
             .savePaymentMethod(savePaymentMethod)
             .build()
@@ -566,19 +564,19 @@ class PaymentCheckoutPresenter constructor(
                     val ticketModels = response.result.filter { it.ticketId.isNotBlank() }
                     rxBusTickets.post(StopListEvents.ListRefreshed())
                     view?.showTicketPrice(ticketModels[0].toTicket(ticketType, travelDate), ticketModels.size)
-                    EventTracker.trackPurchaseTicket(ticketType, cardType, false)
+                    EventTracker.INSTANCE.trackPurchaseTicket(ticketType, cardType, false)
                 } else if (response is PostTransactionErrorResponse) {
                     view?.setSubmitEnabled(false)
                     Timber.e("Error posting nonceTransaction: " + response.errorDescription)
-                    EventTracker.trackPaymentUnsuccessful()
+                    EventTracker.INSTANCE.trackPaymentUnsuccessful()
                 } else {
                     view?.setSubmitEnabled(false)
-                    EventTracker.trackPaymentUnsuccessful()
+                    EventTracker.INSTANCE.trackPaymentUnsuccessful()
                 }
             },
             {
                 view?.setSubmitEnabled(true)
-                EventTracker.trackPaymentUnsuccessful()
+                EventTracker.INSTANCE.trackPaymentUnsuccessful()
                 Timber.d(it, "Error posting nonceTransaction")
             }
         ).addTo(viewDisposables)

@@ -40,6 +40,13 @@ public final class ActivatePresenter extends BasePresenter<ActivateScreenView> i
     }
 
     /**
+     * The shared connectivity monitor and tickets manager.
+     */
+    public ActivatePresenter(ActivateScreenView view) {
+        this(view, null, null, 6, null);
+    }
+
+    /**
      * Each view call reads getView() again and is skipped while no view is attached.
      */
     private void displayTicket(Ticket ticket) {
@@ -58,7 +65,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateScreenView> i
     @Override
     public void onCancelClicked() {
         // The event is tracked before navigating, so it fires even when no view is attached.
-        EventTracker.Companion.trackStartLater();
+        EventTracker.INSTANCE.trackStartLater();
         ActivateScreenView view = (ActivateScreenView)this.getView();
         if (view != null) {
             view.navigateBack();

@@ -62,10 +62,10 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
             val attributeMapper = TicketAttributeMapperImpl(applicationContext)
             // Copied into a new map so the two display flags can be added without changing the
             // mapper's result.
-            val ticketAttributes = attributeMapper.getTicketAttributes(ticket, purchasedTicketsInStack).toMutableMap()
+            val ticketAttributes = attributeMapper.getAttributes(ticket, purchasedTicketsInStack).toMutableMap()
             ticketAttributes.put("disable_button_bar", "true")
             ticketAttributes.put("never.offline", "true")
-            val offlineTransitAttributes = attributeMapper.getOfflineTransitAttributes(ticket)
+            val offlineTransitAttributes = attributeMapper.getColors(ticket)
             ticketViewHolder.bind(ticketAttributes, purchasedTicketsInStack, offlineTransitAttributes)
             // Released right after binding, so the mapper must not be used after this point.
             attributeMapper.release()
@@ -78,10 +78,10 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
         findViewById<View>(ViewIds.checkout_activation_post_payment_activation).startAnimation(fadeInAnimation)
         // Low-value tickets show the choose-when row and hide the tap hint. Other tickets keep the
         // row's space with INVISIBLE and show the hint.
-        findViewById<LinearLayout>(ViewIds.checkout_activation_choose_when_ll).visibility = if (ticket.ticketType!!.isLowValue) View.VISIBLE else View.INVISIBLE
-        findViewById<TextView>(ViewIds.checkout_activation_tap_anywhere).visibility = if (ticket.ticketType!!.isLowValue) View.GONE else View.VISIBLE
+        findViewById<LinearLayout>(ViewIds.checkout_activation_choose_when_ll).visibility = if (ticket.ticketType!!.isLowValue()) View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(ViewIds.checkout_activation_tap_anywhere).visibility = if (ticket.ticketType!!.isLowValue()) View.GONE else View.VISIBLE
         // For passes, a tap anywhere on the panel leaves the screen.
-        if (ticket.ticketType!!.isPass) {
+        if (ticket.ticketType!!.isPass()) {
             findViewById<View>(ViewIds.checkout_activation_post_payment_activation).setOnClickListener { navigateBack() }
         }
     }
@@ -102,7 +102,7 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout_activation)
 
-        presenter = ActivatePresenterImpl(this)
+        presenter = ActivatePresenter(this)
 
         purchasedTicketsInStack = intent
                 .getIntExtra("purchased.tickets.in.stack", 1)
@@ -110,10 +110,10 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
         val ticketPurchased = intent.getSerializableExtra("purchased" + ".ticket") as Ticket
         // Direct debit tickets show the success panel instead of the spinner and are not loaded
         // here. Loading waits until that panel is tapped.
-        findViewById<View>(ViewIds.checkout_activation_progress).visibility = if (ticketPurchased.ticketType!!.isDirectDebit) View.GONE else View.VISIBLE
+        findViewById<View>(ViewIds.checkout_activation_progress).visibility = if (ticketPurchased.ticketType!!.isDirectDebit()) View.GONE else View.VISIBLE
         val ddPaymentSuccess = findViewById<View>(ViewIds.checkout_activation_success_dd_payment)
-        ddPaymentSuccess.visibility = if (ticketPurchased.ticketType!!.isDirectDebit) View.VISIBLE else View.GONE
-        if (!ticketPurchased.ticketType!!.isDirectDebit) {
+        ddPaymentSuccess.visibility = if (ticketPurchased.ticketType!!.isDirectDebit()) View.VISIBLE else View.GONE
+        if (!ticketPurchased.ticketType!!.isDirectDebit()) {
             presenter.loadTicket(ticketPurchased)
         }
 
@@ -133,7 +133,6 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
         }
 
         findViewById<View>(ViewIds.checkout_activation_activate_later_btn).setOnClickListener {
-            EventTracker.trackStartLater()
             presenter.onCancelClicked()
         }
 
@@ -149,7 +148,7 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
 
     override fun showError(messageResId: Int) {
         val snackbar = Snackbar.make(findViewById<Button>(ViewIds.checkout_activation_activate_later_btn), messageResId, Snackbar.LENGTH_LONG)
-        snackbar.e(androidx.core.content.ContextCompat.getColor(this, R.color.text_white))
-        snackbar.k()
+        snackbar.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_white))
+        snackbar.show()
     }
 }

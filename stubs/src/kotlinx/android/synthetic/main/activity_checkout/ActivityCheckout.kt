@@ -1,0 +1,124 @@
+// Stands in for the Kotlin Android Extensions plugin's generated synthetic view properties of layout activity_checkout (kotlinx.android.synthetic.main.activity_checkout).
+package kotlinx.android.synthetic.main.activity_checkout
+
+import android.app.Activity
+import com.evvalio.tickets.R
+
+val Activity.checkout_toolbar: androidx.appcompat.widget.Toolbar
+    get() = findViewById<androidx.appcompat.widget.Toolbar>(R.id.checkout_toolbar)!!
+val Activity.checkout_error_bar: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.checkout_error_bar)!!
+val Activity.checkout_layout_scroll: androidx.core.widget.NestedScrollView
+    get() = findViewById<androidx.core.widget.NestedScrollView>(R.id.checkout_layout_scroll)!!
+val Activity.checkout_ticket_header: com.evvalio.tickets.ui.views.TicketEdgeView
+    get() = findViewById<com.evvalio.tickets.ui.views.TicketEdgeView>(R.id.checkout_ticket_header)!!
+val Activity.checkout_ticket_name: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.checkout_ticket_name)!!
+val Activity.checkout_ticket_desc: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.checkout_ticket_desc)!!
+val Activity.checkout_ticket_price: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.checkout_ticket_price)!!
+val Activity.checkout_ticket_direct_debit: android.widget.ImageView
+    get() = findViewById<android.widget.ImageView>(R.id.checkout_ticket_direct_debit)!!
+val Activity.ticket_type_table_layout: android.widget.TableLayout
+    get() = findViewById<android.widget.TableLayout>(R.id.ticket_type_table_layout)!!
+val Activity.ticket_type_table_passenger_type: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.ticket_type_table_passenger_type)!!
+val Activity.ticket_type_table_zone: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.ticket_type_table_zone)!!
+val Activity.ticket_type_table_permitted_travel: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.ticket_type_table_permitted_travel)!!
+val Activity.ticket_type_table_transport_mode: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.ticket_type_table_transport_mode)!!
+val Activity.ticket_type_table_term_valid: android.widget.TableRow
+    get() = findViewById<android.widget.TableRow>(R.id.ticket_type_table_term_valid)!!
+val Activity.ticket_type_table_term_valid_value: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.ticket_type_table_term_valid_value)!!
+val Activity.ticket_type_table_valid_from: android.widget.TableRow
+    get() = findViewById<android.widget.TableRow>(R.id.ticket_type_table_valid_from)!!
+val Activity.ticket_type_table_valid_from_value: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.ticket_type_table_valid_from_value)!!
+val Activity.ticket_type_table_valid_to: android.widget.TableRow
+    get() = findViewById<android.widget.TableRow>(R.id.ticket_type_table_valid_to)!!
+val Activity.ticket_type_table_valid_to_value: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.ticket_type_table_valid_to_value)!!
+val Activity.checkout_ticket_footer: com.evvalio.tickets.ui.views.TicketEdgeView
+    get() = findViewById<com.evvalio.tickets.ui.views.TicketEdgeView>(R.id.checkout_ticket_footer)!!
+val Activity.billing_area_layout: android.widget.LinearLayout
+    get() = findViewById<android.widget.LinearLayout>(R.id.billing_area_layout)!!
+val Activity.billing_area_qty_layout: android.widget.LinearLayout
+    get() = findViewById<android.widget.LinearLayout>(R.id.billing_area_qty_layout)!!
+val Activity.billing_area_qty_less: android.widget.Button
+    get() = findViewById<android.widget.Button>(R.id.billing_area_qty_less)!!
+val Activity.billing_area_qty: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_qty)!!
+val Activity.billing_area_qty_more: android.widget.Button
+    get() = findViewById<android.widget.Button>(R.id.billing_area_qty_more)!!
+val Activity.billing_area_start_date_layout: android.widget.LinearLayout
+    get() = findViewById<android.widget.LinearLayout>(R.id.billing_area_start_date_layout)!!
+val Activity.billing_area_start_date: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_start_date)!!
+val Activity.billing_area_ticket_title: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_ticket_title)!!
+val Activity.billing_area_ticket_title_qty: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_ticket_title_qty)!!
+val Activity.billing_area_ticket_price: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_ticket_price)!!
+val Activity.billing_area_credit_title: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_credit_title)!!
+val Activity.billing_area_credit_val: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_credit_val)!!
+val Activity.billing_area_discount_title: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_discount_title)!!
+val Activity.billing_area_discount_val: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_discount_val)!!
+val Activity.billing_area_total_layout: android.widget.LinearLayout
+    get() = findViewById<android.widget.LinearLayout>(R.id.billing_area_total_layout)!!
+val Activity.billing_area_total_val: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_total_val)!!
+val Activity.billing_area_add_voucher: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_add_voucher)!!
+val Activity.billing_area_additional_desc: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_additional_desc)!!
+val Activity.billing_area_email_or_debit: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_email_or_debit)!!
+val Activity.billing_area_email_wrapper: com.google.android.material.textfield.TextInputLayout
+    get() = findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.billing_area_email_wrapper)!!
+val Activity.billing_area_email: com.google.android.material.textfield.TextInputEditText
+    get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.billing_area_email)!!
+val Activity.billing_area_direct_debit_layout: android.widget.LinearLayout
+    get() = findViewById<android.widget.LinearLayout>(R.id.billing_area_direct_debit_layout)!!
+val Activity.billing_area_account_name: android.widget.EditText
+    get() = findViewById<android.widget.EditText>(R.id.billing_area_account_name)!!
+val Activity.billing_area_account_num: android.widget.EditText
+    get() = findViewById<android.widget.EditText>(R.id.billing_area_account_num)!!
+val Activity.billing_area_sort_code: android.widget.EditText
+    get() = findViewById<android.widget.EditText>(R.id.billing_area_sort_code)!!
+val Activity.billing_area_dd_mandate: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_dd_mandate)!!
+val Activity.billing_area_save_payment: android.widget.CheckBox
+    get() = findViewById<android.widget.CheckBox>(R.id.billing_area_save_payment)!!
+val Activity.billing_area_terms_and_cond: android.widget.CheckBox
+    get() = findViewById<android.widget.CheckBox>(R.id.billing_area_terms_and_cond)!!
+val Activity.billing_area_terms_and_cond_debit: android.widget.CheckBox
+    get() = findViewById<android.widget.CheckBox>(R.id.billing_area_terms_and_cond_debit)!!
+val Activity.billing_area_terms_and_cond_link: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.billing_area_terms_and_cond_link)!!
+val Activity.checkout_payment_progress: android.widget.ProgressBar
+    get() = findViewById<android.widget.ProgressBar>(R.id.checkout_payment_progress)!!
+val Activity.checkout_select_btn: android.widget.Button
+    get() = findViewById<android.widget.Button>(R.id.checkout_select_btn)!!
+val Activity.checkout_buy_btn: android.widget.Button
+    get() = findViewById<android.widget.Button>(R.id.checkout_buy_btn)!!
+val Activity.checkout_progress_bar: android.widget.ProgressBar
+    get() = findViewById<android.widget.ProgressBar>(R.id.checkout_progress_bar)!!
+val Activity.checkout_progress: android.widget.FrameLayout
+    get() = findViewById<android.widget.FrameLayout>(R.id.checkout_progress)!!
+val Activity.checkout_bottom_sheet: android.widget.LinearLayout
+    get() = findViewById<android.widget.LinearLayout>(R.id.checkout_bottom_sheet)!!
+val Activity.checkout_bottom_sheet_cards_list: androidx.recyclerview.widget.RecyclerView
+    get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.checkout_bottom_sheet_cards_list)!!
+val Activity.checkout_bottom_sheet_cards_add_card: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.checkout_bottom_sheet_cards_add_card)!!
+val Activity.checkout_bottom_sheet_cards_cancel: android.widget.TextView
+    get() = findViewById<android.widget.TextView>(R.id.checkout_bottom_sheet_cards_cancel)!!
