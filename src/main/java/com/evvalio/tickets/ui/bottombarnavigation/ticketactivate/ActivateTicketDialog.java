@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.evvalio.tickets.R;
 import com.evvalio.tickets.ViewIds;
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Reflection;
  * Dialog that shows each activation state for one ticket: confirmation, loading, error, no
  * connection and success. The presenter decides which state is shown.
  */
-public final class ActivateTicketDialog extends h_2 implements ActivateView {
+public final class ActivateTicketDialog extends AppCompatDialog implements ActivateView {
 
     private final ActivationOrigin _origin;
     private final Ticket ticket;
@@ -60,7 +60,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
         if (runCallback) {
             kotlin.jvm.functions.Function0<Unit> callback = dismissCallback;
             if (callback != null) {
-                Unit result = callback.b();
+                Unit result = callback.invoke();
             }
         }
         dismiss();
@@ -123,7 +123,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
                 ActivateTicketDialog.this.dismiss();
                 kotlin.jvm.functions.Function0 action = cancelAction;
                 if (action != null) {
-                    Unit result = (Unit) action.b();
+                    Unit result = (Unit) action.invoke();
                 }
             }
         });
@@ -175,7 +175,7 @@ public final class ActivateTicketDialog extends h_2 implements ActivateView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a(1);
+        this.supportRequestWindowFeature(1);
         // The layout is set before the presenter receives the ticket, since every setter here
         // looks up its views in this layout.
         this.setContentView(R.layout.element_nx_activation_dialog);

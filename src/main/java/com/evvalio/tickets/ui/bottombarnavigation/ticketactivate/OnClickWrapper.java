@@ -19,7 +19,7 @@ final class OnClickWrapper implements View.OnClickListener {
     public final void onClick(View it) {
         kotlin.jvm.functions.Function0 action = this.callback;
         if (action != null) {
-            Unit result = (Unit) action.b();
+            Unit result = (Unit) action.invoke();
         }
     }
 }

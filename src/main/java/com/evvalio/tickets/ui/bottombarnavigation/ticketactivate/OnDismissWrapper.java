@@ -13,7 +13,7 @@ final class OnDismissWrapper implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface it) {
-        callback.b();
+        callback.invoke();
     }
 
     final kotlin.jvm.functions.Function0 callback;

@@ -4,7 +4,7 @@ import com.evvalio.tickets.analytics.BusServices;
 import com.evvalio.tickets.analytics.ConnectivityServices;
 import com.evvalio.tickets.analytics.EventTracker;
 import com.evvalio.tickets.analytics.ManagerServices;
-import com.evvalio.tickets.analytics.PreferenceModule;
+import com.evvalio.tickets.analytics.PreferencesProvider;
 import com.evvalio.tickets.analytics.WotdPrefs;
 import com.evvalio.tickets.events.StopListEvents;
 import com.evvalio.tickets.data.model.Ticket;
@@ -84,8 +84,8 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
         this(ticketActivateView,
                 (defaultsMask & 2) != 0 ? ConnectivityServices.INSTANCE.getRxConnectivity() : rxConnectivity,
                 (defaultsMask & 4) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager,
-                (defaultsMask & 8) != 0 ? WotdPrefs.instance.getWotdManager() : wotdManager,
-                (defaultsMask & 16) != 0 ? PreferenceModule.instance.getUserId() : userIdPreference,
+                (defaultsMask & 8) != 0 ? WotdPrefs.INSTANCE.getWotdManager() : wotdManager,
+                (defaultsMask & 16) != 0 ? PreferencesProvider.instance.getUserId() : userIdPreference,
                 (defaultsMask & 32) != 0 ? BusServices.INSTANCE.getBusTickets() : rxBusTickets);
 
     }
@@ -135,7 +135,7 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
         Ticket ticket = this.ticket;
 
         // The activation time sent is the current UTC time as a string.
-        io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(aManager.activateTicket(userId, ticket.getTicketId(), DateUtils.INSTANCE.utcNowString())).a(new Consumer<Pair<ActivationResponse, ActivationErrorResponse>>() {
+        io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(aManager.activateTicket(userId, ticket.getTicketId(), DateUtils.INSTANCE.utcNowString())).subscribe(new Consumer<Pair<ActivationResponse, ActivationErrorResponse>>() {
             @Override
             public final void accept(Pair<ActivationResponse, ActivationErrorResponse> result) {
                 // The token is invalidated on every delivered response, whether it carries a
@@ -148,19 +148,19 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
 
                 // With no success body, the error description is shown. An empty string is shown
                 // when the error body or its description is missing.
-                if ((ActivationResponse) result.c() == null) {
+                if ((ActivationResponse) result.getFirst() == null) {
                     ActivateView errorView = TicketActivatePresenter.this.getView();
                     if (errorView != null) {
-                        ActivationErrorResponse errorResponse = result.d();
+                        ActivationErrorResponse errorResponse = result.getSecond();
                         String description;
                         if (errorResponse == null || (description = errorResponse.getDescription()) == null) {
                             description = "";
                         }
                         errorView.showError(description);
                     }
-                } else if (!TicketActivatePresenter.this.userIdPreference.b() && TicketActivatePresenter.this.rxConnectivity.isConnected()) {
+                } else if (!TicketActivatePresenter.this.userIdPreference.isSet() && TicketActivatePresenter.this.rxConnectivity.isConnected()) {
                     // no stored user id yet: fetch the account before announcing the activation
-                    io.reactivex.disposables.Disposable accountSubscription = SchedulersKt.applySchedulers(TicketActivatePresenter.this.accountManager.getUserAccount()).a(new Consumer<UserAccount>() {
+                    io.reactivex.disposables.Disposable accountSubscription = SchedulersKt.applySchedulers(TicketActivatePresenter.this.accountManager.getUserAccount()).subscribe(new Consumer<UserAccount>() {
                         @Override
                         public final void accept(UserAccount account) {
                             // The id is stored before publishing, so it is already in place when
@@ -172,12 +172,12 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
                             switch (TicketActivatePresenter.this.origin) {
                                 case CHECKOUT: {
                                     TicketType ticketType = TicketActivatePresenter.this.ticket.getTicketType();
-                                    EventTracker.instance.trackStartNowConfirmed(ticketType);
+                                    EventTracker.INSTANCE.trackStartNowActivate(ticketType);
                                     break;
                                 }
                                 case TICKET_LIST: {
                                     TicketType ticketType = TicketActivatePresenter.this.ticket.getTicketType();
-                                    EventTracker.instance.trackStartTicketConfirmed(ticketType);
+                                    EventTracker.INSTANCE.trackStartTicketActivate(ticketType);
                                     break;
                                 }
                                 default:
@@ -247,10 +247,10 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
         // still closes.
         switch (this.origin) {
             case CHECKOUT:
-                EventTracker.instance.trackStartNowCancel();
+                EventTracker.INSTANCE.trackStartNowCancel();
                 break;
             case TICKET_LIST:
-                EventTracker.instance.trackStartTicketCancel();
+                EventTracker.INSTANCE.trackStartTicketCancel();
         }
 
         // in all cases close the dialog

@@ -2,14 +2,14 @@ package com.evvalio.tickets.ui.bottombarnavigation.tickets;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evvalio.tickets.ui.bottombarnavigation.ticketwallet.TicketWalletFragment;
 
 /**
  * Two fixed pages: the ticket wallet first, then available tickets.
  */
-public final class TicketsPagerAdapter extends k_2 {
+public final class TicketsPagerAdapter extends FragmentPagerAdapter {
 
     public TicketsPagerAdapter(FragmentManager fm) {
         super(fm);

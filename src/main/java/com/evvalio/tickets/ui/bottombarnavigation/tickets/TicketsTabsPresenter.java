@@ -3,7 +3,7 @@ package com.evvalio.tickets.ui.bottombarnavigation.tickets;
 import com.evvalio.tickets.analytics.BusServices;
 import com.evvalio.tickets.analytics.ConnectivityServices;
 import com.evvalio.tickets.analytics.ManagerServices;
-import com.evvalio.tickets.analytics.PreferenceModule;
+import com.evvalio.tickets.analytics.PreferencesProvider;
 import com.evvalio.tickets.events.StopListEvents;
 import com.evvalio.tickets.data.source.ConfigRepository;
 import com.evvalio.tickets.ui.BasePresenter;
@@ -35,11 +35,11 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
         // The view has no default. Bit 1 is never tested, so ticketsView always passes straight
         // through.
         this(ticketsView,
-            (mask & 2) != 0 ? ManagerServices.INSTANCE.provideTicketsManager() : ticketsManager,
-            (mask & 4) != 0 ? ConnectivityServices.INSTANCE.provideRxConnectivity() : rxConnectivity,
-            (mask & 8) != 0 ? PreferenceModule.INSTANCE.getLastSyncTime() : lastConfigSync,
-            (mask & 0x10) != 0 ? PreferenceModule.INSTANCE.isFirstUseTickets() : firstUseTickets,
-            (mask & 0x20) != 0 ? BusServices.INSTANCE.provideRxBusTickets() : rxBusTickets);
+            (mask & 2) != 0 ? ManagerServices.INSTANCE.getTicketsManager() : ticketsManager,
+            (mask & 4) != 0 ? ConnectivityServices.INSTANCE.getRxConnectivity() : rxConnectivity,
+            (mask & 8) != 0 ? PreferencesProvider.instance.getLastSyncTime() : lastConfigSync,
+            (mask & 0x10) != 0 ? PreferencesProvider.instance.isFirstUseTickets() : firstUseTickets,
+            (mask & 0x20) != 0 ? BusServices.INSTANCE.getBusTickets() : rxBusTickets);
     }
 
     public TicketsTabsPresenter(
@@ -60,7 +60,7 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
         // real prior value.
         this.connected = this.rxConnectivity.isConnected();
 
-        io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(this.rxConnectivity.watch())
+        io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(this.rxConnectivity.observeConnectivity())
             .subscribe(
                 new Consumer<Boolean>() {
                     @Override
@@ -113,8 +113,8 @@ public final class TicketsTabsPresenter extends BasePresenter<TicketsTabsView> i
             return;
         }
 
-        io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(ticketsManager.syncConfig())
-                .a(
+        io.reactivex.disposables.Disposable subscribe = SchedulersKt.applySchedulers(ticketsManager.clearCache())
+                .subscribe(
                     new io.reactivex.functions.Action() {
                         @Override
                         public final void run() {

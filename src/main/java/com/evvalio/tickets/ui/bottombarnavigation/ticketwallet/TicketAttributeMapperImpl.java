@@ -28,7 +28,7 @@ public final class TicketAttributeMapperImpl implements TicketAttributeMapper {
         // After release() has cleared the context, this returns early without reading any
         // resources.
         if (context == null) {
-            return MapsKt.a();
+            return MapsKt.emptyMap();
         }
 
         Resources res = this.context.getResources();

@@ -163,13 +163,13 @@ class TicketViewHolder2(itemView: View, private val listener: TicketCardCallback
                 button1.clicks()
                         .throttleFirst(100, TimeUnit.MILLISECONDS)
                         .subscribe {
-                            listener?.onTicketActionClicked(f())
+                            listener?.onTicketActionClicked(getAdapterPosition())
                         }
                 val button2 : Button = itemView.findViewById(ViewIds.ticket_right_btn)
                 button2.clicks()
                         .throttleFirst(100, TimeUnit.MILLISECONDS)
                         .subscribe {
-                            listener?.onTicketClicked(f())
+                            listener?.onTicketClicked(getAdapterPosition())
                         }
             }
         } else {
@@ -187,12 +187,12 @@ class TicketViewHolder2(itemView: View, private val listener: TicketCardCallback
         val btn : Button = itemView.findViewById(ViewIds.ticket_right_btn)
         btn.isEnabled = false
         itemView.clicks()
-                .throttleFirst(100, TimeUnit.SECONDS)
+                .throttleFirst(100, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // When both flags are true, blocked takes precedence over offline.
                     when {
-                        isBlocked -> listener?.onStackClicked(f())
-                        isOffline -> { listener?.onHeaderActionClicked(f()) }
+                        isBlocked -> listener?.onStackClicked(getAdapterPosition())
+                        isOffline -> { listener?.onHeaderActionClicked(getAdapterPosition()) }
                     }
                 }
     }

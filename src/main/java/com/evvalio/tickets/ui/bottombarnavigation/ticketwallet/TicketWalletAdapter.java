@@ -109,7 +109,7 @@ public class TicketWalletAdapter extends RecyclerView.Adapter<TicketViewHolder> 
     public TicketViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ticket, parent, false);
         TicketCardCallbacks cardCallbacks = this.callbacks;
-        return new TicketItemViewHolder(view, cardCallbacks);
+        return new TicketViewHolder2(view, cardCallbacks);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class TicketWalletAdapter extends RecyclerView.Adapter<TicketViewHolder> 
         // inactive tickets.
         ArrayList<Ticket> sortedTickets = new ArrayList<>(tickets.keySet());
         // Sorted so that the earliest expiry comes first.
-        kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedTickets, TicketExpiryComparator.INSTANCE);
+        kotlin.collections.CollectionsKt.sortWith(sortedTickets, TicketExpiryComparator.INSTANCE);
         this.tickets.addAll(sortedTickets);
         this.ticketStacks.putAll(tickets);
         notifyDataSetChanged();

@@ -83,7 +83,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
         this.archivedListAdapterDelegate = LazyKt.lazy(() -> new TicketWalletAdapter(requireContext()));
         // Built lazily with this fragment passed in; the first getPresenter() call, in
         // onViewCreated, creates it.
-        this.presenterDelegate = LazyKt.lazy(() -> new TicketWalletPresenter(this, null, null, null, null, null, null, null, 254, null));
+        this.presenterDelegate = LazyKt.lazy(() -> new TicketWalletPresenter(this));
     }
 
     // Rotates the expand arrow by half a turn, down when expanding and back up when collapsing.
@@ -111,7 +111,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     private final void showCameraPermissionDeniedDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(i0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.camera_permission_required_title);
         builder.setMessage(R.string.ticket_wallet_camera_permission_denied);
         builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
@@ -192,7 +192,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
      * Empties the view cache; onDestroyView calls this.
      */
     @Override
-    public void clearFindViewByIdCache() {
+    public void refreshView() {
         HashMap hashMap = this.findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -208,12 +208,12 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
      * Only checks; it never prompts. The prompt is in showLoadingError.
      */
     @Override
-    public boolean hasCameraPermission() {
+    public boolean hasTickets() {
         return new RxPermissions(requireActivity()).isGranted("android.permission.CAMERA");
     }
 
     @Override
-    public void showTickets(Map<Ticket, Integer> activeTickets, Map<Ticket, Integer> inactiveTickets, Map<Ticket, Integer> archivedTickets, boolean loggedIn) {
+    public void showTicketSections(Map<Ticket, Integer> activeTickets, Map<Ticket, Integer> inactiveTickets, Map<Ticket, Integer> archivedTickets, boolean loggedIn) {
         setRefreshing(false);
         updateEmptyState(activeTickets.isEmpty() && inactiveTickets.isEmpty() && archivedTickets.isEmpty(), loggedIn);
         getActiveListAdapter().setTickets(activeTickets);
@@ -248,7 +248,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
         super.onViewCreated(view, bundle);
         getActiveListAdapter().setListener(getPresenter());
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.wallet_active_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.wallet_active_list);
         recyclerView2.setAdapter(getActiveListAdapter());
         RecyclerView recyclerView3 = (RecyclerView) findCachedViewById(R.id.wallet_active_list);
@@ -257,7 +257,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
         recyclerView3.setNestedScrollingEnabled(false);
         getInactiveListAdapter().setListener(getPresenter());
         RecyclerView recyclerView4 = (RecyclerView) findCachedViewById(R.id.wallet_inactive_list);
-        recyclerView4.setLayoutManager(new LinearLayoutManager(p0()));
+        recyclerView4.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recyclerView5 = (RecyclerView) findCachedViewById(R.id.wallet_inactive_list);
         recyclerView5.setAdapter(getInactiveListAdapter());
         RecyclerView recyclerView6 = (RecyclerView) findCachedViewById(R.id.wallet_inactive_list);
@@ -279,7 +279,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
         });
         getArchivedListAdapter().setListener(getPresenter());
         RecyclerView recyclerView7 = (RecyclerView) findCachedViewById(R.id.wallet_archived_list);
-        recyclerView7.setLayoutManager(new LinearLayoutManager(p0()));
+        recyclerView7.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recyclerView8 = (RecyclerView) findCachedViewById(R.id.wallet_archived_list);
         recyclerView8.setAdapter(getArchivedListAdapter());
         RecyclerView recyclerView9 = (RecyclerView) findCachedViewById(R.id.wallet_archived_list);
@@ -332,8 +332,8 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showExpiredPass(Ticket ticket) {
-        ExpiredPassActivity.Companion.start(requireActivity(), ticket);
+    public void showTicketDetails(Ticket ticket) {
+        ExpiredPassActivity.Companion.open(requireActivity(), ticket);
     }
 
     // Looks a view up once and keeps it cached until the view is destroyed.
@@ -363,22 +363,22 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showCheckout(TicketType ticketType) {
+    public void showBuyFlow(TicketType ticketType) {
         CheckoutActivity.Companion.start(requireActivity(), ticketType);
     }
 
     @Override
-    public void showTicketDetails(Ticket ticket) {
-        TicketDetailsActivity.Companion.start(requireActivity(), ticket);
+    public void showActivate(Ticket ticket) {
+        TicketDetailsActivity.Companion.open(requireActivity(), ticket);
     }
 
     @Override
-    public void showWebView(String url) {
+    public void showMessage(String url) {
         WebViewActivity.Companion.start(requireActivity(), url);
     }
 
     @Override
-    public void showActivateTicketDialog(Ticket ticket) {
+    public void showBoardingPass(Ticket ticket) {
         FragmentActivity activity = requireActivity();
         ActivationOrigin origin = ActivationOrigin.TICKET_LIST;
         new ActivateTicketDialog(activity, ticket, origin, null, 8, null).show();
@@ -387,7 +387,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     @Override
     public void setButtonsEnabled(boolean connected, boolean loggedIn) {
         setRefreshing(false);
-        showTickets(MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), loggedIn);
+        showTicketSections(MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), loggedIn);
         if (!connected) {
             showConnectionError();
             return;
@@ -452,11 +452,11 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
 
     @Override
     public void showOffline() {
-        ButtonDialog.Companion companion = ButtonDialog.Companion;
+        ButtonDialog.Factory companion = ButtonDialog.Companion;
         Context context = requireContext();
         // The blocked dialog reports confirm and dismiss to the presenter separately; each lambda
         // returns Unit for the Kotlin callback type.
-        ButtonDialog dialog = ButtonDialog.Companion.newInstance$default(companion, context, () -> {
+        ButtonDialog dialog = ButtonDialog.Factory.createHelplineDialog$default(companion, context, () -> {
             getPresenter().onBlockedDialogConfirmed();
             return Unit.INSTANCE;
         }, () -> {
@@ -481,17 +481,17 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showFindTicket() {
-        FindTicketActivity.Companion.start$default(FindTicketActivity.Companion, requireActivity(), null, 2, null);
+    public void hideContent() {
+        FindTicketActivity.launcher.launch(requireActivity(), null);
     }
 
     @Override
-    public void showClaimVoucher() {
-        ClaimVoucherActivity.Companion.start(requireActivity());
+    public void showLoading() {
+        ClaimVoucherActivity.launcher.start(requireActivity());
     }
 
     @Override
-    public void hideConnectionError() {
+    public void hideLoading() {
         // Only hides the snackbar. The panes that showConnectionError hid stay hidden until
         // showTickets shows one again.
         Snackbar snackbar = this.connectionSnackbar;
@@ -504,7 +504,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     public void onDestroyView() {
         // Dropping the cache here keeps a recreated view from getting views of the old hierarchy.
         super.onDestroyView();
-        clearFindViewByIdCache();
+        refreshView();
     }
 
     private final TicketWalletAdapter getActiveListAdapter() {

@@ -8,7 +8,7 @@ import com.evvalio.tickets.analytics.AppHolder
 import com.evvalio.tickets.analytics.BusServices
 import com.evvalio.tickets.analytics.ConnectivityServices
 import com.evvalio.tickets.analytics.ManagerServices
-import com.evvalio.tickets.analytics.PreferenceModule
+import com.evvalio.tickets.analytics.PreferencesProvider
 import com.evvalio.tickets.analytics.WotdPrefs
 import com.evvalio.tickets.events.StopListEvents
 import com.evvalio.tickets.data.model.Ticket
@@ -29,15 +29,15 @@ import io.reactivex.rxkotlin.addTo
 import timber.log.Timber
 import java.util.Collections
 
-class TicketWalletPresenter(
+class TicketWalletPresenter @JvmOverloads constructor(
     ticketWalletView: TicketWalletScreen,
-    private val rxConnectivity: ConnectivityMonitor = ConnectivityServices.rxConnectivity,
+    private val rxConnectivity: ConnectivityMonitor = ConnectivityServices.INSTANCE.rxConnectivity,
     private val application: Application = AppHolder.application,
-    private val accountManager: AccountRepository = ManagerServices.accountManager,
-    private val ticketsManager: ConfigRepository = ManagerServices.ticketsManager,
-    private val wotdManager: AuthTokenSource = WotdPrefs.wotdManager,
-    private val userIdPreference: Preference<String> = PreferenceModule.userId,
-    private val rxBusTickets: StopListEvents = BusServices.busTickets) : BasePresenter<TicketWalletScreen>(ticketWalletView), TicketWalletViewContract {
+    private val accountManager: AccountRepository = ManagerServices.INSTANCE.accountManager,
+    private val ticketsManager: ConfigRepository = ManagerServices.INSTANCE.ticketsManager,
+    private val wotdManager: AuthTokenSource = WotdPrefs.INSTANCE.wotdManager,
+    private val userIdPreference: Preference<String> = PreferencesProvider.instance.userId,
+    private val rxBusTickets: StopListEvents = BusServices.INSTANCE.busTickets) : BasePresenter<TicketWalletScreen>(ticketWalletView), TicketWalletViewContract {
   private val supportUrl = "supportUrl"
   private val handler = Handler()
   /**
@@ -52,7 +52,7 @@ class TicketWalletPresenter(
   }
 
   private var online = rxConnectivity.isConnected()
-  private var loggedIn = accountManager.isLoggedIn().c()
+  private var loggedIn = accountManager.observeLoginState().blockingFirst()
   private var loading = false
   private var tickets = mutableListOf<Ticket>()
   private var selectedTicket: Ticket? = null
@@ -69,13 +69,13 @@ class TicketWalletPresenter(
 
   private fun renderTicketSections() {
     val archived = tickets.filter { it.isArchived }
-    val archTickets = countByTicketId(archived).d()
+    val archTickets = countByTicketId(archived).blockingGet()
 
     val active = tickets.filter { it.isActiveOrBlocked }
-    val activeTickets = countByTicketId(active).d()
+    val activeTickets = countByTicketId(active).blockingGet()
 
     val inactive = tickets.filter { it.isInactive }
-    val inactiveTickets = countByTicketType(inactive).d()
+    val inactiveTickets = countByTicketType(inactive).blockingGet()
 
     Timber.d("displaying tickets: active %d, inactive %d, archived %d",
         activeTickets.size,
@@ -98,8 +98,8 @@ class TicketWalletPresenter(
   private fun countByTicketId(tickets: List<Ticket>): Single<Map<Ticket, Int>> {
     return Flowable
         .fromIterable(tickets)
-        .f { it.ticketId }
-        .a { x -> Observable
+        .toMultimap { it.ticketId }
+        .flatMap { x -> Observable
             .fromIterable(x.values)
             .toMap(
                 // for each ticketId take the ticket with the earliest expires date.
@@ -116,10 +116,10 @@ class TicketWalletPresenter(
   private fun countByTicketType(tickets: List<Ticket>): Single<Map<Ticket, Int>> {
     return Flowable
         .fromIterable(tickets)
-        .f { it.ticketTypeId }
-        .a { x -> Flowable
+        .toMultimap { it.ticketTypeId }
+        .flatMap { x -> Flowable
             .fromIterable(x.values)
-            .a(
+            .toMap(
                 // for each ticket type take the ticket with the earliest expires date.
                 { it -> it.sortedWith(Comparator { o1, o2 -> compareValues(o1.expiresDate, o2.expiresDate) }).first() },
                 { it.size }
@@ -136,34 +136,34 @@ class TicketWalletPresenter(
   private fun loadTickets() {
     loading = true
     Flowable
-        .combineLatest(accountManager.tickets.e(),
-            ticketsManager.ticketTypesById,
+        .combineLatest(accountManager.tickets.toFlowable(),
+            ticketsManager.getTicketTypesById(),
             PairFunction())
-        .b { x ->
+        .flatMap { x ->
           // load ticket types
           Flowable
               .fromIterable(x.first)
-              .e {
+              .map {
                 // A ticket whose type id is missing from the map gets an empty built TicketType
                 // rather than none.
                 val ticketType = x.second[it.ticketTypeId] ?: TicketType.Builder().build()
                 it.setTicketType(ticketType)
               }
-              .k().e()
+              .toList().toFlowable()
         }
-        .e { tickets ->
+        .map { tickets ->
           val now = System.currentTimeMillis()
           // Every saved ticket gets the same timestamp, which the 24-hour staleness check in
           // renderTicketSections reads.
           val ticketsToSave = tickets.map { it.copy(lastUpdated = now) }.toList()
           ticketsManager.saveTickets(ticketsToSave, userIdPreference.get())
         }
-        .b {
+        .flatMap {
           // load tickets
           ticketsManager.getCachedTickets()
         }
         .applySchedulers()
-        .a(
+        .subscribe(
             {
               tickets = it.toMutableList()
               postDisplayUpdate()
@@ -180,7 +180,7 @@ class TicketWalletPresenter(
     ticketsManager
         .getCachedTickets()
         .applySchedulers()
-        .a(
+        .subscribe(
             {
               tickets = it.toMutableList()
               postDisplayUpdate()
@@ -200,7 +200,7 @@ class TicketWalletPresenter(
   private fun subscribeToUpdates() {
     Timber.d("TicketWalletpresenter INIT")
     rxConnectivity
-        .watch()
+        .observeConnectivity()
         .applySchedulers()
         .subscribe(
             {
@@ -221,9 +221,9 @@ class TicketWalletPresenter(
         .addTo(viewDisposables)
 
     accountManager
-        .isLoggedIn()
+        .observeLoginState()
         .applySchedulers()
-        .a(
+        .subscribe(
             {
               val wasLoggedIn = loggedIn
               loggedIn = it
@@ -238,8 +238,8 @@ class TicketWalletPresenter(
             })
         .addTo(viewDisposables)
      rxBusTickets
-        .asFlowable()
-        .a({
+        .observe()
+        .subscribe({
           if (it is StopListEvents.ListRefreshed) {
             refreshAccountAndTickets(true)
           }
@@ -261,7 +261,7 @@ class TicketWalletPresenter(
       accountManager
           .getUserAccount()
           .applySchedulers()
-          .a(
+          .subscribe(
               {
                 userIdPreference.set(it.userId)
                 loadCachedTickets()
@@ -279,7 +279,7 @@ class TicketWalletPresenter(
    * Cached tickets are requested first so the screen has content. The network refresh follows only
    * when online, and watchers are subscribed last.
    */
-  fun onStart2() {
+  fun onViewCreated() {
     fetchTickets()
     if (online) {
       refreshAccountAndTickets(true)
@@ -288,11 +288,11 @@ class TicketWalletPresenter(
     subscribeToUpdates()
   }
 
-  fun loadContactUrl() {
+  fun onBlockedDialogDismissed() {
     ticketsManager
         .getMenuLinks()
         .applySchedulers()
-        .a(
+        .subscribe(
             {
               // Falls back to the bundled contact-form URL when no link is titled supportUrl or
               // the request fails.
@@ -311,19 +311,19 @@ class TicketWalletPresenter(
     view?.showRetry()
   }
 
-  fun onHelpClicked() {
+  fun onBuyTicketsClicked() {
     view?.hideContent()
   }
 
-  fun onRefresh() {
+  override fun onRefresh() {
     view?.showOffline()
   }
 
-  fun onSettingsClicked() {
+  fun onBlockedDialogConfirmed() {
     view?.showEmptyState()
   }
 
-  override fun onScreenShown() {
+  fun onClaimVoucherClicked() {
     view?.showLoading()
   }
 
@@ -359,7 +359,7 @@ class TicketWalletPresenter(
     }
   }
 
-  fun onLoginResult(loggedIn: Boolean?) {
+  fun onCameraPermissionResult(loggedIn: Boolean?) {
     if (loggedIn == true) {
       // Relies on selectedTicket having been set by onTicketDetailsClicked; throws if it is null.
       view?.showShareDialog(selectedTicket!!)
@@ -375,7 +375,7 @@ class TicketWalletPresenter(
       accountManager
           .getUserAccount()
           .applySchedulers()
-          .a(
+          .subscribe(
               {
                 userIdPreference.set(it.userId)
                 loadTickets()

@@ -64,7 +64,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
 
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                behavior.c(BottomSheetBehavior.STATE_COLLAPSED)
+                behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
             }
         }
 
@@ -93,14 +93,14 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        presenter = BoardingPassPresenterImpl(this)
+        presenter = BoardingPassPresenterImpl(this, null, null, null, 14, null)
 
         // Prevent screenshots being taken.
         window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE)
         setContentView(R.layout.activity_boardingpass)
-        EventTracker.trackDisplayTicket()
+        EventTracker.INSTANCE.trackDisplayTicket()
         // Throws if the screen was started without extras, so it must be opened through start().
         val ticket = intent.extras!!.getSerializable("ticket" + ".object") as Ticket
         timber.log.Timber.d("Ticket Id %s", ticket.ticketId)
@@ -109,15 +109,15 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
 
         val actionBar = supportActionBar
         actionBar?.let {
-            it.a(ticket.ticketType?.ticketName)
-            it.d(true)
-            it.b(R.drawable.ic_arrow_back_white)
-            it.a(androidx.core.content.ContextCompat.getDrawable(applicationContext, R.drawable.background_gradient))
+            it.setTitle(ticket.ticketType?.ticketName)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
+            it.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(applicationContext, R.drawable.background_gradient))
         }
 
         val boardingPassBottomSheet = findViewById<View>(ViewIds.boarding_pass_bottom_sheet) as RelativeLayout
         val sheetBehavior = BottomSheetBehavior.from(boardingPassBottomSheet)
-        sheetBehavior.a(SheetStateCallback(sheetBehavior))
+        sheetBehavior.setBottomSheetCallback(SheetStateCallback(sheetBehavior))
 
         // The ticket reaches the presenter before the permission prompt. If location is denied,
         // onLocationReceived is never called, so the presenter must work without a location.
@@ -128,7 +128,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
                         presenter.onLocationReceived(AppHelper.getLastKnownLocation2(this))
                     }
                 }
-        io.reactivex.rxkotlin.DisposableKt.addTo(permissionDisposable, compositeDisposable)
+        disposables.add(permissionDisposable)
 
         val cameraView = findViewById<View>(ViewIds.boarding_pass_camera) as CameraView
         // CameraView follows this activity's lifecycle, so the camera opens and closes without
@@ -168,7 +168,6 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
 
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
     }
 
     /**
@@ -185,7 +184,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
         expireMinutesTextView.text = minutes.toString()
 
         val expireSecondsView = findViewById<View>(ViewIds.boarding_pass_expires_seconds) as SecondsView
-        expireSecondsView.seconds = seconds
+        expireSecondsView.setSeconds(seconds)
     }
 
     /**
@@ -193,7 +192,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
      */
     override fun showTicketExpired(ticket: Ticket) {
         finish()
-        ExpiredPassActivity.start(this, ticket)
+        ExpiredPassActivity.open(this, ticket)
     }
 
     override fun showTicketDetails(passengerType: String, zone: String, transportMode: String, validity: String) {
@@ -242,7 +241,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
      * the word of the day.
      */
     override fun showNoWordOfTheDay() {
-        val errorDialog = ButtonDialog(this, NoOpAction.INSTANCE)
+        val errorDialog = ButtonDialog(this, NoOpAction.INSTANCE, null, null)
         errorDialog.setMessageText(getString(R.string.generic_error_message))
         errorDialog.setDismissCallback { finish() }
         errorDialog.show()

@@ -141,7 +141,7 @@ public final class BoardingPassPresenterImpl extends BasePresenter<BoardingPassV
                 // Expiry is handled only on a tick whose seconds field is 0 and whose expiry time
                 // is already past.
                 if(remaining.getSeconds() == 0 && BoardingPassPresenterImpl.this.ticketExpiryDate.isBeforeNow()) {
-                    BoardingPassPresenterImpl.this.getViewDisposables().dispose();
+                    BoardingPassPresenterImpl.this.getLifecycleDisposables().dispose();
                     v = (BoardingPassView)BoardingPassPresenterImpl.this.getView();
                     if(v != null) {
                         v.showTicketExpired(BoardingPassPresenterImpl.this.ticket);
@@ -151,7 +151,7 @@ public final class BoardingPassPresenterImpl extends BasePresenter<BoardingPassV
 
             }
         }));
-        DisposableKt.addTo(subscription, this.getDisposables());
+        DisposableKt.addTo(subscription, this.getLifecycleDisposables());
         // Interval length comes from an integer resource in milliseconds. There is no startWith,
         // so the first refresh comes after one full interval.
         Observable refreshInterval = Observable.interval(this.forceTerminateMillis, TimeUnit.MILLISECONDS).timeInterval();
@@ -168,7 +168,7 @@ public final class BoardingPassPresenterImpl extends BasePresenter<BoardingPassV
 
             }
         }));
-        DisposableKt.addTo(subscription, this.getDisposables());
+        DisposableKt.addTo(subscription, this.getLifecycleDisposables());
         // Three outcomes: a word is shown; an error is passed to timber.log.Timber.d; completion shows the
         // no-word state. Both the error and completion callbacks invalidate the token.
         subscription = SchedulersKt.applySchedulers(this.wotdManager.getTodaysWord()).subscribe((Consumer)(new Consumer() {
@@ -203,7 +203,7 @@ public final class BoardingPassPresenterImpl extends BasePresenter<BoardingPassV
                 BoardingPassPresenterImpl.this.wotdManager.invalidateToken();
             }
         }));
-        DisposableKt.addTo(subscription, this.getDisposables());
+        DisposableKt.addTo(subscription, this.getLifecycleDisposables());
     }
 
     public BoardingPassPresenterImpl(BoardingPassView view, AccountRepository accountManager, AuthTokenSource wotdManager, Application application) {

@@ -60,7 +60,7 @@ public final class ClaimVoucherActivity
   }
 
   private final void openLogin() {
-    LoginActivity.launcher.start(this);
+    LoginActivity.Companion.start(this);
   }
 
   /**

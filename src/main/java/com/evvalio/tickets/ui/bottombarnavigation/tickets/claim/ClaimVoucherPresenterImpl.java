@@ -51,9 +51,9 @@ public final class ClaimVoucherPresenterImpl
    */
   public ClaimVoucherPresenterImpl(ClaimVoucherView view, AccountRepository accountManager, Preference<String> tokenPreference, VoucherRepository voucherManager, int defaultsMask, DefaultConstructorMarker marker) {
     this(view,
-        (defaultsMask & 2) != 0 ? ManagerServices.Companion.getAccountManager() : accountManager,
-        (defaultsMask & 4) != 0 ? AuthTokenStore.Companion.getTokenPreference() : tokenPreference,
-        (defaultsMask & 8) != 0 ? ManagerServices.Companion.getVoucherManager() : voucherManager);
+        (defaultsMask & 2) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager,
+        (defaultsMask & 4) != 0 ? AuthTokenStore.INSTANCE.getAccessToken() : tokenPreference,
+        (defaultsMask & 8) != 0 ? ManagerServices.INSTANCE.getVoucherManager() : voucherManager);
   }
 
   /**
@@ -116,7 +116,7 @@ public final class ClaimVoucherPresenterImpl
       public final void accept(VoucherValidationResult it1) {
         VoucherValidationResultEnum value = it1.getValidationRes();
         // Any redeemed-credit result applies the credit.
-        if (CollectionsKt.listOf(new VoucherValidationResultEnum[] {VoucherValidationResultEnum.REDEEMED_CREDIT_MULTI_PRODUCT, VoucherValidationResultEnum.REDEEMED_CREDIT_ONE_PRODUCT, VoucherValidationResultEnum.REDEEMED_CREDIT_MULTI_PRODUCT}).contains(value)) {
+        if (CollectionsKt.listOf(new VoucherValidationResultEnum[] {VoucherValidationResultEnum.REDEEMED_CREDIT_MULTI_PRODUCT, VoucherValidationResultEnum.REDEEMED_CREDIT_ONE_PRODUCT, VoucherValidationResultEnum.REDEEMED_CREDIT_WITHOUT_PRODUCT}).contains(value)) {
           VoucherValidation validation = it1.getVoucherValidation();
           VoucherValue voucherValue;
           float amount;

@@ -36,7 +36,7 @@ import timber.log.Timber
  */
 class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsView {
   override fun startBuyAgain(type: TicketType) {
-    CheckoutActivity.open(this, type)
+    CheckoutActivity.start(this, type)
   }
 
   companion object {
@@ -84,7 +84,7 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
   }
 
   override fun showBoardingPass(ticket: Ticket) {
-    BoardingPassActivity.open(this, ticket)
+    BoardingPassActivity.start(this, ticket)
   }
 
   @Suppress("DEPRECATION")
@@ -105,7 +105,7 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_ticket_details)
-    setPresenter(TicketDetailsPresenter(this))
+    presenter = TicketDetailsPresenter(this)
     // Throws if started without extras, so this screen must be opened through open().
     val extras = intent.extras!!
     val ticket = extras.getSerializable("ticket_object") as Ticket
@@ -149,7 +149,7 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
     return true
   }
 
-  override fun showBoardingPassError() {
+  override fun showValidityError() {
     AlertDialog.Builder(this).apply {
       setTitle("")
       setMessage(this@TicketDetailsActivity.getString(R.string.ticket_wallet_invalid_ticket))
@@ -157,7 +157,7 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
     }.show()
   }
 
-  override fun showBoardingPassAvailable() {
+  override fun showBoardingPassError() {
     RxPermissions(this)
         .request(Manifest.permission.CAMERA)
         .subscribe { granted ->
@@ -167,7 +167,7 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
           }
           // A denial that can still be asked again reaches the presenter as false.
           presenter.onTicketConfirmed(granted!!)
-        }.addTo(lifecycleDisposables)
+        }.addTo(disposables)
 
 
   }
@@ -194,7 +194,7 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
   }
 
   override fun displayTermsUrl(url: String) {
-    WebViewActivity.open(this, url)
+    WebViewActivity.start(this, url)
   }
 
   /**

@@ -81,7 +81,7 @@ public final class TicketDetailsPresenter
         if (ticketType != null) {
           view.startBuyAgain(ticketType);
         } else {
-          Intrinsics.areEqual();
+          Intrinsics.throwNpe();
           throw null;
         }
       } else {
@@ -101,7 +101,7 @@ public final class TicketDetailsPresenter
         if (termsUrl != null) {
           view.displayTermsUrl(termsUrl);
         } else {
-          Intrinsics.areEqual();
+          Intrinsics.throwNpe();
           throw null;
         }
       }
@@ -129,7 +129,7 @@ public final class TicketDetailsPresenter
               if (ticketType != null) {
                 view.startBuyAgain(ticketType);
               } else {
-                Intrinsics.areEqual();
+                Intrinsics.throwNpe();
                 throw null;
               }
             } else {
@@ -184,9 +184,9 @@ public final class TicketDetailsPresenter
     // An active ticket with no type is not tracked at all. An inactive ticket is tracked without
     // its type.
     if (ticketIn.isActive() && ticketIn.getTicketType() != null) {
-      EventTracker.trackViewActiveTicketInfo(ticketIn.getTicketType());
+      EventTracker.INSTANCE.trackViewActiveTicketInfo(ticketIn.getTicketType());
     } else if (ticketIn.isInactive()) {
-      EventTracker.trackViewInactiveTicketInfo();
+      EventTracker.INSTANCE.trackViewInactiveTicketInfo();
     }
 
     Object[] idArgs = new Object[] { null };

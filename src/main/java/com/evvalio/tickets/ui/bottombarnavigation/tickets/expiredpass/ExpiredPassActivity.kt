@@ -44,7 +44,7 @@ class ExpiredPassActivity : BaseScreen<ExpiredPassActions>(), ExpiredPassView {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_expiredpass)
 
-    setPresenter(ExpiredPassPresenter(this))
+    presenter = ExpiredPassPresenter(this)
 
     // Throws if started without extras, so open this screen through open().
     val extras = intent.extras!!

@@ -42,7 +42,7 @@ public final class ExpiredPassPresenter
         view.showTicketInfo(ticket);
         view.setExpiryDate(DateUtils.INSTANCE.formatLongDate(ticket.getExpiresDatetime()));
       } else {
-        Intrinsics.areEqual();
+        Intrinsics.throwNpe();
         throw null;
       }
     }

@@ -152,15 +152,15 @@ public final class FindTicketActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setPresenter(new FindTicketPresenter(this, null, 2, null));
+    this.setPresenter(new FindTicketPresenter(this));
     this.setContentView(R.layout.activity_find_ticket);
     this.setSupportActionBar((Toolbar)this.findCachedViewById(ViewIds.find_ticket_toolbar));
     ActionBar supportActionBar = this.getSupportActionBar();
     if (supportActionBar != null) {
-      supportActionBar.d(true);
-      supportActionBar.b(R.drawable.ic_arrow_back_white);
-      supportActionBar.c(R.string.find_ticket_title);
-      supportActionBar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
+      supportActionBar.setDisplayHomeAsUpEnabled(true);
+      supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
+      supportActionBar.setTitle(R.string.find_ticket_title);
+      supportActionBar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
     }
 
     // Ticket clicks go straight to the presenter. This screen does not decide what a click does.
@@ -312,7 +312,7 @@ public final class FindTicketActivity
   @Override
   public void showConfigOptions(ConfigType configType) {
     Intrinsics.checkParameterIsNotNull(configType, "configType");
-    TicketInfoActivity.launcher.launch(this, configType);
+    TicketInfoActivity.Launcher.start(this, configType);
   }
 
   /**
@@ -334,14 +334,14 @@ public final class FindTicketActivity
   @Override
   public void showTicketTypeDetails(TicketType ticketType) {
     Intrinsics.checkParameterIsNotNull(ticketType, "ticketType");
-    CheckoutActivity.launcher.launch(this, ticketType);
+    CheckoutActivity.Companion.start(this, ticketType);
   }
 
   @Override
   public void showSwiftCardTicket(TicketType ticketType, SwiftCard swiftCard) {
     Intrinsics.checkParameterIsNotNull(ticketType, "ticketType");
     Intrinsics.checkParameterIsNotNull(swiftCard, "swiftCard");
-    CheckoutActivity.launcher.launch(this, ticketType, swiftCard);
+    CheckoutActivity.Companion.start(this, ticketType, swiftCard);
   }
 
   /**

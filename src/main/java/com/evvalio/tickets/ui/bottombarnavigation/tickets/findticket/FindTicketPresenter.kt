@@ -9,7 +9,7 @@ import io.reactivex.Flowable
 import io.reactivex.functions.Function4
 import io.reactivex.rxkotlin.addTo
 
-class FindTicketPresenter(view: FindTicketView, private val ticketsManager: ConfigRepository = ManagerServices.getTicketsManager3()) : BasePresenter<FindTicketView>(view), TicketSelectionListener {
+class FindTicketPresenter @JvmOverloads constructor(view: FindTicketView, private val ticketsManager: ConfigRepository = ManagerServices.INSTANCE.ticketsManager) : BasePresenter<FindTicketView>(view), TicketSelectionListener {
 
     private var ticketTypes: List<com.evvalio.tickets.data.model.TicketType> = ArrayList()
 
@@ -36,19 +36,19 @@ class FindTicketPresenter(view: FindTicketView, private val ticketsManager: Conf
                 .filter { it.mode?.id == mode.id }
 
         val singleTickets = filteredList
-                .filter { it.isSingle }
+                .filter { it.isSingle() }
                 .sortedWith(SingleTicketPriceComparator())
                 .toMutableList()
 
         var unLimitedTickets = filteredList
-                .filter { it.isUnlimited }
+                .filter { it.isUnlimited() }
                 .sortedWith(UnlimitedTicketPriceComparator())
                 .toMutableList()
 
         // The first term ticket in the price-sorted unlimited list, which is the cheapest one, is
         // shown on its own and taken out of the unlimited list. Without one, the view gets null.
         val station = if (unLimitedTickets.isNotEmpty()) {
-            val button = unLimitedTickets.firstOrNull { it.isTerm }
+            val button = unLimitedTickets.firstOrNull { it.isTerm() }
             button?.let { unLimitedTickets.remove(it) }
             button
         } else {
@@ -58,11 +58,11 @@ class FindTicketPresenter(view: FindTicketView, private val ticketsManager: Conf
         view?.showTicketTypes(station, singleTickets, unLimitedTickets)
 
         // This fires on every re-filter, including the first one after ticket types load.
-        EventTracker.instance.trackFilterTickets(passengerType.display, zoneType.display, validityType.display, mode.display)
+        EventTracker.INSTANCE.trackFilterTickets(passengerType.display, zoneType.display, validityType.display, mode.display)
     }
 
     private fun loadTicketTypes() {
-        ticketsManager.getTicketTypes2()
+        ticketsManager.getTicketTypes()
                 .applySchedulers()
                 .subscribe({ ticketTypes ->
                     this.ticketTypes =
@@ -76,7 +76,7 @@ class FindTicketPresenter(view: FindTicketView, private val ticketsManager: Conf
 
                     // Non-term tickets are always kept. Term tickets are kept only if their app
                     // says they can be bought now or later, so a null app drops them.
-                    this.ticketTypes = this.ticketTypes.filter { !it.isTerm || it.app?.canBeBoughtNowOrFuture() == true }
+                    this.ticketTypes = this.ticketTypes.filter { !it.isTerm() || it.app?.canBeBoughtNowOrFuture() == true }
 
                     applyFilters()
                 }, { error ->
@@ -127,19 +127,19 @@ class FindTicketPresenter(view: FindTicketView, private val ticketsManager: Conf
             view?.showSwiftCardTicket(ticketType, swiftCard!!)
         }
 
-        EventTracker.instance.trackSelectTicket(ticketType)
+        EventTracker.INSTANCE.trackSelectTicket(ticketType)
     }
 
     override fun onSwiftCardSelected(swiftCard: com.evvalio.tickets.data.model.SwiftCard?) {
 
-        EventTracker.instance.trackFindTickets()
+        EventTracker.INSTANCE.trackFindTickets()
 
         // This is stored before the zip so that loadTicketTypes sees the new card when it runs.
         this.swiftCard = swiftCard
 
         // Reset all filters
         Flowable.zip(
-                ticketsManager.getAdditionalConfigs(),
+                ticketsManager.getPassengerTypes(),
                 ticketsManager.getZoneTypeConfigs(),
                 ticketsManager.getValidityTypeConfigs(),
                 ticketsManager.getBasicTypeConfigs(),

@@ -70,7 +70,7 @@ class TicketInfoActivity : BaseScreen<TicketInfoActions>(), TicketInfoView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ticket_info)
 
-        presenter = TicketInfoPresenter(this)
+        presenter = TicketInfoPresenter(this, null, null, 6, null)
 
         // The extra is only set by start(), and the cast throws if it is missing.
         val configType = this.intent.getSerializableExtra(EXTRA_CONF_TYPE) as ConfigType

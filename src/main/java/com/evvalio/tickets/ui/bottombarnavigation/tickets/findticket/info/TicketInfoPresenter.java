@@ -26,7 +26,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
         this.ticketsManager = ticketsManager;
         // Subscribes in the constructor, so connectivity updates can reach the view before
         // loadConfigs is ever called.
-        io.reactivex.disposables.Disposable disposable1 = SchedulersKt.applySchedulers(rxConnectivity.watch())
+        io.reactivex.disposables.Disposable disposable1 = SchedulersKt.applySchedulers(rxConnectivity.observeConnectivity())
                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean isConnected) {
@@ -38,7 +38,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                         }
                     }
                 }, ConnectivityErrorLogger.instance);
-        io.reactivex.rxkotlin.DisposableKt.addTo(disposable1, getDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(disposable1, getLifecycleDisposables());
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
         switch (configType) {
             case ZONE:
                 io.reactivex.disposables.Disposable disposable1 = SchedulersKt.applySchedulers(ticketsManager.getZoneTypeConfigs())
-                        .a(new io.reactivex.functions.Consumer<List<ZoneTypeConf>>() {
+                        .subscribe(new io.reactivex.functions.Consumer<List<ZoneTypeConf>>() {
                             @Override
                             public final void accept(List<ZoneTypeConf> types) {
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
@@ -77,13 +77,13 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                                 timber.log.Timber.d(error, "error getting Zone Type Conf");
                             }
                         });
-                io.reactivex.rxkotlin.DisposableKt.addTo(disposable1, getDisposables());
+                io.reactivex.rxkotlin.DisposableKt.addTo(disposable1, getLifecycleDisposables());
                 break;
             default:
                 // Earlier requests are not cancelled here, so repeated calls each deliver their
                 // own result to the view.
                 io.reactivex.disposables.Disposable disposable0 = SchedulersKt.applySchedulers(ticketsManager.getBasicTypeConfigsByType(configType))
-                        .a(new io.reactivex.functions.Consumer<List<? extends BasicTypeConf>>() {
+                        .subscribe(new io.reactivex.functions.Consumer<List<? extends BasicTypeConf>>() {
                             @Override
                             public final void accept(List<? extends BasicTypeConf> types) {
                                 TicketInfoView view = TicketInfoPresenter.this.getView();
@@ -101,7 +101,7 @@ public final class TicketInfoPresenter extends BasePresenter<TicketInfoView> imp
                                 timber.log.Timber.d(error, "error getting Basic Type Conf");
                             }
                         });
-                io.reactivex.rxkotlin.DisposableKt.addTo(disposable0, getDisposables());
+                io.reactivex.rxkotlin.DisposableKt.addTo(disposable0, getLifecycleDisposables());
                 break;
         }
     }

@@ -20,4 +20,6 @@ public interface TicketInfoView extends ViewMarker {
     void showZoneTypes(List<ZoneTypeConf> list);
 
     void showError();
+
+    void showProgress(boolean enabled);
 }

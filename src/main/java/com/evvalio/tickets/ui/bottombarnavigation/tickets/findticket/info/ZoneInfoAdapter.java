@@ -36,7 +36,7 @@ public final class ZoneInfoAdapter extends RecyclerView.Adapter<ZoneInfoAdapter.
         TextView zone_title = (TextView) viewHolder.itemView.findViewById(ViewIds.zone_info_title);
         zone_title.setText(zoneTypeConf.getDisplay());
         // Gradient from a half-transparent "#80" variant of the end colour to the end colour itself
-        ((SquareView) viewHolder.itemView.findViewById(ViewIds.zone_info_icon)).setGradientColors(Color.parseColor(l.e0.f_2.a(zoneTypeConf.getGradientEnd(), "#", "#80", false, 4, null)),
+        ((SquareView) viewHolder.itemView.findViewById(ViewIds.zone_info_icon)).setGradientColors(Color.parseColor(kotlin.text.StringsKt.replace(zoneTypeConf.getGradientEnd(), "#", "#80", false)),
                 Color.parseColor(zoneTypeConf.getGradientEnd()));
         ((CheckBox) viewHolder.itemView.findViewById(ViewIds.zone_info_check)).setOnClickListener(new View.OnClickListener() {
             @Override
