@@ -41,7 +41,7 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
     public BusRouteAdapter(kotlin.jvm.functions.Function1<? super BusRoute, Unit> onFirstRouteClick, kotlin.jvm.functions.Function0<Unit> onOtherRouteClick) {
         this.onFirstRouteClick = onFirstRouteClick;
         this.onOtherRouteClick = onOtherRouteClick;
-        this.routes = CollectionsKt.collectionSizeOrDefault();
+        this.routes = CollectionsKt.emptyList();
     }
 
     /**
@@ -52,22 +52,22 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
         // must still hold the old list here.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int a() {
+            public int getNewListSize() {
                 return newRoutes.size();
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 return Intrinsics.areEqual((Object) routes.get(oldItemPosition).getAtcoCode(), (Object) newRoutes.get(newItemPosition).getAtcoCode());
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 return Intrinsics.areEqual(routes.get(oldItemPosition), newRoutes.get(newItemPosition));
             }
 
             @Override
-            public int b() {
+            public int getOldListSize() {
                 return routes.size();
             }
         });
@@ -106,7 +106,7 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
         }
 
         holder.getDirectionView().setText(route.getDirection());
-        holder.getOperatorView().setText(l.e0.f_2.a(route.getOperator(), context.getString(R.string.nx_midlands_long), false, 2, null) ? context.getString(R.string.nx_midlands_short) : route.getOperator());
+        holder.getOperatorView().setText(kotlin.text.StringsKt.equals(route.getOperator(), context.getString(R.string.nx_midlands_long), false) ? context.getString(R.string.nx_midlands_short) : route.getOperator());
         holder.getRouteNameView().setText(route.getName());
         // Passing 0 as the drawable clears it, so a recycled row doesn't keep the live icon.
         holder.getEarliestDepartureView().setCompoundDrawablesWithIntrinsicBounds(route.getLiveTimesAvailable() ? R.drawable.ic_live : 0, 0, 0, 0);
@@ -142,11 +142,11 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
      * after a space only when it is non-empty.
      */
     private final SpannableStringBuilder buildDepartureText(Context context, Departure sorted) {
-        String[] departureText = AppHelper.formatDepartureTimes(context, sorted);
+        String[] departureText = AppHelper.INSTANCE.formatDepartureTimes(context, sorted);
         String text = (departureText[1] == null || departureText[1].length() == 0) ? departureText[0] : departureText[0] + " " + departureText[1];
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        Typeface typefaceRegular = e.h.e.c.f_2.a(context, R.font.titillium_web_regular);
-        Typeface typefaceBold = e.h.e.c.f_2.a(context, R.font.titillium_web_bold);
+        Typeface typefaceRegular = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.titillium_web_regular);
+        Typeface typefaceBold = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.titillium_web_bold);
         int textSizeLarge = context.getResources().getDimensionPixelSize(R.dimen.text_size_large);
         int textSizeMedium = context.getResources().getDimensionPixelSize(R.dimen.text_size_small_medium);
         // If either font is null, the text is returned without spans.
@@ -192,11 +192,11 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
                 public final void onClick(View it) {
                     // Uses the same first-of-its-name test as the bind. The route is passed only
                     // to onFirstRouteClick, and onOtherRouteClick receives nothing.
-                    BusRoute route = routes.get(BusRouteViewHolder.this.f());
-                    if (BusRouteAdapter.this.isSelectedRoute(BusRouteViewHolder.this.f(), route)) {
+                    BusRoute route = routes.get(BusRouteViewHolder.this.getAdapterPosition());
+                    if (BusRouteAdapter.this.isSelectedRoute(BusRouteViewHolder.this.getAdapterPosition(), route)) {
                         onFirstRouteClick.invoke(route);
                     } else {
-                        onOtherRouteClick.b();
+                        onOtherRouteClick.invoke();
                     }
                 }
             });

@@ -29,21 +29,23 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
     /**
      * The [StopSelectedPresenter] instance for this fragment.
      */
-    override val presenter: StopSelectedPresenter by lazy { StopSelectedPresenter(this) }
+    private val stopPresenter by lazy { StopSelectedPresenter(this) }
+    override fun getPresenter(): StopSelectedPresenter = stopPresenter
+    override fun refreshView() {}
 
     /**
      * The [RouteNumberAdapter] for the list of routes number.
      */
     private val routeNumberAdapter: RouteNumberAdapter by lazy {
         // Selection changes in the route number strip go straight to the presenter.
-        RouteNumberAdapter(presenter::onSelectionChanged)
+        RouteNumberAdapter(presenter::filterRoutes)
     }
 
     /**
-     * The [RouteAdapter] for the routes list.
+     * The [BusRouteAdapter] for the routes list.
      */
-    private val routeAdapter: RouteAdapter by lazy {
-        RouteAdapter(presenter::onFirstRouteClick, presenter::onOtherRouteClick)
+    private val routeAdapter: BusRouteAdapter by lazy {
+        BusRouteAdapter(presenter::onRouteClicked, presenter::showRouteWarningIfNeeded)
     }
 
     companion object {
@@ -124,7 +126,7 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
         with(requireView()) {
             // Favourite button
             findViewById<ImageView>(R.id.bus_stop_routes_favourite).setOnClickListener {
-                presenter.onFavouriteClicked()
+                presenter.openBusStopDetails()
             }
 
             // The route number strip scrolls horizontally, with "All" first.
@@ -227,7 +229,7 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
         dialogBuilder.setNegativeButton(
             R.string.route_warning_dont_show_again, { _, _ ->
                 run {
-                    presenter.onDontShowAgainClicked()
+                    presenter.dismissRouteWarning()
                 }
             }
         )
@@ -254,11 +256,9 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
      */
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
     }
 }

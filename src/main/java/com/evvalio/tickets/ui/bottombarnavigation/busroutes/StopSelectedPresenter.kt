@@ -3,7 +3,7 @@ package com.evvalio.tickets.ui.bottombarnavigation.busroutes
 import com.f2prateek.rx.preferences2.Preference
 import com.google.android.gms.maps.model.LatLng
 import com.evvalio.tickets.analytics.ManagerServices
-import com.evvalio.tickets.analytics.PreferenceModule
+import com.evvalio.tickets.analytics.PreferencesProvider
 import com.evvalio.tickets.analytics.BusServices
 import com.evvalio.tickets.events.MapEvents
 import com.evvalio.tickets.events.MapEvents.CameraMove
@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit
 
 class StopSelectedPresenter(
         nearbyFavouriteView: BusRouteListView,
-        private val showRouteWarningPref: Preference<Boolean> = PreferenceModule.showRouteWarning,
-        private val routeManager: TransportRepository = ManagerServices.routeManager,
-        private val rxBusMap: MapEvents = BusServices.busMap2()
+        private val showRouteWarningPref: Preference<Boolean> = PreferencesProvider.instance.showRouteWarning,
+        private val routeManager: TransportRepository = ManagerServices.INSTANCE.routeManager,
+        private val rxBusMap: MapEvents = BusServices.INSTANCE.busMap
 ) : BasePresenter<BusRouteListView>(nearbyFavouriteView), BusRouteView {
 
     /**
@@ -56,7 +56,7 @@ class StopSelectedPresenter(
                 }, RouteErrorLogger)
                 .addTo(lifecycleDisposables)
 
-        rxBusMap.asFlowable()
+        rxBusMap.observe()
                 .subscribe { event ->
                     when (event) {
                         is LocationUpdate -> {
@@ -64,14 +64,14 @@ class StopSelectedPresenter(
                             // every location update.
                             currentBusStop = currentBusStop.updateDistance(
                                     AppHelper.distanceMeters(
-                                            lat1 = currentBusStop.latitude,
-                                            long1 = currentBusStop.longitude,
-                                            lat2 = event.location.latitude,
-                                            long2 = event.location.longitude))
+                                            startLat = currentBusStop.latitude,
+                                            startLng = currentBusStop.longitude,
+                                            endLat = event.location.latitude,
+                                            endLng = event.location.longitude))
 
                             view?.showNearestStop(currentBusStop)
                         }
-                        is ExpandState -> view?.showRoutes(event.expanded)
+                        is ExpandState -> view?.setEmptyState(event.expanded)
                         is StopOpened -> {
                             // Only the event for this stop's atcoCode changes its name and
                             // favourite flag.
@@ -107,7 +107,7 @@ class StopSelectedPresenter(
                     // routes with null departures are dropped.
                     val routesList = it.mapNotNull { route ->
                         route.departures?.map {
-                            route.copy(departures = listOf(it), location = LatLng(currentBusStop.latitude, currentBusStop.longitude), atcoCode = currentBusStop.atcoCode)
+                            route.copy(departures = listOf(it), selectedStop = LatLng(currentBusStop.latitude, currentBusStop.longitude), atcoCode = currentBusStop.atcoCode)
                         }
                     }.flatten().sortedWith(RouteDepartureComparator())
                     // Kept so filterRoutes can filter without reloading.
@@ -146,7 +146,7 @@ class StopSelectedPresenter(
     }
 
     override fun filterRoutes(routes: List<String>) {
-        EventTracker.trackFilterByRoute()
+        EventTracker.INSTANCE.trackFilterByRoute()
         // An empty filter shows every route.
         val filteredRoutes = if (routes.isEmpty()) this.routes else this.routes.filter { routes.contains(it.name) }
         view?.showRoutes(filteredRoutes)

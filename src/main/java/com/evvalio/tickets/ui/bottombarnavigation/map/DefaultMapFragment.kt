@@ -17,6 +17,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -53,16 +54,16 @@ import com.evvalio.tickets.ui.BaseLoadFragment
 import com.evvalio.tickets.ui.bottombarnavigation.BackPressListener
 import com.evvalio.tickets.ui.bottombarnavigation.BottomBarNavigationActivity
 import com.evvalio.tickets.ui.bottombarnavigation.journey.search.SearchLocationActivity
-import com.evvalio.tickets.ui.bottombarnavigation.map.nearby.NearbyStopsFragment
-import com.evvalio.tickets.ui.bottombarnavigation.map.place.PlaceDetailsFragment
-import com.evvalio.tickets.ui.bottombarnavigation.map.stop.StopDetailsFragment
-import com.evvalio.tickets.ui.dialog.TextInputDialog
+import com.evvalio.tickets.ui.bottombarnavigation.journey.nearbyfavourite.NearbyFavouriteFragment
+import com.evvalio.tickets.ui.bottombarnavigation.place.PlaceSelectedFragment
+import com.evvalio.tickets.ui.bottombarnavigation.busroutes.StopSelectedFragment
+import com.evvalio.tickets.ui.activation.TextEntryDialog
 import com.evvalio.tickets.ui.common.KeyboardUtils
-import com.evvalio.tickets.ui.views.PlaceToolbarView
-import com.evvalio.tickets.ui.views.StopToolbarView
+import com.evvalio.tickets.ui.views.PlaceSelectedView
+import com.evvalio.tickets.ui.views.StopSelectedView
 import com.evvalio.tickets.utils.AnalyticsUtils
-import com.evvalio.tickets.utils.DistanceUtils
-import com.evvalio.tickets.utils.LocationDefaults
+import com.evvalio.tickets.util.AppHelper
+import com.evvalio.tickets.util.DefaultLocation
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.rxkotlin.addTo
 import kotlinx.android.synthetic.main.fragment_default_map.*
@@ -76,8 +77,10 @@ import java.util.Locale
  * Map screen with three modes kept in `mode`: "nearby", "stop" and "place". It also receives the
  * Google API client callbacks and fused location updates itself.
  */
-class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCompat.OnRequestPermissionsResultCallback, BackPressListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
-    override val presenter: MapPresenter by lazy { MapPresenter(this) }
+class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavouritePresenter, ActivityCompat.OnRequestPermissionsResultCallback, BackPressListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+    private val mapPresenter by lazy { MapPresenter(this) }
+    override fun getPresenter(): MapPresenter = mapPresenter
+    override fun refreshView() {}
 
     private var bottomSheet: BottomSheetBehavior<RelativeLayout>? = null
     /**
@@ -157,13 +160,13 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         }
 
         default_map_hamburger_menu.setOnClickListener {
-            (activity as BottomBarNavigationActivity).openDrawer()
+            (activity as BottomBarNavigationActivity).onNavigationIconClick()
         }
 
         setupViews()
         setupMapFragment()
 
-        presenter.setLocationServicesEnabled(isLocationEnabled)
+        presenter.setNearbyEnabled(isLocationEnabled)
     }
 
     /**
@@ -178,9 +181,9 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
 
     fun openSearch() {
         if (userLocation != null) {
-            SearchLocationActivity.launch(requireActivity(), userLocation!!.latitude, userLocation!!.longitude)
+            SearchLocationActivity.Companion.launchWithLocation(requireActivity(), userLocation!!.latitude, userLocation!!.longitude)
         } else {
-            SearchLocationActivity.launch(requireActivity())
+            SearchLocationActivity.Companion.launch(requireActivity())
         }
     }
 
@@ -197,8 +200,8 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         if (mapFragment == null) {
             mapFragment = SupportMapFragment()
             val fragmentTransaction = childFragmentManager.beginTransaction()
-            fragmentTransaction.a(R.id.default_map_default_map, mapFragment, "defaultMapFragment")
-            fragmentTransaction.b()
+            fragmentTransaction.add(R.id.default_map_default_map, mapFragment, "defaultMapFragment")
+            fragmentTransaction.commit()
         }
 
         mapFragment!!.getMapAsync(this)
@@ -208,11 +211,11 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         (activity as AppCompatActivity).setSupportActionBar(default_map_toolbar)
 
         if (actionBarCompat != null) {
-            actionBarCompat!!.d(true)
-            actionBarCompat!!.b(R.drawable.ic_close)
-            actionBarCompat!!.a(ContextCompat.getDrawable(context!!, R.drawable.background_gradient))
-            actionBarCompat!!.f(false)
-            actionBarCompat!!.e(true)
+            actionBarCompat!!.setDisplayHomeAsUpEnabled(true)
+            actionBarCompat!!.setHomeAsUpIndicator(R.drawable.ic_close)
+            actionBarCompat!!.setBackgroundDrawable(ContextCompat.getDrawable(context!!, R.drawable.background_gradient))
+            actionBarCompat!!.setDisplayShowTitleEnabled(false)
+            actionBarCompat!!.setDisplayShowCustomEnabled(true)
         }
 
         updateToolbar(false)
@@ -224,14 +227,14 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         bottomSheet = BottomSheetBehavior.from(default_map_design_bottom_sheet)
 
         bottomSheet?.let { bottomSheet ->
-            bottomSheet.a(false)
+            bottomSheet.setFitToContents(false)
 
-            bottomSheet.c(BottomSheetBehavior.STATE_HALF_EXPANDED)
+            bottomSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
 
-            bottomSheet.a(object : BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheet.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                        this@DefaultMapFragment.bottomSheet?.c(BottomSheetBehavior.STATE_COLLAPSED)
+                        this@DefaultMapFragment.bottomSheet?.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     } else if (newState == BottomSheetBehavior.STATE_HALF_EXPANDED || newState == BottomSheetBehavior.STATE_COLLAPSED) {
                         // Top padding is the search bar height and bottom padding is the visible
                         // part of the sheet (height - top). This keeps camera centring and map
@@ -276,10 +279,10 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
     private fun updateToolbar(buttonsVisible: Boolean) {
         if (mode == "nearby") {
             val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            actionBarCompat?.a(inflater.inflate(R.layout.action_bar_nearby_stops, null))
+            actionBarCompat?.setCustomView(inflater.inflate(R.layout.action_bar_nearby_stops, null))
         } else if (mode == "stop") {
             if (actionBarCompat != null && busStop != null) {
-                actionBarCompat!!.a(StopToolbarView(
+                actionBarCompat!!.setCustomView(StopSelectedView(
                         context!!, busStop!!
                 ))
                 presenter.setToolbarExpanded(buttonsVisible)
@@ -287,7 +290,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         } else if (mode == "place") {
             if (place != null) {
                 if (actionBarCompat != null) {
-                    actionBarCompat!!.a(PlaceToolbarView(
+                    actionBarCompat!!.setCustomView(PlaceSelectedView(
                             context!!, place!!
                     ))
                     presenter.setToolbarExpanded(buttonsVisible)
@@ -297,9 +300,9 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
 
         default_map_pull_up.visibility = if (buttonsVisible) View.GONE else View.VISIBLE
         if (buttonsVisible) {
-            actionBarCompat?.m()
+            actionBarCompat?.show()
         } else {
-            actionBarCompat?.i()
+            actionBarCompat?.hide()
         }
 
         // The locate button fades out while the sheet is expanded, and only once a user location
@@ -331,9 +334,9 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
 
             if (userLocation != null) {
                 // Recentres at zoom 14 on the user when known, otherwise on the default location.
-                map!!.a(CameraUpdateFactory.newLatLngZoom(LatLng(userLocation!!.latitude, userLocation!!.longitude), 14.0f))
+                map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(userLocation!!.latitude, userLocation!!.longitude), 14.0f))
             } else {
-                map!!.a(CameraUpdateFactory.newLatLngZoom(LocationDefaults.defaultLocation().toLatLng(), 14.0f))
+                map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(DefaultLocation.getDefaultLocation().toLatLng(), 14.0f))
             }
 
             default_map_search.text = null
@@ -346,8 +349,8 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         }
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.b(R.id.default_map_content_fragment, NearbyStopsFragment.newInstance(), "nearby")
-        fragmentTransaction.c()
+        fragmentTransaction.replace(R.id.default_map_content_fragment, NearbyFavouriteFragment.Companion.newInstance(), "nearby")
+        fragmentTransaction.commitAllowingStateLoss()
 
         // Clearing busStop means nothing matches as selected when icons are next chosen.
         mode = "nearby"
@@ -355,24 +358,24 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
     }
 
     fun removeSelectedMarker() {
-        if (selectedMarker != null) selectedMarker!!.a()
+        if (selectedMarker != null) selectedMarker!!.remove()
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
         map?.let { map ->
-            map.a(null as GoogleMap.a?)
-            map.a(null as GoogleMap.b?)
-            map.a(null as GoogleMap.d?)
-            map.a(null as GoogleMap.c?)
+            map.setOnCameraIdleListener(null)
+            map.setOnPoiClickListener(null)
+            map.setOnMarkerClickListener(null)
+            map.setOnMapClickListener(null)
         }
     }
 
     override fun onPause() {
         super.onPause()
 
-        if (googleApiClient!!.d()) {
+        if (googleApiClient!!.isConnected) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
         }
     }
@@ -383,21 +386,20 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         // Nothing is done here without fine location permission; refreshBusStops is where the
         // permission is requested.
         if (RxPermissions(requireActivity()).isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (!googleApiClient!!.d()) {
-                googleApiClient!!.a()
+            if (!googleApiClient!!.isConnected) {
+                googleApiClient!!.connect()
             }
         }
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.stop()
 
         // Lets the next onCreate tell a return from a fresh start.
         resumed = true
 
-        if (googleApiClient!!.d()) {
-            googleApiClient!!.b()
+        if (googleApiClient!!.isConnected) {
+            googleApiClient!!.disconnect()
         }
     }
 
@@ -424,19 +426,19 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                                 // details page.
                                 intent.data = Uri.fromParts("package", requireActivity().packageName, null)
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                                intent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-                                intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                                 startActivity(intent)
                             }
                         }
-                        snackbar.k()
+                        snackbar.show()
                     } else {
                         enableMyLocation()
                     }
                     // The presenter hears the result whether or not permission was granted.
-                    presenter.onLocationPermissionResult(granted)
+                    presenter.setNearbyVisible(granted)
                 }
-                .addTo(compositeDisposable)
+                .addTo(disposables)
     }
 
     private fun enableMyLocation() {
@@ -447,9 +449,9 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         if (resultCode != ConnectionResult.SUCCESS) {
             googleApiAvailability.getErrorDialog(activity, resultCode, 1).show()
         } else {
-            googleApiClient!!.a()
-            map!!.a(true)
-            map!!.uiSettings.b(false)
+            googleApiClient!!.connect()
+            map!!.setMyLocationEnabled(true)
+            map!!.uiSettings.setMyLocationButtonEnabled(false)
         }
     }
 
@@ -462,15 +464,15 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
 
         // A location reported before the map was ready wins over the default centre.
         if (pendingLatLng != null) {
-            this.map!!.b(
+            this.map!!.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(pendingLatLng!!, 14.0f)
             )
         } else {
-            this.map!!.b(CameraUpdateFactory.newLatLngZoom(LocationDefaults.defaultLocation().toLatLng(), 14.0f))
+            this.map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(DefaultLocation.getDefaultLocation().toLatLng(), 14.0f))
         }
 
         //Refresh bus stops when map moves
-        this.map!!.a(GoogleMap.a { refreshBusStopsInternal() })
+        this.map!!.setOnCameraIdleListener(GoogleMap.OnCameraIdleListener { refreshBusStopsInternal() })
 
         if (default_map_design_bottom_sheet != null) {
             // Posted so the search bar and sheet have been laid out; measuredHeight is 0 before
@@ -486,11 +488,11 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
             }
         }
 
-        this.map!!.uiSettings.a(true)
-        this.map!!.uiSettings.c(false)
+        this.map!!.uiSettings.setCompassEnabled(true)
+        this.map!!.uiSettings.setMapToolbarEnabled(false)
         // A point-of-interest tap becomes a Place named after the point of interest.
-        this.map!!.a(GoogleMap.e { pointOfInterest -> presenter.selectPlace(Place(latitude = pointOfInterest.latLng.latitude, longitude = pointOfInterest.latLng.longitude, name = pointOfInterest.d))})
-        this.map!!.a(GoogleMap.c { latLng ->
+        this.map!!.setOnPoiClickListener(GoogleMap.OnPoiClickListener { pointOfInterest -> presenter.onPlaceSelected(Place(latitude = pointOfInterest.latLng.latitude, longitude = pointOfInterest.latLng.longitude, name = pointOfInterest.name))})
+        this.map!!.setOnMapClickListener(GoogleMap.OnMapClickListener { latLng ->
             try {
                 // Asks for at most one address. No match yields an "unknown location" place
                 // showing the raw coordinates; an IOException is only logged, and no place is
@@ -498,7 +500,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                 val addressList = Geocoder(activity, Locale.getDefault()).getFromLocation(latLng.latitude, latLng.longitude, 1)
 
                 if (addressList.isEmpty()) {
-                    presenter.selectPlace(
+                    presenter.onPlaceSelected(
                         Place(
                             name = getString(R.string.place_unknown_location),
                             latitude = latLng.latitude,
@@ -506,7 +508,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                             address = String.format(getString(R.string.place_coordinates), latLng.latitude, latLng.longitude))
                     )
                 } else {
-                    presenter.selectPlace(
+                    presenter.onPlaceSelected(
                         Place(
                             name = addressList[0].getAddressLine(0),
                             latitude = latLng.latitude,
@@ -534,7 +536,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                     // Fits a square around the 400 m walking radius. Corners 400·√2 ≈ 565.7 m away
                     // at bearings 45° and 225° (NE and SW) give an 800 m × 800 m box. That box is
                     // padded 10 px inside the screen size.
-                    map!!.a(CameraUpdateFactory.newLatLngBounds(LatLngBounds.Builder()
+                    map!!.animateCamera(CameraUpdateFactory.newLatLngBounds(LatLngBounds.Builder()
                             .include(SphericalUtil.computeOffset(radiusCircle!!.center,
                                     Math.sqrt(2.0) * 400,
                                     45.0))
@@ -576,9 +578,9 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                     }
 
                     val markerOptions = MarkerOptions()
-                            .a(LatLng(busStop.latitude, busStop.longitude))
-                            .a(BitmapDescriptorFactory.fromResource(stopRes))
-                            .a(false)
+                            .position(LatLng(busStop.latitude, busStop.longitude))
+                            .icon(BitmapDescriptorFactory.fromResource(stopRes))
+                            .draggable(false)
 
                     stopMarkers[map.addMarker(markerOptions)] = busStop
                 }
@@ -588,13 +590,13 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         // Set again on every call. It returns true for every marker, including ones outside
         // stopMarkers.
         map?.let { map ->
-            map.a(GoogleMap.d { marker ->
+            map.setOnMarkerClickListener(GoogleMap.OnMarkerClickListener { marker ->
                 //Only open the selected bus stop if the marker belongs to a list, and isn't already selected
                 if (stopMarkers.containsKey(marker)) {
                     if (selectedMarker != null && marker == selectedMarker) {
-                        return@d true
+                        return@OnMarkerClickListener true
                     }
-                    presenter.selectBusStop(
+                    presenter.selectStop(
                             stopMarkers[marker]!!
                     )
                 }
@@ -605,13 +607,13 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
     }
 
     override fun showNearbyBusStops(busStops: List<BusStop>) {
-        default_map_locate_btn.b()
+        default_map_locate_btn.hide()
 
         showBusStops(busStops)
     }
 
     override fun setLoading(loading: Boolean) {
-        bottomSheet!!.c(if (loading) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED)
+        bottomSheet!!.setState(if (loading) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED)
         default_map_content_loading.visibility = if (loading) View.VISIBLE else View.INVISIBLE
     }
 
@@ -626,12 +628,12 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                     Snackbar.LENGTH_SHORT
             )
         }
-        if (!snackbar!!.g()) {
-            snackbar!!.k()
+        if (!snackbar!!.isShown) {
+            snackbar!!.show()
         }
     }
 
-    override fun setFavourite(fav: Boolean) {
+    override fun setLocationEnabled(fav: Boolean) {
         favouriteMenuItem?.setChecked(fav)
         favouriteMenuItem?.setIcon(if (fav) R.drawable.ic_favourite_checked_white else R.drawable.ic_favourite_unchecked_white)
 
@@ -639,16 +641,16 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
                 default_map_layout,
                 getString(if (fav) R.string.stop_added_favourites else R.string.stop_removed_favourites),
                 Snackbar.LENGTH_SHORT
-        ).k()
+        ).show()
     }
 
-    override fun setLocationEnabled(latLng: LatLng, animateToPosition: Boolean) {
+    override fun updateLocation(latLng: LatLng, animateToPosition: Boolean) {
         map!!.setPadding(
                 0, default_map_search_bar.measuredHeight, 0,
                 default_map_design_bottom_sheet.height - default_map_design_bottom_sheet.top
         )
 
-        map!!.a(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f))
+        map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f))
 
         updateMarkerIcons(animateToPosition)
     }
@@ -660,43 +662,43 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         pendingLatLng = latLng
     }
 
-    override fun saveFavourite(busStop: BusStop) {
-        val dialog = TextInputDialog(requireContext(),
+    override fun onBusStopRenameRequested(busStop: BusStop) {
+        val dialog = TextEntryDialog(requireContext(),
                 getString(R.string.favourite_name_title),
                 getString(R.string.favourite_name_message, busStop.originalName),
                 getString(R.string.favourite_name_hint),
                 { name ->
-                    presenter.saveFavourite(busStop, name)
+                    presenter.addFavouriteStop(busStop, name)
                 })
-        dialog.setSubmitText(getString(R.string.favourite_submit))
+        dialog.setSubmitLabel(getString(R.string.favourite_submit))
         dialog.show()
 
         KeyboardUtils.showKeyboard(view!!, requireContext())
     }
 
-    override fun makeRoute(fragment: BaseLoadFragment<*>) {
+    override fun attachView(fragment: BaseLoadFragment<*>) {
         val fragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         val backStateName = "route"
-        fragmentTransaction.a(backStateName)
+        fragmentTransaction.addToBackStack(backStateName)
 
         fragment.setHasOptionsMenu(true)
 
-        fragmentTransaction.b(this)
+        fragmentTransaction.hide(this)
         if (fragmentManager!!.findFragmentByTag("route") == null) {
-            fragmentTransaction.a(R.id.bottom_bar_fragment_holder, fragment, "route")
+            fragmentTransaction.add(R.id.bottom_bar_fragment_holder, fragment, "route")
         } else {
-            fragmentTransaction.a(fragment)
+            fragmentTransaction.show(fragment)
         }
-        fragmentTransaction.b()
+        fragmentTransaction.commit()
     }
 
-    override fun onStopClicked(busStop: BusStop) {
+    override fun onBusStopSelected(busStop: BusStop) {
         val builder = AlertDialog.Builder(requireContext())
-        builder.b(R.string.favourite_remove_confirm_title)
-        builder.a(requireContext().getString(R.string.favourite_remove_confirm_message, busStop.name()))
-        builder.b(R.string.generic_ok, DialogInterface.OnClickListener { dialog, which -> presenter.removeFavourite(busStop) })
-        builder.a(R.string.generic_cancel, null)
-        builder.c()
+        builder.setTitle(R.string.favourite_remove_confirm_title)
+        builder.setMessage(requireContext().getString(R.string.favourite_remove_confirm_message, busStop.name()))
+        builder.setPositiveButton(R.string.generic_ok, DialogInterface.OnClickListener { dialog, which -> presenter.removeFavouriteStop(busStop) })
+        builder.setNegativeButton(R.string.generic_cancel, null)
+        builder.show()
     }
 
     private fun refreshBusStopsInternal() {
@@ -727,7 +729,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         val distanceMoved = if (userLocation == null) {
             0.0
         } else {
-            DistanceUtils.calculateDistance(
+            AppHelper.distanceMeters(
                     userLocation!!.latitude,
                     userLocation!!.longitude,
                     location.latitude,
@@ -766,13 +768,13 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         // The camera only jumps to the user in nearby mode, so a stop or place on screen stays in
         // view.
         if (mode == "nearby" && map != null) {
-            map!!.b(CameraUpdateFactory.newLatLngZoom(LatLng(userLocation!!.latitude, userLocation!!.longitude), 14f))
+            map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(userLocation!!.latitude, userLocation!!.longitude), 14f))
         }
 
         // The radius is drawn only while the view exists; otherwise updateUserLocation draws it
         // later.
         if (default_map_locate_btn != null) {
-            default_map_locate_btn.d()
+            default_map_locate_btn.show()
             drawUserRadius()
         }
 
@@ -790,28 +792,28 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
             radiusCircle!!.remove()
         }
         if (walkingMarker != null) {
-            walkingMarker!!.a()
+            walkingMarker!!.remove()
         }
 
         //Draw radius
         radiusCircle = map!!.addCircle(
                 CircleOptions()
-                        .a(LatLng(userLocation!!.latitude, userLocation!!.longitude))
-                        .a(400.0)
-                        .e(ContextCompat.getColor(context!!, R.color.five_min_walk_circle))
-                        .a(6f)
-                        .a(Arrays.asList<PatternItem>(Dash(15f), Gap(5f)))
+                        .center(LatLng(userLocation!!.latitude, userLocation!!.longitude))
+                        .radius(400.0)
+                        .strokeColor(ContextCompat.getColor(context!!, R.color.five_min_walk_circle))
+                        .strokeWidth(6f)
+                        .strokePattern(Arrays.asList<PatternItem>(Dash(15f), Gap(5f)))
         )
 
         //Draw marker
         walkingMarker = map!!.addMarker(
                 MarkerOptions()
-                        .a(SphericalUtil.computeOffset(radiusCircle!!.center,
+                        .position(SphericalUtil.computeOffset(radiusCircle!!.center,
                 400.0, 180.0))
-                .a(BitmapDescriptorFactory.fromResource(R.drawable.ic_walking_marker))
-                .a(0f)
-                .a(0.5f, 0.5f)
-                .a(false)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_walking_marker))
+                .rotation(0f)
+                .anchor(0.5f, 0.5f)
+                .draggable(false)
         )
     }
 
@@ -889,22 +891,22 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         val centreWidthResult = FloatArray(2)
 
         Location.distanceBetween(
-                (visibleRegion.d.latitude + visibleRegion.b.latitude) / 2,
-                visibleRegion.d.longitude,
-                (visibleRegion.e.latitude + visibleRegion.c.latitude) / 2,
-                visibleRegion.e.longitude, centreWidthResult
+                (visibleRegion.farLeft.latitude + visibleRegion.nearLeft.latitude) / 2,
+                visibleRegion.farLeft.longitude,
+                (visibleRegion.farRight.latitude + visibleRegion.nearRight.latitude) / 2,
+                visibleRegion.farRight.longitude, centreWidthResult
         )
         Location.distanceBetween(
-                visibleRegion.e.latitude,
-                (visibleRegion.e.longitude + visibleRegion.d.longitude) / 2,
-                visibleRegion.c.latitude,
-                (visibleRegion.c.longitude + visibleRegion.b.longitude) / 2, distanceWidth
+                visibleRegion.farRight.latitude,
+                (visibleRegion.farRight.longitude + visibleRegion.farLeft.longitude) / 2,
+                visibleRegion.nearRight.latitude,
+                (visibleRegion.nearRight.longitude + visibleRegion.nearLeft.longitude) / 2, distanceWidth
         )
 
         return (Math.max(centreWidthResult[0], distanceWidth[0]) / 2).toInt()
     }
 
-    override fun showStop(busStop: BusStop) {
+    override fun onBusStopRemoved(busStop: BusStop) {
         var busStop = busStop
 
         removeSelectedMarker()
@@ -921,11 +923,11 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
 
         if (!isInList) {
             val markerOptions = MarkerOptions()
-                    .a(LatLng(busStop.latitude, busStop.longitude))
-                    .a(BitmapDescriptorFactory.fromResource(
+                    .position(LatLng(busStop.latitude, busStop.longitude))
+                    .icon(BitmapDescriptorFactory.fromResource(
                             if (busStop.favourite == true) R.drawable.ic_stop_fav_lowlight
                             else busStop.bearingType.lowlightStopRes))
-                    .a(false)
+                    .draggable(false)
 
             stopMarkers.put(map!!.addMarker(markerOptions), busStop)
         }
@@ -941,7 +943,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
             // only when that position is known.
             if (busStop.distance == -1.0) {
                 busStop = busStop.updateDistance(
-                        DistanceUtils.calculateDistance(
+                        AppHelper.distanceMeters(
                                 busStop.latitude,
                                 busStop.longitude,
                                 userLocation!!.latitude,
@@ -951,11 +953,11 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
             }
         }
 
-        fragmentTransaction.b(
+        fragmentTransaction.replace(
                 R.id.default_map_content_fragment,
-                StopDetailsFragment.newInstance(busStop),
+                StopSelectedFragment.newInstance(busStop),
                 "stop")
-        fragmentTransaction.c()
+        fragmentTransaction.commitAllowingStateLoss()
 
         // The mode must be "stop" before setSelectedStop so it swaps in the stop toolbar.
         this.mode = "stop"
@@ -968,7 +970,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         requireActivity().invalidateOptionsMenu()
 
         if (this.mode == "stop" && actionBarCompat != null) {
-            actionBarCompat!!.a(StopToolbarView(
+            actionBarCompat!!.setCustomView(StopSelectedView(
                     context!!, this.busStop!!
             ))
         }
@@ -982,9 +984,9 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         removeSelectedMarker()
 
         selectedMarker = map!!.addMarker(MarkerOptions()
-                .a(LatLng(place.latitude, place.longitude))
-                .a(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_highlight))
-                .a(false))
+                .position(LatLng(place.latitude, place.longitude))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_highlight))
+                .draggable(false))
 
         collapseBottomSheet()
 
@@ -996,11 +998,11 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
 
         val fragmentManager = childFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.b(
+        fragmentTransaction.replace(
                 R.id.default_map_content_fragment,
-                PlaceDetailsFragment.newInstance(place),
+                PlaceSelectedFragment.newInstance(place),
                 "place")
-        fragmentTransaction.c()
+        fragmentTransaction.commitAllowingStateLoss()
 
         this.mode = "place"
         showPlace(place)
@@ -1013,7 +1015,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
         requireActivity().invalidateOptionsMenu()
 
         if (this.mode == "place" && actionBarCompat != null) {
-            actionBarCompat!!.a(PlaceToolbarView(
+            actionBarCompat!!.setCustomView(PlaceSelectedView(
                     context!!, this.place!!
             ))
         }
@@ -1024,12 +1026,12 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
     }
 
     private fun collapseBottomSheet() {
-        bottomSheet!!.c(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheet!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
-    override fun showBottomSheet() {
-        if (bottomSheet!!.b() != BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet!!.c(BottomSheetBehavior.STATE_HALF_EXPANDED)
+    override fun requestLocationPermission() {
+        if (bottomSheet!!.state != BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         }
     }
 
@@ -1044,7 +1046,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
     }
 
     override fun onConnected(bundle: Bundle?) {
-        if (googleApiClient!!.d()) {
+        if (googleApiClient!!.isConnected) {
             val location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
             // The last known location can be null. The first fix then arrives through
             // onLocationChanged instead.
@@ -1054,10 +1056,10 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
 
             val mLocationRequest = LocationRequest.create()
             // High accuracy is requested so the walking radius tracks the user closely.
-            mLocationRequest!!.e(LocationRequest.PRIORITY_HIGH_ACCURACY)
-            mLocationRequest.a(1f)
-            mLocationRequest.c(2000L)
-            mLocationRequest.b(500L)
+            mLocationRequest!!.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            mLocationRequest.setSmallestDisplacement(1f)
+            mLocationRequest.setInterval(2000L)
+            mLocationRequest.setFastestInterval(500L)
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
                     mLocationRequest, this)
         }
@@ -1098,7 +1100,7 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
 
                 favouriteMenuItem!!.setOnMenuItemClickListener { menuItem ->
                     if (busStop != null) {
-                        presenter.toggleFavourite(busStop!!)
+                        presenter.onStopClicked(busStop!!)
                     }
                     true
                 }
@@ -1114,8 +1116,8 @@ class DefaultMapFragment : BaseLoadFragment<MapContract>(), MapView, ActivityCom
             return false
         }
 
-        if (bottomSheet!!.b() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet!!.c(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        if (bottomSheet!!.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
             return true
         }
 

@@ -26,9 +26,9 @@ import kotlin.math.min
 
 class MapPresenter constructor(
     defaultMapView: NearbyFavouritePresenter,
-    routeManager: TransportRepository = ManagerServices.getRouteManager(),
-    favManager: FavouriteStopRepository = ManagerServices.getFavouriteManager(),
-    rxBusMap: MapEvents = BusServices.getBusMap()
+    routeManager: TransportRepository = ManagerServices.INSTANCE.routeManager,
+    favManager: FavouriteStopRepository = ManagerServices.INSTANCE.favouriteManager,
+    rxBusMap: MapEvents = BusServices.INSTANCE.busMap
 ) : BasePresenter<NearbyFavouritePresenter>(defaultMapView),
     NearbyFavouriteScreen {
 
@@ -54,7 +54,7 @@ class MapPresenter constructor(
         // The view's onStart runs only on the first call after onStart resets the flag, so later
         // errors do not repeat it.
         if (loading) {
-            view?.onStart()
+            view?.hideLoading()
         }
         loading = false
     }
@@ -72,7 +72,7 @@ class MapPresenter constructor(
                     is MapEvents.StopTapped -> showStop(it.busStop)
                     is MapEvents.RouteSelected -> showRoute(it.busRoute)
                     is MapEvents.ResetEvent -> publishLocation()
-                    is MapEvents.SelectState -> view?.setEditMode(selected = it.selected)
+                    is MapEvents.SelectState -> view?.setRadarButtonVisible(it.selected)
                     is MapEvents.ClearRouteEvent -> view?.requestLocationPermission()
                     is MapEvents.DismissEvent -> view?.refreshBusStops()
                 }
@@ -89,7 +89,7 @@ class MapPresenter constructor(
     }
 
     fun selectStop(busStop: BusStop) {
-        EventTracker.trackSelectStopFromMap()
+        EventTracker.INSTANCE.trackSelectStopFromMap()
         rxBus.post(MapEvents.StopSelected(busStop))
     }
 
@@ -102,8 +102,8 @@ class MapPresenter constructor(
             // separately and may be null.
             routeManager
                 .getBusStopsNearby(
-                    DefaultLocation.defaultLocation.latitude,
-                    DefaultLocation.defaultLocation.longitude,
+                    DefaultLocation.getDefaultLocation().latitude,
+                    DefaultLocation.getDefaultLocation().longitude,
                     radius = 400,
                     location = location?.toLatLng()
                 )
@@ -118,11 +118,11 @@ class MapPresenter constructor(
         }
     }
 
-    fun setMapMode(expanded: Boolean) {
+    fun setToolbarExpanded(expanded: Boolean) {
         rxBus.post(MapEvents.ExpandState(expanded))
     }
 
-    fun onLocationChanged(location: Location) {
+    fun onUserLocationChanged(location: Location) {
         this.location = location
         publishLocation()
     }
@@ -216,25 +216,25 @@ class MapPresenter constructor(
     }
 
     private fun saveFavourite(stop: BusStop) {
-        favManager
+        (if (stop.favourite == true) favManager.deleteFavourite(stop.atcoCode) else favManager
             .addFavouriteStop(
                 stop
-            )
+            ))
             .applySchedulers()
             .subscribe({
                 // The favourite state is toggled here: a stop whose flag is false or null is
                 // reported as added, and one whose flag is true as removed.
                 rxBus.post(
                     MapEvents.StopOpened(
-                        atcoCode = stop.atcoCode,
-                        added = stop.favourite != true,
-                        customName = stop.customName
+                        stop.atcoCode,
+                        stop.favourite != true,
+                        stop.customName
                     )
                 )
 
                 view?.let {
-                    it.onBusStopRemoveRequested(
-                        busStop = stop.updateFavourite(
+                    it.setSelectedStop(
+                        stop.updateFavourite(
                             customName = stop.customName,
                             favourite = stop.favourite != true
                         )
@@ -253,6 +253,7 @@ class MapPresenter constructor(
         // selectedStop must be set on a selected route; a null value throws here before the camera
         // moves to the route centre.
         view?.onLocationChanged2(route.selectedStop!!)
-        view?.onLocationChanged2(RouteSelectedFragment.Companion.routeCenter(route))
+        view?.onLocationChanged2(RouteSelectedFragment.routeCenter(route))
+        view?.attachView(RouteSelectedFragment.newInstance(route))
     }
 }

@@ -16,19 +16,19 @@ import java.util.List;
  */
 public interface NearbyFavouritePresenter extends ViewMarker {
     void setLocationEnabled(boolean enabled);
-    void setEditMode(boolean editing);
+    void setRadarButtonVisible(boolean visible);
     void requestLocationPermission();
     void showNearbyBusStops(List<BusStop> list);
     void showBusStops(List<BusStop> list);
     void setLoading(boolean loading);
 
     void updateLocation(@NotNull LatLng location, boolean refresh);
-    void onLocationChanged(@NotNull LatLng location);
-    void onStart();
+    void onLocationChanged2(@NotNull LatLng location);
+    void hideLoading();
     void refreshBusStops();
     void onBusStopSelected(@NotNull BusStop busStop);
     void onBusStopRemoved(@NotNull BusStop busStop);
-    void onBusStopRemoveRequested(@NotNull BusStop busStop);
+    void setSelectedStop(@NotNull BusStop busStop);
     void onBusStopRenameRequested(@NotNull BusStop busStop);
     void onPlaceSelected(@NotNull Place place);
     /**

@@ -15,7 +15,7 @@ public final class FavouritesFragment extends BusStopListFragment
 
     @Override
     public FavouritesPresenter createPresenter() {
-        return new FavouritesPresenter(this, null, null, null, 14, null);
+        return new FavouritesPresenter(this);
     }
 
     @Override
@@ -26,38 +26,38 @@ public final class FavouritesFragment extends BusStopListFragment
     @Override
     public String getEmptyMessage() {
         // Text shown when the user has no favourite stops.
-        String message = f(R.string.stops_favourites_empty);
+        String message = getString(R.string.stops_favourites_empty);
 
         return message;
     }
 
     @Override
     public void showRenameFailure() {
-        View view = I0();
+        View view = getView();
 
         if (view == null) {
             // Snackbar needs a view to attach to, so a call with no root view fails here.
             throw new NullPointerException();
         }
         // -1 is Snackbar's short display duration.
-        Snackbar.a(view, R.string.bus_stop_rename_failure_message, -1)
-                .k();
+        Snackbar.make(view, R.string.bus_stop_rename_failure_message, -1)
+                .show();
     }
 
     @Override
-    public void L(final boolean isVisibleToUser) {
-        super.L(isVisibleToUser);
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The analytics event fires only when the tab becomes visible, reporting how many stops
         // the adapter holds at that moment.
         if (isVisibleToUser) {
-            EventTracker.trackFavouriteStopsShown(getAdapter().getStopCount());
+            EventTracker.INSTANCE.trackFavouriteStopCount(getAdapter().getItemCount());
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Clears cached views after the superclass call so they are looked up again from the
         // current root view.
@@ -65,7 +65,7 @@ public final class FavouritesFragment extends BusStopListFragment
     }
 
     /**
-     * Clears the cache used by [findCachedView].
+     * Clears the cache used by [findCachedViewById].
      */
     @Override
     public void refreshView() {
@@ -77,13 +77,13 @@ public final class FavouritesFragment extends BusStopListFragment
 
     /** Looks up a view by id, caching the result. */
     @Override
-    public View findCachedView(final int id) {
+    public View findCachedViewById(final int id) {
         if (this.findViewCache == null) {
             this.findViewCache = new HashMap();
         }
         View view = (View) this.findViewCache.get(id);
         if (view == null) {
-            View view2 = I0();
+            View view2 = getView();
             // With no root view this returns null and caches nothing. An id that isn't found is
             // stored as null and looked up again.
             if (view2 == null) {

@@ -21,34 +21,31 @@ import java.util.concurrent.TimeUnit
  * Shows departures near a location, re-polled every 20 seconds, and handles favourite add and
  * delete from the list.
  */
-class NearbyPresenter(
+class FavouritesPresenter @JvmOverloads constructor(
         nearbyView: FavouritesView,
-        rxBusMap: MapEvents = BusServices.busMap,
-        private val routeManager: TransportRepository = ManagerServices.routeManager,
-        private val favouriteManager: FavouriteStopRepository = ManagerServices.favouriteManager
+        rxBusMap: MapEvents = BusServices.INSTANCE.busMap,
+        private val routeManager: TransportRepository = ManagerServices.INSTANCE.routeManager,
+        private val favouriteManager: FavouriteStopRepository = ManagerServices.INSTANCE.favouriteManager
 ) : BusStopListPresenter<FavouritesView>(nearbyView, rxBusMap) {
 
     private var locationDisposable: Disposable ? = null
 
-    override val removeListener: ((busStop: BusStop) -> Unit)?
-        get() = { busStop -> this.openBusStop(busStop) }
+    override fun getRemoveListener(): ((busStop: BusStop) -> Unit)? = { busStop -> this.openBusStop(busStop) }
 
-    override val renameListener: ((busStop: BusStop) -> Unit)?
-        get() = { busStop -> this.highlightBusStop(busStop) }
+    override fun getRenameListener(): ((busStop: BusStop) -> Unit)? = { busStop -> this.highlightBusStop(busStop) }
 
     override fun onSelectionChanged() {
-        EventTracker.trackSeeRoutesServingStop(true)
+        EventTracker.INSTANCE.trackSeeRoutesServingStop(true)
     }
 
-    override val onRemoveBusStop: (serviceId: String) -> Unit
-        get()= { busStop -> this.removeFavourite(busStop) }
+    override fun getOnRemoveBusStop(): (serviceId: String) -> Unit = { busStop -> this.removeFavourite(busStop) }
 
     override fun onStart() {
         super.onStart()
 
         view?.showLoading()
 
-        rxBusMap.asFlowable()
+        rxBus.observe()
             .subscribe { event ->
                 when (event) {
                     is MapEvents.LocationUpdate -> {
@@ -59,7 +56,7 @@ class NearbyPresenter(
                         if (event.enabled) {
                             // When the toggle is enabled, polling uses the default location, not
                             // the last device location.
-                            val currentLocation = DefaultLocation.defaultLocation.toLocation()
+                            val currentLocation = DefaultLocation.getDefaultLocation().toLocation()
                             pollDepartures(currentLocation)
                         }
                     }
@@ -69,7 +66,7 @@ class NearbyPresenter(
 
         // Posted only after the subscription above is in place, so this presenter also receives
         // any event that follows.
-        rxBusMap.post(MapEvents.ResetEvent())
+        rxBus.post(MapEvents.ResetEvent())
     }
 
     private fun removeFavourite(serviceId: String) {
@@ -81,12 +78,11 @@ class NearbyPresenter(
                 .addTo(viewDisposables)
     }
 
-    override val onRenameBusStop: (busStop: BusStop, name: String) -> Unit
-        get() = { serviceId, name -> this.addFavourite(serviceId, name) }
+    override fun getOnRenameBusStop(): (busStop: BusStop, name: String) -> Unit = { serviceId, name -> this.addFavourite(serviceId, name) }
 
     private fun addFavourite(serviceId: BusStop, name: String?) {
         // copy keeps every other field and only replaces the name, which may be null.
-        val info = serviceId.copy(name=name)
+        val info = serviceId.copy(customName=name)
         applySchedulers(
                 favouriteManager.addFavouriteStop(info))
                 .subscribe(
@@ -108,7 +104,7 @@ class NearbyPresenter(
         // Emits at once and then every 20 seconds, each tick re-querying the same location. An
         // error ends the stream, so polling stops until the next location event.
         val disposable = applySchedulers(Flowable.interval(0, 20, TimeUnit.SECONDS)
-                .flatMap { this.routeManager.getBusDepartures(location) })
+                .switchMap { this.routeManager.getBusDepartures(location) })
                 .subscribe(
                         { result ->
                             view?.showBusStops(result)

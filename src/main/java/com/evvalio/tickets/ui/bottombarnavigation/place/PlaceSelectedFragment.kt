@@ -18,7 +18,9 @@ import com.evvalio.tickets.data.model.Place
 import com.evvalio.tickets.ui.BaseLoadFragment
 
 class PlaceSelectedFragment : BaseLoadFragment<PlaceScreen>(), PlaceView {
-    override val presenter: PlaceSelectedPresenter by lazy { PlaceSelectedPresenter(this) }
+    private val placePresenter by lazy { PlaceSelectedPresenter(this) }
+    override fun getPresenter(): PlaceSelectedPresenter = placePresenter
+    override fun refreshView() {}
     private lateinit var placeStopsAdapter: BusStopAdapter
 
     override fun setFavourite(favourite: Boolean) {
@@ -81,14 +83,10 @@ class PlaceSelectedFragment : BaseLoadFragment<PlaceScreen>(), PlaceView {
 
     override fun onStart() {
         super.onStart()
-        // Runs after super.onStart, once the view exists, because presenter callbacks call
-        // requireView.
-        presenter.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
     }
 
     override fun setLoading(isLoading: Boolean) {

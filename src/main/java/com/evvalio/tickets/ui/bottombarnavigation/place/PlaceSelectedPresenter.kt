@@ -17,9 +17,9 @@ import timber.log.Timber
 
 class PlaceSelectedPresenter(
         nearbyFavouriteView: PlaceView,
-        private val routeManager: TransportRepository = ManagerServices.routeManager,
-        private val rxBusMap: MapEvents = BusServices.busMap
-) : BasePresenter<PlaceView>(nearbyFavouriteView) {
+        private val routeManager: TransportRepository = ManagerServices.INSTANCE.routeManager,
+        private val rxBusMap: MapEvents = BusServices.INSTANCE.busMap
+) : BasePresenter<PlaceView>(nearbyFavouriteView), PlaceScreen {
 
     private lateinit var disposables: CompositeDisposable // For rxBusMap subscriptions
     private lateinit var selectedPlace: Place
@@ -28,7 +28,7 @@ class PlaceSelectedPresenter(
         // A new container on each start, since one disposed in onStop cannot hold new
         // subscriptions.
         disposables = CompositeDisposable()
-        rxBusMap.asFlowable()
+        rxBusMap.observe()
                 .subscribe { event ->
                     when (event) {
                         is MapEvents.ExpandState -> view?.setFavourite(event.expanded)
@@ -73,7 +73,7 @@ class PlaceSelectedPresenter(
         this.selectedPlace = place
         // Tracked only when the place has a name.
         selectedPlace.name?.let {
-            EventTracker.trackSelectPlace(it)
+            EventTracker.INSTANCE.trackSelectPlace(it)
         }
     }
 

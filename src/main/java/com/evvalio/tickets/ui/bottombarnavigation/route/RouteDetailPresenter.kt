@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 
 class RouteDetailPresenter(
         routeDetailView: RouteView,
-        private val routeManager: TransportRepository = ManagerServices.getRouteManager()
+        private val routeManager: TransportRepository = ManagerServices.INSTANCE.routeManager
 ) :
         BasePresenter<RouteView>(routeDetailView),
         RouteScreen {
@@ -106,7 +106,7 @@ class RouteDetailPresenter(
                         .interval(20L, 20L, TimeUnit.SECONDS)
                         .flatMap {
                             routeManager
-                                    .getBusRouteDetail(busRoute.number, busRoute.dir!!, busRoute.atcoCode!!, DateUtils.today)
+                                    .getBusRouteDetail(busRoute.number, busRoute.dir!!, busRoute.atcoCode!!, DateUtils.localNowString())
                                     .toFlowable()
                         }
 
@@ -152,9 +152,9 @@ class RouteDetailPresenter(
         return result[0]
     }
 
-    fun onDetachView() {
+    fun onDisruptionClicked() {
         view?.showMap()
-        EventTracker.trackDisruptions()
+        EventTracker.INSTANCE.trackDisruptions()
     }
 
     fun showRouteOnMap() {
@@ -165,7 +165,7 @@ class RouteDetailPresenter(
                 LatLng(actualBusLocation.latitude!!, actualBusLocation.longitude!!)
         )
 
-        EventTracker.trackBusRadar()
+        EventTracker.INSTANCE.trackBusRadar()
     }
 
     /**
@@ -184,7 +184,7 @@ class RouteDetailPresenter(
         disposables.clear()
     }
 
-    override fun showRoute(route: BusRoute) {
+    override fun loadRoute(route: BusRoute) {
         busRoute = route
         // Details are fetched only when stops or waypoints are missing. Otherwise nothing is
         // loaded here.
@@ -202,7 +202,7 @@ class RouteDetailPresenter(
                                     number,
                                     dir,
                                     atcoCode,
-                                    DateUtils.today)
+                                    DateUtils.localNowString())
                             .applySchedulers()
                             .subscribe(
                                     { busRouteDetail ->
@@ -212,7 +212,7 @@ class RouteDetailPresenter(
                                         }
                                         // selectedStop must be set before loadBusLocations,
                                         // because distanceFromStop reads it on every poll.
-                                        selectedStop?.let { showStop(it) }
+                                        this@RouteDetailPresenter.selectedStop?.let { showStop(it) }
 
                                         loadBusLocations()
 
@@ -233,7 +233,7 @@ class RouteDetailPresenter(
                 }
             }
         }
-        EventTracker.trackRouteDetail(busRoute.number)
+        EventTracker.INSTANCE.trackRouteDetail(busRoute.number)
     }
 
     override fun showStop(stop: BusRouteStop) {

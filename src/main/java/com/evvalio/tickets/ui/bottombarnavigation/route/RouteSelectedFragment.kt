@@ -77,6 +77,13 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
             rsf.arguments = bund
             return rsf
         }
+
+        /** The middle of the route's waypoints (or stops), or its selected stop when it has neither. */
+        fun routeCenter(route: BusRoute): LatLng {
+            val points = route.waypoints.orEmpty().map { it.toLatLong() }.ifEmpty { route.stops.orEmpty().map { LatLng(it.latitude, it.longitude) } }
+            if (points.isEmpty()) return route.selectedStop ?: DefaultLocation.getDefaultLocation().toLatLng()
+            return LatLngBounds.builder().apply { points.forEach { include(it) } }.build().center
+        }
     }
 
     private lateinit var routeStopListAdapter: RouteStopAdapter
@@ -100,7 +107,9 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     private var selectedAtcoCode: String? = null
     private var defaultLatLng: LatLng? = null
 
-    override val presenter: RouteDetailPresenter by lazy { RouteDetailPresenter(this) }
+    private val routePresenter by lazy { RouteDetailPresenter(this) }
+    override fun getPresenter(): RouteDetailPresenter = routePresenter
+    override fun refreshView() {}
     /**
      * Cached on first access. It must not be read before setSupportActionBar in setupToolbar, or
      * it would capture a different bar or fail on the !!.
@@ -108,8 +117,8 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     private val supportActionBar: ActionBar by lazy { (activity as AppCompatActivity).supportActionBar!! }
 
     private fun requestLocationPermission() {
-        g.i.a.b(requireActivity())
-            .b(Manifest.permission.ACCESS_FINE_LOCATION)
+        com.tbruyelle.rxpermissions2.RxPermissions(requireActivity())
+            .request(Manifest.permission.ACCESS_FINE_LOCATION)
             .subscribe { granted ->
                 if (!granted) {
                     timber.log.Timber.e("Location Permission not granted")
@@ -126,12 +135,12 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                             val uri = Uri.fromParts("package", requireActivity().packageName, null)
                             intent.data = uri
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                            intent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-                            intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                             startActivity(intent)
                         }
                     }
-                    accessCoarseSnackbar.k()
+                    accessCoarseSnackbar.show()
                 } else {
                     setupLocateButton()
                 }
@@ -159,26 +168,26 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         // Earlier overlays are removed first. Otherwise each call would stack another circle and
         // marker on the map.
         walkCircle?.remove()
-        walkMarker?.a()
+        walkMarker?.remove()
         walkCircle = map?.addCircle(
             CircleOptions()
                 .center(LatLng(userLocation!!.latitude, userLocation!!.longitude))
                 .radius(400.0)
-                .e(
+                .strokeColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.five_min_walk_circle
                     )
                 )
-                .a(6f)
+                .strokeWidth(6f)
                 .strokePattern(listOf<PatternItem>(Dash(15f), Gap(5f)))
         )
         walkMarker = map?.addMarker(
             MarkerOptions()
                 .position(com.google.maps.android.SphericalUtil.computeOffset(walkCircle!!.center, 400.0, 180.0))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_walking_marker))
-                .a(0f)
-                .a(0.5f, 0.5f)
+                .rotation(0f)
+                .anchor(0.5f, 0.5f)
                 .draggable(false)
         )
     }
@@ -195,11 +204,11 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
         // The client is never null here. This is only reached from the permission result, which is
         // requested in onMapReady after setupMap built the client.
-        googleApiClient!!.a()
+        googleApiClient!!.connect()
 
-        map?.a(true)
-        map?.uiSettings?.b(false)
-        map?.uiSettings?.c(false)
+        map?.setMyLocationEnabled(true)
+        map?.uiSettings?.setMyLocationButtonEnabled(false)
+        map?.uiSettings?.setMapToolbarEnabled(false)
         requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn)?.setOnClickListener {
             // Until the first location fix creates the walk circle, tapping the button does
             // nothing.
@@ -221,7 +230,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                     boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(walkCircle!!.center, meter, 225.0))
                     // The overload that takes a width and height does not depend on the map having
                     // been laid out. That matters because the button can be tapped early.
-                    a(
+                    animateCamera(
                         CameraUpdateFactory.newLatLngBounds(
                             boundsBuilder.build(),
                             resources.displayMetrics.widthPixels,
@@ -237,15 +246,15 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     private fun setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet))
 
-        bottomSheetBehavior!!.a(false)
+        bottomSheetBehavior!!.setFitToContents(false)
 
-        bottomSheetBehavior!!.a(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior!!.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_HIDDEN -> {
                         // A hidden state is pushed straight back to collapsed, so the sheet can
                         // never be dismissed completely.
-                        bottomSheetBehavior!!.c(BottomSheetBehavior.STATE_COLLAPSED)
+                        bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     }
                     BottomSheetBehavior.STATE_HALF_EXPANDED -> {
                         requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).setPadding(
@@ -289,7 +298,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         })
 
         requireView().findViewById<TextView>(ViewIds.route_selected_stops_title).setOnClickListener {
-            bottomSheetBehavior!!.c(BottomSheetBehavior.STATE_HALF_EXPANDED)
+            bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         }
     }
 
@@ -307,10 +316,10 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 lastLocation?.run { onFirstLocation(this) }
 
                 val mLocationRequest = LocationRequest.create()
-                mLocationRequest.e(100)
+                mLocationRequest.setPriority(100)
                 mLocationRequest.setSmallestDisplacement(1f) // 1 meters
-                mLocationRequest.c((1000 * 2).toLong()) //2 seconds
-                mLocationRequest.b(500) //0.5 second
+                mLocationRequest.setInterval((1000 * 2).toLong()) //2 seconds
+                mLocationRequest.setFastestInterval(500) //0.5 second
 
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this@RouteSelectedFragment)
             }
@@ -335,7 +344,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 map = googleMap
                 if (!ensureMapReady()) return
                 val uiSettings = map?.uiSettings
-                uiSettings?.a(true)
+                uiSettings?.setCompassEnabled(true)
                 // Permission is asked only once the map exists, because the granted path turns on
                 // the map's location features.
                 requestLocationPermission()
@@ -351,7 +360,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         requireView().findViewById<ProgressBar>(ViewIds.route_selected_progress).animate().alpha(if (loading) 1f else 0f)
         // Every call half-expands the sheet, whether loading is starting or ending. It depends on
         // setupBottomSheet having run first.
-        bottomSheetBehavior!!.c(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         if (!loading && selectedStopLatLng != null) {
             // The 500 ms delay runs after the sheet was just set to half-expanded. It lets the
             // sheet settle so its height and top are read at the new position.
@@ -362,7 +371,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 ) {
                     map?.setPadding(0, requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height, 0,
                         requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top)
-                    map?.b(CameraUpdateFactory.newLatLngZoom(selectedStopLatLng, 14f))
+                    map?.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedStopLatLng, 14f))
                 }
             }, 500)
         }
@@ -373,7 +382,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         // the previous polyline stays on the map.
         if (waypoints.isEmpty()) return
         routePolyline?.remove()
-        val polylineOptions = PolylineOptions().a(8f).e(ContextCompat.getColor(requireContext(), R.color.routeLineColor)).a(true)
+        val polylineOptions = PolylineOptions().width(8f).color(ContextCompat.getColor(requireContext(), R.color.routeLineColor)).geodesic(true)
 
         waypoints.forEach {
             polylineOptions.add(it.toLatLong())
@@ -385,8 +394,8 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
             MarkerOptions()
                 .position(LatLng(startLat, startLon))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start))
-                .a(0f)
-                .b(0.5f)
+                .rotation(0f)
+                .zIndex(0.5f)
                 .draggable(false)
         )
 
@@ -396,8 +405,8 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
             MarkerOptions()
                 .position(LatLng(endLat, endLon))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end))
-                .a(0f)
-                .b(0.5f)
+                .rotation(0f)
+                .zIndex(0.5f)
                 .draggable(false)
         )
         routePolyline = map?.addPolyline(polylineOptions)
@@ -417,7 +426,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         if (map == null) return
         // Old bus markers are removed from the map before the map is cleared, so each refresh
         // replaces the set rather than adding to it.
-        busMarkers.keys.forEach { it.a() }
+        busMarkers.keys.forEach { it.remove() }
         busMarkers.clear()
         val iterator = busLocations.iterator()
         while (iterator.hasNext()) {
@@ -426,7 +435,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 MarkerOptions()
                     .position(LatLng(busLocation.latitude, busLocation.longitude))
                     .icon(BitmapDescriptorFactory.fromResource(if (busLocation.isPassed) R.drawable.ic_on_route_map else R.drawable.ic_on_route_map))
-                    .b(1f)
+                    .zIndex(1f)
                     .draggable(false)
             )] = busLocation
         }
@@ -438,7 +447,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
             showEmptyMessage(R.string.route_detail_stops_error)
             return
         }
-        routeStopMarkers.keys.forEach { marker -> marker.a() }
+        routeStopMarkers.keys.forEach { marker -> marker.remove() }
         routeStopMarkers.clear()
         // A stop chosen by the user wins over the route's own atcoCode. If no stop matches,
         // selectedStopLatLng keeps its previous value.
@@ -449,9 +458,9 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 routeStopMarkers[map!!.addMarker(
                     MarkerOptions()
                         .position(selectedStopLatLng!!)
-                        .icon(BitmapDescriptorFactory.fromResource(if (stop.isFavourite) R.drawable.ic_route_stop_fav_highlight else stop.bearingType.highlightRouteStopRes))
-                        .a(0f)
-                        .b(0.4f)
+                        .icon(BitmapDescriptorFactory.fromResource(if (stop.isFavourite()) R.drawable.ic_route_stop_fav_highlight else stop.bearingType.highlightRouteStopRes))
+                        .rotation(0f)
+                        .zIndex(0.4f)
                         .draggable(false)
                 )] = stop
             } else {
@@ -459,8 +468,8 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                     MarkerOptions()
                         .position(LatLng(stop.latitude, stop.longitude))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_route_stop))
-                        .a(0f)
-                        .b(0.3f)
+                        .rotation(0f)
+                        .zIndex(0.3f)
                         .draggable(false)
                 )] = stop
             }
@@ -481,7 +490,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                                 if (routeStopMarkers[mapMarker] != null &&
                                     routeStopMarkers[mapMarker]!!.atcoCode == tappedBusStop.atcoCode
                                 )
-                                    if (routeStopMarkers[mapMarker]!!.isFavourite)
+                                    if (routeStopMarkers[mapMarker]!!.isFavourite())
                                         R.drawable.ic_route_stop_fav_highlight
                                     else
                                         routeStopMarkers[mapMarker]!!.bearingType.highlightRouteStopRes
@@ -499,7 +508,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                         0,
                         requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
                     )
-                    map?.a(
+                    map?.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
                             LatLng(
                                 tappedBusStop.latitude,
@@ -508,7 +517,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                             14f
                         )
                     )
-                    presenter.onStopSelected(tappedBusStop)
+                    presenter.showStop(tappedBusStop)
                 }
 
                 return true
@@ -521,7 +530,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         // A location fix must exist before a stop route is shown, because userLocation is forced
         // non-null here.
         routeStopListAdapter.highlightStop(selectedAtcoCode!!, busRoute, userLocation!!)
-        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).i(routeStopListAdapter.getSelectedIndex())
+        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).scrollToPosition(routeStopListAdapter.getSelectedIndex())
 
         if (map != null) {
             val routeToolbar =
@@ -544,7 +553,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     private fun onFirstLocation(location: Location) {
         userLocation = location
         if (view?.findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn) != null) {
-            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn).d()
+            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn).show()
             updateWalkCircle()
 
             val routeToolbar =
@@ -561,7 +570,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
             // On the first fix the camera goes to the route's selected stop, or to the fallback
             // default, not to the user's position.
-            map?.b(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 14f))
+            map?.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 14f))
         }
     }
 
@@ -589,15 +598,15 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
     override fun showEmpty() {
         setLoading(false)
-        Snackbar.make(requireView().findViewById<FrameLayout>(ViewIds.route_selected_layout), R.string.generic_error_message, Snackbar.LENGTH_SHORT).k()
+        Snackbar.make(requireView().findViewById<FrameLayout>(ViewIds.route_selected_layout), R.string.generic_error_message, Snackbar.LENGTH_SHORT).show()
         showEmptyMessage(R.string.generic_error_message)
     }
 
     override fun setRefreshing(busRefreshing: Boolean) {
         if (busRefreshing) {
-            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).d()
+            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).show()
         } else {
-            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).b()
+            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).hide()
         }
     }
 
@@ -611,7 +620,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 val bounds = builder.build()
                 // newLatLngBounds without a size throws if the map has not been laid out yet. The
                 // catch logs that case and leaves the camera where it was.
-                map!!.b(CameraUpdateFactory.newLatLngBounds(bounds, 100))
+                map!!.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100))
             }
         } catch (e: Exception) {
             timber.log.Timber.d(e)
@@ -620,18 +629,18 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
     override fun showBusLocations(busLocationMap: MutableMap<Int, BusLocation>) {
         busLocationAdapter!!.setBusLocations(busLocationMap)
-        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).m()
+        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).invalidateItemDecorations()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        PlayServicesChecker.ensureAvailable(requireActivity())
+        PlayServicesChecker.INSTANCE.ensureAvailable(requireActivity())
         layoutManager = LinearLayoutManager(context)
-        layoutManager!!.k(1)
+        layoutManager!!.setOrientation(1)
 
         requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).layoutManager = layoutManager
         busLocationAdapter = RouteMarkerDecoration(requireContext())
-        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).a(busLocationAdapter!!)
+        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).addItemDecoration(busLocationAdapter!!)
         requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).adapter = routeStopListAdapter
 
         // Must use the same key that newInstance writes.
@@ -652,7 +661,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         presenter.loadRoute(busRoute!!)
 
         requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).setOnClickListener {
-            presenter.onRadarClicked()
+            presenter.showRouteOnMap()
         }
     }
 
@@ -665,22 +674,20 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
     override fun onStart() {
         super.onStart()
-        presenter.start()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.stop()
     }
 
     override fun onResume() {
         super.onResume()
         // Reconnects only with permission granted and the client not already connected. setupMap
         // in onActivityCreated has already built the client by now.
-        if (g.i.a.b(requireActivity()).a(Manifest.permission.ACCESS_FINE_LOCATION) &&
-            !googleApiClient!!.d()
+        if (com.tbruyelle.rxpermissions2.RxPermissions(requireActivity()).isGranted(Manifest.permission.ACCESS_FINE_LOCATION) &&
+            !googleApiClient!!.isConnected
         ) {
-            googleApiClient!!.a()
+            googleApiClient!!.connect()
         }
     }
 
@@ -688,7 +695,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         super.onPause()
         // Location updates stop while paused and are requested again from onConnected after
         // reconnecting.
-        if (googleApiClient!!.d()) {
+        if (googleApiClient!!.isConnected) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
         }
     }
@@ -704,17 +711,17 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     override fun onDestroy() {
         super.onDestroy()
         // Listeners are detached so map callbacks cannot reach the fragment after it is destroyed.
-        map?.a(null as GoogleMap.b?)
+        map?.setOnPoiClickListener(null)
         map?.setOnMarkerClickListener(null)
     }
 
     private fun setupToolbar(busRoute: BusRoute?) {
         (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar))
-        supportActionBar.d(true)
-        supportActionBar.b(R.drawable.ic_arrow_back_white)
-        supportActionBar.a(ContextCompat.getDrawable(requireContext(), R.drawable.background_gradient))
-        supportActionBar.f(false)
-        supportActionBar.e(true)
+        supportActionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
+        supportActionBar.setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.background_gradient))
+        supportActionBar.setDisplayShowTitleEnabled(false)
+        supportActionBar.setDisplayShowCustomEnabled(true)
         supportActionBar.customView = RouteSelectedView(requireContext(), busRoute!!)
 
         if (busRoute.disruptions == null || busRoute.disruptions.isEmpty()) {

@@ -24,7 +24,7 @@ public abstract class BusStopListPresenter<T extends BusStopListView> extends Ba
     @Override
     public Function1<BusStop, Unit> getDetailsListener() {
         // A row tap posts the selected stop on the map event bus, then lets the subclass react.
-        class BusStopClickHandler extends Lambda implements Function1<BusStop, Unit> {
+        class BusStopClickHandler extends Lambda<Unit> implements Function1<BusStop, Unit> {
             @Override
             public Unit invoke(BusStop busStop) {
                 this.handle(busStop);

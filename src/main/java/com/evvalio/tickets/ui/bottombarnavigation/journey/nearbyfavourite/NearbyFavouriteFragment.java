@@ -28,7 +28,7 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
 
     public static final class Companion {
 
-        public final NearbyFavouriteFragment newInstance() {
+        public static NearbyFavouriteFragment newInstance() {
             return new NearbyFavouriteFragment();
         }
 
@@ -48,13 +48,13 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container,
             Bundle savedInstanceState) {
         // The adapter is created here, before inflation, so the pager can receive it once the view
         // exists.
-        Context context = l1();
-        androidx.fragment.app.h_2 fragmentManager = o0();
+        Context context = requireContext();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
 
         this.nearbyFavouriteAdapter = new BusStopPagerAdapter(context, fragmentManager);
 
@@ -62,8 +62,8 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         TabLayout contentTabLayout = (TabLayout) findCachedView(ViewIds.nearby_content_tab_layout);
         ViewPager contentViewPager = (ViewPager) findCachedView(ViewIds.nearby_content_view_pager);
@@ -73,20 +73,20 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
 
         // Only the last callback does any work: it asks the presenter to refresh, which posts a
         // ClearRouteEvent on the map bus.
-        contentViewPager.a(new ViewPager.j_2() {
+        contentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(final int position) {
+            public void onPageScrollStateChanged(final int position) {
             }
 
             @Override
-            public void a(final int position,
+            public void onPageScrolled(final int position,
                     final float positionOffset,
                     final int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 NearbyFavouriteFragment.this.getPresenter()
                         .requestRefresh();
             }
@@ -94,8 +94,8 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Drops cached views after the superclass call so later lookups go back to the current
         // root view.
@@ -121,7 +121,7 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
         }
         View view = (View) this.findViewCache.get(id);
         if (view == null) {
-            View view2 = I0();
+            View view2 = getView();
             // With no root view this returns null and caches nothing.
             if (view2 == null) {
                 return null;

@@ -33,6 +33,6 @@ public final class NearbyFavouritePresenter extends BasePresenter<NearbyFavourit
             kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask swaps in BusServices.getRxBusMap() for the given bus. For example,
         // mask 2 with a null bus uses the default bus.
-        this(nearbyFavouriteView, (mask & 2) != 0 ? BusServices.getRxBusMap() : rxBusMap);
+        this(nearbyFavouriteView, (mask & 2) != 0 ? BusServices.INSTANCE.getBusMap() : rxBusMap);
     }
 }

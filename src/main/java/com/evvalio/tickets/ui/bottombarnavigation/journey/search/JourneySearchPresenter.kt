@@ -22,11 +22,11 @@ import io.reactivex.rxkotlin.addTo
 
 import java.util.concurrent.TimeUnit
 
-class JourneySearchPresenter(
+class JourneySearchPresenter @JvmOverloads constructor(
     bottomBarNavigationView: SearchLocationView,
-    private val routeManager: TransportRepository = ManagerServices.routeManager2,
-    private val favouriteManager: FavouriteStopRepository = ManagerServices.favouriteManager2,
-    private val searchManager: RecentSearchRepository = ManagerServices.searchManager2) : BasePresenter<SearchLocationView>(bottomBarNavigationView), SearchLocationPresenter {
+    private val routeManager: TransportRepository = ManagerServices.INSTANCE.routeManager,
+    private val favouriteManager: FavouriteStopRepository = ManagerServices.INSTANCE.favouriteManager,
+    private val searchManager: RecentSearchRepository = ManagerServices.INSTANCE.searchManager) : BasePresenter<SearchLocationView>(bottomBarNavigationView), SearchLocationPresenter {
 
     private var query = ""
 
@@ -51,10 +51,10 @@ class JourneySearchPresenter(
 
             // results are only shown if they still belong to the latest query
             val intentSubscription: Disposable = applySchedulers(Flowable.just(query)
-                    .b((300), TimeUnit.MILLISECONDS)
-                    .b { routeManager.searchPlaces(query, latitude!!, longitude!!).toFlowable() })
-                    .a { it -> it.second == this.query }
-                    .e { it.first }
+                    .delay((300), TimeUnit.MILLISECONDS)
+                    .flatMap { routeManager.searchPlaces(query, latitude!!, longitude!!).toFlowable() })
+                    .filter { it -> it.second == this.query }
+                    .map { it.first }
                     .subscribe({ places ->
                         when {
                             // An empty result only toggles the suggestions area. showSuggestions
@@ -64,7 +64,7 @@ class JourneySearchPresenter(
                         }
                         // This is tracked for every successful result, including empty ones, but
                         // never on error.
-                        EventTracker.trackSearch(query)
+                        EventTracker.INSTANCE.trackSearch(query)
                     }, { error ->
                         view?.showError()
                         timber.log.Timber.d(error, "error loading search suggestionView")
@@ -111,9 +111,9 @@ class JourneySearchPresenter(
             // insert recent search for whatever location is chosen
             applySchedulers(searchManager.saveRecentSearch(RecentSearch(
                     null,
-                    searchTerm = query,
+                    search = query,
                     timestamp = System.currentTimeMillis(),
-                    locationId = place.locationId ?: "",
+                    placeId = place.locationId ?: "",
                     name = place.name ?: "",
                     address = place.address ?: "",
                     longitude = place.longitude,
@@ -133,8 +133,8 @@ class JourneySearchPresenter(
         }
 
         when (locationType) {
-            SearchSource.RECENT -> EventTracker.trackSelectRecentHistory()
-            SearchSource.FAVOURITE -> EventTracker.trackSelectFavouriteStop()
+            SearchSource.RECENT -> EventTracker.INSTANCE.trackSelectRecentHistory()
+            SearchSource.FAVOURITE -> EventTracker.INSTANCE.trackSelectFavouriteStop()
             else -> { } // nothing to do
         }
     }

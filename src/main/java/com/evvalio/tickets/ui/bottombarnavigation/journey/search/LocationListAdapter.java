@@ -79,7 +79,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
         for (RecentSearch search : recentSearchList) {
             // Recent searches become bus stop places with no id. Distance is measured in metres
             // from the given point, and the favourite flag is copied.
-            Place place = new Place(null, search.getName(), search.getLatitude(), search.getLongitude(), search.getAddress(), LocationType.BUS_STOP, AppHelper.distanceMeters(search.getLatitude(), search.getLongitude(), latLng.latitude, latLng.longitude), search.getAtcoCode(), Boolean.valueOf(search.getFavourite()));
+            Place place = new Place(null, search.getName(), search.getLatitude(), search.getLongitude(), search.getAddress(), LocationType.BUS_STOP, AppHelper.INSTANCE.distanceMeters(search.getLatitude(), search.getLongitude(), latLng.latitude, latLng.longitude), search.getAtcoCode(), Boolean.valueOf(search.getFavourite()));
             list.add(place);
         }
 
@@ -94,7 +94,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
 
         for (FavouriteStop stop : favouriteStopList) {
             // Favourites are always marked favourite, so they always get the favourite stop icon.
-            Place place = new Place(null, stop.name(), stop.getLatitude(), stop.getLongitude(), stop.getAddress(), LocationType.BUS_STOP, AppHelper.distanceMeters(stop.getLatitude(), stop.getLongitude(), latLng.latitude, latLng.longitude), stop.getAtcoCode(), Boolean.valueOf(true));
+            Place place = new Place(null, stop.name(), stop.getLatitude(), stop.getLongitude(), stop.getAddress(), LocationType.BUS_STOP, AppHelper.INSTANCE.distanceMeters(stop.getLatitude(), stop.getLongitude(), latLng.latitude, latLng.longitude), stop.getAtcoCode(), Boolean.valueOf(true));
             list.add(place);
         }
 
@@ -134,7 +134,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
         }
         ((ImageView) itemView.findViewById(ViewIds.item_location_icon)).setImageDrawable(icon);
 
-        CharSequence distanceText = AppHelper.formatWalkingDistance(this.context, distance);
+        CharSequence distanceText = AppHelper.INSTANCE.formatWalkingDistance(this.context, distance);
         TextView text = (TextView) itemView.findViewById(ViewIds.item_location_distance);
         text.setText(distanceText);
         text = (TextView) itemView.findViewById(ViewIds.item_location_distance);

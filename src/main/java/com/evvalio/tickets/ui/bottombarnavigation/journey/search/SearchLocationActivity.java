@@ -106,7 +106,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_search_location);
         // Kotlin default-argument constructor: only the view is passed, the other dependencies use their defaults
-        this.setPresenter(new JourneySearchPresenter(this, null, null, null, 14, null));
+        this.setPresenter(new JourneySearchPresenter(this));
         // 67108864 is FLAG_TRANSLUCENT_STATUS. It has to be cleared, because a status bar colour
         // is not applied while that flag is set.
         this.getWindow().clearFlags(67108864);
@@ -145,21 +145,21 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
             public final boolean onTouch(View view, MotionEvent event) {
                 // Returning false leaves the touch unconsumed, so scrolling and item clicks still
                 // work after the keyboard is hidden.
-                AppHelper.hideKeyboard(SearchLocationActivity.this);
+                AppHelper.INSTANCE.hideKeyboard(SearchLocationActivity.this);
                 return false;
             }
         });
         ((RecyclerView) this._$_findCachedViewById(ViewIds.search_location_suggestion_list)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
-                AppHelper.hideKeyboard(SearchLocationActivity.this);
+                AppHelper.INSTANCE.hideKeyboard(SearchLocationActivity.this);
                 return false;
             }
         });
         ((EditText) this._$_findCachedViewById(ViewIds.search_location_search)).requestFocus();
         EditText searchInput = (EditText) this._$_findCachedViewById(ViewIds.search_location_search);
         // Skip the initial text value and only search once typing pauses
-        Disposable subscription = g.e.a.d.a.a(searchInput).skip(1L).debounce(150L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(TextMapper.INSTANCE).compose(this.bindToLifecycle()).subscribe(new Consumer<String>() {
+        Disposable subscription = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchInput).skip(1L).debounce(150L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(TextMapper.INSTANCE).compose(this.bindToLifecycle()).subscribe(new Consumer<String>() {
             @Override
             public final void accept(String query) {
                 SearchLocationActivity.this.getPresenter().search(query);
@@ -354,14 +354,14 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
     }
 
     public static final class Companion {
-        public final void launch(Activity context) {
+        public static void launch(Activity context) {
             // Results come back with request code 5 to the given activity's onActivityResult.
             // Passing 0 to overridePendingTransition turns off the open animation.
             context.startActivityForResult(new Intent(context, SearchLocationActivity.class), 5);
             context.overridePendingTransition(0, 0);
         }
 
-        public final void launchWithLocation(Activity context, double currentLatitude, double currentLongitude) {
+        public static void launchWithLocation(Activity context, double currentLatitude, double currentLongitude) {
             Intent intent = new Intent(context, SearchLocationActivity.class);
             intent.putExtra("current_location_lat", currentLatitude);
             intent.putExtra("current_location_long", currentLongitude);
@@ -374,12 +374,11 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
     }
 
     /**
-     * Recent and favourite selections are tracked first and passed with fromSearch false. Only
+     * Recent and favourite selections are passed with fromSearch false (the presenter tracks them). Only
      * suggestions pass true.
      */
     private final class RecentClickHandler implements Function1<Place, Unit> {
         public final void select(Place location) {
-            EventTracker.trackRecentHistorySelection();
             SearchLocationActivity.this.getPresenter().selectPlace(location, false, SearchSource.RECENT);
         }
 
@@ -410,7 +409,6 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
 
     private final class FavouriteClickHandler implements Function1<Place, Unit> {
         public final void select(Place location) {
-            EventTracker.trackSelectFavouriteStops();
             SearchLocationActivity.this.getPresenter().selectPlace(location, false, SearchSource.FAVOURITE);
         }
 

@@ -24,14 +24,14 @@ public final class NearbyFragment extends BusStopListFragment implements NearbyV
     @Override
     public String getEmptyMessage() {
         // Text shown when no stops are near the user's location.
-        String message = f(R.string.stops_nearby_empty);
+        String message = getString(R.string.stops_nearby_empty);
 
         return message;
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Clears cached views after the superclass call so later lookups use the current root
         // view.
@@ -39,7 +39,7 @@ public final class NearbyFragment extends BusStopListFragment implements NearbyV
     }
 
     /**
-     * Clears the cache used by [findCachedView].
+     * Clears the cache used by [findCachedViewById].
      */
     @Override
     public void refreshView() {
@@ -51,7 +51,7 @@ public final class NearbyFragment extends BusStopListFragment implements NearbyV
 
     /** Looks up a view by id, caching the result. */
     @Override
-    public View findCachedView(final int id) {
+    public View findCachedViewById(final int id) {
         // The cache is created lazily. With no root view this returns null and caches nothing. Ids
         // that aren't found are stored as null and looked up again.
         if (this.findViewCache == null) {
@@ -59,7 +59,7 @@ public final class NearbyFragment extends BusStopListFragment implements NearbyV
         }
         View view = (View) this.findViewCache.get(id);
         if (view == null) {
-            View view2 = I0();
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }

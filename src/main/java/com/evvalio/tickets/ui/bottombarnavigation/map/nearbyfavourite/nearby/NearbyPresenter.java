@@ -8,7 +8,7 @@ import com.evvalio.tickets.events.MapEvents;
 import com.evvalio.tickets.analytics.BusServices;
 import com.evvalio.tickets.data.model.BusStop;
 import com.evvalio.tickets.ui.bottombarnavigation.journey.nearbyfavourite.BusStopListPresenter;
-import com.evvalio.tickets.utils.extensions.MetricsKt;
+import com.evvalio.tickets.util.extensions.ExtensionsKt;
 import com.evvalio.tickets.rx.SchedulersKt;
 
 import io.reactivex.functions.Consumer;
@@ -24,10 +24,12 @@ import java.util.concurrent.TimeUnit;
 public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
 
     private boolean active;
+    /** The running poll, replaced by the next location's. */
+    private io.reactivex.disposables.Disposable pollDisposable;
 
     @Override
     public void onSelectionChanged() {
-        EventTracker.trackNearbyStopSelected(false);
+        EventTracker.INSTANCE.trackSeeRoutesServingStop(false);
     }
 
     @Override
@@ -37,7 +39,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
         // disabled and polling returns empty lists. Stops are only fetched and shown while it is
         // clear.
         io.reactivex.disposables.Disposable differenceTabs = getRxBus().observe()
-                .b(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
 
                     @Override
                     public void accept(final Object event) {
@@ -73,7 +75,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
     @Override
     public void onStop() {
         // Ends the bus subscription and any running poll together.
-        getLifecycleDisposables().a();
+        getLifecycleDisposables().clear();
     }
 
     private final boolean isActive() {
@@ -95,19 +97,19 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
             kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask swaps in BusServices.getRxBusMap() for the given bus. For example,
         // mask 2 with a null bus uses the default bus.
-        this(nearbyView, (mask & 2) != 0 ? BusServices.getRxBusMap() : rxBusMap);
+        this(nearbyView, (mask & 2) != 0 ? BusServices.INSTANCE.getBusMap() : rxBusMap);
     }
 
     private final void pollNearbyStops(final Location location) {
-        getLifecycleDisposables().a();
+        if (pollDisposable != null) pollDisposable.dispose();
         // The first tick comes at 0 seconds, then one every 20 seconds. Each tick either queries
         // the repository around the captured location or emits an empty list.
-        io.reactivex.Flowable stopsFlowable = io.reactivex.Flowable.a(0L, 20L, TimeUnit.SECONDS)
-                .b(new Function() {
+        io.reactivex.Flowable stopsFlowable = io.reactivex.Flowable.interval(0L, 20L, TimeUnit.SECONDS)
+                .switchMap(new Function() {
 
                     @Override
-                    public Object accept(final Object o) {
-                        return a((Long) o);
+                    public Object apply(final Object o) {
+                        return accept((Long) o);
                     }
 
                     public final io.reactivex.Flowable accept(final Long it) {
@@ -116,15 +118,15 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                         // The flag is read on every tick, so a toggle takes effect on the next
                         // query without restarting the poll.
                         if (!NearbyPresenter.this.isActive()) {
-                            differenceTabs = ManagerServices.INSTANCE.getBusStopRepository()
-                                    .getBusStopsNearby(location.getLatitude(), location.getLongitude(), 400, MetricsKt.toLatLng(location), true);
+                            differenceTabs = ManagerServices.INSTANCE.getRouteManager()
+                                    .getBusStopsNearby(location.getLatitude(), location.getLongitude(), 400, ExtensionsKt.toLatLng(location), true);
                         } else {
                             NearbyView view = NearbyPresenter.this.getNearbyView();
                             if (view != null) {
                                 view.showLocationDisabled();
                             }
 
-                            differenceTabs = io.reactivex.Flowable.b(kotlin.collections.CollectionsKt.collectionSizeOrDefault());
+                            differenceTabs = io.reactivex.Flowable.just(kotlin.collections.CollectionsKt.emptyList());
                         }
 
                         return differenceTabs;
@@ -132,7 +134,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                 });
 
         io.reactivex.disposables.Disposable differenceTabs = SchedulersKt.applySchedulers(stopsFlowable)
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
 
                     @Override
                     public void accept(final Object o) {
@@ -164,11 +166,12 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
 
                         NearbyView view = NearbyPresenter.this.getNearbyView();
                         if (view != null) {
-                            view.showBusStops(kotlin.collections.CollectionsKt.collectionSizeOrDefault());
+                            view.showBusStops(kotlin.collections.CollectionsKt.emptyList());
                         }
                     }
                 });
 
         io.reactivex.rxkotlin.DisposableKt.addTo(differenceTabs, getLifecycleDisposables());
+        this.pollDisposable = differenceTabs;
     }
 }
