@@ -267,6 +267,15 @@ public final class BackendServer extends JsonServer {
             balance.addProperty("balance", (int) Math.floor(caller.balance));
             return Reply.ok(balance);
         }
+        if (req.match("GET", "swift-cards") != null) {
+            JsonArray cards = new JsonArray();
+            swiftCardOwners.forEach((number, owner) -> {
+                if (owner.equals(caller.userId)) {
+                    cards.add(swiftCardJson(swiftCards.get(number)));
+                }
+            });
+            return Reply.ok(cards);
+        }
         if (req.match("POST", "swift-cards") != null) {
             return claimSwiftCard(caller, req.json());
         }

@@ -5,6 +5,8 @@ import com.evvalio.tickets.data.api.TicketsService;
 import com.evvalio.tickets.data.model.SwiftCard;
 import com.evvalio.tickets.data.model.swiftcard.ClaimRequest;
 
+import java.util.List;
+
 import io.reactivex.Single;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -23,6 +25,11 @@ public final class SwiftCardRepository implements com.evvalio.tickets.repository
         ClaimRequest claimRequest = new ClaimRequest();
         claimRequest.setSwiftCardNumber(cardNumber);
         return ticketsService.addCard(claimRequest);
+    }
+
+    @Override
+    public Single<List<SwiftCard>> getSwiftCards() {
+        return ticketsService.swiftCards();
     }
 
     public SwiftCardRepository(TicketsService ticketsService) {

@@ -13,7 +13,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 /**
- * The ticket catalogue, the daily boarding-pass words, and adding a Swift card to the account.
+ * The ticket catalogue, the daily boarding-pass words, and the Swift cards on the account.
  */
 public interface TicketsService {
 
@@ -22,6 +22,9 @@ public interface TicketsService {
 
     @GET("day-codes")
     Single<List<DayCode>> dayInfo();
+
+    @GET("swift-cards")
+    Single<List<SwiftCard>> swiftCards();
 
     @POST("swift-cards")
     Single<SwiftCard> addCard(@Body ClaimRequest claimRequest);

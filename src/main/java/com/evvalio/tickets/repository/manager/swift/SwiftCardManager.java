@@ -2,6 +2,8 @@ package com.evvalio.tickets.repository.manager.swift;
 
 import com.evvalio.tickets.data.model.SwiftCard;
 
+import java.util.List;
+
 import io.reactivex.Single;
 
 /**
@@ -9,4 +11,6 @@ import io.reactivex.Single;
  */
 public interface SwiftCardManager {
     Single<SwiftCard> addCard(String cardNumber);
+
+    Single<List<SwiftCard>> getSwiftCards();
 }
