@@ -31,16 +31,16 @@ public final class DocumentActivity extends BaseActivity implements ViewMarker {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_text_only);
         Toolbar toolbar = (Toolbar)this.findCachedView(ViewIds.document_toolbar);
-        this.a(toolbar);
-        androidx.appcompat.app.a actionBar = this.n0();
+        this.setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.b(R.drawable.ic_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
             // Every extra must be set. A missing one defaults to id 0, and the resource lookup
             // throws for id 0.
             String title = this.getString(this.getIntent().getIntExtra("title_int", 0));
-            actionBar.a(title);
-            actionBar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
+            actionBar.setTitle(title);
+            actionBar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
         
         ImageView image = (ImageView)this.findCachedView(ViewIds.document_icon);

@@ -25,7 +25,7 @@ import com.evvalio.tickets.util.rx.applySchedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import com.evvalio.tickets.rx.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Subclasses must call setContentView(layoutId) to get the drawer. The drawer views and the
@@ -93,7 +93,7 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
             }
 
             override fun onDrawerOpened(drawerView: View) {
-                EventTracker.trackOpenMenu()
+                EventTracker.INSTANCE.trackOpenMenu()
             }
 
             override fun onDrawerClosed(drawerView: View) {
@@ -162,7 +162,7 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
         // The same map is handed to the item listener and filled when the links arrive. Taps
         // before that, or after an error, fall back to the string resources.
         val cachedLinks = mutableMapOf<String, String>()
-        applySchedulers(ManagerServices.getTicketsManager().firebaseMenuLinks)
+        applySchedulers(ManagerServices.INSTANCE.ticketsManager.getMenuLinks())
                 .subscribe(MenuLinksConsumer(cachedLinks), ErrorLogConsumer())
                 .addTo(disposables)
 
@@ -212,19 +212,19 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
             val activity = listener.activity
             // Item ids not listed here do nothing.
             when (item.itemId) {
-                R.id.nav_say_something -> WebViewActivity.launch(
+                R.id.nav_say_something -> WebViewActivity.start(
                         activity,
                         listener.map.getOrElse(activity.reportUrlKey, { activity.getString(R.string.url_say_something) }))
-                R.id.nav_service_changes -> WebViewActivity.launch(
+                R.id.nav_service_changes -> WebViewActivity.start(
                         activity,
                         listener.map.getOrElse(activity.serviceChangesUrlKey, { activity.getString(R.string.url_service_changes) }))
-                R.id.nav_temp_diversions -> WebViewActivity.launch(
+                R.id.nav_temp_diversions -> WebViewActivity.start(
                         activity,
                         listener.map.getOrElse(activity.temporaryDiversionsUrlKey, { activity.getString(R.string.url_temp_diversion) }))
-                R.id.nav_offers -> WebViewActivity.launch(
+                R.id.nav_offers -> WebViewActivity.start(
                         activity,
                         listener.map.getOrElse(activity.offersUrlKey, { activity.getString(R.string.url_offers) }))
-                R.id.nav_contact_us -> WebViewActivity.launch(
+                R.id.nav_contact_us -> WebViewActivity.start(
                         activity,
                         listener.map.getOrElse(activity.contactUrlKey, { activity.getString(R.string.url_contact_us) }))
                 R.id.nav_rate -> {
@@ -232,9 +232,9 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
                     activity.startActivity(emailIntent)
                 }
                 R.id.nav_sign_in -> {
-                    LoginActivity.launch(activity)
+                    LoginActivity.start(activity)
                 }
-                R.id.nav_account -> AccountActivity.launch(activity)
+                R.id.nav_account -> AccountActivity.launcher.start(activity)
             }
         }
     }

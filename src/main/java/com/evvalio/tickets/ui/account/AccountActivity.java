@@ -98,13 +98,13 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         this.setPresenter(new AccountPresenterImpl(this, null, null, null, null, null, null, 126, null));
         this.setContentView(R.layout.activity_account);
         // The toolbar lookup needs the layout, so this must follow setContentView.
-        this.a(this.getToolbar2());
-        androidx.appcompat.app.a actionBar = this.n0();
+        this.setSupportActionBar(this.getToolbar2());
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(R.string.account_title);
-            actionBar.d(true);
-            actionBar.b(R.drawable.ic_ham_menu_white);
-            actionBar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
+            actionBar.setTitle(R.string.account_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_ham_menu_white);
+            actionBar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
         
         ((Button)this.findCachedView(ViewIds.account_add_credit)).setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
     
     @Override
-    public void showEnterEmailDialog() {
+    public void showInvalidEmail() {
         // The loading overlay is hidden before the dialog appears.
         this.setLoading(false);
         String title = this.getString(R.string.claim_enter_email_title);
@@ -207,7 +207,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
 
     @Override
-    public void showInvalidCode() {
+    public void showInvalidVoucher() {
         String invalidCodeMsg = this.getString(R.string.claim_invalid_code);
         this.showError(invalidCodeMsg);
     }
@@ -219,13 +219,13 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
 
     @Override
-    public void openManageCards(String userId) {
-        ManageCardsActivity.launcher.start(this, userId);
+    public void showUserId(String userId) {
+        ManageCardsActivity.Companion.start(this, userId);
     }
 
     @Override
-    public void openUrl(String url) {
-        WebViewActivity.launcher.start(this, url);
+    public void showAccountUrl(String url) {
+        WebViewActivity.Companion.start(this, url);
     }
 
     @Override
@@ -234,7 +234,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         this.setLoading(false);
         kotlin.jvm.functions.Function0 action = new kotlin.jvm.functions.Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 AccountActivity.onLoginRequested(AccountActivity.this);
                 return Unit.INSTANCE;
             }
@@ -248,7 +248,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         dialog.setCancelText(text);
         kotlin.jvm.functions.Function0 dismissAction = new kotlin.jvm.functions.Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 AccountActivity.this.finish();
                 return Unit.INSTANCE;
             }
@@ -270,7 +270,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         this.setLoading(false);
         kotlin.jvm.functions.Function0 action = new kotlin.jvm.functions.Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 AccountActivity.onLoginRequested(AccountActivity.this);
                 return Unit.INSTANCE;
             }
@@ -286,7 +286,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         dialog.setCancelText(text);
         kotlin.jvm.functions.Function0 dismissAction = new kotlin.jvm.functions.Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 AccountActivity.this.finish();
                 return Unit.INSTANCE;
             }
@@ -300,7 +300,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         // The screen closes after the result dialog whatever success is.
         kotlin.jvm.functions.Function0 onDismiss = new kotlin.jvm.functions.Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 AccountActivity.this.finish();
                 return Unit.INSTANCE;
             }
@@ -316,7 +316,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         field.setText(email);
         this.showBalance(balance);
         // A null email leaves the loading overlay shown. The error bar is hidden either way.
-        boolean emailMissing = email == null || l.e0.f_2.a((CharSequence)email);
+        boolean emailMissing = email == null || kotlin.text.StringsKt.isBlank(email);
         this.setLoading(emailMissing);
         this.setHeaderVisible(false);
     }
@@ -338,14 +338,14 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         ButtonDialog dialog = new ButtonDialog(this, null, null, null, 14, null);
         String title = this.getString(R.string.claim_credit_applied_title);
         dialog.setTitleText(title);
-        // credit fills the resource'Unit format argument. The current balance is not shown here.
+        // credit fills the resource's format argument. The current balance is not shown here.
         String text = this.getResources().getString(R.string.claim_credit_applied_no_balance, Float.valueOf(credit));
         dialog.setMessageText(text);
         text = this.getString(R.string.generic_ok);
         dialog.setCancelText(text);
         kotlin.jvm.functions.Function0 onDismiss = new kotlin.jvm.functions.Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 AccountActivity.this.finish();
                 return Unit.INSTANCE;
             }
@@ -371,7 +371,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         dialog.setCancelText(format);
         kotlin.jvm.functions.Function0 onDismiss = new kotlin.jvm.functions.Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 AccountActivity.this.finish();
                 return Unit.INSTANCE;
             }
@@ -380,7 +380,6 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         dialog.show();
     }
     
-    @Override
     public View findCachedView(int id) {
         if (this.viewCache2 == null) {
             this.viewCache2 = new HashMap();
@@ -412,7 +411,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     
     public static final class Launcher {
         public final void start(Activity context) {
-            // This uses the given activity'Unit task, and no extras are passed.
+            // This uses the given activity's task, and no extras are passed.
             context.startActivity(new Intent(context, AccountActivity.class));
         }
         
@@ -441,10 +440,10 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
     
     private final void showSignOutDialog() {
-        // Logout runs only from the dialog'Unit action, never on the button tap itself.
+        // Logout runs only from the dialog's action, never on the button tap itself.
         kotlin.jvm.functions.Function0 action = new kotlin.jvm.functions.Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 AccountActivity.presenterOf(AccountActivity.this).logout();
                 return Unit.INSTANCE;
             }

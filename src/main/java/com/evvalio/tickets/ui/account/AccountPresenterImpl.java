@@ -1,7 +1,7 @@
 package com.evvalio.tickets.ui.account;
 
 import com.evvalio.tickets.analytics.ManagerServices;
-import com.evvalio.tickets.analytics.PreferenceModule;
+import com.evvalio.tickets.analytics.PreferencesProvider;
 import com.evvalio.tickets.data.source.AccountRepository;
 import com.evvalio.tickets.data.source.ConfigRepository;
 import com.evvalio.tickets.data.source.VoucherRepository;
@@ -322,8 +322,8 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
                 (defaults & 2) != 0 ? ManagerServices.INSTANCE.getTicketsManager() : configRepository,
                 (defaults & 4) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountRepository,
                 (defaults & 8) != 0 ? ManagerServices.INSTANCE.getVoucherManager() : voucherRepository,
-                (defaults & 16) != 0 ? PreferenceModule.INSTANCE.getEmailAddress() : emailPref,
-                (defaults & 32) != 0 ? PreferenceModule.INSTANCE.getUsername() : usernamePref,
-                (defaults & 64) != 0 ? PreferenceModule.INSTANCE.getUserId() : userIdPref);
+                (defaults & 16) != 0 ? PreferencesProvider.instance.getEmailAddress() : emailPref,
+                (defaults & 32) != 0 ? PreferencesProvider.instance.getUsername() : usernamePref,
+                (defaults & 64) != 0 ? PreferencesProvider.instance.getUserId() : userIdPref);
     }
 }

@@ -24,9 +24,9 @@ public final class LogoutWarningActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.logout_warning_title));
-        builder.a(getString(R.string.logout_warning_body));
-        builder.a(getString(R.string.logout_warning_action), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.logout_warning_title));
+        builder.setMessage(getString(R.string.logout_warning_body));
+        builder.setPositiveButton(getString(R.string.logout_warning_action), new DialogInterface.OnClickListener() {
 
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -36,8 +36,8 @@ public final class LogoutWarningActivity extends AppCompatActivity {
                 LogoutWarningActivity.this.finish();
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public static final class Companion {

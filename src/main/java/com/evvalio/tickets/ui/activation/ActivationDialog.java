@@ -80,7 +80,7 @@ public final class ActivationDialog extends AppCompatDialog {
                 ActivationDialog.this.dismiss();
                 kotlin.jvm.functions.Function0<Unit> action = okAction;
                 if (action != null) {
-                    Unit result = action.b();
+                    Unit result = action.invoke();
                 }
             }
         });
@@ -90,7 +90,7 @@ public final class ActivationDialog extends AppCompatDialog {
                 ActivationDialog.this.dismiss();
                 kotlin.jvm.functions.Function0<Unit> action = cancelAction;
                 if (action != null) {
-                    Unit result = action.b();
+                    Unit result = action.invoke();
                 }
             }
         });

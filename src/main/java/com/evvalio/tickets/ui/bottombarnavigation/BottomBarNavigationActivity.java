@@ -69,7 +69,7 @@ public final class BottomBarNavigationActivity
     }
 
     @Override
-    protected Toolbar getToolbar() {
+    protected Toolbar getToolbar2() {
         // The first call looks up the toolbar view, and later calls return that same instance.
         Lazy lazy =
                 this.toolbarLazy;
@@ -79,7 +79,7 @@ public final class BottomBarNavigationActivity
     }
 
     @Override
-    protected String getUsername() {
+    protected String getUserName() {
         Lazy lazy =
                 this.usernameLazy;
         KProperty
@@ -101,11 +101,11 @@ public final class BottomBarNavigationActivity
                 throw new NullPointerException();
             } else {
                 TabLayout.Tab
-                        tab = tabLayout.b(currentTabLayout.getSelectedTabPosition());
+                        tab = tabLayout.getTabAt(currentTabLayout.getSelectedTabPosition());
                 if (tab == null) {
                     throw new NullPointerException();
                 } else {
-                    View customView = tab.a();
+                    View customView = tab.getCustomView();
                     if (customView == null) {
                         throw new NullPointerException();
                     } else {
@@ -114,11 +114,11 @@ public final class BottomBarNavigationActivity
                         if (tabLayout == null) {
                             throw new NullPointerException();
                         } else {
-                            TabLayout.Tab targetTab = tabLayout.b(position);
+                            TabLayout.Tab targetTab = tabLayout.getTabAt(position);
                             if (targetTab == null) {
                                 throw new NullPointerException();
                             } else {
-                                customView = targetTab.a();
+                                customView = targetTab.getCustomView();
                                 if (customView == null) {
                                     throw new NullPointerException();
                                 } else {
@@ -164,7 +164,7 @@ public final class BottomBarNavigationActivity
         }
 
         this.showFragment(fragment, "journey", replaceExists);
-        Toolbar toolbar = this.getToolbar();
+        Toolbar toolbar = this.getToolbar2();
         // 8 is View.GONE. Neither the journey nor the tickets tab shows this toolbar.
         toolbar.setVisibility(8);
         // Remembered so onResume can return to this tab after the plan tab was chosen.
@@ -177,7 +177,7 @@ public final class BottomBarNavigationActivity
         // -1 is Activity.RESULT_OK. Only OK results for request code 5 are passed on to the
         // fragment in the holder.
         if (resultCode == -1 && requestCode == 5) {
-            Fragment fragment = this.j0().a(R.id.bottom_bar_fragment_holder);
+            Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.bottom_bar_fragment_holder);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -187,7 +187,7 @@ public final class BottomBarNavigationActivity
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = this.j0().a(R.id.bottom_bar_fragment_holder);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.bottom_bar_fragment_holder);
         // A fragment implementing BackPressListener takes the whole back press. The activity's
         // default handling is skipped.
         if (fragment instanceof BackPressListener) {
@@ -201,16 +201,16 @@ public final class BottomBarNavigationActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final class TabSelectionListener implements TabLayout.d {
+        final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Cases 0, 1 and 2 are journey, tickets and plan, in the order onCreate adds the
                 // tabs.
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0:
                         BottomBarNavigationActivity.presenterOf(BottomBarNavigationActivity.this).selectJourney();
                         break;
@@ -218,7 +218,7 @@ public final class BottomBarNavigationActivity
                         BottomBarNavigationActivity.presenterOf(BottomBarNavigationActivity.this).selectTickets();
                         break;
                     case 2:
-                        EventTracker.Companion.trackPlanJourney();
+                        EventTracker.INSTANCE.trackPlanJourney();
                         // The plan tab shows no fragment. It opens transit directions in Google
                         // Maps, and onResume later selects the previous tab again.
                         Intent it = new Intent("android.intent.action.VIEW", Uri.parse("https://www.google.com/maps/dir/?api=1&travelmode=transit"));
@@ -229,10 +229,10 @@ public final class BottomBarNavigationActivity
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting a tab reloads it, but only once its cooldown has passed
                 if (BottomBarNavigationActivity.presenterOf(BottomBarNavigationActivity.this).canSwitchTab()) {
-                    switch (tab.c()) {
+                    switch (tab.getPosition()) {
                         case 0:
                             BottomBarNavigationActivity.presenterOf(BottomBarNavigationActivity.this).selectJourney();
                             BottomBarNavigationActivity.presenterOf(BottomBarNavigationActivity.this).recordTabClick();
@@ -255,14 +255,14 @@ public final class BottomBarNavigationActivity
         // Must run before getToolbar. The toolbar lookup happens once, and a lookup before the
         // layout exists would keep null for good.
         this.setContentView(R.layout.activity_bottom_bar_navigation);
-        a(
-                this.getToolbar());
-        ActionBar actionBar = this.n0();
+        setSupportActionBar(
+                this.getToolbar2());
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             ActionBar bar = actionBar;
-            bar.d(true);
-            bar.b(R.drawable.ic_ham_menu_white);
-            bar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeAsUpIndicator(R.drawable.ic_ham_menu_white);
+            bar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
 
         TabLayout tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
@@ -275,11 +275,11 @@ public final class BottomBarNavigationActivity
             } else {
                 // Three tabs are added in a fixed order, and that order defines the indices used
                 // by the listener, selectTab and onResume.
-                TabLayout.Tab tab = tabSource.b();
-                tab.a(R.layout.tab_text_icon);
-                tab.d(R.string.tab_title_journey);
-                tab.b(R.drawable.ic_journey);
-                tabLayout.a(tab);
+                TabLayout.Tab tab = tabSource.newTab();
+                tab.setCustomView(R.layout.tab_text_icon);
+                tab.setText(R.string.tab_title_journey);
+                tab.setIcon(R.drawable.ic_journey);
+                tabLayout.addTab(tab);
                 tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
                 if (tabLayout == null) {
                     throw new NullPointerException();
@@ -288,11 +288,11 @@ public final class BottomBarNavigationActivity
                     if (tabSource == null) {
                         throw new NullPointerException();
                     } else {
-                        tab = tabSource.b();
-                        tab.a(R.layout.tab_text_icon);
-                        tab.d(R.string.tab_title_tickets);
-                        tab.b(R.drawable.ic_tickets);
-                        tabLayout.a(tab);
+                        tab = tabSource.newTab();
+                        tab.setCustomView(R.layout.tab_text_icon);
+                        tab.setText(R.string.tab_title_tickets);
+                        tab.setIcon(R.drawable.ic_tickets);
+                        tabLayout.addTab(tab);
                         tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
                         if (tabLayout == null) {
                             throw new NullPointerException();
@@ -301,16 +301,16 @@ public final class BottomBarNavigationActivity
                             if (tabSource == null) {
                                 throw new NullPointerException();
                             } else {
-                                tab = tabSource.b();
-                                tab.a(R.layout.tab_text_icon);
-                                tab.d(R.string.tab_title_plan);
-                                tab.b(R.drawable.ic_plan);
-                                tabLayout.a(tab);
+                                tab = tabSource.newTab();
+                                tab.setCustomView(R.layout.tab_text_icon);
+                                tab.setText(R.string.tab_title_plan);
+                                tab.setIcon(R.drawable.ic_plan);
+                                tabLayout.addTab(tab);
                                 tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
                                 if (tabLayout == null) {
                                     throw new NullPointerException();
                                 } else {
-                                    tabLayout.a(new TabSelectionListener());
+                                    tabLayout.addOnTabSelectedListener(new TabSelectionListener());
                                     // Shows the journey tab without replacing anything, which also
                                     // sets selectedTabIndex to 0.
                                     this.getPresenter().setTab(BottomBarPresenterImpl.Tab.JOURNEY);
@@ -332,11 +332,11 @@ public final class BottomBarNavigationActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Fragment fragment = this.j0().a(R.id.bottom_bar_fragment_holder);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.bottom_bar_fragment_holder);
         if (fragment != null) {
             Fragment current = fragment;
             // The fragment in the holder gets the item first, and a true result consumes it.
-            if (current.b(item)) {
+            if (current.onOptionsItemSelected(item)) {
                 return true;
             }
         }
@@ -358,10 +358,10 @@ public final class BottomBarNavigationActivity
         if (tabLayout.getSelectedTabPosition() == 2) {
             tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
             // selectedTabIndex is only ever 0 or 1, so this never reselects the plan tab.
-            TabLayout.Tab tab = tabLayout.b(this.selectedTabIndex);
+            TabLayout.Tab tab = tabLayout.getTabAt(this.selectedTabIndex);
             if (tab != null) {
                 TabLayout.Tab previousTab = tab;
-                previousTab.g();
+                previousTab.select();
             }
         }
 
@@ -377,7 +377,7 @@ public final class BottomBarNavigationActivity
         }
 
         this.showFragment(fragment, "tickets", replaceExists);
-        Toolbar toolbar = this.getToolbar();
+        Toolbar toolbar = this.getToolbar2();
         toolbar.setVisibility(8);
         this.selectedTabIndex = 1;
     }
@@ -393,8 +393,8 @@ public final class BottomBarNavigationActivity
      * and replaceExists is false, the existing instance is kept and the argument goes unused.
      */
     private final void showFragment(Fragment fragment, String tag, boolean replaceExists) {
-        this.l0();
-        FragmentTransaction tx = this.j0().a();
+        this.supportInvalidateOptionsMenu();
+        FragmentTransaction tx = this.getSupportFragmentManager().beginTransaction();
         Iterator<Map.Entry<String, Fragment>> iterator = this.fragments.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -402,45 +402,44 @@ public final class BottomBarNavigationActivity
             String key = cached.getKey();
             Fragment fragmentToHide = cached.getValue();
             if (!tag.equals(key) && fragmentToHide != null) {
-                tx.b(fragmentToHide);
+                tx.hide(fragmentToHide);
             }
         }
 
-        FragmentManager fragmentManager = this.j0();
-        int size = fragmentManager.c();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        int size = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < size; i++) {
-            FragmentManager.BackStackEntry entry = this.j0().b(i);
-            Fragment stackedFragment = this.j0().a(entry.a());
-            if (this.j0().a(entry.a()) != null) {
+            FragmentManager.BackStackEntry entry = this.getSupportFragmentManager().getBackStackEntryAt(i);
+            Fragment stackedFragment = this.getSupportFragmentManager().findFragmentByTag(entry.getName());
+            if (this.getSupportFragmentManager().findFragmentByTag(entry.getName()) != null) {
                 if (stackedFragment == null) {
                     throw new NullPointerException();
                 }
 
-                tx.c(stackedFragment);
-                this.j0().a(entry.a(), 1);
+                tx.remove(stackedFragment);
+                this.getSupportFragmentManager().popBackStack(entry.getName(), 1);
             }
         }
 
         // Looked up by tag, so a fragment left from an earlier instance of the activity is found
         // here even though the cache is empty.
-        Fragment existing = this.j0().a(tag);
+        Fragment existing = this.getSupportFragmentManager().findFragmentByTag(tag);
         if (existing == null) {
-            tx.a(R.id.bottom_bar_fragment_holder, fragment, tag);
-            tx.b();
+            tx.add(R.id.bottom_bar_fragment_holder, fragment, tag);
+            tx.commit();
         } else if (replaceExists) {
-            tx.c(existing);
-            tx.a(R.id.bottom_bar_fragment_holder, fragment, tag);
-            tx.b();
+            tx.remove(existing);
+            tx.add(R.id.bottom_bar_fragment_holder, fragment, tag);
+            tx.commit();
         } else {
-            tx.a(existing);
-            tx.b();
+            tx.show(existing);
+            tx.commit();
         }
     }
 
     /**
      * Ids map to views in a plain HashMap that is never cleared while the activity lives.
      */
-    @Override
     public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -69,7 +69,7 @@ public final class BottomBarPresenterImpl extends BasePresenter<BottomBarView> i
     @Override
     public void logout() {
         Disposable disposable = SchedulersKt.applySchedulers(this.accountManager.logout())
-                .a(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean success) {
                         // The result is dropped if no view is attached when it arrives.
@@ -125,14 +125,14 @@ public final class BottomBarPresenterImpl extends BasePresenter<BottomBarView> i
     private final void updateTab(Tab tab, boolean replaceExists) {
         switch (tab) {
             case JOURNEY:
-                BottomBarView journeyView = this.getAttachedView();
+                BottomBarView journeyView = this.getView();
                 if (journeyView != null) {
                     journeyView.showJourneyTab(replaceExists);
                     return;
                 }
                 break;
             case TICKETS:
-                BottomBarView ticketsView = this.getAttachedView();
+                BottomBarView ticketsView = this.getView();
                 if (ticketsView != null) {
                     ticketsView.showTicketsTab(replaceExists);
                     return;
@@ -150,7 +150,7 @@ public final class BottomBarPresenterImpl extends BasePresenter<BottomBarView> i
     }
 
     public static final BottomBarView getView(BottomBarPresenterImpl presenter) {
-        return ((presenter).getAttachedView());
+        return ((presenter).getView());
     }
 
     /**

@@ -28,16 +28,16 @@ class OnboardingActivity : BaseScreen<OnboardingPresenter>(), OnboardingView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setPresenter(OnboardingPresenterImpl(this))
+        presenter = OnboardingPresenterImpl(this)
         setContentView(R.layout.activity_onboarding)
 
         // throttleFirst passes the first tap and drops any others in the next 100 seconds.
-        // lifecycle() ends the stream with the screen.
+        // bindToLifecycle() ends the stream with the screen.
         findViewById<Button>(ViewIds.onboarding_skip).clicks()
             .throttleFirst(100L, TimeUnit.SECONDS)
-            .compose(lifecycle())
+            .compose(bindToLifecycle())
             .subscribe { showBottomBarNavigation() }
-            .addTo(compositeDisposable)
+            .addTo(disposables)
         findViewById<ViewPager>(ViewIds.onboarding_view_pager).adapter = adapter
 
         // Set up what makes new page indicator dot
@@ -125,7 +125,7 @@ class OnboardingActivity : BaseScreen<OnboardingPresenter>(), OnboardingView {
         // Finishing first keeps onboarding off the back stack, so Back from the navigation screen
         // does not return here.
         finish()
-        BottomBarNavigationActivity.start(this)
+        BottomBarNavigationActivity.Companion.start(this)
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.evvalio.tickets.ui.splash;
 import androidx.annotation.NonNull;
 
 import com.f2prateek.rx.preferences2.Preference;
-import com.evvalio.tickets.analytics.PreferenceModule;
+import com.evvalio.tickets.analytics.PreferencesProvider;
 import com.evvalio.tickets.ui.BasePresenter;
 import com.evvalio.tickets.rx.SchedulersKt;
 
@@ -70,7 +70,7 @@ public final class SplashPresenterImpl extends BasePresenter<SplashView> impleme
         // A set bit replaces the passed argument with the stored preference. For example, mask 6
         // replaces both.
         this(splashView,
-                (mask & 2) != 0 ? PreferenceModule.INSTANCE.isFirstUse() : firstUse,
-                (mask & 4) != 0 ? PreferenceModule.INSTANCE.getDeviceId() : deviceId);
+                (mask & 2) != 0 ? PreferencesProvider.instance.isFirstUse() : firstUse,
+                (mask & 4) != 0 ? PreferencesProvider.instance.getDeviceId() : deviceId);
     }
 }

@@ -29,7 +29,7 @@ public final class BlockedAccountActivity extends BaseScreen<BlockedAccountPrese
 
     @Override
     public void showCallDialog() {
-        ButtonDialog.Companion.createOverlapDialog$default(ButtonDialog.Companion, this, null, 2, null).show();
+        ButtonDialog.Factory.createPhoneDialog$default(ButtonDialog.Companion, this, null, 2, null).show();
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
     public void openContactForm() {
         // Fetches the menu links. Success and failure both end with a URL being opened, but only
         // if a view is still attached at that point.
-        io.reactivex.disposables.Disposable disposable = SchedulersKt.applySchedulers(this.ticketsManager.getMenuLinks()).a(new io.reactivex.functions.Consumer<List<MenuLink>>() {
+        io.reactivex.disposables.Disposable disposable = SchedulersKt.applySchedulers(this.ticketsManager.getMenuLinks()).subscribe(new io.reactivex.functions.Consumer<List<MenuLink>>() {
             @Override
             public final void accept(List<MenuLink> it) {
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
@@ -95,8 +95,8 @@ public final class BlockedAccountPresenterImpl extends BasePresenter<BlockedAcco
         // Bit 2 selects the default application and bit 4 the default repository. Bit 1 is never
         // read. For example, mask 6 = 2 | 4, as BlockedAccountActivity passes, replaces both.
         this(bottomBarNavigationView,
-                (defaultsMask & 2) != 0 ? AppHolder.Companion.getApplication() : application,
-                (defaultsMask & 4) != 0 ? ManagerServices.Companion.getTicketsManager() : ticketsManager);
+                (defaultsMask & 2) != 0 ? AppHolder.INSTANCE.getApplication() : application,
+                (defaultsMask & 4) != 0 ? ManagerServices.INSTANCE.getTicketsManager() : ticketsManager);
     }
 
     public BlockedAccountPresenterImpl(BlockedAccountView bottomBarNavigationView, Application application, ConfigRepository ticketsManager) {

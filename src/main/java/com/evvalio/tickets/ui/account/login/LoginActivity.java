@@ -89,7 +89,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     private final void clearCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= 22) {
-            timber.log.Timber.d("Has cookies? %Unit", Boolean.valueOf(cookieManager.hasCookies()));
+            timber.log.Timber.d("Has cookies? %s", Boolean.valueOf(cookieManager.hasCookies()));
             WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
             webView.clearCache(true);
             cookieManager.removeAllCookies(RemoveAllCookiesCallback.INSTANCE);
@@ -146,13 +146,13 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
      */
     @Override
     public void setupWebView() {
-        this.a(this.getToolbar2());
-        androidx.appcompat.app.a actionBar = this.n0();
+        this.setSupportActionBar(this.getToolbar2());
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.f(false);
-            actionBar.b(R.drawable.ic_close);
-            actionBar.a(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
+            actionBar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
 
         final class RetryClickListener extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -198,7 +198,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
             public void onPageFinished(WebView view, String url) {
                 Intrinsics.checkParameterIsNotNull(view, "view");
                 Intrinsics.checkParameterIsNotNull(url, "url");
-                timber.log.Timber.d("URL: %Unit", url);
+                timber.log.Timber.d("URL: %s", url);
                 super.onPageFinished(view, url);
                 // Menu items stay null until the options menu is inflated, so pages can finish
                 // before these checks find anything.
@@ -276,7 +276,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter must be set before the intent is read, because both branches call it.
-        this.setPresenter(new LoginPresenterImpl(this, null, 2, null));
+        this.setPresenter(new LoginPresenter2(this, null, 2, null));
         this.setContentView(R.layout.activity_login);
         Intent intent = this.getIntent();
         Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
@@ -290,7 +290,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
              if (url != null) {
                  presenter.handleUrl(url);
              } else {
-                 Intrinsics.areEqual();
+                 Intrinsics.throwNpe();
                  throw null;
              }
 
@@ -417,7 +417,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
     @Override
     protected void onLogout() {
-        this.getPresenter().loadContent();
+        this.getPresenter().logout();
     }
 
     public static final class Companion {
@@ -438,6 +438,13 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         }
     }
 
+    /**
+     * The Companion's start as a static call, for Kotlin callers.
+     */
+    public static final void start(Activity context) {
+        Companion.start(context);
+    }
+
     public static final void setLoadingState(LoginActivity activity, boolean loading) {
         activity.setHeaderVisible(loading);
     }
@@ -449,16 +456,15 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.login_progress);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "login_progress");
         progressBar.setVisibility(8);
-        Snackbar.a((WebView)this.findCachedView(ViewIds.login_webview), R.string.generic_error_message, -1).k();
+        Snackbar.make((WebView)this.findCachedView(ViewIds.login_webview), R.string.generic_error_message, -1).show();
     }
 
     @Override
-    public void showProgressDialog(boolean showError) {
+    public void showLogoutResult(boolean showError) {
         LogoutResultDialog dialog = new LogoutResultDialog(this, null, showError);
         dialog.show();
     }
 
-    @Override
     public View findCachedView(int id) {
         if(this.viewCache == null) {
             this.viewCache = new HashMap();

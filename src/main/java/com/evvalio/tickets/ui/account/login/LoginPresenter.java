@@ -26,10 +26,10 @@ public interface LoginPresenter extends ClaimPresenter {
     void onBackNavigated();
 
     /**
-     * Called from LoginActivity.onLogout after the user logs out. What gets reloaded is left to
-     * the implementation.
+     * Called from LoginActivity.onLogout: logs the user out and shows the result through
+     * LoginView.showLogoutResult.
      */
-    void loadContent();
+    void logout();
 
 
     /**

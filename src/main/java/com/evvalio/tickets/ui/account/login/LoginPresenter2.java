@@ -79,7 +79,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
     public LoginPresenter2(LoginView view, AccountRepository accountManager, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of mask stands for the second argument. When it is set, the given accountManager
         // is ignored and the shared repository is used, so callers may pass null there.
-        this(view, (mask & 2) != 0 ? ManagerServices.instance.getAccountRepository() : accountManager);
+        this(view, (mask & 2) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager);
     }
 
     @Override
@@ -94,8 +94,8 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
         this.onPasswordChangeAcknowledged();
 
         // Check for ongoing login
-        Disposable disposable = SchedulersKt.applySchedulers(accountManager.isLoggedIn())
-                .a(status -> {
+        Disposable disposable = SchedulersKt.applySchedulers(accountManager.observeLoginState())
+                .subscribe(status -> {
                     // Close the screen once the user is no longer logged in
                     if (!status && loggedIn) {
                         final LoginView view2 = getView();
@@ -158,7 +158,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
 
                 // Exchange the authorization code for a token
                 Disposable disposable = SchedulersKt.applySchedulers(accountManager.requestToken(CLIENT_ID, "authorization_code", ENCODED_SCOPES, REDIRECT_URL, uri.getQueryParameter(CODE_PARAM), SIGNUP_POLICY))
-                        .a(somethingChanged -> {
+                        .subscribe(somethingChanged -> {
                             // A false result is shown as a load error, the same as a thrown one.
                             // Sign-up tracking follows only a true result.
                             if (somethingChanged) {
@@ -169,7 +169,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
                                 }
 
                                 // Track sign up
-                                EventTracker.trackLoginCreateAccount();
+                                EventTracker.INSTANCE.trackLoginCreateAccount();
                             } else {
                                 final LoginView view2 = getView();
 
@@ -232,8 +232,8 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
         }
 
         // Check for ongoing login
-        Disposable disposable = SchedulersKt.applySchedulers(accountManager.isLoggedIn())
-                .a(status -> {
+        Disposable disposable = SchedulersKt.applySchedulers(accountManager.observeLoginState())
+                .subscribe(status -> {
                     // Close the screen once the user is no longer logged in
                     if (!status && loggedIn) {
                         final LoginView view2 = getView();
@@ -296,13 +296,13 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
     public Flowable<Boolean> observeLoginState() {
         // Returned without applySchedulers, unlike the other repository calls here, so callers
         // choose the threads.
-        return accountManager.isLoggedIn();
+        return accountManager.observeLoginState();
     }
 
     @Override
     public void logout() {
         Disposable disposable = SchedulersKt.applySchedulers(accountManager.logout())
-                .a(loggedOut -> {
+                .subscribe(loggedOut -> {
                     final LoginView view = getView();
 
                     if (view != null) {

@@ -11,7 +11,7 @@ public interface LoginView extends ViewMarker {
 
     void finish();
 
-    void showProgressDialog(boolean showError);
+    void showLogoutResult(boolean showError);
 
     void setupWebView();
 

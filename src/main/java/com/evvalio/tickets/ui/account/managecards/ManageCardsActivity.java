@@ -90,14 +90,14 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
-            supportActionBar.b(R.drawable.ic_arrow_back_white);
-            supportActionBar.a(getString(R.string.manage_cards_title));
-            supportActionBar.a(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.background_gradient));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
+            supportActionBar.setTitle(getString(R.string.manage_cards_title));
+            supportActionBar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.background_gradient));
         }
 
         // Remove taps go to onRemoveCard. The card is removed only after the confirmation dialog.
-        getCardsAdapter().setOnRemoveClick(new RemoveCardReference(getPresenterInstance()));
+        getCardsAdapter().setOnRemoveClick(new RemoveCardReference(getPresenter()));
 
         RecyclerView manage_cards_list = (RecyclerView) findViewCached(ViewIds.manage_cards_list);
         manage_cards_list.setLayoutManager(new LinearLayoutManager(this));
@@ -107,7 +107,7 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
 
         // Runs last, once the list has its layout manager and adapter. The user id is null if the
         // activity was started without EXTRA_USER_ID, that is, not through Companion.start.
-        getPresenterInstance().loadCards(getIntent().getStringExtra(EXTRA_USER_ID));
+        getPresenter().loadCards(getIntent().getStringExtra(EXTRA_USER_ID));
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
         final Function0<Unit> confirmAction = new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                getPresenterInstance().removeCard(card);
+                getPresenter().removeCard(card);
                 return Unit.INSTANCE;
             }
         };
@@ -145,7 +145,7 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
 
     @Override
     public void showError() {
-        Snackbar.make((RelativeLayout) findViewCached(ViewIds.manager_cards_content), R.string.generic_error_message, Snackbar.LENGTH_LONG).k();
+        Snackbar.make((RelativeLayout) findViewCached(ViewIds.manager_cards_content), R.string.generic_error_message, Snackbar.LENGTH_LONG).show();
     }
 
     /**

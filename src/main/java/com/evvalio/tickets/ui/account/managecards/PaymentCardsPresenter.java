@@ -45,7 +45,7 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 		// Failures only reach the log through PaymentMethodsErrorHandler. The view gets no error
 		// callback.
 		io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.getPaymentMethods(userId))
-				.a(
+				.subscribe(
 						new Consumer<Object>() {
 							public final void onCardsLoaded(List<PaymentCard> list) {
 								ManageCardsView view = getView();
@@ -79,7 +79,7 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 	public void removeCard(PaymentCard card) {
 		Intrinsics.checkParameterIsNotNull(card, "card");
 		io.reactivex.disposables.Disposable subscripion = SchedulersKt.applySchedulers(accountManager.deletePaymentMethod(userId, card.getId()))
-				.a(
+				.subscribe(
 						new Consumer<Boolean>() {
 							public final void onCardDeleted(Boolean it) {
 								Intrinsics.checkExpressionValueIsNotNull(it, "it");
@@ -91,7 +91,7 @@ public final class PaymentCardsPresenter extends BasePresenter<ManageCardsView> 
 								} else {
 									ManageCardsView view = getView();
 									if (view != null) {
-										view.showRemoveError();
+										view.showError();
 									}
 								}
 							}

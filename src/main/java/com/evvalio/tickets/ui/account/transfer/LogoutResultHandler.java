@@ -18,7 +18,7 @@ final class LogoutResultHandler<T> implements Consumer<Boolean> {
     public final void accept(Boolean result) {
         kotlin.jvm.functions.Function0 callback = onSuccess;
         if (callback != null) {
-            Unit unit = (Unit) callback.b();
+            Unit unit = (Unit) callback.invoke();
         }
     }
 }

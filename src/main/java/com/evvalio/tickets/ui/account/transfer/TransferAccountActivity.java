@@ -51,14 +51,14 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         if (visible) {
             Dialog dialog = progressDialog;
             if (dialog == null) {
-                Intrinsics.areEqual();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // Touching outside must not close the dialog while the transfer request runs.
             dialog.setCanceledOnTouchOutside(false);
             dialog = progressDialog;
             if (dialog == null) {
-                Intrinsics.areEqual();
+                Intrinsics.throwNpe();
                 throw null;
             }
             dialog.show();
@@ -66,7 +66,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         }
         Dialog dialog = progressDialog;
         if (dialog == null) {
-            Intrinsics.areEqual();
+            Intrinsics.throwNpe();
             throw null;
         }
         dialog.dismiss();
@@ -81,13 +81,13 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         if (loading) {
             Dialog dialog = loadingDialog;
             if (dialog == null) {
-                Intrinsics.areEqual();
+                Intrinsics.throwNpe();
                 throw null;
             }
             dialog.setCanceledOnTouchOutside(false);
             dialog = loadingDialog;
             if (dialog == null) {
-                Intrinsics.areEqual();
+                Intrinsics.throwNpe();
                 throw null;
             }
             dialog.show();
@@ -95,7 +95,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         }
         Dialog dialog = loadingDialog;
         if (dialog == null) {
-            Intrinsics.areEqual();
+            Intrinsics.throwNpe();
             throw null;
         }
         dialog.dismiss();
@@ -109,7 +109,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         setLoading(false);
         // Cancel shows the cancel dialog, the middle button goes to openContactForm, and close
         // goes to closeScreen.
-        ButtonDialog dialog = ButtonDialog.Companion.createWithActions(
+        ButtonDialog dialog = ButtonDialog.Companion.createHelplineDialog(
                 this,
                 new ShowCancelDialogAction(this),
                 new OpenContactFormAction(this),
@@ -175,13 +175,20 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
     }
 
     /**
-     * Reached only from the error dialog'Unit cancel action. Its one button closes the screen through
+     * Reached only from the error dialog's cancel action. Its one button closes the screen through
      * the presenter.
      */
     private final void showCancelDialog() {
         setProgressVisible(false);
         setLoading(false);
-        ButtonDialog.Companion.createWithAction(this, new CloseScreenAction(this)).show();
+        ButtonDialog.Companion.createPhoneDialog(this, new CloseScreenAction(this)).show();
+    }
+
+    /**
+     * The Companion's start as a static call, for Kotlin callers.
+     */
+    public static final void start(Context context, boolean canTransfer) {
+        Companion.start(context, canTransfer);
     }
 
     // Dialog button callbacks
@@ -256,7 +263,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
         /**
          * canTransfer is read back in onCreate, where false leads straight to the error dialog.
          */
-        public final void launch(Context context, boolean canTransfer) {
+        public final void start(Context context, boolean canTransfer) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, TransferAccountActivity.class);
             intent.putExtra(CAN_TRANSFER, canTransfer);

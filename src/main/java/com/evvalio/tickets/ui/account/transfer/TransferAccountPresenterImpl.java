@@ -77,7 +77,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
         }
 
         io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.requestTransfer())
-                .a(new Consumer<UserAccount>() {
+                .subscribe(new Consumer<UserAccount>() {
                     @Override
                     public final void accept(UserAccount it) {
                         TransferAccountView view;
@@ -117,7 +117,7 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
     }
 
     /**
-     * Shows loading, then runs submitStudentProof. onLogout runs once a value arrives. On an error
+     * Shows loading, then runs logout. onLogout runs once a value arrives. On an error
      * the transfer error dialog shows and onLogout is never run.
      */
     private void logoutThen(final kotlin.jvm.functions.Function0<Unit> onLogout) {
@@ -125,8 +125,8 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
         if (view != null) {
             view.setLoading(true);
         }
-        io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.submitStudentProof())
-                .a(new LogoutResultHandler(onLogout), new Consumer<Throwable>() {
+        io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(accountManager.logout())
+                .subscribe(new LogoutResultHandler(onLogout), new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable error) {
                         timber.log.Timber.d(error, "error logout");
@@ -155,9 +155,9 @@ public final class TransferAccountPresenterImpl extends BasePresenter<TransferAc
         @Override
         public Object invoke() {
             io.reactivex.disposables.Disposable subscription = SchedulersKt.applySchedulers(ticketsManager.getMenuLinks())
-                    .a(new Consumer() {
+                    .subscribe(new Consumer() {
                         @Override
-                        public void a(Object obj) {
+                        public void accept(Object obj) {
                             openSupportLink((List<MenuLink>) obj);
                         }
 
