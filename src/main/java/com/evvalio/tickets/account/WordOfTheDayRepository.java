@@ -17,7 +17,7 @@ import org.joda.time.DateTime;
 import org.joda.time.base.AbstractDateTime;
 
 /**
- * Token source backed by a daily word. One download stores today'Unit and tomorrow'Unit words with the
+ * Token source backed by a daily word. One download stores today's and tomorrow's words with the
  * download time, so one fetch covers two calendar days.
  */
 public final class WordOfTheDayRepository implements AuthTokenSource {

@@ -118,7 +118,7 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
         }
     }
 
-    // True when the position holds the first route in the list with this route'Unit name
+    // True when the position holds the first route in the list with this route's name
     private final boolean isSelectedRoute(int position, BusRoute route) {
         Iterator<BusRoute> iterator = this.routes.iterator();
         int i = 0;

@@ -210,7 +210,7 @@ public final class ActivateTicketDialog extends AppCompatDialog implements Activ
         this.setButtonsLoading(false);
         this.setOkText(this.getContext().getString(R.string.generic_ok));
         this.setOkAction(new HideLoadingAction());
-        // A dismissal from the error state does not run the caller'Unit dismiss callback, because
+        // A dismissal from the error state does not run the caller's dismiss callback, because
         // DismissAction passes false.
         this.setOnDismissAction(new DismissAction());
         this.setCancelText((String) null);
@@ -239,7 +239,7 @@ public final class ActivateTicketDialog extends AppCompatDialog implements Activ
         this.setMessage("");
         this.setButtonsLoading(false);
         this.setOkText(this.getContext().getString(R.string.generic_ok));
-        // OK on the success screen goes back to the presenter'Unit showLoading rather than closing
+        // OK on the success screen goes back to the presenter's showLoading rather than closing
         // the dialog directly.
         this.setOkAction(new ShowLoadingAction());
         this.setCancelText((String) null);
