@@ -83,7 +83,7 @@ public final class EvvaLioApp extends Application implements Refreshable {
             public final io.reactivex.Scheduler apply(Callable<io.reactivex.Scheduler> stuff) {
                 // The supplied callable is ignored; every request gets the scheduler built here
                 // for the main looper.
-                return io.reactivex.android.schedulers.AndroidSchedulers.mainThread(Looper.getMainLooper(), true);
+                return io.reactivex.android.schedulers.AndroidSchedulers.from(Looper.getMainLooper(), true);
             }
         });
 

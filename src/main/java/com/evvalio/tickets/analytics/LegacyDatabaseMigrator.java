@@ -18,8 +18,8 @@ final class LegacyDatabaseMigrator extends kotlin.jvm.internal.Lambda<Unit> impl
     }
 
     public final void migrate() {
-        if (FavouriteStopDatabase.Companion.databaseExists(AppHolder.Companion.getApplication(), "nx_tickets.db")) {
-            FavouriteStopDatabase favouriteDb = new FavouriteStopDatabase(AppHolder.Companion.getApplication());
+        if (FavouriteStopDatabase.DatabaseFiles.databaseExists(AppHolder.INSTANCE.getApplication(), "nx_tickets.db")) {
+            FavouriteStopDatabase favouriteDb = new FavouriteStopDatabase(AppHolder.INSTANCE.getApplication());
             // Moves the favourite stops of the legacy database into the new one
             favouriteDb.open("nx_tickets.db", 3);
             favouriteDb.loadFavouriteStops(DatabaseProvider.instance.getFavouriteStopDao());

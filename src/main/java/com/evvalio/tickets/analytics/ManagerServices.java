@@ -168,7 +168,7 @@ public final class ManagerServices {
             // Mask 511 is binary 1 1111 1111: nine set bits, one per argument. All nine take their
             // declared defaults, so the nulls passed are not used. The trailing null fills the
             // extra marker parameter.
-            return new AccountRepositoryImpl(null, null, null, null, null, null, null, null, null, 511, null);
+            return new AccountRepositoryImpl();
         }
     }
 
@@ -242,7 +242,7 @@ public final class ManagerServices {
 
         @Override
         public final RouteRepositoryImpl invoke() {
-            return new RouteRepositoryImpl(null, null, 3, null);
+            return new RouteRepositoryImpl();
         }
     }
 
@@ -299,7 +299,7 @@ public final class ManagerServices {
             // Mask 1023 is 2^10 - 1: ten set bits covering all ten arguments, so every one uses
             // its default. Adding a constructor parameter without widening the mask would make the
             // new one use the passed null instead.
-            return new TicketRepositoryImpl(null, null, null, null, null, null, null, null, null, null, 1023, null);
+            return new TicketRepositoryImpl();
         }
     }
 
