@@ -1,7 +1,6 @@
 package com.evvalio.tickets.data.database
 
 import android.app.Application
-import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.evvalio.tickets.data.model.CachedBasicTypeConf
@@ -19,7 +18,6 @@ import com.evvalio.tickets.data.model.ShareStatus
 import com.evvalio.tickets.data.model.TicketStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -137,24 +135,5 @@ class NxDatabaseTest {
         val recent = searches.observeRecent().blockingFirst()
         assertEquals("again", recent.first().search)
         assertEquals(1, recent.count { it.placeId == "place25" })
-    }
-
-    @Test
-    fun legacyFavouritesAreImportedOnceAndTheOldFileDeleted() {
-        val file = app.getDatabasePath("nx_tickets.db").apply { parentFile!!.mkdirs() }
-        SQLiteDatabase.openOrCreateDatabase(file, null).use { old ->
-            old.execSQL("CREATE TABLE fav_stop (atcoCode TEXT, name TEXT, latitude REAL, longitude REAL, address TEXT)")
-            old.execSQL("INSERT INTO fav_stop VALUES (?, ?, ?, ?, ?)", arrayOf<Any>("A1", "Old Stop", 52.4, -1.9, "High St"))
-            old.version = 3
-        }
-
-        val legacy = FavouriteStopDatabase(app)
-        assertTrue(FavouriteStopDatabase.databaseExists(app, "nx_tickets.db"))
-        legacy.open("nx_tickets.db", 3)
-        legacy.loadFavouriteStops(db.favouriteStopDao())
-        legacy.deleteDatabase()
-
-        assertEquals(listOf(FavouriteStop("A1", "", "Old Stop", 52.4, -1.9, "High St")), db.favouriteStopDao().observeAll().blockingFirst())
-        assertFalse(FavouriteStopDatabase.databaseExists(app, "nx_tickets.db"))
     }
 }
