@@ -1,24 +1,42 @@
 package com.evvalio.tickets
 
+import android.content.Intent
 import com.evvalio.tickets.support.AppTest
 import com.evvalio.tickets.ui.bottombarnavigation.BottomBarNavigationActivity
+import com.evvalio.tickets.ui.bottombarnavigation.map.DefaultMapFragment
+import com.evvalio.tickets.ui.bottombarnavigation.tickets.TicketsFragment
 import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class MainScreenTest : AppTest() {
 
     @Test
-    fun tabsSwitchBetweenJourneyTicketsAndPlan() {
-        val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup().get()
-        await { true }
-        println(texts(main))
+    fun tabsShowJourneyAndTicketsAndPlanOpensDirectionsOutside() {
+        val controller = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup()
+        val main = controller.get()
+        fun shown() = main.supportFragmentManager.fragments.firstOrNull { it.isVisible }
+        await { shown() is DefaultMapFragment }
         val tabs = main.findViewById<TabLayout>(R.id.bottom_bar_tabs)
-        println("tabs=" + tabs.tabCount)
-        println(main.supportFragmentManager.fragments)
+        assertEquals(listOf("Journey", "Tickets", "Plan"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
         tabs.getTabAt(1)!!.select()
-        await { true }
-        println(main.supportFragmentManager.fragments)
-        println(texts(main))
+        await { main.supportFragmentManager.fragments.any { it is TicketsFragment && it.isVisible } }
+
+        tabs.getTabAt(2)!!.select()
+        val plan = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, plan.action)
+        assertTrue(plan.dataString!!.contains("travelmode=transit"))
+        controller.pause().resume()
+        assertEquals(1, tabs.selectedTabPosition)
+
+        // Back goes to the journey fragment first: from nearby stops it closes the screen.
+        tabs.getTabAt(0)!!.select()
+        await { shown() is DefaultMapFragment && shown()!!.isVisible }
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 }

@@ -187,7 +187,7 @@ public final class BottomBarNavigationActivity
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.bottom_bar_fragment_holder);
+        Fragment fragment = (Fragment) this.fragments.get(this.selectedTabIndex == 0 ? "journey" : "tickets");
         // A fragment implementing BackPressListener takes the whole back press. The activity's
         // default handling is skipped.
         if (fragment instanceof BackPressListener) {
