@@ -778,9 +778,9 @@ public final class BackendServer extends JsonServer {
         card.addProperty("isDefault", account.cards.isEmpty());
         card.addProperty("lastFour", lastFour);
         card.addProperty("expiryMonth", expiry.getMonthValue());
-        card.addProperty("expiryYear", expiry.getYear());
+        card.addProperty("expiryYear", expiry.getYear() % 100);
         card.addProperty("expiryDate", String.format(Locale.ROOT, "%02d/%02d", expiry.getMonthValue(), expiry.getYear() % 100));
-        card.addProperty("imageUrl", "");
+        card.addProperty("imageUrl", baseUrl() + "card-images/" + cardType.toLowerCase(Locale.ROOT) + ".png");
         account.cards.add(card);
         return card;
     }

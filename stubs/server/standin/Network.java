@@ -1,6 +1,8 @@
 // Bus network of the ticketing-backend stand-in (BackendServer): stops, routes with timetables,
 // disruptions and places from backend-data.json; answers computed from the request and the clock:
 // stops by haversine distance, departures from the timetables, buses placed along their trips.
+// The clock is the server's, or a fixed instant given as system property standin.network.clock;
+// system property standin.network.down=true fails every answer (HTTP 500), as in an outage.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -43,6 +45,7 @@ final class Network {
 
     /** Stops within radius metres of the point, nearest first, each with its routes. */
     JsonArray stopsNearby(double lat, double lng, double radius) {
+        checkUp();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject stop : stops.values()) {
             double distance = distance(lat, lng, stop);
@@ -58,6 +61,7 @@ final class Network {
 
     /** The stop, with its distance from the point when one is given (else -1); null if unknown. */
     JsonObject stop(String atcoCode, Double lat, Double lng) {
+        checkUp();
         JsonObject stop = stops.get(atcoCode);
         if (stop == null) {
             return null;
@@ -89,8 +93,10 @@ final class Network {
 
     // ---- departures and routes ----------------------------------------------------------------
 
-    /** Each route and direction leaving this stop, with its next departures (at most limit). */
+    /** Each route and direction leaving this stop, with its next departures (at most limit) and its disruptions. */
     JsonArray departures(String atcoCode, int limit, Instant now) {
+        checkUp();
+        now = clock(now);
         if (!stops.containsKey(atcoCode)) {
             return null;
         }
@@ -105,6 +111,7 @@ final class Network {
                 JsonArray departures = departuresAt(route, dir, atcoCode, now, now.plus(HORIZON), limit, now);
                 if (departures.size() > 0) {
                     summary.add("departures", departures);
+                    summary.add("disruptions", disruptions(route.get("number").getAsString(), now));
                     found.add(summary);
                 }
             }
@@ -119,6 +126,9 @@ final class Network {
     /** The route in one direction: its stops in order, waypoints, departures at the stop from
      *  the given time, and its current disruptions; null when route or direction is unknown. */
     JsonObject routeDetail(String number, String dir, String atcoCode, Instant from, Instant now) {
+        checkUp();
+        from = from.plus(Duration.between(now, clock(now)));
+        now = clock(now);
         JsonObject route = route(number);
         if (route == null || !(dir.equals("outbound") || dir.equals("inbound"))) {
             return null;
@@ -158,8 +168,10 @@ final class Network {
         return detail;
     }
 
-    /** Buses on their way in this direction now, placed between the stops they are between. */
+    /** Buses on their way in this direction now, placed between the stops they are between (ATCO codes). */
     JsonArray busLocations(String number, String dir, String operatorCode, Instant now) {
+        checkUp();
+        now = clock(now);
         JsonObject route = route(number);
         JsonArray buses = new JsonArray();
         if (route == null || !route.get("locationAvailable").getAsBoolean()
@@ -180,10 +192,10 @@ final class Network {
                     JsonObject bus = new JsonObject();
                     bus.addProperty("latitude", lerp(a, b, "latitude", f));
                     bus.addProperty("longitude", lerp(a, b, "longitude", f));
-                    bus.addProperty("previousStop", a.get("name").getAsString());
-                    bus.addProperty("nextStop", b.get("name").getAsString());
+                    bus.addProperty("previousStop", a.get("atcoCode").getAsString());
+                    bus.addProperty("nextStop", b.get("atcoCode").getAsString());
                     if (elapsed - from < 1.0) {
-                        bus.addProperty("atStop", a.get("name").getAsString());
+                        bus.addProperty("atStop", a.get("atcoCode").getAsString());
                     }
                     buses.add(bus);
                 }
@@ -194,6 +206,8 @@ final class Network {
 
     /** Disruptions of the route that have not ended yet, soonest first; null if unknown route. */
     JsonArray disruptions(String number, Instant now) {
+        checkUp();
+        now = clock(now);
         if (route(number) == null) {
             return null;
         }
@@ -226,6 +240,7 @@ final class Network {
 
     /** Places and stops whose name or address holds the query, nearest to the point first. */
     JsonArray places(String query, double lat, double lng) {
+        checkUp();
         List<JsonObject> found = new ArrayList<>();
         String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
         if (!q.isEmpty()) {
@@ -260,6 +275,18 @@ final class Network {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
+
+    private static void checkUp() {
+        if (Boolean.getBoolean("standin.network.down")) {
+            throw new RuntimeException("The bus network is unavailable");
+        }
+    }
+
+    /** The network's time when the server's is serverNow: that, unless standin.network.clock fixes it. */
+    private static Instant clock(Instant serverNow) {
+        String fixed = System.getProperty("standin.network.clock");
+        return fixed == null ? serverNow : Instant.parse(fixed);
+    }
 
     private static boolean matches(JsonObject item, String q) {
         return item.get("name").getAsString().toLowerCase(Locale.ROOT).contains(q)

@@ -61,8 +61,8 @@ public final class VoucherRepository implements com.evvalio.tickets.data.source.
     }
 
     /**
-     * Keeps the raw Response so a non-2xx body can be parsed. hasEmail is email != null, so an
-     * empty-string e-mail still counts as present.
+     * Keeps the raw Response so a non-2xx body can be parsed. hasEmail is false for a null or
+     * empty email (the account id callers pass, empty without an account).
      */
     public Observable<VoucherValidationResult> requestValidation(final String voucherCode, final String email, String phone, List<Integer> products) {
         Observable<VoucherValidationResult> map = voucherService.validate(voucherCode, new VoucherValidationRequest(email != null ? email : "", phone == null ? "" : phone, products)).map(new Function<Response<VoucherValidationResponse>, VoucherValidationResult>() {
@@ -77,7 +77,7 @@ public final class VoucherRepository implements com.evvalio.tickets.data.source.
                     if (body == null) {
                         throw new NullPointerException();
                     }
-                    result = VoucherRepository.mapValidateResponse(voucherRepository, (VoucherValidationResponse) body, email != null);
+                    result = VoucherRepository.mapValidateResponse(voucherRepository, (VoucherValidationResponse) body, email != null && !email.isEmpty());
                 } else {
                     Gson gson = VoucherRepository.getGson(VoucherRepository.this);
                     ResponseBody errorBody = it.errorBody();

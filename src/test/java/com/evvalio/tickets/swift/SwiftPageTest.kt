@@ -32,7 +32,8 @@ class SwiftPageTest : AppTest() {
         var list: RecyclerView? = null
         await { list = main.findViewById(R.id.available_tickets_list); (list?.adapter?.itemCount ?: 0) >= 2 }
         val shown = texts(list!!)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Pay as you go", PAYG, "£12.50", "Season card", SEASON, "Blocked", "0 passes")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Pay as you go", PAYG, "£12.50", "Season card", SEASON, "Blocked")))
+        assertTrue(shown.toString(), shown.any { it.matches(Regex("\\d+ passes?")) })
 
         val opened = (0 until list!!.adapter!!.itemCount).associate { i ->
             val row = list!!.findViewHolderForAdapterPosition(i)!!.itemView

@@ -101,7 +101,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
                     // shown next to the redeemed amount.
                     if (Arrays.asList(VoucherValidationResultEnum.REDEEMED_CREDIT_MULTI_PRODUCT,
                             VoucherValidationResultEnum.REDEEMED_CREDIT_ONE_PRODUCT,
-                            VoucherValidationResultEnum.REDEEMED_CREDIT_MULTI_PRODUCT).contains(validationRes)) {
+                            VoucherValidationResultEnum.REDEEMED_CREDIT_WITHOUT_PRODUCT).contains(validationRes)) {
                         VoucherValidation voucherValidation = result.getVoucherValidation();
                         VoucherValue value;
                         float amount;
@@ -203,7 +203,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
                 // With no matching link, or a link with no URL, the fixed details address is used
                 // instead.
                 if (link == null || (url = link.getUrl()) == null) {
-                    url = "https://accounts.example/Account/UserAccount/Details/";
+                    url = "https://accounts.example/Account/UserAccount/Details";
                 }
                 AccountView view = getView();
                 if (view != null) {

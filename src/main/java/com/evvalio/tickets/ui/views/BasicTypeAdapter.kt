@@ -152,7 +152,7 @@ class BasicTypeAdapter<out T : BasicTypeConf>(
     val itemSelectedListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(
             parent: AdapterView<*>,
-            view: View,
+            view: View?,
             position: Int,
             id: Long
         ) {

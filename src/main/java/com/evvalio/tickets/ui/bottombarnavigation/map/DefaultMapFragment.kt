@@ -1036,6 +1036,11 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
     }
 
     override fun handleBack() {
+        // A route screen shown over the map (attachView) closes first.
+        if (isHidden) {
+            requireFragmentManager().popBackStack()
+            return
+        }
         // From a stop or place, back returns to nearby stops without moving the camera. From
         // nearby, it closes the activity.
         if (mode != "nearby") {

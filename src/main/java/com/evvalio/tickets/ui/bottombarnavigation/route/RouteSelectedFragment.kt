@@ -324,7 +324,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this@RouteSelectedFragment)
             }
         }, GoogleApiClient.OnConnectionFailedListener { connectionResult ->
-            timber.log.Timber.e("onConnectionFailed: %s", connectionResult.errorMessage!!)
+            timber.log.Timber.e("onConnectionFailed: %s", connectionResult.errorMessage ?: "")
         })
             .addApi(LocationServices.API)
             .build()
@@ -527,9 +527,8 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
     override fun showStopRoute(busStop: BusRouteStop, busRoute: BusRoute) {
         selectedAtcoCode = busStop.atcoCode
-        // A location fix must exist before a stop route is shown, because userLocation is forced
-        // non-null here.
-        routeStopListAdapter.highlightStop(selectedAtcoCode!!, busRoute, userLocation!!)
+        // Until the first location fix, the stop is shown without the walk to it.
+        routeStopListAdapter.highlightStop(selectedAtcoCode!!, busRoute, userLocation)
         requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).scrollToPosition(routeStopListAdapter.getSelectedIndex())
 
         if (map != null) {

@@ -35,8 +35,8 @@ class RouteStopAdapter(private val context: Context) : RecyclerView.Adapter<Rout
         notifyDataSetChanged()
     }
 
-    /** Highlights the stop with this code, with the departures of the given route there. */
-    fun highlightStop(atcoCode: String, busRoute: BusRoute, location: Location) {
+    /** Highlights the stop with this code, with the departures of the given route there (and the walk to it, once located). */
+    fun highlightStop(atcoCode: String, busRoute: BusRoute, location: Location?) {
         selectedAtcoCode = atcoCode
         selectedRoute = busRoute
         userLocation = location

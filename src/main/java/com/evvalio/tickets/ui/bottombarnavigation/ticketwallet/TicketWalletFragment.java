@@ -470,14 +470,20 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
         dialog.show();
     }
 
+    /** The offline notice while it is shown: the 20 s refresh asks again, and one is enough. */
+    private androidx.appcompat.app.AlertDialog retryDialog;
+
     @Override
     public void showRetry() {
+        if (retryDialog != null && retryDialog.isShowing()) {
+            return;
+        }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
         builder.setTitle(getString(R.string.ticket_wallet_offline_title));
         builder.setMessage(getString(R.string.ticket_wallet_offline_desc));
         // OK only dismisses; nothing retries from here.
         builder.setPositiveButton(getString(android.R.string.ok), OfflineDismissListener.INSTANCE);
-        builder.show();
+        retryDialog = builder.show();
     }
 
     @Override

@@ -268,6 +268,7 @@ class TicketWalletPresenter @JvmOverloads constructor(
               },
               {
                 Timber.d(it, "error getting userAccount")
+                loadCachedTickets() // no account (never signed in): the wallet shows its signed-out state
               })
           .addTo(viewDisposables)
     } else {

@@ -117,7 +117,7 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
         ticketAdapter.setTickets(tickets)
     }
 
-    override fun showTicketCount(count: Int, time: DateTime) {
+    override fun showTicketCount(count: Int, time: DateTime?) {
         val template = resources.getString(R.string.swift_card_number_of_passes)
         // The template is filled with count using the default locale, so a count of 3 appears as
         // "3" in its placeholder.

@@ -91,7 +91,7 @@ class PaymentCheckoutPresenter constructor(
 
     private fun loadPaymentMethods() {
         view?.setProgressVisible(true)
-        applySchedulers(accountManager.getPaymentMethods(userId)).subscribe(
+        applySchedulers(accountManager.getPaymentMethods(userIdPref.get())).subscribe(
             { result ->
                 if (result.isEmpty()) {
                     showNoCards()
@@ -454,8 +454,8 @@ class PaymentCheckoutPresenter constructor(
     override fun showSelectedTicketType(ticketTypeIn: TicketType, swiftCardIn: SwiftCard?) {
         ticketType = ticketTypeIn
         swiftCard = swiftCardIn
-        // Preferences are read once here. Later changes to them are not picked up, except that
-        // showPromoMessage replaces userEmail.
+        // Preferences are read once here, except that showPromoMessage replaces userEmail and the
+        // saved cards are asked for under the user id stored at that time (a sign-in from here).
         userEmail = emailPref.get()
         userId = userIdPref.get()
 

@@ -1,0 +1,66 @@
+package com.evvalio.tickets.tickets
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.evvalio.tickets.R
+import com.evvalio.tickets.data.model.ConfigType
+import com.evvalio.tickets.ui.bottombarnavigation.tickets.findticket.FindTicketActivity
+import com.evvalio.tickets.ui.bottombarnavigation.tickets.findticket.info.TicketInfoActivity
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.PlayServices
+
+@Config(qualifiers = "w400dp-h1200dp")
+class TicketInfoTest : TicketsTest() {
+
+    /** Find ticket, where the title row of a filter opens its explanation. */
+    private fun explanationOf(filter: Int): Intent {
+        awaitConfiguration()
+        val find = Robolectric.buildActivity(FindTicketActivity::class.java).setup().get()
+        val spinner = find.findViewById<Spinner>(filter)
+        await { spinner.adapter != null }
+        spinner.setSelection(0)
+        val info = shadowOf(find).nextStartedActivity
+        assertEquals(TicketInfoActivity::class.java.name, info.component!!.className)
+        return info
+    }
+
+    @Test
+    fun zoneExplanationDrawsTheZonesOnTheMapWithAListThatTogglesThem() {
+        MapPolygons.install()
+        val intent = explanationOf(R.id.find_ticket_zone_spinner)
+        assertEquals(ConfigType.ZONE, intent.getSerializableExtra("config_type"))
+        val info = Robolectric.buildActivity(TicketInfoActivity::class.java, intent).setup().get()
+        val zones = info.findViewById<RecyclerView>(R.id.ticket_info_zone_list)
+        await { (zones.adapter?.itemCount ?: 0) == 2 }
+        assertEquals("Zone", info.supportActionBar!!.title)
+        // Each zone is drawn from its boundary, and the camera takes them all in.
+        assertEquals(listOf(4, 4), MapPolygons.drawn.map { it.points.size })
+        assertEquals(listOf(true, true), MapPolygons.drawn.map { it.visible })
+        assertEquals(LatLng(52.4, -1.5), PlayServices.lastMap().target.let { LatLng(Math.round(it.latitude * 100) / 100.0, Math.round(it.longitude * 100) / 100.0) })
+        // The list toggles a zone's shape.
+        val town = rows(zones).first { texts(it).contains("Town") }
+        val townShape = MapPolygons.drawn.first { it.points.contains(LatLng(52.42, -1.525)) }
+        town.findViewById<CheckBox>(R.id.zone_info_check).performClick()
+        assertEquals(listOf(false, true), listOf(townShape.visible, (MapPolygons.drawn - townShape).single().visible))
+        town.findViewById<CheckBox>(R.id.zone_info_check).performClick()
+        assertEquals(true, townShape.visible)
+    }
+
+    @Test
+    fun otherExplanationsAreLists() {
+        val info = Robolectric.buildActivity(TicketInfoActivity::class.java, explanationOf(R.id.find_ticket_passenger_spinner)).setup().get()
+        val list = info.findViewById<RecyclerView>(R.id.ticket_info_list)
+        await { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals("Traveller", info.supportActionBar!!.title)
+        assertEquals(listOf("Adult", "Aged 16 and over", "Child", "Aged 5 to 15", "Student", "With a valid student card"), texts(list))
+        assertEquals(View.GONE, info.findViewById<View>(R.id.ticket_info_map_layout).visibility)
+    }
+}
