@@ -35,7 +35,7 @@ class BlockedAccountTest : AppTest() {
             val blocked = Robolectric.buildActivity(BlockedAccountActivity::class.java, intent).setup().get()
             blocked.findViewById<View>(R.id.blocked_form).performClick()
             val form = started(WebViewActivity::class.java)
-            assertEquals(blocked.getString(R.string.url_contact_form), form.getStringExtra("url.string"))
+            assertEquals("https://tickets-backend.example/pages/support", form.getStringExtra("url.string"))
 
             val call = dialogAfter { blocked.findViewById<View>(R.id.blocked_phone).performClick() }
             assertEquals(listOf("Phone us", "Lines are open 8am to 8pm, Monday to Friday.", "Call now", "Dismiss"), texts(call))

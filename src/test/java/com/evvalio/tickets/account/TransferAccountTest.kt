@@ -52,7 +52,7 @@ class TransferAccountTest : AppTest() {
         assertEquals(listOf("Account not moved", "We could not move your account to this device. Please contact us.",
                 "Call the helpline", "Use the online form", "OK"), texts(error))
         error.findViewById<View>(R.id.dialog_button_grey).performClick()
-        assertEquals(screen.getString(R.string.url_contact_form), started(WebViewActivity::class.java).getStringExtra("url.string"))
+        assertEquals("https://tickets-backend.example/pages/support", started(WebViewActivity::class.java).getStringExtra("url.string"))
         assertEquals("", AuthTokenStore.INSTANCE.accessToken.get())
     }
 }

@@ -29,15 +29,16 @@ class RouteTest : JourneyAppTest() {
         stopsMap.tapMarker(MARKET_SQUARE)
         await { stopRoutes(main)?.adapter?.itemCount ?: 0 > 0 }
         clickRow(stopRoutes(main)!!, 0)
-        await { PlayServices.maps.size == 2 }
+        main.supportFragmentManager.executePendingTransactions()
         val route = main.supportFragmentManager.findFragmentByTag("route") as RouteSelectedFragment
         route.onLocationChanged(fix(USER))
+        await { PlayServices.maps.size == 2 }
         val map = PlayServices.lastMap()
         val stops = route.requireView().findViewById<RecyclerView>(R.id.route_selected_list)
         await { rows(stops).firstOrNull()?.contains("7 mins") == true && map.shown(map.lines).isNotEmpty() }
 
         assertEquals(listOf("Market Square - Retail Park", "to Retail Park", "Market Square - Retail Park", "Evvalio Buses", "Roadworks"), texts(main).take(5))
-        assertEquals(listOf("Market Square|7 mins, 19 mins, 11:36", "Station Road", "Railway Station", "Hospital", "Retail Park"), rows(stops))
+        assertEquals(listOf("Market Square|7 mins, 19 mins, 11:36|Less than a minute", "Station Road", "Railway Station", "Hospital", "Retail Park"), rows(stops))
         val line = map.shown(map.lines).single().get("Points") as List<*>
         assertEquals(listOf(MARKET_SQUARE, LatLng(52.413, -1.481)), listOf(line.first(), line.last()))
         // The one bus on its way, two thirds from Station Road to Railway Station; the radar fits it and the stop.

@@ -29,10 +29,10 @@ class ActivateTicketTest : TicketsTest() {
     private fun startTicket(main: BottomBarNavigationActivity) {
         main.findViewById<RecyclerView>(R.id.wallet_inactive_list).findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<Button>(R.id.ticket_right_btn).performClick()
-        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        await { latestDialog() != null }
     }
 
-    private fun dialogButton(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id)
+    private fun dialogButton(id: Int) = latestDialog()!!.findViewById<TextView>(id)
 
     @Test
     fun confirmingStartsTheTicketOnTheServerAndRefreshesTheWordAndTheWallet() {
@@ -48,7 +48,7 @@ class ActivateTicketTest : TicketsTest() {
         await { !(word.get() as String?).isNullOrEmpty() }
         assertTrue((WotdPrefs.peekLastUpdated(WotdPrefs.INSTANCE).get() as DateTime).toLocalDate() == DateTime.now().toLocalDate())
 
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = latestDialog()!!
         dialogButton(R.id.activitation_dialog_ok).performClick()
         assertFalse(dialog.isShowing)
         val active = main.findViewById<RecyclerView>(R.id.wallet_active_list)
@@ -64,8 +64,9 @@ class ActivateTicketTest : TicketsTest() {
         try {
             startTicket(main)
             assertEquals(listOf("No connection", "Connect to the internet to start your ticket.", "OK"), dialogTexts())
+            val dialog = latestDialog()!!
             dialogButton(R.id.activitation_dialog_ok).performClick()
-            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertFalse(dialog.isShowing)
         } finally {
             setOnline(true)
         }

@@ -51,7 +51,7 @@ class BoardingPassTest : TicketsTest() {
         active.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.ticket_right_btn).performClick()
         val intent: Intent = shadowOf(main).nextStartedActivity
         val expires = DateTime.parse(servers.backend.ticket(userId, ticketId).get("expiresDate").asString.replace("+0000", "Z"))
-        return Robolectric.buildActivity(BoardingPassActivity::class.java, intent).setup() to expires
+        return open(BoardingPassActivity::class.java, intent) to expires
     }
 
     private fun text(pass: BoardingPassActivity, id: Int) = pass.findViewById<TextView>(id).text.toString()
@@ -98,7 +98,7 @@ class BoardingPassTest : TicketsTest() {
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
         }
-        val expired = Robolectric.buildActivity(ExpiredPassActivity::class.java, shadowOf(screen.get()).nextStartedActivity).setup().get()
+        val expired = open(ExpiredPassActivity::class.java, shadowOf(screen.get()).nextStartedActivity).get()
         assertEquals("Adult Single", expired.supportActionBar!!.title)
         assertEquals(DateUtils.formatLongDate(expires), expired.findViewById<TextView>(R.id.expired_pass_expired_timedate).text.toString())
         val shown = texts(expired)
@@ -129,7 +129,7 @@ class BoardingPassTest : TicketsTest() {
         WotdPrefs.clearPrefs(WotdPrefs.INSTANCE)
         screen.start().resume()
         await { "Something went wrong. Please try again." in dialogTexts() }
-        ShadowDialog.getLatestDialog().dismiss()
+        latestDialog()!!.dismiss()
         await { screen.get().isFinishing }
     }
 }

@@ -24,7 +24,7 @@ class ClaimVoucherTest : TicketsTest() {
         val main = ticketsTab()
         await { main.findViewById<Button>(R.id.wallet_claim_btn) != null }
         main.findViewById<Button>(R.id.wallet_claim_btn).performClick()
-        return Robolectric.buildActivity(ClaimVoucherActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return open(ClaimVoucherActivity::class.java, shadowOf(main).nextStartedActivity).get()
     }
 
     private fun redeem(claim: ClaimVoucherActivity, code: String) {
@@ -52,7 +52,7 @@ class ClaimVoucherTest : TicketsTest() {
         await { "Credit added" in dialogTexts() }
         assertEquals(listOf("Credit added", "£5.00 credit has been added to your account. Your balance is now £7.00.", "OK"), dialogTexts())
         assertEquals(7.0, servers.backend.balance(userId), 0.001)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_cancel).performClick()
+        latestDialog()!!.findViewById<TextView>(R.id.dialog_cancel).performClick()
         await { claim.isFinishing }
     }
 
@@ -74,12 +74,12 @@ class ClaimVoucherTest : TicketsTest() {
         // A voucher sent to one address asks for it, then goes to checkout.
         redeem(claim, "JO10")
         await { "Enter your email" in dialogTexts() }
-        val prompt = ShadowDialog.getLatestDialog()
+        val prompt = latestDialog()!!
         prompt.findViewById<EditText>(R.id.text_dialog_enter_text).setText("jo.rider@example.com")
         prompt.findViewById<View>(R.id.text_dialog_submit).performClick()
         await { "Use this code at checkout" in dialogTexts() }
         // A discount is used at checkout.
-        ShadowDialog.getLatestDialog().dismiss()
+        latestDialog()!!.dismiss()
         await { claim.isFinishing }
 
         // Credit needs an account.
@@ -89,7 +89,7 @@ class ClaimVoucherTest : TicketsTest() {
         val guest = claimScreen()
         redeem(guest, "GUEST3")
         await { "Sign in needed" in dialogTexts() }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.dialog_button_blue).performClick()
+        latestDialog()!!.findViewById<Button>(R.id.dialog_button_blue).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(guest).nextStartedActivity.component!!.className)
     }
 }

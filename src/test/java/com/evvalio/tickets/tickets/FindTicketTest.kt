@@ -41,7 +41,7 @@ class FindTicketTest : TicketsTest() {
         val main = ticketsTab()
         await { main.findViewById<Button>(R.id.wallet_buy_btn) != null }
         main.findViewById<Button>(R.id.wallet_buy_btn).performClick()
-        val find = Robolectric.buildActivity(FindTicketActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        val find = open(FindTicketActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).get()
         await { (find.findViewById<RecyclerView>(R.id.find_ticket_list).adapter?.itemCount ?: 0) > 0 }
 
         // The four filters hold the configuration's choices, the first of each chosen.

@@ -42,7 +42,7 @@ class TicketDetailsTest : TicketsTest() {
         return lists.flatMap { rows(it) }.associate { card ->
             card.findViewById<Button>(R.id.ticket_left_btn).performClick()
             val intent = shadowOf(main).nextStartedActivity
-            texts(card).first { it != "x1" } to Robolectric.buildActivity(TicketDetailsActivity::class.java, intent).setup().get()
+            texts(card).first { it != "x1" } to open(TicketDetailsActivity::class.java, intent).get()
         }
     }
 
@@ -73,9 +73,9 @@ class TicketDetailsTest : TicketsTest() {
         assertEquals("Activate", nextAction(inactive).text.toString())
         nextAction(inactive).performClick()
         await { "Start your ticket now?" in dialogTexts() }
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.activitation_dialog_ok).performClick()
+        latestDialog()!!.findViewById<TextView>(R.id.activitation_dialog_ok).performClick()
         await { "Your ticket is ready to use" in dialogTexts() }
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.activitation_dialog_ok).performClick()
+        latestDialog()!!.findViewById<TextView>(R.id.activitation_dialog_ok).performClick()
         assertTrue(inactive.isFinishing)
 
         // Used up: buy the same again; a purchase closes the screen.
@@ -113,7 +113,7 @@ class TicketDetailsTest : TicketsTest() {
         nextAction(daySaver).performClick()
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(daySaver).nextStartedActivity.action)
         await { "Camera permission needed" in dialogTexts() }
-        ShadowDialog.getLatestDialog().findViewById<Button>(android.R.id.button1).performClick()
+        latestDialog()!!.findViewById<Button>(android.R.id.button1).performClick()
         await { shadowOf(daySaver).peekNextStartedActivity() != null }
         val settings = shadowOf(daySaver).nextStartedActivity
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)

@@ -23,7 +23,7 @@ class TicketInfoTest : TicketsTest() {
     /** Find ticket, where the title row of a filter opens its explanation. */
     private fun explanationOf(filter: Int): Intent {
         awaitConfiguration()
-        val find = Robolectric.buildActivity(FindTicketActivity::class.java).setup().get()
+        val find = open(FindTicketActivity::class.java).get()
         val spinner = find.findViewById<Spinner>(filter)
         await { spinner.adapter != null }
         spinner.setSelection(0)
@@ -37,7 +37,7 @@ class TicketInfoTest : TicketsTest() {
         MapPolygons.install()
         val intent = explanationOf(R.id.find_ticket_zone_spinner)
         assertEquals(ConfigType.ZONE, intent.getSerializableExtra("config_type"))
-        val info = Robolectric.buildActivity(TicketInfoActivity::class.java, intent).setup().get()
+        val info = open(TicketInfoActivity::class.java, intent).get()
         val zones = info.findViewById<RecyclerView>(R.id.ticket_info_zone_list)
         await { (zones.adapter?.itemCount ?: 0) == 2 }
         assertEquals("Zone", info.supportActionBar!!.title)
@@ -56,7 +56,7 @@ class TicketInfoTest : TicketsTest() {
 
     @Test
     fun otherExplanationsAreLists() {
-        val info = Robolectric.buildActivity(TicketInfoActivity::class.java, explanationOf(R.id.find_ticket_passenger_spinner)).setup().get()
+        val info = open(TicketInfoActivity::class.java, explanationOf(R.id.find_ticket_passenger_spinner)).get()
         val list = info.findViewById<RecyclerView>(R.id.ticket_info_list)
         await { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals("Traveller", info.supportActionBar!!.title)

@@ -1,46 +1,85 @@
 package com.evvalio.tickets.tickets
 
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.NotificationCompat
+import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evvalio.tickets.R
 import com.evvalio.tickets.analytics.ManagerServices
 import com.evvalio.tickets.analytics.PreferencesProvider
 import com.evvalio.tickets.data.services.NotificationService
+import com.google.android.material.navigation.NavigationView
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowDialog
 
 class TicketNotificationsTest : TicketsTest() {
 
-    /** The alarms the app has set (on the alarm service of the context its repositories hold). */
-    private fun alarms(): List<Pair<String, Long>> {
+    /** The alarm service of the application the app's repositories hold. */
+    private fun alarmManager(): ShadowAlarmManager {
         val field = ManagerServices.INSTANCE.ticketsManager.javaClass.getDeclaredField("context").apply { isAccessible = true }
-        val alarmManager = (field.get(ManagerServices.INSTANCE.ticketsManager) as Context).getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        return shadowOf(alarmManager).scheduledAlarms.map { shadowOf(it.operation).savedIntent.let { i -> (i.action + " " + (i.dataString ?: "")).trim() } to it.triggerAtTime }
+        return shadowOf((field.get(ManagerServices.INSTANCE.ticketsManager) as Context).getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     }
 
-    private fun alarmIntent(action: String): Intent {
-        val field = ManagerServices.INSTANCE.ticketsManager.javaClass.getDeclaredField("context").apply { isAccessible = true }
-        val alarmManager = (field.get(ManagerServices.INSTANCE.ticketsManager) as Context).getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        return shadowOf(alarmManager).scheduledAlarms.map { shadowOf(it.operation as PendingIntent).savedIntent }.last { it.action == action }
+    /** The alarms set, by what they start. */
+    private fun alarms(): Map<String, ShadowAlarmManager.ScheduledAlarm> = alarmManager().scheduledAlarms.associateBy {
+        val intent = shadowOf(it.operation).savedIntent
+        (intent.action + " " + (intent.dataString ?: "")).trim()
     }
+
+    /** The alarm goes off: what the notification service it starts posts. */
+    private fun fire(alarm: ShadowAlarmManager.ScheduledAlarm): Pair<Notification, String> {
+        alarmManager().fireAlarm(alarm)
+        val service = Robolectric.buildService(NotificationService::class.java, shadowOf(alarm.operation).savedIntent).create().startCommand(0, 1).get()
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val posted = shadowOf(manager).allNotifications.single()
+        manager.cancelAll() // read, then swiped away
+        return posted to manager.getNotificationChannel(posted.channelId).name.toString()
+    }
+
+    private fun title(notification: Notification) = notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
 
     @Test
     fun savedTicketsSetTheOfflineAndExpiryAlarmsWhichPostNotificationsUntilLogout() {
         PreferencesProvider.instance.isFirstUseTickets().set(false)
         val userId = signIn("alarms@example.com")
-        startedTicket(userId, 105, DateTime.now()) // a week's pass
-        val before = System.currentTimeMillis()
+        // Two week-long passes, one started yesterday.
+        val (expires, expiresLater) = listOf(DateTime.now().minusDays(1), DateTime.now()).map {
+            DateTime.parse(servers.backend.ticket(userId, startedTicket(userId, 105, it)).get("expiresDate").asString.replace("+0000", "Z"))
+        }
+        val hour = 3_600_000L
+        val saved = System.currentTimeMillis()
         val main = ticketsTab()
-        await { (main.findViewById<RecyclerView>(R.id.wallet_active_list).adapter?.itemCount ?: 0) == 1 }
-        println("ALARMS " + alarms())
+        await { (main.findViewById<RecyclerView>(R.id.wallet_active_list).adapter?.itemCount ?: 0) == 2 }
+
+        // Saving the tickets set the alarms: soon offline after 22 h, offline after 24 h, and 9 h before the pass expires.
+        val alarms = alarms()
+        val passAlarm = "expiry-pass " + expires.toString("yyyy-MM-dd")
+        val laterPassAlarm = "expiry-pass " + expiresLater.toString("yyyy-MM-dd")
+        assertEquals(22.0 * hour, (alarms.getValue("soon-offline").triggerAtTime - saved).toDouble(), 5000.0)
+        assertEquals(24.0 * hour, (alarms.getValue("offline").triggerAtTime - saved).toDouble(), 5000.0)
+        assertEquals(expires.minusHours(9).millis, alarms.getValue(passAlarm).triggerAtTime)
+        assertEquals(expiresLater.minusHours(9).millis, alarms.getValue(laterPassAlarm).triggerAtTime)
+
+        // Each alarm posts its notification on its channel.
+        val (soonOffline, soonChannel) = fire(alarms.getValue("soon-offline"))
+        assertEquals("Your tickets will soon be offline" to "Offline tickets", title(soonOffline) to soonChannel)
+        val (expiry, expiryChannel) = fire(alarms.getValue(passAlarm))
+        assertEquals("Your pass is about to expire" to "Pass expiry", title(expiry) to expiryChannel)
+
+        // Logging out (from the menu) takes away the alarms still to come.
+        val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
+        assertEquals(setOf("offline", laterPassAlarm), alarms().keys.intersect(setOf("offline", laterPassAlarm)))
+        header.findViewById<TextView>(R.id.logout).performClick()
+        latestDialog()!!.findViewById<Button>(android.R.id.button1).performClick()
+        await { alarms().keys.none { it == "offline" || it == laterPassAlarm } }
     }
 }

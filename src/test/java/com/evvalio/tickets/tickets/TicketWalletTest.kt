@@ -76,7 +76,7 @@ class TicketWalletTest : TicketsTest() {
         assertEquals("Adult Day Saver", (details.getSerializableExtra("ticket_object") as Ticket).ticketType!!.ticketName)
         inactive[1].findViewById<Button>(R.id.ticket_right_btn).performClick()
         await { dialogTexts().contains("Start your ticket now?") }
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        latestDialog()!!.dismiss()
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA)
         rows(active)[1].findViewById<Button>(R.id.ticket_right_btn).performClick()
         val pass = started(main)
@@ -121,7 +121,7 @@ class TicketWalletTest : TicketsTest() {
             assertTrue(listOf(stale, blocked).none { it.findViewById<Button>(R.id.ticket_right_btn).isEnabled })
 
             // The stale ticket brings the offline notice, once, however often the list refreshes.
-            val notice = { ShadowDialog.getShownDialogs().filter { it.isShowing && "You are offline" in dialogTexts(it) } }
+            val notice = { dialogsOf(main).filter { "You are offline" in dialogTexts(it) } }
             await { notice().size == 1 }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
             assertEquals(1, notice().size)
@@ -133,12 +133,12 @@ class TicketWalletTest : TicketsTest() {
             // A blocked ticket offers the helpline: phone or the online form.
             blocked.performClick()
             await { "Ticket blocked" in dialogTexts() }
-            ShadowDialog.getLatestDialog().findViewById<Button>(R.id.dialog_button_blue).performClick()
+            latestDialog()!!.findViewById<Button>(R.id.dialog_button_blue).performClick()
             assertEquals(Intent.ACTION_DIAL to "tel:08000000000", started(main).let { it.action to it.dataString })
             Thread.sleep(150) // the card takes one tap per 100 ms
             blocked.performClick()
             await { "Ticket blocked" in dialogTexts() }
-            ShadowDialog.getLatestDialog().findViewById<Button>(R.id.dialog_button_grey).performClick()
+            latestDialog()!!.findViewById<Button>(R.id.dialog_button_grey).performClick()
             await { shadowOf(main).peekNextStartedActivity() != null }
             assertEquals(WebViewActivity::class.java.name, started(main).component!!.className)
         } finally {

@@ -8,6 +8,7 @@ import com.evvalio.tickets.analytics.PreferencesProvider
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -22,7 +23,7 @@ class TicketsTabTest : TicketsTest() {
         PreferencesProvider.instance.isFirstUseTickets().set(true)
         val main = ticketsTab()
         await { dialogTexts().isNotEmpty() }
-        val tips = ShadowDialog.getLatestDialog()
+        val tips = latestDialog()!!
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Your tickets"))
         tips.findViewById<Button>(android.R.id.button1).performClick()
         await { !tips.isShowing }
@@ -40,7 +41,7 @@ class TicketsTabTest : TicketsTest() {
         // The next visit to the tab brings no tips.
         ticketsTab()
         await { texts(main).isNotEmpty() }
-        assertTrue(ShadowDialog.getLatestDialog() === tips)
+        assertNull(latestDialog())
     }
 
     @Test

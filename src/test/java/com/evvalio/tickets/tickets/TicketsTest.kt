@@ -1,6 +1,9 @@
 package com.evvalio.tickets.tickets
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
@@ -17,7 +20,9 @@ import com.google.android.material.tabs.TabLayout
 import io.reactivex.subjects.ReplaySubject
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import org.junit.After
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -69,7 +74,7 @@ abstract class TicketsTest : AppTest() {
 
     /** The main screen on the Tickets tab. */
     fun ticketsTab(): BottomBarNavigationActivity {
-        val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup().get()
+        val main = open(BottomBarNavigationActivity::class.java).get()
         main.findViewById<TabLayout>(R.id.bottom_bar_tabs).getTabAt(1)!!.select()
         await { main.findViewById<View>(R.id.tickets_pager) != null }
         return main
@@ -78,6 +83,26 @@ abstract class TicketsTest : AppTest() {
     fun rows(list: RecyclerView): List<View> =
         (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
 
-    fun dialogTexts(dialog: Dialog? = ShadowDialog.getLatestDialog()): List<String> =
+    /** The screens this test opened; they close when it ends, so none of them acts in a later test. */
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
+
+    @After
+    fun closeScreens() {
+        screens.reversed().forEach { screen -> runCatching { screen.pause() }; runCatching { screen.stop() }; runCatching { screen.destroy() } }
+    }
+
+    private fun shows(activity: Activity, dialog: Dialog) =
+        dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+
+    /** The dialogs this screen shows. */
+    fun dialogsOf(activity: Activity): List<Dialog> = ShadowDialog.getShownDialogs().filter { shows(activity, it) }
+
+    /** The last dialog shown by a screen of this test and still up. */
+    fun latestDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { d -> screens.any { shows(it.get(), d) } }
+
+    fun dialogTexts(dialog: Dialog? = latestDialog()): List<String> =
         if (dialog == null || !dialog.isShowing) emptyList() else texts(dialog.window!!.decorView)
 }
