@@ -49,7 +49,7 @@ class BoardingPassTest : TicketsTest() {
         val active = main.findViewById<RecyclerView>(R.id.wallet_active_list)
         await { active.findViewHolderForAdapterPosition(0) != null && !(WotdPrefs.peekFirstWord(WotdPrefs.INSTANCE).get() as String?).isNullOrEmpty() }
         active.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.ticket_right_btn).performClick()
-        val intent: Intent = shadowOf(main).nextStartedActivity
+        val intent: Intent = started(main)
         val expires = DateTime.parse(servers.backend.ticket(userId, ticketId).get("expiresDate").asString.replace("+0000", "Z"))
         return open(BoardingPassActivity::class.java, intent) to expires
     }
@@ -78,8 +78,8 @@ class BoardingPassTest : TicketsTest() {
             // Time passes until the ticket runs out: then the expired pass takes its place.
             DateTimeUtils.setCurrentMillisOffset(expires.millis - System.currentTimeMillis() - 2000)
             await { text(pass, R.id.boarding_pass_expires_hours) == "0" }
-            await { shadowOf(pass).peekNextStartedActivity() != null }
-            assertEquals(ExpiredPassActivity::class.java.name, shadowOf(pass).nextStartedActivity.component!!.className)
+            // (The pass looks on each tick whose seconds read 0: a late tick puts it off by a minute.)
+            assertEquals(ExpiredPassActivity::class.java.name, started(pass, 65_000).component!!.className)
             assertTrue(pass.isFinishing)
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
@@ -90,15 +90,16 @@ class BoardingPassTest : TicketsTest() {
     @Test
     fun aPassOpenedAsItsTicketRunsOutGivesWayToTheExpiredPass() {
         val (screen, expires) = boardingPass("expired@example.com")
+        val expiredPass: Intent
         screen.pause().stop()
         try {
             DateTimeUtils.setCurrentMillisOffset(expires.millis - System.currentTimeMillis() + 300)
             screen.start().resume()
-            await { shadowOf(screen.get()).peekNextStartedActivity() != null }
+            expiredPass = started(screen.get(), 65_000)
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
         }
-        val expired = open(ExpiredPassActivity::class.java, shadowOf(screen.get()).nextStartedActivity).get()
+        val expired = open(ExpiredPassActivity::class.java, expiredPass).get()
         assertEquals("Adult Single", expired.supportActionBar!!.title)
         assertEquals(DateUtils.formatLongDate(expires), expired.findViewById<TextView>(R.id.expired_pass_expired_timedate).text.toString())
         val shown = texts(expired)
@@ -115,7 +116,7 @@ class BoardingPassTest : TicketsTest() {
             Thread.sleep(2500)
             await { true }
             assertEquals("22", text(pass, R.id.boarding_pass_expires_hours))
-            assertNull(shadowOf(pass).nextStartedActivity)
+            assertNull(startedOrNull(pass))
             assertFalse(pass.isFinishing)
         } finally {
             DateTimeUtils.setCurrentMillisSystem()

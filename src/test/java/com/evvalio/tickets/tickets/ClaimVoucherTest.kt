@@ -24,7 +24,7 @@ class ClaimVoucherTest : TicketsTest() {
         val main = ticketsTab()
         await { main.findViewById<Button>(R.id.wallet_claim_btn) != null }
         main.findViewById<Button>(R.id.wallet_claim_btn).performClick()
-        return open(ClaimVoucherActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        return open(ClaimVoucherActivity::class.java, started(main)).get()
     }
 
     private fun redeem(claim: ClaimVoucherActivity, code: String) {
@@ -63,13 +63,12 @@ class ClaimVoucherTest : TicketsTest() {
         Thread.sleep(300)
         await { true }
         // Unknown and past codes: the screen stays for another try.
-        redeem(claim, "NOSUCH")
-        await { errorBar(claim).visibility == View.VISIBLE }
-        assertEquals("This code is not valid.", errorBar(claim).text.toString())
-        errorBar(claim).visibility = View.GONE
-        redeem(claim, "SPRING19")
-        await { errorBar(claim).visibility == View.VISIBLE }
-        assertEquals("This code is not valid.", errorBar(claim).text.toString())
+        for (code in listOf("NOSUCH", "SPRING19")) {
+            errorBar(claim).text = ""
+            redeem(claim, code)
+            await { errorBar(claim).text.toString() == "This code is not valid." }
+            assertEquals(View.VISIBLE, errorBar(claim).visibility)
+        }
 
         // A voucher sent to one address asks for it, then goes to checkout.
         redeem(claim, "JO10")
@@ -90,6 +89,6 @@ class ClaimVoucherTest : TicketsTest() {
         redeem(guest, "GUEST3")
         await { "Sign in needed" in dialogTexts() }
         latestDialog()!!.findViewById<Button>(R.id.dialog_button_blue).performClick()
-        assertEquals(LoginActivity::class.java.name, shadowOf(guest).nextStartedActivity.component!!.className)
+        assertEquals(LoginActivity::class.java.name, started(guest).component!!.className)
     }
 }

@@ -41,7 +41,7 @@ class FindTicketTest : TicketsTest() {
         val main = ticketsTab()
         await { main.findViewById<Button>(R.id.wallet_buy_btn) != null }
         main.findViewById<Button>(R.id.wallet_buy_btn).performClick()
-        val find = open(FindTicketActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).get()
+        val find = open(FindTicketActivity::class.java, startedForResult(main).intent).get()
         await { (find.findViewById<RecyclerView>(R.id.find_ticket_list).adapter?.itemCount ?: 0) > 0 }
 
         // The four filters hold the configuration's choices, the first of each chosen.
@@ -61,7 +61,7 @@ class FindTicketTest : TicketsTest() {
             listOf("Adult 7 Day", "Seven days of travel", "£17.00", "£2.43 a day")), typeRows(find))
 
         rows(find.findViewById(R.id.find_ticket_list))[2].performClick()
-        val checkout = shadowOf(find).nextStartedActivityForResult
+        val checkout = startedForResult(find)
         assertEquals(CheckoutActivity::class.java.name to 101, checkout.intent.component!!.className to checkout.requestCode)
         assertEquals(105, (checkout.intent.getSerializableExtra("ticket_type_object") as TicketType).ticketTypeId)
         // Back from checkout without buying keeps this screen; a purchase closes it.

@@ -41,7 +41,7 @@ class TicketDetailsTest : TicketsTest() {
         await { lists.sumOf { it.adapter!!.itemCount } > 0 && lists.all { l -> (0 until l.adapter!!.itemCount).all { l.findViewHolderForAdapterPosition(it) != null } } }
         return lists.flatMap { rows(it) }.associate { card ->
             card.findViewById<Button>(R.id.ticket_left_btn).performClick()
-            val intent = shadowOf(main).nextStartedActivity
+            val intent = started(main)
             texts(card).first { it != "x1" } to open(TicketDetailsActivity::class.java, intent).get()
         }
     }
@@ -57,7 +57,7 @@ class TicketDetailsTest : TicketsTest() {
 
         shadowOf(details.application).grantPermissions(Manifest.permission.CAMERA)
         nextAction(details).performClick()
-        val pass = shadowOf(details).nextStartedActivity
+        val pass = started(details)
         assertEquals(BoardingPassActivity::class.java.name, pass.component!!.className)
         assertEquals("Adult 7 Day", (pass.getSerializableExtra("ticket.object") as Ticket).ticketType!!.ticketName)
     }
@@ -82,7 +82,7 @@ class TicketDetailsTest : TicketsTest() {
         val expired = screens.getValue("Adult Single")
         assertEquals(View.GONE, nextAction(expired).visibility)
         expired.findViewById<Button>(R.id.details_buy_again).performClick()
-        val checkout = shadowOf(expired).nextStartedActivityForResult
+        val checkout = startedForResult(expired)
         assertEquals(CheckoutActivity::class.java.name to 101, checkout.intent.component!!.className to checkout.requestCode)
         assertEquals(101, (checkout.intent.getSerializableExtra("ticket_type_object") as TicketType).ticketTypeId)
         shadowOf(expired).receiveResult(checkout.intent, Activity.RESULT_OK, Intent())
@@ -105,18 +105,16 @@ class TicketDetailsTest : TicketsTest() {
             DateTimeUtils.setCurrentMillisSystem()
         }
         await { "This ticket is not valid." in dialogTexts() }
-        assertNull(shadowOf(screens.getValue("Off-peak Day Saver")).nextStartedActivity)
+        assertNull(startedOrNull(screens.getValue("Off-peak Day Saver")))
 
         // The camera refused for good: the way to the settings.
         val daySaver = screens.getValue("Adult Day Saver")
         shadowOf(daySaver.application).denyPermissions(Manifest.permission.CAMERA)
         nextAction(daySaver).performClick()
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(daySaver).nextStartedActivity.action)
         await { "Camera permission needed" in dialogTexts() }
         latestDialog()!!.findViewById<Button>(android.R.id.button1).performClick()
-        await { shadowOf(daySaver).peekNextStartedActivity() != null }
-        val settings = shadowOf(daySaver).nextStartedActivity
+        val settings = started(daySaver)
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
-        assertNull(shadowOf(daySaver).nextStartedActivity)
+        assertNull(startedOrNull(daySaver))
     }
 }

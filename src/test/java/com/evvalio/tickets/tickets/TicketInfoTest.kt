@@ -27,7 +27,7 @@ class TicketInfoTest : TicketsTest() {
         val spinner = find.findViewById<Spinner>(filter)
         await { spinner.adapter != null }
         spinner.setSelection(0)
-        val info = shadowOf(find).nextStartedActivity
+        val info = started(find)
         assertEquals(TicketInfoActivity::class.java.name, info.component!!.className)
         return info
     }

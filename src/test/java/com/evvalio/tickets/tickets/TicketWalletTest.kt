@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 
 class TicketWalletTest : TicketsTest() {
 
-    private fun started(main: Activity): Intent = shadowOf(main).nextStartedActivity
 
     @Test
     fun walletListsTheAccountsTicketsBySectionAndItsButtonsOpenEachScreen() {
@@ -83,12 +82,12 @@ class TicketWalletTest : TicketsTest() {
         assertEquals(BoardingPassActivity::class.java.name, pass.component!!.className)
         assertEquals("Adult 7 Day", (pass.getSerializableExtra("ticket.object") as Ticket).ticketType!!.ticketName)
         archived[0].findViewById<Button>(R.id.ticket_right_btn).performClick()
-        val again = shadowOf(main).nextStartedActivityForResult
+        val again = startedForResult(main)
         assertEquals(CheckoutActivity::class.java.name, again.intent.component!!.className)
         assertEquals(103, (again.intent.getSerializableExtra("ticket_type_object") as TicketType).ticketTypeId)
 
         main.findViewById<Button>(R.id.wallet_buy_btn).performClick()
-        val find = shadowOf(main).nextStartedActivityForResult
+        val find = startedForResult(main)
         assertEquals(FindTicketActivity::class.java.name to 102, find.intent.component!!.className to find.requestCode)
         main.findViewById<Button>(R.id.wallet_claim_btn).performClick()
         assertEquals(ClaimVoucherActivity::class.java.name, started(main).component!!.className)
@@ -139,7 +138,6 @@ class TicketWalletTest : TicketsTest() {
             blocked.performClick()
             await { "Ticket blocked" in dialogTexts() }
             latestDialog()!!.findViewById<Button>(R.id.dialog_button_grey).performClick()
-            await { shadowOf(main).peekNextStartedActivity() != null }
             assertEquals(WebViewActivity::class.java.name, started(main).component!!.className)
         } finally {
             setOnline(true)

@@ -64,5 +64,19 @@ class TicketsTabTest : TicketsTest() {
         sync.set(0L) // never synced
         ticketsTab()
         await { sync.get() >= before }
+
+        // Offline, it waits for the connection to come back.
+        val stale = System.currentTimeMillis() - 13 * hour
+        sync.set(stale)
+        setOnline(false)
+        try {
+            ticketsTab()
+            Thread.sleep(500)
+            await { true }
+            assertEquals(stale, sync.get())
+        } finally {
+            setOnline(true)
+        }
+        await { sync.get() > stale }
     }
 }

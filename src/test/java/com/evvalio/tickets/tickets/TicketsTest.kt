@@ -24,11 +24,15 @@ import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /** What the ticket tests share: an account signed in on this device, and the Tickets tab. */
 abstract class TicketsTest : AppTest() {
+    companion object {
+        const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+    }
 
     /** Signs in as this account (tokens and user id stored as the sign-in screen stores them). */
     fun signIn(email: String): String {
@@ -78,6 +82,25 @@ abstract class TicketsTest : AppTest() {
         main.findViewById<TabLayout>(R.id.bottom_bar_tabs).getTabAt(1)!!.select()
         await { main.findViewById<View>(R.id.tickets_pager) != null }
         return main
+    }
+
+    /**
+     * The next screen started from here, if any; the system's permission prompts are passed over
+     * (screens still open may ask for them at any time).
+     */
+    fun startedOrNull(from: Activity): Intent? =
+        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.action != REQUEST_PERMISSIONS }
+
+    fun started(from: Activity, timeoutMs: Long = 10_000): Intent {
+        var next: Intent? = null
+        await(timeoutMs) { next = startedOrNull(from); next != null }
+        return next!!
+    }
+
+    fun startedForResult(from: Activity): ShadowActivity.IntentForResult {
+        var next: ShadowActivity.IntentForResult? = null
+        await { next = generateSequence { shadowOf(from).nextStartedActivityForResult }.firstOrNull { it.intent.action != REQUEST_PERMISSIONS }; next != null }
+        return next!!
     }
 
     fun rows(list: RecyclerView): List<View> =
