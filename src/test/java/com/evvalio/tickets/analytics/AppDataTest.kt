@@ -18,13 +18,14 @@ class AppDataTest : AppTest() {
     @Test
     fun startSyncsTheServersConfigurationIntoRoom() {
         val db = DatabaseProvider.instance
-        await { db.zoneTypeConfDao.all.blockingFirst().isNotEmpty() && db.menuLinkDao.observeAll().blockingFirst().isNotEmpty() }
-        val zones = db.zoneTypeConfDao.all.blockingFirst().map { it.display }
-        assertTrue(zones.toString(), zones.isNotEmpty())
-        assertTrue(db.validityTimeBandDao.all.blockingFirst().isNotEmpty())
-        // The synced catalogue resolves against the cached configuration.
-        val types = ManagerServices.INSTANCE.ticketsManager.getTicketTypes().blockingFirst()
-        assertTrue(types.all { it.zone != null && it.validity != null })
+        // Each start re-syncs (clears and refills the tables), so all is read in one condition.
+        await {
+            db.zoneTypeConfDao.all.blockingFirst().isNotEmpty() && db.menuLinkDao.observeAll().blockingFirst().isNotEmpty() &&
+                db.validityTimeBandDao.all.blockingFirst().isNotEmpty() &&
+                // The synced catalogue resolves against the cached configuration.
+                ManagerServices.INSTANCE.ticketsManager.getTicketTypes().blockingFirst()
+                    .let { types -> types.isNotEmpty() && types.all { it.zone != null && it.validity != null } }
+        }
     }
 
     @Test
