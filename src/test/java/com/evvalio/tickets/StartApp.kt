@@ -12,11 +12,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.PlayServices
 import java.io.File
 
 /**
  * The app's start, for a person to look at (README: the start command): the launcher activity
- * under Robolectric with the stand-in servers on loopback, first use through onboarding to the
+ * under Robolectric with the stand-in servers (and Play services' map stand-in) on loopback, first use through onboarding to the
  * main screen. Prints what each screen holds and saves a screenshot of each in target/start/.
  * Not part of the test suite.
  */
@@ -45,6 +46,7 @@ class StartApp : AppTest() {
 
     @Test
     fun start() {
+        PlayServices.install()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         show("1-splash", splash)
         val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, next(splash)).setup().get()
@@ -52,6 +54,7 @@ class StartApp : AppTest() {
         onboarding.findViewById<Button>(R.id.onboarding_skip).performClick()
         val main = Robolectric.buildActivity(Class.forName(next(onboarding).component!!.className) as Class<Activity>).setup().get()
         show("3-main", main)
+        PlayServices.maps.lastOrNull()?.let { println("   map at ${it.target}, ${it.markers.size} stop markers") }
         println("Screenshots: ${out.absolutePath}")
     }
 }
