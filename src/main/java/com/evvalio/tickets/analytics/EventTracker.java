@@ -32,6 +32,10 @@ public final class EventTracker {
     private EventTracker() {
     }
     
+    public final void trackViewScreen(@NotNull String screen) {
+        trackEvent("View Screen", TuplesKt.to("Screen", screen));
+    }
+
     public final void trackSelectPlace(@NotNull String placeName) {
         trackEvent("Select Place", TuplesKt.to("Place Name", placeName));
     }

@@ -1,18 +1,12 @@
 package com.evvalio.tickets.utils
 
 import android.app.Activity
-import com.mixpanel.android.mpmetrics.MixpanelAPI
-import org.json.JSONObject
+import com.evvalio.tickets.analytics.EventTracker
 
 /**
- * Screen-view analytics: reports which screen is shown, under the activity's class name, to the
- * same Mixpanel project as EventTracker's events.
+ * Screen-view analytics: reports which screen is shown, under the activity's class name, through
+ * EventTracker's Mixpanel project.
  */
 object AnalyticsUtils {
-    private const val MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN"
-
-    fun reportActivity(activity: Activity) {
-        MixpanelAPI.getInstance(activity.applicationContext, MIXPANEL_TOKEN)
-                .track("View Screen", JSONObject().put("Screen", activity.javaClass.simpleName))
-    }
+    fun reportActivity(activity: Activity) = EventTracker.INSTANCE.trackViewScreen(activity.javaClass.simpleName)
 }
