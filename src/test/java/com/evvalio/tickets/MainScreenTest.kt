@@ -9,14 +9,13 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class MainScreenTest : AppTest() {
 
     @Test
     fun tabsShowJourneyAndTicketsAndPlanOpensDirectionsOutside() {
-        val controller = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup()
+        val controller = open(BottomBarNavigationActivity::class.java)
         val main = controller.get()
         fun shown() = main.supportFragmentManager.fragments.firstOrNull { it.isVisible }
         await { shown() is DefaultMapFragment }

@@ -9,7 +9,6 @@ import com.evvalio.tickets.support.AppTest
 import com.evvalio.tickets.ui.onboarding.OnboardingActivity
 import com.evvalio.tickets.ui.splash.SplashActivity
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.PlayServices
@@ -47,12 +46,12 @@ class StartApp : AppTest() {
     @Test
     fun start() {
         PlayServices.install()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = open(SplashActivity::class.java).get()
         show("1-splash", splash)
-        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, next(splash)).setup().get()
+        val onboarding = open(OnboardingActivity::class.java, next(splash)).get()
         show("2-onboarding", onboarding)
         onboarding.findViewById<Button>(R.id.onboarding_skip).performClick()
-        val main = Robolectric.buildActivity(Class.forName(next(onboarding).component!!.className) as Class<Activity>).setup().get()
+        val main = open(Class.forName(next(onboarding).component!!.className) as Class<Activity>).get()
         show("3-main", main)
         PlayServices.maps.lastOrNull()?.let { println("   map at ${it.target}, ${it.markers.size} stop markers") }
         println("Screenshots: ${out.absolutePath}")

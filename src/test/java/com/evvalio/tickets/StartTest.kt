@@ -12,20 +12,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class StartTest : AppTest() {
 
     @Test
     fun firstUseGoesThroughOnboardingToTheMainScreen() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = open(SplashActivity::class.java).get()
         var next: Intent? = null
         await { next = shadowOf(splash).nextStartedActivity; next != null }
         assertEquals(OnboardingActivity::class.java.name, next!!.component!!.className)
         assertTrue(PreferencesProvider.instance.deviceId.get().isNotEmpty())
 
-        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, next).setup().get()
+        val onboarding = open(OnboardingActivity::class.java, next).get()
         assertFalse(PreferencesProvider.instance.isFirstUse().get())
         assertEquals(4, onboarding.findViewById<ViewPager>(R.id.onboarding_view_pager).adapter!!.count)
         println(texts(onboarding))
@@ -33,7 +32,7 @@ class StartTest : AppTest() {
         await { shadowOf(onboarding).nextStartedActivity?.component?.className == BottomBarNavigationActivity::class.java.name }
 
         // Later starts skip the onboarding.
-        val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val again = open(SplashActivity::class.java).get()
         assertEquals(BottomBarNavigationActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 }

@@ -15,6 +15,7 @@ import com.evvalio.tickets.data.api.LogoutInterceptor
 import com.evvalio.tickets.analytics.PreferencesProvider
 import com.evvalio.tickets.support.AppTest
 import com.evvalio.tickets.support.AppTest.Companion.await
+import com.evvalio.tickets.support.AppTest.Companion.open
 import com.evvalio.tickets.support.AppTest.Companion.texts
 import com.evvalio.tickets.ui.account.login.LoginActivity
 import com.evvalio.tickets.ui.splash.SplashActivity
@@ -23,7 +24,6 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -44,7 +44,7 @@ fun loadedUrl(login: LoginActivity): String = shadowOf(login.findViewById<WebVie
 
 /** Signs in on the sign-in screen with a code the B2C stand-in issues for this account. */
 fun signIn(email: String, name: String): LoginActivity {
-    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    val login = open(LoginActivity::class.java).get()
     redirect(login, "?code=" + AppTest.servers.signIn.issueCode(email, name))
     await { login.findViewById<View>(R.id.login_success).visibility == View.VISIBLE }
     return login
@@ -59,7 +59,7 @@ fun signedOut() {
 fun deviceId(): String {
     val id = PreferencesProvider.instance.deviceId
     if (id.get().isEmpty()) {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        open(SplashActivity::class.java)
         await { id.get().isNotEmpty() }
     }
     return id.get()

@@ -12,14 +12,13 @@ import com.evvalio.tickets.ui.webview.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 10: the account screen and its credit vouchers. */
 class AccountTest : AppTest() {
 
     private fun openAccount(): AccountActivity {
-        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val account = open(AccountActivity::class.java).get()
         await { account.findViewById<View>(R.id.account_progress).visibility == View.GONE }
         return account
     }

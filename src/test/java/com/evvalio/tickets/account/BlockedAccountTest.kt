@@ -12,7 +12,6 @@ import com.evvalio.tickets.ui.webview.WebViewActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 12: an account the server blocks gets the blocked screen, also after the app was in the background. */
@@ -20,19 +19,19 @@ class BlockedAccountTest : AppTest() {
 
     @Test
     fun blockedAccountOffersTheFormAndAPhoneCall() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = open(LoginActivity::class.java)
         redirect(login.get(), "?code=" + servers.signIn.issueCode("wes@example.com", "Wes Rider"))
         await { login.get().findViewById<View>(R.id.login_success).visibility == View.VISIBLE }
         login.pause().stop()
         try {
             servers.backend.blockAccount(servers.backend.userIdFor("wes@example.com"))
             // Back in the app, the tickets tab reads the account again.
-            val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup().get()
+            val main = open(BottomBarNavigationActivity::class.java).get()
             main.findViewById<TabLayout>(R.id.bottom_bar_tabs).getTabAt(1)!!.select()
             val intent = started(BlockedAccountActivity::class.java)
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.flags)
 
-            val blocked = Robolectric.buildActivity(BlockedAccountActivity::class.java, intent).setup().get()
+            val blocked = open(BlockedAccountActivity::class.java, intent).get()
             blocked.findViewById<View>(R.id.blocked_form).performClick()
             val form = started(WebViewActivity::class.java)
             assertEquals("https://tickets-backend.example/pages/support", form.getStringExtra("url.string"))

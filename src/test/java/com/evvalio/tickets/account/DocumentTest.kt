@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 6: the document screen, as checkout opens it for the direct-debit guarantee. */
@@ -20,13 +19,13 @@ class DocumentTest : AppTest() {
 
     @Test
     fun directDebitGuaranteeOpensFromCheckout() {
-        val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup().get()
+        val main = open(BottomBarNavigationActivity::class.java).get()
         val directDebit = ManagerServices.INSTANCE.ticketsManager.getTicketTypes().blockingFirst().first { it.isDirectDebit() }
         CheckoutActivity.start(main, directDebit)
-        val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val checkout = open(CheckoutActivity::class.java, shadowOf(main).nextStartedActivity).get()
         checkout.findViewById<View>(R.id.billing_area_dd_mandate).performClick()
 
-        val document = Robolectric.buildActivity(DocumentActivity::class.java, shadowOf(checkout).nextStartedActivity).setup().get()
+        val document = open(DocumentActivity::class.java, shadowOf(checkout).nextStartedActivity).get()
         assertEquals("Direct Debit guarantee", document.supportActionBar!!.title)
         assertEquals(listOf("Direct Debit guarantee", document.getString(R.string.ticket_checkout_dd_mandate_text)), texts(document))
         assertNotNull(document.findViewById<ImageView>(R.id.document_icon).drawable)

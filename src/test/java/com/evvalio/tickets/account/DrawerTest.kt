@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 5: the navigation drawer of the main screen. */
@@ -22,7 +21,7 @@ class DrawerTest : AppTest() {
     @Test
     fun drawerOpensLinksSignInAndAccount() {
         signedOut()
-        val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup().get()
+        val main = open(BottomBarNavigationActivity::class.java).get()
         val nav = main.findViewById<NavigationView>(R.id.nav_view)
         fun pick(item: Int): Intent {
             nav.menu.performIdentifierAction(item, 0)
@@ -43,7 +42,7 @@ class DrawerTest : AppTest() {
         assertEquals("mailto:feedback@company.example", rate.dataString)
 
         val signInIntent = pick(R.id.nav_sign_in)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, signInIntent).setup().get()
+        val login = open(LoginActivity::class.java, signInIntent).get()
         redirect(login, "?code=" + servers.signIn.issueCode("lea@example.com", "Lea Rider"))
         await { nav.menu.findItem(R.id.nav_account).isVisible }
         assertFalse(nav.menu.findItem(R.id.nav_sign_in).isVisible)

@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 9: log out from the drawer header and from the account screen. */
@@ -30,7 +29,7 @@ class LogoutTest : AppTest() {
     fun logoutFromTheDrawerClearsTheSession() {
         signIn("max@example.com", "Max Rider")
         servers.backend.addTicket(servers.backend.userIdFor("max@example.com"), 101)
-        val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup().get()
+        val main = open(BottomBarNavigationActivity::class.java).get()
         main.findViewById<TabLayout>(R.id.bottom_bar_tabs).getTabAt(1)!!.select()
         await { ticketAlarms() > 0 }
 
@@ -53,7 +52,7 @@ class LogoutTest : AppTest() {
     @Test
     fun accountScreenSignsOutOnlyAfterConfirmation() {
         signIn("ned@example.com", "Ned Rider")
-        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val account = open(AccountActivity::class.java).get()
         val stay = dialogAfter { account.findViewById<View>(R.id.account_signout).performClick() } as AlertDialog
         stay.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idleFor(100)

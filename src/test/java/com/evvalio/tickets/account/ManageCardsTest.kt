@@ -27,9 +27,9 @@ class ManageCardsTest : AppTest() {
     }
 
     private fun openCards(): ManageCardsActivity {
-        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val account = open(AccountActivity::class.java).get()
         account.findViewById<View>(R.id.account_manage_cards).performClick()
-        return Robolectric.buildActivity(ManageCardsActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
+        return open(ManageCardsActivity::class.java, shadowOf(account).nextStartedActivity).get()
     }
 
     private fun rows(cards: ManageCardsActivity): List<String> {

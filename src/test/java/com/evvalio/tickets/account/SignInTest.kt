@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** Job 7: sign in on the B2C page, driven as the page's redirects drive the app's web view client. */
 class SignInTest : AppTest() {
@@ -21,7 +20,7 @@ class SignInTest : AppTest() {
     @Test
     fun codeFromTheSignInPageSignsIn() {
         signedOut()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java).get()
         val page = Uri.parse(loadedUrl(login))
         assertEquals("/b2c-tenant.example/oauth2/v2.0/authorize", page.path)
         assertEquals("code", page.getQueryParameter("response_type"))
@@ -47,7 +46,7 @@ class SignInTest : AppTest() {
     @Test
     fun passwordResetAndCancelReloadTheirPages() {
         signedOut()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java).get()
         assertTrue(redirect(login, "?error=access_denied&error_description=AADB2C90118%3a+forgotten+password"))
         assertEquals("B2C_1_PasswordReset", policy(login))
         assertTrue(redirect(login, "?error=access_denied&error_description=AADB2C90091%3a+cancelled"))
@@ -66,12 +65,12 @@ class SignInTest : AppTest() {
     @Test
     fun aCodeUsedTwiceIsRefused() {
         val code = servers.signIn.issueCode("kim@example.com", "Kim Rider")
-        val first = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val first = open(LoginActivity::class.java).get()
         redirect(first, "?code=$code")
         await { first.findViewById<View>(R.id.login_success).visibility == View.VISIBLE }
         signedOut()
 
-        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val again = open(LoginActivity::class.java).get()
         redirect(again, "?code=$code")
         await { "Something went wrong. Please try again." in texts(again) }
         assertEquals(View.GONE, again.findViewById<View>(R.id.login_success).visibility)

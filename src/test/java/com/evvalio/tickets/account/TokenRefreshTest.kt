@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 8: an expired token is refreshed; a refused refresh asks to sign in again. */
@@ -28,7 +27,7 @@ class TokenRefreshTest : AppTest() {
         val refresh = AuthTokenStore.INSTANCE.refreshToken.get()
         servers.backend.expireTokens()
 
-        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val account = open(AccountActivity::class.java).get()
         await { account.findViewById<TextView>(R.id.account_credit_balance).text.toString() == "£4.00" }
         assertEquals(View.GONE, account.findViewById<View>(R.id.account_error_bar).visibility)
         assertNotEquals(token, AuthTokenStore.INSTANCE.accessToken.get())
@@ -41,11 +40,11 @@ class TokenRefreshTest : AppTest() {
         servers.backend.expireTokens()
         servers.signIn.revokeRefreshTokens()
 
-        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val account = open(AccountActivity::class.java).get()
         val intent = started(LogoutWarningActivity::class.java)
         lateinit var warning: LogoutWarningActivity
         val dialog = dialogAfter {
-            warning = Robolectric.buildActivity(LogoutWarningActivity::class.java, intent).setup().get()
+            warning = open(LogoutWarningActivity::class.java, intent).get()
         } as AlertDialog
         assertEquals(listOf("You have been signed out", "Your session has ended. Please sign in again to see your tickets.",
                 "Sign in"), texts(dialog))

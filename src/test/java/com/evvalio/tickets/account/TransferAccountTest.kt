@@ -11,7 +11,6 @@ import com.evvalio.tickets.ui.webview.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 13: signing in to an account that lives on another phone. */
@@ -25,7 +24,7 @@ class TransferAccountTest : AppTest() {
         for (n in 1..moves) fromOtherPhone(token, "$email-phone-$n", "POST", "account/transfer")
         signIn(email, email.substringBefore('@'))
         val intent = started(TransferAccountActivity::class.java) { it.getBooleanExtra("can_transfer.boolean", false) == (moves < 2) }
-        return Robolectric.buildActivity(TransferAccountActivity::class.java, intent).setup().get()
+        return open(TransferAccountActivity::class.java, intent).get()
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.evvalio.tickets.journey
 
 import android.Manifest
-import android.app.Activity
 import android.location.Location
 import android.view.View
 import android.widget.TextView
@@ -19,10 +18,8 @@ import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import standin.PlayServices
 import java.time.Instant
 
@@ -31,8 +28,6 @@ import java.time.Instant
  * granted, the bus network and the device clock both at [NOW], and no favourites or recent searches.
  */
 abstract class JourneyAppTest : AppTest() {
-
-    private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun journeySetUp() {
@@ -52,17 +47,14 @@ abstract class JourneyAppTest : AppTest() {
 
     @After
     fun journeyTearDown() {
-        started.reversed().forEach { it.pause().stop().destroy() }
         DateTimeUtils.setCurrentMillisSystem()
         System.clearProperty("standin.network.clock")
         System.clearProperty("standin.network.down")
     }
 
-    fun <A : Activity> start(controller: ActivityController<A>): A = controller.also { started += it }.setup().get()
-
     /** The main screen on its Journey tab, with the map ready. */
     fun openJourney(): BottomBarNavigationActivity {
-        val main = start(Robolectric.buildActivity(BottomBarNavigationActivity::class.java))
+        val main = open(BottomBarNavigationActivity::class.java).get()
         await { PlayServices.maps.isNotEmpty() && texts(main).isNotEmpty() }
         return main
     }

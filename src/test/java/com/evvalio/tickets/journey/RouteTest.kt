@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.PlayServices
 
@@ -50,7 +49,7 @@ class RouteTest : JourneyAppTest() {
         assertEquals(LatLngBounds(MARKET_SQUARE, shown).center, map.target)
 
         route.requireView().findViewById<View>(R.id.route_selected_disruption_banner).performClick()
-        val disruptions = start(Robolectric.buildActivity(DisruptionsActivity::class.java, shadowOf(main).nextStartedActivity))
+        val disruptions = open(DisruptionsActivity::class.java, shadowOf(main).nextStartedActivity).get()
         val pages = disruptions.findViewById<ViewPager>(R.id.disruptions_pager)
         await { pages.adapter?.count == 2 }
         assertEquals(listOf("Station Road stop moved", "Roadworks", "Until further notice",

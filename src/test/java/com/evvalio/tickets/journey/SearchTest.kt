@@ -14,7 +14,6 @@ import com.evvalio.tickets.ui.bottombarnavigation.journey.search.recenthistory.R
 import com.evvalio.tickets.ui.bottombarnavigation.place.PlaceSelectedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class SearchTest : JourneyAppTest() {
@@ -56,7 +55,7 @@ class SearchTest : JourneyAppTest() {
         search.findViewById<View>(R.id.search_location_more_recent_history).performClick()
         val request = shadowOf(search).nextStartedActivityForResult
         assertEquals(6, request.requestCode)
-        val history = start(Robolectric.buildActivity(RecentHistoryActivity::class.java, request.intent))
+        val history = open(RecentHistoryActivity::class.java, request.intent).get()
         val list = history.findViewById<RecyclerView>(R.id.recent_history_list)
         await { list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Railway Station", "Evvalton Station"), bound(list).map { it.findViewById<TextView>(R.id.item_location_name).text.toString() })
@@ -67,7 +66,7 @@ class SearchTest : JourneyAppTest() {
 
     private fun openSearch(main: BottomBarNavigationActivity): SearchLocationActivity {
         main.findViewById<View>(R.id.default_map_search).performClick()
-        return start(Robolectric.buildActivity(SearchLocationActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent))
+        return open(SearchLocationActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).get()
     }
 
     private fun type(search: SearchLocationActivity, text: String) = search.findViewById<EditText>(R.id.search_location_search).setText(text)

@@ -1,15 +1,19 @@
 package com.evvalio.tickets.support
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.StandIns
 
 /**
@@ -47,5 +51,21 @@ abstract class AppTest {
         }
 
         fun texts(activity: Activity) = texts(activity.window.decorView)
+
+        /**
+         * The screens the running test opened. The app's singletons outlive each Robolectric
+         * application, so a screen left open would go on acting in later tests: they close when it ends.
+         */
+        val screens = mutableListOf<ActivityController<*>>()
+
+        /** Opens a screen as the system starts it (created, started, resumed). */
+        fun <T : Activity> open(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+            Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
+    }
+
+    @After
+    fun closeScreens() {
+        screens.reversed().forEach { runCatching { it.close() } }
+        screens.clear()
     }
 }

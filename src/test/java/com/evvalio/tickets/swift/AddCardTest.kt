@@ -13,7 +13,6 @@ import com.evvalio.tickets.util.ConnectivityMonitor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class AddCardTest : AppTest() {
@@ -30,7 +29,7 @@ class AddCardTest : AppTest() {
     @Test
     fun addCardFormatsTheNumberRefusesBadInputAndAddsTheCard() {
         signIn()
-        val screen = Robolectric.buildActivity(AddSwiftCardActivity::class.java).setup()
+        val screen = open(AddSwiftCardActivity::class.java)
         val activity = screen.get()
         val field = activity.findViewById<EditText>(R.id.add_swift_card_number)!!
         val errorBar = activity.findViewById<TextView>(R.id.add_swift_card_error_bar)!!

@@ -14,7 +14,6 @@ import com.evvalio.tickets.ui.bottombarnavigation.tickets.checkout.activate.Chec
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -35,7 +34,7 @@ class AfterPurchaseTest : AppTest() {
         }
         val ticket = paid.result[0].toTicket(type, null)
         val intent = launchedBy { CheckoutActivateActivity.start(it, ticket, paid.result.size) }
-        val screen = Robolectric.buildActivity(CheckoutActivateActivity::class.java, intent).setup().get()
+        val screen = open(CheckoutActivateActivity::class.java, intent).get()
         await { screen.findViewById<View>(R.id.checkout_activation_progress)!!.visibility == View.GONE }
         return screen to ticket
     }

@@ -10,7 +10,6 @@ import com.evvalio.tickets.ui.bottombarnavigation.tickets.findticket.FindTicketA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -21,7 +20,7 @@ class SeasonCardTest : AppTest() {
     private fun openSeasonCard(passes: Int): ViewSeasonTicketActivity {
         val card = claim(spaced(SEASON))
         val intent = launchedBy { ViewSeasonTicketActivity.start(it, card) }
-        val season = Robolectric.buildActivity(ViewSeasonTicketActivity::class.java, intent).setup().get()
+        val season = open(ViewSeasonTicketActivity::class.java, intent).get()
         await { season.findViewById<RecyclerView>(R.id.view_season_ticket_ticket_list)!!.adapter!!.itemCount == passes }
         return season
     }

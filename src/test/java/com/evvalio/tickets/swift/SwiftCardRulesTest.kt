@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /** The rules the Swift-card screens rest on: the card number's form, the top-up cap and the top-up total. */
@@ -41,7 +40,7 @@ class SwiftCardRulesTest : AppTest() {
     @Test
     fun addCardShowsTheServersRefusal() {
         signIn()
-        val add = Robolectric.buildActivity(AddSwiftCardActivity::class.java).setup().get()
+        val add = open(AddSwiftCardActivity::class.java).get()
         "633597010000000045".forEach { add.findViewById<EditText>(R.id.add_swift_card_number)!!.text!!.append(it) }
         add.findViewById<android.view.View>(R.id.add_swift_card_number_complete)!!.performClick()
         val error = add.findViewById<TextView>(R.id.add_swift_card_error_bar)!!
@@ -51,7 +50,7 @@ class SwiftCardRulesTest : AppTest() {
 
     private fun topUp(balance: Double): TopUpActivity {
         val card = claim(spaced(PAYG)).copy(balance = balance)
-        return Robolectric.buildActivity(TopUpActivity::class.java, launchedBy { TopUpActivity.start(it, card) }).setup().get()
+        return open(TopUpActivity::class.java, launchedBy { TopUpActivity.start(it, card) }).get()
     }
 
     private fun TopUpActivity.options() =

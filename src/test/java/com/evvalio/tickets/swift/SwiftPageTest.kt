@@ -13,7 +13,6 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -25,7 +24,7 @@ class SwiftPageTest : AppTest() {
         signIn()
         claim(spaced(PAYG))
         claim(spaced(SEASON))
-        val main = Robolectric.buildActivity(BottomBarNavigationActivity::class.java).setup().get()
+        val main = open(BottomBarNavigationActivity::class.java).get()
         main.findViewById<TabLayout>(R.id.bottom_bar_tabs)!!.getTabAt(1)!!.select()
         await { main.findViewById<ViewPager>(R.id.tickets_pager) != null }
         main.findViewById<ViewPager>(R.id.tickets_pager)!!.currentItem = 1

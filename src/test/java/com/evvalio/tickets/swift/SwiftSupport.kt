@@ -15,8 +15,8 @@ import com.evvalio.tickets.data.model.PostTransactionErrorResponse
 import com.evvalio.tickets.data.model.PostTransactionSuccessResponse
 import com.evvalio.tickets.data.model.TicketType
 import com.evvalio.tickets.support.AppTest
+import com.evvalio.tickets.support.AppTest.Companion.open
 import com.evvalio.tickets.ui.bottombarnavigation.tickets.checkout.CheckoutActivity
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
@@ -66,7 +66,7 @@ fun ticketType(id: Int): TicketType {
 
 /** Checkout as Find ticket starts it for this ticket type. */
 fun openCheckout(type: TicketType): CheckoutActivity =
-    Robolectric.buildActivity(CheckoutActivity::class.java, launchedBy { CheckoutActivity.start(it, type) }).setup().get()
+    open(CheckoutActivity::class.java, launchedBy { CheckoutActivity.start(it, type) }).get()
 
 /** Waits for the screen to start an activity for this request code, skipping other starts. */
 fun awaitStartedForResult(activity: Activity, requestCode: Int): ShadowActivity.IntentForResult {
@@ -100,7 +100,7 @@ fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.let { AppTest.
 
 /** The intent a screen's own launcher builds, as the screen before it would start it. */
 fun launchedBy(launch: (Activity) -> Unit): Intent {
-    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    val host = open(Activity::class.java).get()
     launch(host)
     shadowOf(host).nextStartedActivityForResult // the same start, taken off the list of starts for a result
     return shadowOf(host).nextStartedActivity

@@ -10,7 +10,6 @@ import com.evvalio.tickets.support.AppTest
 import com.evvalio.tickets.ui.bottombarnavigation.swift.topup.TopUpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -23,7 +22,7 @@ class TopUpTest : AppTest() {
         servers.backend.setBalance(userId, 3.0)
         val card = claim(spaced(DAY_SAVER))
         val intent = launchedBy { TopUpActivity.start(it, card) }
-        val topUp = Robolectric.buildActivity(TopUpActivity::class.java, intent).setup().get()
+        val topUp = open(TopUpActivity::class.java, intent).get()
         fun view(id: Int) = topUp.findViewById<TextView>(id)!!
         val options = listOf(R.id.top_up_value_1, R.id.top_up_value_2, R.id.top_up_value_3, R.id.top_up_value_4).map { topUp.findViewById<RadioButton>(it)!! }
         assertEquals(listOf("7 days", "14 days", "28 days", "56 days"), options.map { it.text.toString() })

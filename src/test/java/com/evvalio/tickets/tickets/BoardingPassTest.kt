@@ -24,7 +24,6 @@ import org.junit.Test
 import com.evvalio.tickets.util.DateUtils
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Audio
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -75,11 +74,13 @@ class BoardingPassTest : TicketsTest() {
             // Where the pass was shown goes to the server.
             await { "trackBoardingPassView sent: true" in logged }
 
-            // Time passes until the ticket runs out: then the expired pass takes its place.
-            DateTimeUtils.setCurrentMillisOffset(expires.millis - System.currentTimeMillis() - 2000)
+            // Time passes until the ticket runs out: then the expired pass takes its place. (The pass
+            // looks on each tick whose seconds read 0; the clock stands within the first second past
+            // expiry, where every tick reads 0.)
+            DateTimeUtils.setCurrentMillisFixed(expires.millis - 2000)
             await { text(pass, R.id.boarding_pass_expires_hours) == "0" }
-            // (The pass looks on each tick whose seconds read 0: a late tick puts it off by a minute.)
-            assertEquals(ExpiredPassActivity::class.java.name, started(pass, 65_000).component!!.className)
+            DateTimeUtils.setCurrentMillisFixed(expires.millis + 300)
+            assertEquals(ExpiredPassActivity::class.java.name, started(pass).component!!.className)
             assertTrue(pass.isFinishing)
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
@@ -93,9 +94,9 @@ class BoardingPassTest : TicketsTest() {
         val expiredPass: Intent
         screen.pause().stop()
         try {
-            DateTimeUtils.setCurrentMillisOffset(expires.millis - System.currentTimeMillis() + 300)
+            DateTimeUtils.setCurrentMillisFixed(expires.millis + 300)
             screen.start().resume()
-            expiredPass = started(screen.get(), 65_000)
+            expiredPass = started(screen.get())
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
         }
@@ -112,7 +113,7 @@ class BoardingPassTest : TicketsTest() {
         val pass = screen.get()
         screen.pause().stop()
         try {
-            DateTimeUtils.setCurrentMillisOffset(expires.millis - System.currentTimeMillis() - 1000)
+            DateTimeUtils.setCurrentMillisFixed(expires.millis + 300) // a tick now would close the pass
             Thread.sleep(2500)
             await { true }
             assertEquals("22", text(pass, R.id.boarding_pass_expires_hours))

@@ -12,7 +12,6 @@ import com.evvalio.tickets.ui.bottombarnavigation.tickets.claim.ClaimVoucherActi
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 

@@ -12,7 +12,6 @@ import com.evvalio.tickets.ui.bottombarnavigation.tickets.findticket.info.Ticket
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.PlayServices

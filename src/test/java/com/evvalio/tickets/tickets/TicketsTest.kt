@@ -20,9 +20,6 @@ import com.google.android.material.tabs.TabLayout
 import io.reactivex.subjects.ReplaySubject
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.junit.After
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
@@ -91,9 +88,9 @@ abstract class TicketsTest : AppTest() {
     fun startedOrNull(from: Activity): Intent? =
         generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.action != REQUEST_PERMISSIONS }
 
-    fun started(from: Activity, timeoutMs: Long = 10_000): Intent {
+    fun started(from: Activity): Intent {
         var next: Intent? = null
-        await(timeoutMs) { next = startedOrNull(from); next != null }
+        await { next = startedOrNull(from); next != null }
         return next!!
     }
 
@@ -105,17 +102,6 @@ abstract class TicketsTest : AppTest() {
 
     fun rows(list: RecyclerView): List<View> =
         (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-
-    /** The screens this test opened; they close when it ends, so none of them acts in a later test. */
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
-
-    @After
-    fun closeScreens() {
-        screens.reversed().forEach { screen -> runCatching { screen.pause() }; runCatching { screen.stop() }; runCatching { screen.destroy() } }
-    }
 
     private fun shows(activity: Activity, dialog: Dialog) =
         dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
