@@ -1,5 +1,6 @@
 package com.evvalio.tickets.journey
 
+import android.Manifest
 import android.widget.TextView
 import com.evvalio.tickets.R
 import com.evvalio.tickets.ui.bottombarnavigation.busroutes.StopSelectedFragment
@@ -9,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.PlayServices
 
@@ -18,9 +20,15 @@ class MapTest : JourneyAppTest() {
     @Test
     fun mapShowsStopsAroundTheCameraAndOpensWhatIsTapped() {
         saveFavourite("4200EV0007")
+        // A first-time user: the map asks for the location and waits for the answer.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = openJourney()
         val map = PlayServices.lastMap()
+        val refused = main.getString(R.string.location_not_granted)
+        assertTrue(refused !in texts(main))
+        answerPermissions(main, grant = true)
         locate(main, USER)
+        assertTrue(refused !in texts(main))
 
         // The camera goes to the user, with the walking circle; the stops around it come as markers.
         val circle = map.shown(map.circles).single()

@@ -2,6 +2,7 @@ package com.evvalio.tickets.support
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -51,6 +52,16 @@ abstract class AppTest {
         }
 
         fun texts(activity: Activity) = texts(activity.window.decorView)
+
+        /** The user's answer to the system prompt for the permissions that [screen] asked for, handed back as the system hands it. */
+        fun answerPermissions(screen: Activity, grant: Boolean) {
+            await { shadowOf(screen).lastRequestedPermission != null }
+            val asked = shadowOf(screen).lastRequestedPermission
+            if (grant) shadowOf(screen.application).grantPermissions(*asked.requestedPermissions)
+            val answer = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { answer })
+            await { true }
+        }
 
         /**
          * The screens the running test opened. The app's singletons outlive each Robolectric

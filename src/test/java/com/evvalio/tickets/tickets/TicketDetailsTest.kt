@@ -54,8 +54,12 @@ class TicketDetailsTest : TicketsTest() {
         val shown = texts(details)
         assertTrue(shown.toString(), shown.containsAll(listOf("Adult 7 Day", "Unlimited journeys in town and county for seven days", "£17.00", "Adult", "County", "Any time", "Bus", "Show boarding pass", "Buy again")))
 
-        shadowOf(details.application).grantPermissions(Manifest.permission.CAMERA)
+        // A first-time user: the system asks for the camera, and the pass opens once it is allowed.
         nextAction(details).performClick()
+        await { shadowOf(details).lastRequestedPermission?.requestedPermissions?.toList() == listOf(Manifest.permission.CAMERA) }
+        assertNull(startedOrNull(details))
+        assertTrue(dialogTexts().none { "Camera permission" in it })
+        answerPermissions(details, grant = true)
         val pass = started(details)
         assertEquals(BoardingPassActivity::class.java.name, pass.component!!.className)
         assertEquals("Adult 7 Day", (pass.getSerializableExtra("ticket.object") as Ticket).ticketType!!.ticketName)
@@ -108,8 +112,8 @@ class TicketDetailsTest : TicketsTest() {
 
         // The camera refused for good: the way to the settings.
         val daySaver = screens.getValue("Adult Day Saver")
-        shadowOf(daySaver.application).denyPermissions(Manifest.permission.CAMERA)
         nextAction(daySaver).performClick()
+        answerPermissions(daySaver, grant = false)
         await { "Camera permission needed" in dialogTexts() }
         latestDialog()!!.findViewById<Button>(android.R.id.button1).performClick()
         val settings = started(daySaver)
