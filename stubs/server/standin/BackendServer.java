@@ -34,8 +34,8 @@ public final class BackendServer extends JsonServer {
     /** An inactive ticket must be activated within this many days of purchase. */
     static final int ACTIVATE_WITHIN_DAYS = 90;
     static final int TRANSFERS_PER_ACCOUNT = 2;
-    static final double MAX_PAYG_BALANCE = 40.0;
-    static final double MAX_DAYS_BALANCE = 45.0;
+    /** The most a Swift card may hold after a top-up, as the app's top-up screen allows (Validator.remainingRadius). */
+    static final double MAX_BALANCE = 50.0;
 
     private final JsonObject configuration;
     private final Map<Integer, JsonObject> ticketTypes = new LinkedHashMap<>();
@@ -640,13 +640,11 @@ public final class BackendServer extends JsonServer {
                 productIds.add(type.get("ticketTypeId").getAsInt());
             } else if (kind.equals("swift-topup")) {
                 JsonObject card = ownedCard(caller, text(item, "swiftCardNumber"));
-                String cardType = text(card, "cardType");
-                double cap = cardType.equals("payasyougo") ? MAX_PAYG_BALANCE : MAX_DAYS_BALANCE;
                 if ("blocked".equals(text(card, "status"))) {
                     return Reply.error(400, "CARD_BLOCKED", "The Swift card is blocked");
                 }
-                if (total <= 0 || card.get("balance").getAsDouble() + total > cap) {
-                    return Reply.error(400, "TOP_UP_LIMIT", "A top-up must be above 0 and keep the card at most " + cap);
+                if (total <= 0 || card.get("balance").getAsDouble() + total > MAX_BALANCE) {
+                    return Reply.error(400, "TOP_UP_LIMIT", "A top-up must be above 0 and keep the card at most " + MAX_BALANCE);
                 }
             } else {
                 return Reply.error(400, "UNKNOWN_ITEM", "Unknown item type " + kind);

@@ -69,7 +69,9 @@ class CheckoutRulesTest : AppTest() {
         AuthTokenStore.INSTANCE.accessToken.set("")
         val checkout = openCheckout(ticketType(101))
         checkout.click(R.id.checkout_select_btn)
-        latestDialog().findViewById<TextView>(R.id.dialog_button_grey).performClick()
+        val asGuest = latestDialog().findViewById<TextView>(R.id.dialog_button_grey)
+        assertEquals("Continue as guest", asGuest.text.toString())
+        asGuest.performClick()
         await { checkout.findViewById<View>(R.id.billing_area_email_wrapper)!!.isShown }
         assertFalse(checkout.findViewById<View>(R.id.billing_area_save_payment)!!.isShown)
         checkout.findViewById<EditText>(R.id.billing_area_email)!!.setText("gail at example")

@@ -32,7 +32,9 @@ class CheckoutTest : AppTest() {
         val checkout = openCheckout(ticketType(105))
         fun view(id: Int) = checkout.findViewById<TextView>(id)!!
         view(R.id.checkout_select_btn).performClick()
-        latestDialog().findViewById<TextView>(R.id.dialog_button_blue).performClick()
+        val signInFirst = latestDialog().findViewById<TextView>(R.id.dialog_button_blue)
+        assertEquals("Sign in", signInFirst.text.toString())
+        signInFirst.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
 
         val userId = signIn("cora.checkout@example.com", "Cora Checkout")

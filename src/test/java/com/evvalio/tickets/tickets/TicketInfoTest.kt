@@ -33,7 +33,7 @@ class TicketInfoTest : TicketsTest() {
 
     @Test
     fun zoneExplanationDrawsTheZonesOnTheMapWithAListThatTogglesThem() {
-        MapPolygons.install()
+        PlayServices.install()
         val intent = explanationOf(R.id.find_ticket_zone_spinner)
         assertEquals(ConfigType.ZONE, intent.getSerializableExtra("config_type"))
         val info = open(TicketInfoActivity::class.java, intent).get()
@@ -41,16 +41,17 @@ class TicketInfoTest : TicketsTest() {
         await { (zones.adapter?.itemCount ?: 0) == 2 }
         assertEquals("Zone", info.supportActionBar!!.title)
         // Each zone is drawn from its boundary, and the camera takes them all in.
-        assertEquals(listOf(4, 4), MapPolygons.drawn.map { it.points.size })
-        assertEquals(listOf(true, true), MapPolygons.drawn.map { it.visible })
+        val shapes = PlayServices.lastMap().polygons
+        assertEquals(listOf(4, 4), shapes.map { (it.get("Points") as List<*>).size })
+        assertEquals(listOf(true, true), shapes.map { it.get("Visible") })
         assertEquals(LatLng(52.4, -1.5), PlayServices.lastMap().target.let { LatLng(Math.round(it.latitude * 100) / 100.0, Math.round(it.longitude * 100) / 100.0) })
         // The list toggles a zone's shape.
         val town = rows(zones).first { texts(it).contains("Town") }
-        val townShape = MapPolygons.drawn.first { it.points.contains(LatLng(52.42, -1.525)) }
+        val townShape = shapes.first { (it.get("Points") as List<*>).contains(LatLng(52.42, -1.525)) }
         town.findViewById<CheckBox>(R.id.zone_info_check).performClick()
-        assertEquals(listOf(false, true), listOf(townShape.visible, (MapPolygons.drawn - townShape).single().visible))
+        assertEquals(listOf(false, true), listOf(townShape.get("Visible"), (shapes - townShape).single().get("Visible")))
         town.findViewById<CheckBox>(R.id.zone_info_check).performClick()
-        assertEquals(true, townShape.visible)
+        assertEquals(true, townShape.get("Visible"))
     }
 
     @Test

@@ -28,7 +28,7 @@ class CirclePageIndicator @JvmOverloads constructor(
     }
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
-        color = ContextCompat.getColor(context, R.color.text_white)
+        color = ContextCompat.getColor(context, R.color.text_blue)
     }
     private var viewPager: ViewPager? = null
     private var currentPage = 0
