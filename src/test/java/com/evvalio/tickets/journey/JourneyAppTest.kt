@@ -5,15 +5,12 @@ import android.location.Location
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.evvalio.tickets.analytics.BusServices
 import com.evvalio.tickets.analytics.DatabaseProvider
 import com.evvalio.tickets.analytics.ManagerServices
 import com.evvalio.tickets.support.AppTest
 import com.evvalio.tickets.ui.bottombarnavigation.BottomBarNavigationActivity
 import com.evvalio.tickets.ui.bottombarnavigation.map.DefaultMapFragment
-import com.evvalio.tickets.ui.common.EventBus
 import com.google.android.gms.maps.model.LatLng
-import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTimeUtils
 import org.junit.After
@@ -31,10 +28,6 @@ abstract class JourneyAppTest : AppTest() {
 
     @Before
     fun journeySetUp() {
-        // Screens of earlier tests that were never stopped still listen on the app's map event bus
-        // (a process-wide singleton); a new relay leaves them behind, as a new process would.
-        EventBus::class.java.getDeclaredField("bus").apply { isAccessible = true }
-            .set(BusServices.INSTANCE.busMap, PublishRelay.create<Any>().toSerialized())
         PlayServices.install()
         System.setProperty("standin.network.clock", NOW.toString())
         DateTimeUtils.setCurrentMillisFixed(NOW.toEpochMilli())
