@@ -170,7 +170,8 @@ class CertCrypto @JvmOverloads constructor (
         // duration is 0.
         KeyGenParameterSpec.Builder(keyAlias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT).let {
             it.setBlockModes(KeyProperties.BLOCK_MODE_ECB)
-                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP)
+                    .setDigests(KeyProperties.DIGEST_SHA256)
                     .setUserAuthenticationRequired(options.userAuthRequired)
                     .setUserAuthenticationValidityDurationSeconds(options.loginSeconds)
             applyBiometrics(it)
