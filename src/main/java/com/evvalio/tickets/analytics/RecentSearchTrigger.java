@@ -12,6 +12,6 @@ public final class RecentSearchTrigger extends androidx.room.RoomDatabase.Callba
         super.onCreate(db);
         // LIMIT 20 -1 evaluates to 19. After each insert only the 19 rows with the newest
         // timestamps remain.
-        db.execSQL("CREATE TRIGGER\nAFTER INSERT\nON recent_search\nBEGIN\n    DELETE FROM recent_search WHERE id NOT IN (SELECT id from recent_search ORDER BY timestamp DESC LIMIT 20 -1 );\nEND");
+        db.execSQL("CREATE TRIGGER trim_recent_search\nAFTER INSERT\nON recent_search\nBEGIN\n    DELETE FROM recent_search WHERE id NOT IN (SELECT id from recent_search ORDER BY timestamp DESC LIMIT 20 -1 );\nEND");
     }
 }

@@ -143,8 +143,8 @@ class JourneyRulesTest : JourneyAppTest() {
         fun save(place: Int, at: Long) = searches.saveRecentSearch(RecentSearch(null, "query", at, "P$place", "Place $place", "", 52.4, -1.5, "", false))
             .subscribeOn(Schedulers.io()).blockingAwait()
         (1..25).forEach { save(it, 1000L + it) }
-        // Each search first trims the table to its newest 19, then adds itself.
-        assertEquals((25 downTo 6).map { "P$it" }, searches.observeRecentSearches().blockingFirst().map { it.placeId })
+        // Each search adds itself, then the table is trimmed to its newest 19.
+        assertEquals((25 downTo 7).map { "P$it" }, searches.observeRecentSearches().blockingFirst().map { it.placeId })
         save(10, 2000)
         assertEquals(listOf("P10") + (25 downTo 7).map { "P$it" }.filter { it != "P10" },
             searches.observeRecentSearches().blockingFirst().map { it.placeId })

@@ -126,9 +126,8 @@ class NxDatabaseTest {
         fun search(i: Int, term: String = "q$i", time: Long = 1000L + i) =
             RecentSearch(null, term, time, "place$i", "P$i", "addr", 52.4, -1.9, "", false)
         for (i in 1..25) searches.insert(search(i))
-        // The trigger's SQL (kept as given) has no name, so SQLite reads AFTER as its name and runs
-        // it before each insert: the table is cut to the 19 newest rows, then the new row added.
-        assertEquals((25 downTo 6).map { "place$it" }, searches.observeRecent().blockingFirst().map { it.placeId })
+        // After each insert the trigger keeps the 19 newest rows.
+        assertEquals((25 downTo 7).map { "place$it" }, searches.observeRecent().blockingFirst().map { it.placeId })
 
         // The same place searched again replaces its row rather than adding one.
         searches.insert(search(25, term = "again", time = 2000L))
