@@ -64,6 +64,7 @@ class FavouriteStopDatabase(private val application: Application) {
             null
         )
 
+        try {
         // Convert database data to list
         val favouriteStops: MutableList<FavouriteStop> = ArrayList<FavouriteStop>()
 
@@ -86,11 +87,13 @@ class FavouriteStopDatabase(private val application: Application) {
         // Load data into the DAO
         favouriteStopDao.insertAll(*favouriteStops.toTypedArray())
 
+        } finally {
         // Close database/cursor
         cursor.close()
 
         // databaseName stays readable after close, so deleteDatabase still works.
         helper.close()
+        }
     }
 
     fun deleteDatabase() {
