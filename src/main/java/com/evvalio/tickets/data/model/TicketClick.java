@@ -26,9 +26,9 @@ public enum TicketClick {
         public final TicketClick toAction(Ticket ticket) {
             TicketType ticketType = ticket.getTicketType();
             ValidityTypeConf validity = ticketType != null ? ticketType.getValidity() : null;
-            // A ticket without validity configuration is not expected here
+            // A ticket without validity configuration is reported as invalid data
             if (validity == null) {
-                throw new NullPointerException();
+                return ERROR_INVALID_DATA_INTEGRITY;
             }
 
             if (ticket.isInValid()) {

@@ -68,5 +68,6 @@ class TicketRulesTest {
         assertEquals(TicketClick.SHOW_BOARDING_PASS, TicketClick.toAction(ticket(TicketStatus.ACTIVE)))
         val noBand = ValidityTypeConf(7, "Evening", "", emptyList(), ConfigType.VALIDITY)
         assertEquals(TicketClick.ERROR_INVALID_TIME_PERIOD, TicketClick.toAction(ticket(TicketStatus.ACTIVE, validity = noBand)))
+        assertEquals(TicketClick.ERROR_INVALID_DATA_INTEGRITY, TicketClick.toAction(ticket(TicketStatus.ACTIVE, validity = null)))
     }
 }
