@@ -41,7 +41,7 @@ enum class Validity(val localName: Int, private val prettyName: String) {
         return when (this) {
             // Both ends exclusive: 03:59 and 09:30 fail.
             EARLYBIRD -> thisTime.isAfter(threeFiftyNine) && thisTime.isBefore(nineThirty)
-            OFF_PEAK -> thisTime.isBefore(nineThirty)
+            OFF_PEAK -> !thisTime.isBefore(nineThirty)
             else -> true
         }
     }
