@@ -1,5 +1,6 @@
 package com.evvalio.tickets.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -229,7 +230,11 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
                         listener.map.getOrElse(activity.contactUrlKey, { activity.getString(R.string.url_contact_us) }))
                 R.id.nav_rate -> {
                     val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@company.example"))
-                    activity.startActivity(emailIntent)
+                    try {
+                        activity.startActivity(emailIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No email app is installed, so the item does nothing.
+                    }
                 }
                 R.id.nav_sign_in -> {
                     LoginActivity.start(activity)
