@@ -229,7 +229,9 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
                 Intrinsics.checkParameterIsNotNull(view, "view");
                 Intrinsics.checkParameterIsNotNull(request, "request");
                 Intrinsics.checkParameterIsNotNull(errorResponse, "errorResponse");
-                showLoadError();
+                if (request.isForMainFrame()) {
+                    showLoadError();
+                }
                 super.onReceivedHttpError(view, request, errorResponse);
             }
 
