@@ -26,6 +26,7 @@ class SignInTest : AppTest() {
         assertEquals("code", page.getQueryParameter("response_type"))
         assertEquals(REDIRECT, page.getQueryParameter("redirect_uri"))
         assertEquals("B2C_1_BasicSignUpSignIn", page.getQueryParameter("p"))
+        assertEquals("openid offline_access", page.getQueryParameter("scope"))
 
         assertTrue(redirect(login, "?code=" + servers.signIn.issueCode("ida@example.com", "Ida Rider")))
         await { login.findViewById<View>(R.id.login_success).visibility == View.VISIBLE }
@@ -60,6 +61,16 @@ class SignInTest : AppTest() {
         assertEquals("B2C_1_BasicSignUpSignIn", policy(login))
         assertEquals("", AuthTokenStore.INSTANCE.accessToken.get())
         assertFalse(redirect(login, "?state=no-code"))
+    }
+
+    @Test
+    fun aCancelledResetLeavesSignInWorking() {
+        signedOut()
+        val login = open(LoginActivity::class.java).get()
+        redirect(login, "?error=access_denied&error_description=AADB2C90118%3a+forgotten+password")
+        redirect(login, "?error=access_denied&error_description=AADB2C90091%3a+cancelled")
+        redirect(login, "?code=" + servers.signIn.issueCode("lee@example.com", "Lee Rider"))
+        await { login.findViewById<View>(R.id.login_success).visibility == View.VISIBLE }
     }
 
     @Test

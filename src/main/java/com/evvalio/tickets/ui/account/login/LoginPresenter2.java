@@ -36,7 +36,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
     private static final String PARAM_RESPONSE_TYPE = "response_type";
     private static final String PARAM_REDIRECT_URI = "redirect_uri";
     private static final String PARAM_RESPONSE_MODE = "response_mode";
-    private static final String PARAM_SCOPE = "SCOPE";
+    private static final String PARAM_SCOPE = "scope";
     private static final String PARAM_POLICY = "p";
 
     private static final String CODE_TYPE = "code";
@@ -127,6 +127,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
             return true;
         } else if (url.contains("AADB2C90091")) {
             // Show the sign in page again
+            codeRequested = false;
             this.onPasswordChangeAcknowledged();
             return true;
         }
