@@ -78,13 +78,16 @@ class ManageCardsTest : AppTest() {
         remove(second)
         await { "Something went wrong. Please try again." in texts(second) }
 
-        // A card past its expiry month is flagged.
+        // A card past its expiry month is flagged; one in its expiry month is not.
         val adapter = ManageCardsAdapter(none)
-        val past = LocalDate.now().minusMonths(1)
-        adapter.setCards(listOf(PaymentCard("t", "Visa", "Sid", "c", true, "2222", "", past.monthValue, past.year % 100,
-                servers.backend.baseUrl() + "card.png", "PM1")))
         val holder = adapter.onCreateViewHolder(FrameLayout(none), 0)
-        adapter.onBindViewHolder(holder, 0)
-        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.payment_card_expired_flag).visibility)
+        fun flag(expiry: LocalDate): Int {
+            adapter.setCards(listOf(PaymentCard("t", "Visa", "Sid", "c", true, "2222", "", expiry.monthValue, expiry.year % 100,
+                    servers.backend.baseUrl() + "card.png", "PM1")))
+            adapter.onBindViewHolder(holder, 0)
+            return holder.itemView.findViewById<View>(R.id.payment_card_expired_flag).visibility
+        }
+        assertEquals(View.VISIBLE, flag(LocalDate.now().minusMonths(1)))
+        assertEquals(View.GONE, flag(LocalDate.now()))
     }
 }

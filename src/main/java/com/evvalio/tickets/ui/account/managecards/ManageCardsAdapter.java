@@ -64,8 +64,8 @@ public final class ManageCardsAdapter extends RecyclerView.Adapter<ManageCardsAd
         final PaymentCard card = cards.get(position);
         // The stored year is an offset from 2000 and the day is fixed to the 1st. Year 25, month 3
         // gives 2000 + 25 = 2025, first of March at midnight, and the card counts as expired from
-        // that moment. A month outside 1 to 12 throws.
-        final DateTime expiryDate = new DateTime(2000 + card.getExpiryYear(), card.getExpiryMonth(), 1, 0, 0, 0, 0);
+        // one month after that moment. A month outside 1 to 12 throws.
+        final DateTime expiryDate = new DateTime(2000 + card.getExpiryYear(), card.getExpiryMonth(), 1, 0, 0, 0, 0).plusMonths(1);
 
         View itemView = holder.itemView;
         TextView payment_card_number = (TextView) itemView.findViewById(ViewIds.payment_card_number);
