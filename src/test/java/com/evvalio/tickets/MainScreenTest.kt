@@ -38,4 +38,16 @@ class MainScreenTest : AppTest() {
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }
+
+    @Test
+    fun aRecreatedScreenShowsOneTabAndGoesBack() {
+        val controller = open(BottomBarNavigationActivity::class.java)
+        controller.get().findViewById<TabLayout>(R.id.bottom_bar_tabs).getTabAt(1)!!.select()
+        controller.recreate()
+        val main = controller.get()
+        await { main.supportFragmentManager.fragments.any { it.isVisible } }
+        assertEquals(1, main.supportFragmentManager.fragments.count { it.isVisible })
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
 }

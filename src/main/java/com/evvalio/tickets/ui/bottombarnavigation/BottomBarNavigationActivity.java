@@ -201,6 +201,12 @@ public final class BottomBarNavigationActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (String key : new String[]{"journey", "tickets"}) {
+            Fragment restored = this.getSupportFragmentManager().findFragmentByTag(key);
+            if (restored != null) {
+                this.fragments.put(key, restored);
+            }
+        }
         final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
@@ -326,7 +332,7 @@ public final class BottomBarNavigationActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the cached fragments so a recreated activity builds new instances.
+        // Drops the cached fragments held by this instance.
         this.fragments.clear();
     }
 
@@ -422,7 +428,7 @@ public final class BottomBarNavigationActivity
         }
 
         // Looked up by tag, so a fragment left from an earlier instance of the activity is found
-        // here even though the cache is empty.
+        // here.
         Fragment existing = this.getSupportFragmentManager().findFragmentByTag(tag);
         if (existing == null) {
             tx.add(R.id.bottom_bar_fragment_holder, fragment, tag);
