@@ -115,6 +115,8 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
             // Only the first departure in the sorted list is shown.
             List<Departure> sorted = route.getSortedDepartureDatetime();
             holder.getEarliestDepartureView().setText(buildDepartureText(context, sorted.get(0)));
+        } else {
+            holder.getEarliestDepartureView().setText("");
         }
     }
 
