@@ -38,6 +38,9 @@ class StopDetailsTest : JourneyAppTest() {
             "University - Station Road|to Station Road|Evvalio Buses|11:20",
             "Market Square - Retail Park|to Retail Park|Evvalio Buses|19 mins"), departures.take(4))
         val filter = stop.findViewById<RecyclerView>(R.id.bus_stops_routes_number_list)
+        // The route chips on screen are those of the list, with "All" once and first.
+        val shown = (0 until filter.childCount).map { texts(filter.getChildAt(it)).joinToString("|") }
+        assertEquals(rows(filter).take(shown.size), shown)
         clickRow(filter, rows(filter).indexOf("Market Square - Retail Park"))
         assertTrue(rows(list).all { it.startsWith("Market Square - Retail Park|") })
         assertEquals(15, rows(list).size)

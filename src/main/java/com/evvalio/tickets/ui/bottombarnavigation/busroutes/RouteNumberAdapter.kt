@@ -33,17 +33,20 @@ class RouteNumberAdapter(
      */
     fun updateRoutes(newRoutes: List<String>) {
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
-            override fun getNewListSize() = newRoutes.size
+            // Both sizes include the "All" item at position 0
+            override fun getNewListSize() = newRoutes.size + 1
 
-            override fun getOldListSize() = routes.size
+            override fun getOldListSize() = routes.size + 1
 
             // Routes are plain strings, so equal text counts as the same item and the same
             // content.
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-                routes[oldItemPosition] == newRoutes[newItemPosition]
+                if (oldItemPosition == 0 || newItemPosition == 0) oldItemPosition == newItemPosition
+                else routes[oldItemPosition - 1] == newRoutes[newItemPosition - 1]
 
             override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-                routes[oldItemPosition] == newRoutes[newItemPosition]
+                if (oldItemPosition == 0 || newItemPosition == 0) oldItemPosition == newItemPosition
+                else routes[oldItemPosition - 1] == newRoutes[newItemPosition - 1]
         })
 
         routes = newRoutes
@@ -54,6 +57,8 @@ class RouteNumberAdapter(
         // Updates are dispatched only after routes holds the new list, so the rebinds they trigger
         // read the new values.
         diffResult.dispatchUpdatesTo(this)
+        // The "All" item state depends on the selection, which may have changed above
+        notifyItemChanged(0)
 
         // Notify the listener about the selection change
         onSelectedChangeListener(selectedRoutes.toList())
