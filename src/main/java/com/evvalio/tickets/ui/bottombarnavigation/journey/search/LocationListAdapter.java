@@ -109,7 +109,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
     }
 
     @Override
-    public void onBindViewHolder(LocationViewHolder holder, final int position) {
+    public void onBindViewHolder(final LocationViewHolder holder, final int position) {
         Place place = this.places.get(position);
         String name = place.component2();
         String address = place.component5();
@@ -153,10 +153,10 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
             @Override
             public final void onClick(View it) {
                 Function1<Place, Unit> listener = LocationListAdapter.this.getOnItemClick();
-                if (listener != null) {
-                    // The place is read at click time by the position captured when the row was
-                    // bound.
-                    listener.invoke(LocationListAdapter.this.places.get(position));
+                int current = holder.getAdapterPosition();
+                if (listener != null && current != RecyclerView.NO_POSITION) {
+                    // The place is read at click time by the holder's current adapter position.
+                    listener.invoke(LocationListAdapter.this.places.get(current));
                 }
             }
         });
