@@ -30,7 +30,8 @@ class NearbyFavouritesTest : JourneyAppTest() {
 
         // Within 400 m of the user, by name; Library, 760 m away, is not.
         await { names(nearby) == listOf("Market Square", "Park Lane", "Station Road") }
-        locate(main, LatLng(52.3921, -1.5149))
+        // Walking to University in steps of about 56 m, each fix close to the last one.
+        (1..24).forEach { locate(main, LatLng(USER.latitude + (52.3921 - USER.latitude) * it / 24, USER.longitude + (-1.5149 - USER.longitude) * it / 24)) }
         await { names(nearby) == listOf("University") }
 
         assertEquals(listOf("Hospital", "Library"), names(favourites))

@@ -108,6 +108,10 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
     private var lastRadius = 0
     private var googleApiClient: GoogleApiClient? = null
     private var map: GoogleMap? = null
+    /**
+     * User location last passed to the presenter; movement is measured from here.
+     */
+    private var notifiedLocation: Location? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(true)
@@ -726,12 +730,12 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
 
     private fun updateUserLocation(location: Location) {
         // The first update counts as no movement.
-        val distanceMoved = if (userLocation == null) {
+        val distanceMoved = if (notifiedLocation == null) {
             0.0
         } else {
             AppHelper.distanceMeters(
-                    userLocation!!.latitude,
-                    userLocation!!.longitude,
+                    notifiedLocation!!.latitude,
+                    notifiedLocation!!.longitude,
                     location.latitude,
                     location.longitude
             )
@@ -748,6 +752,7 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
             // The presenter is only notified after a move of more than 100 in DistanceUtils units,
             // to avoid reloading on small jitter.
             if (distanceMoved > 100) {
+                notifiedLocation = userLocation
                 presenter.onUserLocationChanged(userLocation!!)
             }
         } else {
@@ -778,6 +783,7 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
             drawUserRadius()
         }
 
+        notifiedLocation = userLocation
         presenter.onUserLocationChanged(userLocation!!)
     }
 
@@ -1044,7 +1050,11 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
         // From a stop or place, back returns to nearby stops without moving the camera. From
         // nearby, it closes the activity.
         if (mode != "nearby") {
+            updateMarkerIcons(false)
             showNearbyStops(false)
+            default_map_search.text = null
+            default_map_clear.visibility = View.GONE
+            requireActivity().invalidateOptionsMenu()
         } else {
             requireActivity().finish()
         }
