@@ -439,8 +439,9 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
                     } else {
                         enableMyLocation()
                     }
-                    // The presenter hears the result whether or not permission was granted.
-                    presenter.setNearbyVisible(granted)
+                    // The presenter hears the result whether or not permission was granted; nearby
+                    // stays switched on while the device location setting is off.
+                    presenter.setNearbyVisible(granted && isLocationEnabled)
                 }
                 .addTo(disposables)
     }

@@ -162,8 +162,8 @@ class MapPresenter constructor(
     }
 
     fun setNearbyVisible(hidden: Boolean) {
-        // This can only switch nearby on; once enabled, passing true keeps it enabled.
-        nearbyEnabled = nearbyEnabled || !hidden
+        // Passing true switches nearby off, passing false switches it on.
+        nearbyEnabled = !hidden
         rxBus.post(MapEvents.ToggleState(nearbyEnabled))
     }
 
