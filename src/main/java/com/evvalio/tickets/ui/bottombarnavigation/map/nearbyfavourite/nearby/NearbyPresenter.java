@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
 
-    private boolean active;
+    private volatile boolean active;
     /** The running poll, replaced by the next location's. */
     private io.reactivex.disposables.Disposable pollDisposable;
 
@@ -101,7 +101,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
     }
 
     private final void pollNearbyStops(final Location location) {
-        if (pollDisposable != null) pollDisposable.dispose();
+        if (pollDisposable != null) getLifecycleDisposables().remove(pollDisposable);
         // The first tick comes at 0 seconds, then one every 20 seconds. Each tick either queries
         // the repository around the captured location or emits an empty list.
         io.reactivex.Flowable stopsFlowable = io.reactivex.Flowable.interval(0L, 20L, TimeUnit.SECONDS)
@@ -120,12 +120,14 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                         if (!NearbyPresenter.this.isActive()) {
                             differenceTabs = ManagerServices.INSTANCE.getRouteManager()
                                     .getBusStopsNearby(location.getLatitude(), location.getLongitude(), 400, ExtensionsKt.toLatLng(location), true);
+                            // A failed query is passed on as an item, so the interval keeps running.
+                            differenceTabs = differenceTabs.onErrorResumeNext(new Function<Throwable, io.reactivex.Flowable>() {
+                                @Override
+                                public io.reactivex.Flowable apply(final Throwable e) {
+                                    return io.reactivex.Flowable.just(e);
+                                }
+                            });
                         } else {
-                            NearbyView view = NearbyPresenter.this.getNearbyView();
-                            if (view != null) {
-                                view.showLocationDisabled();
-                            }
-
                             differenceTabs = io.reactivex.Flowable.just(kotlin.collections.CollectionsKt.emptyList());
                         }
 
@@ -138,6 +140,15 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
 
                     @Override
                     public void accept(final Object o) {
+                        if (o instanceof Throwable) {
+                            timber.log.Timber.d((Throwable) o, "error getting getBusStopsNearby");
+                            NearbyView view = NearbyPresenter.this.getNearbyView();
+                            if (view != null) {
+                                view.showError();
+                                view.showBusStops(kotlin.collections.CollectionsKt.emptyList());
+                            }
+                            return;
+                        }
                         onStopsLoaded((List) o);
                     }
 
@@ -148,6 +159,11 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                             NearbyView view = NearbyPresenter.this.getNearbyView();
                             if (view != null) {
                                 view.showBusStops(stops);
+                            }
+                        } else {
+                            NearbyView view = NearbyPresenter.this.getNearbyView();
+                            if (view != null) {
+                                view.showLocationDisabled();
                             }
                         }
                     }
