@@ -100,6 +100,7 @@ class FavouritesPresenter @JvmOverloads constructor(
 
         // dispose old location disposable
         locationDisposable?.dispose()
+        locationDisposable?.let { lifecycleDisposables.delete(it) }
 
         // Emits at once and then every 20 seconds, each tick re-querying the same location. An
         // error ends the stream, so polling stops until the next location event.
