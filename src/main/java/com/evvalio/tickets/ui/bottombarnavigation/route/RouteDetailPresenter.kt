@@ -60,9 +60,9 @@ class RouteDetailPresenter(
                                         Flowable
                                                 .fromIterable(it)
                                                 .map { location ->
-                                                    // a bus counts as passed when its next stop is unknown or at/after the route's stop
+                                                    // a bus counts as passed when its next stop is unknown or after the route's stop
                                                     val locationStart = indexOfStop(location.nextStop)
-                                                    location.isPassed = locationStart == -1 || locationStart >= stopIndex
+                                                    location.isPassed = locationStart == -1 || locationStart > stopIndex
                                                     location
                                                 }
                                     }
