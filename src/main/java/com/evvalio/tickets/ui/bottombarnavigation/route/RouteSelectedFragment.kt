@@ -92,6 +92,8 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     private var walkCircle: Circle? = null
     private var walkMarker: Marker? = null
     private var routePolyline: Polyline? = null
+    private var startMarker: Marker? = null
+    private var endMarker: Marker? = null
     private var busRoute: BusRoute? = null
     private var userLocation: Location? = null
     private var googleApiClient: GoogleApiClient? = null
@@ -311,9 +313,9 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
             override fun onConnected(bundle: Bundle?) {
                 // The last known location may be null. In that case the first update reaches
                 // onLocationChanged while userLocation is still null, so it is routed to
-                // onFirstLocation.
+                // onFirstLocation. A reconnect on resume passes it on as an update.
                 val lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
-                lastLocation?.run { onFirstLocation(this) }
+                lastLocation?.run { onLocationChanged(this) }
 
                 val mLocationRequest = LocationRequest.create()
                 mLocationRequest.setPriority(100)
@@ -382,6 +384,8 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         // the previous polyline stays on the map.
         if (waypoints.isEmpty()) return
         routePolyline?.remove()
+        startMarker?.remove()
+        endMarker?.remove()
         val polylineOptions = PolylineOptions().width(8f).color(ContextCompat.getColor(requireContext(), R.color.routeLineColor)).geodesic(true)
 
         waypoints.forEach {
@@ -390,7 +394,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
         //Start
         val (startLat, startLon) = waypoints[0]
-        map?.addMarker(
+        startMarker = map?.addMarker(
             MarkerOptions()
                 .position(LatLng(startLat, startLon))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start))
@@ -401,7 +405,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
         //End
         val (endLat, endLon) = waypoints[waypoints.size - 1]
-        map?.addMarker(
+        endMarker = map?.addMarker(
             MarkerOptions()
                 .position(LatLng(endLat, endLon))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end))
@@ -414,7 +418,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
     override fun showRoute(busRoute: BusRoute) {
         supportActionBar.customView = RouteSelectedView(requireContext(), busRoute)
-        routeStopListAdapter.setStops(busRoute.stops!!)
+        busRoute.stops?.let { routeStopListAdapter.setStops(it) }
         if (busRoute.stops == null || busRoute.stops.isEmpty()) {
             setEmptyStateVisible(true)
         } else {
@@ -697,6 +701,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         if (googleApiClient!!.isConnected) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
         }
+        googleApiClient!!.disconnect()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
