@@ -62,7 +62,10 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                 .subscribe({ registeredAccount ->
                     userAccount = registeredAccount
                     userEmail = userAccount?.emailAddress ?: ""
-                }, { timber.log.Timber.d(it, "error getting account and email") })
+                }, {
+                    if (!this::userEmail.isInitialized) userEmail = ""
+                    timber.log.Timber.d(it, "error getting account and email")
+                })
         // Added to viewDisposables so the subscription ends when they are cleared.
         subscription.addTo(viewDisposables)
     }
@@ -347,8 +350,8 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
         } else {
             // Any other result code, including RESULT_OK with another request code, is read as a
             // drop-in error extra.
-            val error = it?.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR") as Exception
-            val errorMsg: String = error.message ?: ""
+            val error = it?.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR") as? Exception
+            val errorMsg: String = error?.message ?: ""
             view?.showError(errorMsg)
             timber.log.Timber.d(error, "DropInActivity error")
         }
