@@ -225,6 +225,7 @@ public final class ActivateTicketDialog extends AppCompatDialog implements Activ
         String message = this.getContext().getString(R.string.activate_no_connection_desc);
         this.setMessage(message);
         this.setButtonsLoading(false);
+        this.setOkText(this.getContext().getString(R.string.generic_ok));
         this.setOkAction(new StopLoadingAction());
         this.setCancelText((String) null);
         this.setOnDismissAction(new DismissAction());
