@@ -3,8 +3,8 @@ package com.evvalio.tickets.ui.bottombarnavigation.ticketactivate;
 import io.reactivex.functions.Consumer;
 
 /**
- * This is one shared, stateless instance. If the account lookup fails, the activation success is
- * never published.
+ * This is one shared, stateless instance. It only logs a failed account lookup; the caller still
+ * publishes the activation success.
  */
 final class ActivateAccountErrorHandler implements Consumer<Throwable> {
     public static final ActivateAccountErrorHandler INSTANCE;

@@ -184,7 +184,14 @@ public final class TicketActivatePresenter extends BasePresenter<ActivateView> i
                                     break;
                             }
                         }
-                    }, ActivateAccountErrorHandler.INSTANCE);
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public final void accept(Throwable accountError) throws Exception {
+                            // The activation itself went through, so success is still announced.
+                            TicketActivatePresenter.this.publishActivation();
+                            ActivateAccountErrorHandler.INSTANCE.accept(accountError);
+                        }
+                    });
                     io.reactivex.rxkotlin.DisposableKt.addTo(accountSubscription, TicketActivatePresenter.this.getViewDisposables());
                 } else {
                     // Success is published straight away, without an account lookup or analytics.
