@@ -57,13 +57,13 @@ public final class BoardingPassPresenterImpl extends BasePresenter<BoardingPassV
         ZoneTypeConf headerZone = ticketType.getZone();
         // The header uses the zone's gradient end colour; the text colour also comes from the
         // zone.
-        int headerColor = Color.parseColor(headerZone != null ? headerZone.getGradientEnd() : null);
+        int headerColor = headerZone != null ? Color.parseColor(headerZone.getGradientEnd()) : 0;
         ZoneTypeConf textZone = ticketType.getZone();
-        int textColor = Color.parseColor(textZone != null ? textZone.getTextColor() : null);
+        int textColor = textZone != null ? Color.parseColor(textZone.getTextColor()) : 0;
         int headerColorWithAlpha = AppHelper.INSTANCE.withAlpha(this.alpha, headerColor);
         this.ticketExpiryDate = this.ticket.getExpiresDatetime();
         BoardingPassView v = (BoardingPassView)this.getView();
-        if(v != null) {
+        if(v != null && headerZone != null) {
             v.setHeaderColors(headerColorWithAlpha, textColor);
         }
 
