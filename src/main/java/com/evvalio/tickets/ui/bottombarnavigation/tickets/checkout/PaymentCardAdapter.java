@@ -80,8 +80,8 @@ public final class PaymentCardAdapter extends RecyclerView.Adapter <PaymentCardA
         // A stored expiry month outside 1 to 12 makes the Joda DateTime constructor below throw,
         // which fails the bind.
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
-        // First day of the expiry month
-        DateTime expiry = new DateTime(card.getExpiryYear() + 2000, card.getExpiryMonth(), 1, 0, 0, 0, 0);
+        // First day of the month after the expiry month
+        DateTime expiry = new DateTime(card.getExpiryYear() + 2000, card.getExpiryMonth(), 1, 0, 0, 0, 0).plusMonths(1);
         TextView paymentCardNumber = (TextView) view.findViewById(ViewIds.payment_card_small_payment_card);
         Intrinsics.checkExpressionValueIsNotNull(paymentCardNumber, "itemView.payment_card_small_payment_card");
         // Only the last four digits are shown.
@@ -101,7 +101,7 @@ public final class PaymentCardAdapter extends RecyclerView.Adapter <PaymentCardA
         TextView paymentCardExpiredLabel = (TextView) view.findViewById(ViewIds.payment_card_small_expired_flag);
         Intrinsics.checkExpressionValueIsNotNull(paymentCardExpiredLabel, "itemView.payment_card_small_expired_flag");
         // The flag and the red text use the same test. A card with expiry month 3 counts as
-        // expired from the first instant of month 3, local time.
+        // expired from the first instant of month 4, local time.
         paymentCardExpiredLabel.setVisibility(expiry.isBeforeNow() ? View.VISIBLE : View.GONE);
          TextView removeCardLabel = (TextView) view.findViewById(ViewIds.payment_card_small_remove_card);
 
@@ -115,7 +115,7 @@ public final class PaymentCardAdapter extends RecyclerView.Adapter <PaymentCardA
                     Function1 callback = PaymentCardAdapter.this.getRemoveCallback();
 
                     if (callback != null) {
-                        callback.invoke(PaymentCardAdapter.this.cards.get(position));
+                        callback.invoke(card);
                     }
                 } else {
                     // Arms this card and rebinds every row, so the previously armed row goes back
