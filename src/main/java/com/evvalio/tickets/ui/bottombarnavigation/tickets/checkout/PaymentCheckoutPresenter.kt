@@ -220,7 +220,7 @@ class PaymentCheckoutPresenter constructor(
             // Decrements reverse the day saver steps. From 10 the quantity drops by 5 to 5, and
             // from 5 or below it drops by one.
             if (ticketQuantity <= 5) {
-                ticketQuantity--
+                if (ticketQuantity > 1) ticketQuantity--
                 updateQuantityControls()
             } else if (ticketQuantity <= MAX_TICKETS_PER_BOOKING) {
                 ticketQuantity -= 5
