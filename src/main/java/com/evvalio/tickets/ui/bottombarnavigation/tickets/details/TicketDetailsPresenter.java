@@ -97,7 +97,7 @@ public final class TicketDetailsPresenter
       TicketType ticketType = ticket.getTicketType();
       String termsUrl = ticketType != null ? ticketType.getTermsAndConditionsLink() : null;
       TicketDetailsView view = getView();
-      if (view != null) {
+      if (view != null && termsUrl != null) {
         if (termsUrl != null) {
           view.displayTermsUrl(termsUrl);
         } else {
