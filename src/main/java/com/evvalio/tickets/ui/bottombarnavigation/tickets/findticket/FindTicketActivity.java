@@ -28,6 +28,7 @@ import com.evvalio.tickets.ui.bottombarnavigation.tickets.checkout.CheckoutActiv
 import com.evvalio.tickets.ui.bottombarnavigation.tickets.findticket.info.TicketInfoActivity;
 import com.evvalio.tickets.ui.views.BasicTypeAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -357,10 +358,11 @@ public final class FindTicketActivity
   }
 
   /**
-   * Shows the empty state and stops loading. The adapter keeps its items.
+   * Shows the empty state and stops loading. The adapter is emptied of its items.
    */
   @Override
   public void clearTicketTypes() {
+    this.getTicketTypeAdapter().setTickets(null, new ArrayList<TicketType>(), new ArrayList<TicketType>());
     this.setEmptyStateVisible(true);
     this.setLoading(false);
   }
