@@ -118,10 +118,10 @@ class TicketInfoActivity : BaseScreen<TicketInfoActions>(), TicketInfoView {
     }
 
     override fun showZoneTypes(zoneTypeConfList: List<ZoneTypeConf>) {
+        showProgress(false)
         setMapVisibility(true)
         // The empty text stays hidden even when zoneTypeConfList is empty.
         setEmptyVisibility(false)
-        showProgress(false)
         // Without the map fragment nothing is drawn and the zone list stays empty.
         val mapFragment = supportFragmentManager.findFragmentById(R.id.ticket_info_map_result)
                 as SupportMapFragment?
@@ -159,8 +159,10 @@ class TicketInfoActivity : BaseScreen<TicketInfoActions>(), TicketInfoView {
                     }
                 }
 
-                // The 100 is padding in pixels kept clear around the zones.
-                googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100))
+                // The 100 is padding in pixels kept clear around the zones. The overload that takes
+                // a width and height does not depend on the map having been laid out.
+                googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),
+                    resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels, 100))
             }
         }
     }
