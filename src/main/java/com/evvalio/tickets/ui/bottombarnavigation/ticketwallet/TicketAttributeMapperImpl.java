@@ -132,7 +132,7 @@ public final class TicketAttributeMapperImpl implements TicketAttributeMapper {
             String gradient = zone != null ? zone.getGradientStart() : null;
             // Color.parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB", for example
             // "#FF0000", and throws IllegalArgumentException on an unknown color.
-            startColor = Color.parseColor(gradient);
+            startColor = gradient != null ? Color.parseColor(gradient) : androidx.core.content.ContextCompat.getColor(context, R.color.archived_ticket);
             ticketType = ticket.getTicketType();
             if (ticketType != null) {
                 zone = ticketType.getZone();
@@ -141,7 +141,7 @@ public final class TicketAttributeMapperImpl implements TicketAttributeMapper {
             }
 
             gradient = zone != null ? zone.getGradientEnd() : null;
-            endColor = Color.parseColor(gradient);
+            endColor = gradient != null ? Color.parseColor(gradient) : startColor;
         }
 
         androidx.core.util.Pair<Integer, Integer> colors = new androidx.core.util.Pair<>(startColor, endColor);
