@@ -155,6 +155,7 @@ class TicketViewHolder2(itemView: View, private val listener: TicketCardCallback
                 val blockedText : TextView = itemView.findViewById(ViewIds.ticket_blocked)
                 blockedText.visibility = View.GONE
                 itemView.alpha = 1f
+                itemView.setOnClickListener(null)
                 val btn : Button = itemView.findViewById(ViewIds.ticket_right_btn)
                 btn.isEnabled = true
                 val button1 : Button = itemView.findViewById(ViewIds.ticket_left_btn)
