@@ -52,7 +52,7 @@ public class TicketWalletAdapter extends RecyclerView.Adapter<TicketViewHolder> 
 
             public void onTicketActionClicked(int position) {
                 TicketWalletListener listener = TicketWalletAdapter.this.listener;
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     // The position indexes the expiry-sorted list, not the order of the map that
                     // was passed in.
                     Ticket ticket = TicketWalletAdapter.this.tickets.get(position);
@@ -63,7 +63,7 @@ public class TicketWalletAdapter extends RecyclerView.Adapter<TicketViewHolder> 
 
             public void onTicketClicked(int position) {
                 TicketWalletListener listener = TicketWalletAdapter.this.listener;
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     Ticket ticket = TicketWalletAdapter.this.tickets.get(position);
                     listener.onTicketDetailsClicked(ticket);
                 }
