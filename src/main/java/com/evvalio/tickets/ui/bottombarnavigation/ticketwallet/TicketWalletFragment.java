@@ -123,8 +123,8 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
                 Activity activity = TicketWalletFragment.this.requireActivity();
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 intent.setFlags(268435456);
-                intent.setFlags(8388608);
-                intent.setFlags(1073741824);
+                intent.addFlags(8388608);
+                intent.addFlags(1073741824);
                 TicketWalletFragment.this.startActivity(intent);
                 dialog.dismiss();
             }
