@@ -168,10 +168,12 @@ class TicketWalletPresenter @JvmOverloads constructor(
               tickets = it.toMutableList()
               postDisplayUpdate()
               loading = false
+              view?.setRefreshing(false)
             },
             {
               Timber.d(it, "error getting tickets")
               loading = false
+              view?.setRefreshing(false)
             })
         .addTo(viewDisposables)
   }
@@ -383,6 +385,7 @@ class TicketWalletPresenter @JvmOverloads constructor(
               },
               {
                 Timber.d(it, "error getting userAccount")
+                view?.setRefreshing(false)
               })
           .addTo(viewDisposables)
     } else {
