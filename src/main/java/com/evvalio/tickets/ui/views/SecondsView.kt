@@ -145,7 +145,7 @@ class SecondsView : View {
 
         val centreX = width / 2
         val centreY = height / 2
-        val radius = (width * 0.5f).toInt()
+        val radius = (arcBounds.width() * 0.5f).toInt()
 
         c.drawCircle(
             centreX.toFloat(),
