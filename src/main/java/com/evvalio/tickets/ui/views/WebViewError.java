@@ -33,6 +33,7 @@ public final class WebViewError extends ConstraintLayout {
      */
     public final void setOnRetryClicked(Function0<Unit> value) {
         Intrinsics.checkParameterIsNotNull(value, "value");
+        this.onRetryClicked = value;
         ((TextView) this.findCachedView(ViewIds.web_view_error_retry)).setOnClickListener(new RetryClickListener(value));
     }
 
