@@ -146,10 +146,10 @@ public final class DateUtils {
 
     public static String formatRelativeDay(Context context, DateTime dartDate) {
         String dateFormat = FORMATTER_DAY_AND_MONTH.print(dartDate);
-        // Only day of year is compared, and the year is not.
-        if (dartDate.getDayOfYear() == localNow().getDayOfYear()) {
+        // The full calendar date is compared, year included.
+        if (dartDate.toLocalDate().equals(localNow().toLocalDate())) {
             dateFormat = context.getString(R.string.date_format_today) + " - " + dateFormat;
-        } else if (dartDate.getDayOfYear() == localNow().getDayOfYear() + 1) {
+        } else if (dartDate.toLocalDate().equals(localNow().toLocalDate().plusDays(1))) {
             dateFormat = context.getString(R.string.date_format_tomorrow) + " - " + dateFormat;
         }
         return dateFormat;
@@ -179,9 +179,9 @@ public final class DateUtils {
             String string = res.getString(R.string.last_updated_unknown);
             return string;
         }
-        // Uses the standard period type, and only its days, hours, minutes and seconds are read
-        // below.
-        Period period = new Period(lastRefresh, now());
+        // Uses the dayTime period type, so only days, hours, minutes and seconds are filled and
+        // read below.
+        Period period = new Period(lastRefresh, now(), PeriodType.dayTime());
         PeriodFormatter pf = null;
 
         // Only the largest non-zero field is shown, with the singular wording only for exactly 1.
@@ -225,19 +225,19 @@ public final class DateUtils {
     }
 
     public static int minutesUntil(String departureTime) {
-        // toDateTime() reads the London wall time in the device default zone. Partial minutes are
+        // The current instant is taken in London. Partial minutes are
         // dropped, so 90 seconds gives 1. The result is negative once the departure has passed.
-        Minutes minutes = Minutes.minutesBetween(localNow().toDateTime(), parseUtc(departureTime));
+        Minutes minutes = Minutes.minutesBetween(now(), parseUtc(departureTime));
         return minutes.getMinutes();
     }
 
     public static String formatDepartureTime(Context context, DateTime dartDate) {
         String dateFormat;
-        // Matches on day of year alone, as formatRelativeDay does. The time is followed directly
+        // Matches on the full calendar date, as formatRelativeDay does. The time is followed directly
         // by the resource text, with no separator added.
-        if (dartDate.getDayOfYear() == localNow().getDayOfYear()) {
+        if (dartDate.toLocalDate().equals(localNow().toLocalDate())) {
             dateFormat = FORMATTER_TIME.print(dartDate) + context.getString(R.string.date_format_today);
-        } else if (dartDate.getDayOfYear() == localNow().getDayOfYear() + 1) {
+        } else if (dartDate.toLocalDate().equals(localNow().toLocalDate().plusDays(1))) {
             dateFormat = FORMATTER_TIME.print(dartDate) + context.getString(R.string.date_format_tomorrow);
         } else {
             dateFormat = FORMATTER_DATETIME_ACTIVITY_PRINTER.print(dartDate);
