@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function1;
 import org.joda.time.DateTime;
 
 /**
- * Shows one row per card. Each row keeps the position it was bound with.
+ * Shows one row per card. Each row keeps the card it was bound with.
  */
 public final class ManageCardsAdapter extends RecyclerView.Adapter<ManageCardsAdapter.CardViewHolder> {
 
@@ -103,10 +103,7 @@ public final class ManageCardsAdapter extends RecyclerView.Adapter<ManageCardsAd
             @Override
             public final void onClick(View it) {
                 Function1<PaymentCard, Unit> callback = ManageCardsAdapter.this.getOnRemoveClick();
-                // Reads the card at the position captured when this row was bound.
-                final PaymentCard onRemoveClick = cards.get(position);
-
-                callback.invoke(onRemoveClick);
+                callback.invoke(card);
             }
         });
     }

@@ -504,9 +504,9 @@ class PaymentCheckoutPresenter constructor(
                 EventTracker.INSTANCE.trackPaymentCancelled()
             }
             else -> {
-                val error = intent?.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR") as Exception
+                val error = intent?.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR") as? Exception
 
-                view?.showMessage(error.message)
+                view?.showMessage(error?.message)
                 Timber.d(error, "DropInActivity error")
                 EventTracker.INSTANCE.trackPaymentUnsuccessful()
             }

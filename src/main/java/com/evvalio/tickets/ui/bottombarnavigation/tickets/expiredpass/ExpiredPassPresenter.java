@@ -32,13 +32,15 @@ public final class ExpiredPassPresenter
       if (ticketType != null) {
         ZoneTypeConf zone = ticketType.getZone();
         String gradientEndColor = null;
-        int gradientStart = Color.parseColor(zone != null ? zone.getGradientStart() : null);
+        int gradientStart = zone != null ? Color.parseColor(zone.getGradientStart()) : 0;
         ZoneTypeConf endZone = ticketType.getZone();
         if (endZone != null) {
           gradientEndColor = endZone.getGradientEnd();
         }
 
-        view.setGradient(gradientStart, Color.parseColor(gradientEndColor));
+        if (gradientEndColor != null) {
+          view.setGradient(gradientStart, Color.parseColor(gradientEndColor));
+        }
         view.showTicketInfo(ticket);
         view.setExpiryDate(DateUtils.INSTANCE.formatLongDate(ticket.getExpiresDatetime()));
       } else {
