@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import app.common.core.ui.base.BaseActivity;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 
 import java.util.HashMap;
 
@@ -30,7 +29,7 @@ public final class DocumentActivity extends BaseActivity implements ViewMarker {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_text_only);
-        Toolbar toolbar = (Toolbar)this.findCachedView(ViewIds.document_toolbar);
+        Toolbar toolbar = (Toolbar)this.findCachedView(R.id.document_toolbar);
         this.setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -43,10 +42,10 @@ public final class DocumentActivity extends BaseActivity implements ViewMarker {
             actionBar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
         
-        ImageView image = (ImageView)this.findCachedView(ViewIds.document_icon);
+        ImageView image = (ImageView)this.findCachedView(R.id.document_icon);
         Drawable icon = this.getResources().getDrawable(this.getIntent().getIntExtra("img_int", 0));
         image.setImageDrawable(icon);
-        TextView content = (TextView)this.findCachedView(ViewIds.document_content);
+        TextView content = (TextView)this.findCachedView(R.id.document_content);
         String text = this.getString(this.getIntent().getIntExtra("content_int", 0));
         content.setText(text);
     }

@@ -15,7 +15,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.analytics.EventTracker
 import com.evvalio.tickets.analytics.ManagerServices
 import com.evvalio.tickets.ui.account.AccountActivity
@@ -147,7 +146,7 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
         loginItem = navigationMenu.findItem(R.id.nav_sign_in)
         accountItem = navigationMenu.findItem(R.id.nav_account)
 
-        val appVersion = findViewById<TextView>(ViewIds.nav_version)
+        val appVersion = findViewById<TextView>(R.id.nav_version)
         appVersion.text = getString(R.string.nav_app_version, "1.13")
 
         setSupportActionBar(getToolbar2())

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.ui.NavigationDrawerActivity;
 import com.evvalio.tickets.ui.account.login.LoginActivity;
 import com.evvalio.tickets.ui.account.managecards.ManageCardsActivity;
@@ -51,7 +50,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         this.toolbarLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Toolbar>() {
             @Override
             public Toolbar invoke() {
-                return (Toolbar)AccountActivity.this.findCachedView(ViewIds.account_toolbar);
+                return (Toolbar)AccountActivity.this.findCachedView(R.id.account_toolbar);
             }
         });
         this.usernameLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<String>() {
@@ -84,7 +83,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
     
     private final void setHeaderVisible(boolean visible) {
-        TextView errorBar = (TextView)this.findCachedView(ViewIds.account_error_bar);
+        TextView errorBar = (TextView)this.findCachedView(R.id.account_error_bar);
         // 0 is View.VISIBLE and 8 is View.GONE.
         int visibility = visible ? 0 : 8;
         errorBar.setVisibility(visibility);
@@ -107,27 +106,27 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
             actionBar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
         
-        ((Button)this.findCachedView(ViewIds.account_add_credit)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.findCachedView(R.id.account_add_credit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The add-credit button goes to openLogin.
                 AccountActivity.presenterOf(AccountActivity.this).openLogin();
             }
         });
-        ((Button)this.findCachedView(ViewIds.account_manage_cards)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.findCachedView(R.id.account_manage_cards)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Manage cards calls loadUserId and does not open ManageCardsActivity directly.
                 AccountActivity.presenterOf(AccountActivity.this).loadUserId();
             }
         });
-        ((Button)this.findCachedView(ViewIds.account_update)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.findCachedView(R.id.account_update)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AccountActivity.presenterOf(AccountActivity.this).openAccountDetails();
             }
         });
-        ((Button)this.findCachedView(ViewIds.account_signout)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.findCachedView(R.id.account_signout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AccountActivity.onSignOutRequested(AccountActivity.this);
@@ -202,7 +201,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         // Stops the overlay and shows the error bar. showAccountCredit hides the bar again.
         this.setLoading(false);
         this.setHeaderVisible(true);
-        TextView errorBar = (TextView)this.findCachedView(ViewIds.account_error_bar);
+        TextView errorBar = (TextView)this.findCachedView(R.id.account_error_bar);
         errorBar.setText(errorMessage);
     }
 
@@ -259,7 +258,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
 
     @Override
     public void showBalance(float balance) {
-        TextView balanceView = (TextView)this.findCachedView(ViewIds.account_credit_balance);
+        TextView balanceView = (TextView)this.findCachedView(R.id.account_credit_balance);
         // Only the balance text changes. Loading and the error bar are left as they are.
         balanceView.setText(CurrencyFormatter.INSTANCE.formatCurrency(Float.valueOf(balance)));
     }
@@ -310,9 +309,9 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     
     @Override
     public void showAccountCredit(String name, String email, float balance) {
-        TextView field = (TextView)this.findCachedView(ViewIds.account_name);
+        TextView field = (TextView)this.findCachedView(R.id.account_name);
         field.setText(name);
-        field = (TextView)this.findCachedView(ViewIds.account_email);
+        field = (TextView)this.findCachedView(R.id.account_email);
         field.setText(email);
         this.showBalance(balance);
         // A null email leaves the loading overlay shown. The error bar is hidden either way.
@@ -324,10 +323,10 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     @Override
     public void setLoading(boolean loading) {
         // The spinner and its background always switch together.
-        ProgressBar progress = (ProgressBar)this.findCachedView(ViewIds.account_progress);
+        ProgressBar progress = (ProgressBar)this.findCachedView(R.id.account_progress);
         int visibility = loading ? 0 : 8;
         progress.setVisibility(visibility);
-        View background = this.findCachedView(ViewIds.account_progress_background);
+        View background = this.findCachedView(R.id.account_progress_background);
         visibility = loading ? 0 : 8;
         background.setVisibility(visibility);
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 
 import kotlin.Unit;
 
@@ -31,20 +30,20 @@ public final class ActivationDialog extends AppCompatDialog {
         // platform throws.
         supportRequestWindowFeature(1);
         setContentView(R.layout.element_nx_activation_dialog);
-        TextView activitation_dialog_title = (TextView) findViewById(ViewIds.activitation_dialog_title);
+        TextView activitation_dialog_title = (TextView) findViewById(R.id.activitation_dialog_title);
         activitation_dialog_title.setText(title);
-        TextView activitation_dialog_message = (TextView) findViewById(ViewIds.activitation_dialog_message);
+        TextView activitation_dialog_message = (TextView) findViewById(R.id.activitation_dialog_message);
         activitation_dialog_message.setText(message);
-        TextView activitation_dialog_message2 = (TextView) findViewById(ViewIds.activitation_dialog_message);
+        TextView activitation_dialog_message2 = (TextView) findViewById(R.id.activitation_dialog_message);
         // 8 is View.GONE and 0 is View.VISIBLE. The message takes no space when it is null or
         // empty.
         activitation_dialog_message2.setVisibility((message == null || message.length() == 0) ? 8 : 0);
-        ProgressBar activitation_dialog_progress = (ProgressBar) findViewById(ViewIds.activitation_dialog_progress);
+        ProgressBar activitation_dialog_progress = (ProgressBar) findViewById(R.id.activitation_dialog_progress);
         // loading true shows only the progress bar, and loading false shows only the two buttons.
         activitation_dialog_progress.setVisibility(loading ? 0 : 8);
-        TextView activitation_dialog_ok = (TextView) findViewById(ViewIds.activitation_dialog_ok);
+        TextView activitation_dialog_ok = (TextView) findViewById(R.id.activitation_dialog_ok);
         activitation_dialog_ok.setVisibility(loading ? 8 : 0);
-        TextView activitation_dialog_cancel = (TextView) findViewById(ViewIds.activitation_dialog_cancel);
+        TextView activitation_dialog_cancel = (TextView) findViewById(R.id.activitation_dialog_cancel);
         activitation_dialog_cancel.setVisibility(loading ? 8 : 0);
     }
 
@@ -53,12 +52,12 @@ public final class ActivationDialog extends AppCompatDialog {
      */
     public final ActivationDialog setOkText(String okTxt) {
         if (okTxt == null) {
-            TextView activitation_dialog_ok = (TextView) findViewById(ViewIds.activitation_dialog_ok);
+            TextView activitation_dialog_ok = (TextView) findViewById(R.id.activitation_dialog_ok);
             activitation_dialog_ok.setVisibility(8);
         } else {
-            TextView activitation_dialog_ok2 = (TextView) findViewById(ViewIds.activitation_dialog_ok);
+            TextView activitation_dialog_ok2 = (TextView) findViewById(R.id.activitation_dialog_ok);
             activitation_dialog_ok2.setVisibility(0);
-            TextView activitation_dialog_ok3 = (TextView) findViewById(ViewIds.activitation_dialog_ok);
+            TextView activitation_dialog_ok3 = (TextView) findViewById(R.id.activitation_dialog_ok);
             activitation_dialog_ok3.setText(okTxt);
         }
         return this;
@@ -73,7 +72,7 @@ public final class ActivationDialog extends AppCompatDialog {
     }
 
     private void setButtonListeners(kotlin.jvm.functions.Function0<Unit> okAction, kotlin.jvm.functions.Function0<Unit> cancelAction) {
-        ((TextView) findViewById(ViewIds.activitation_dialog_ok)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.activitation_dialog_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The action runs after dismiss, and a null action just closes the dialog.
@@ -84,7 +83,7 @@ public final class ActivationDialog extends AppCompatDialog {
                 }
             }
         });
-        ((TextView) findViewById(ViewIds.activitation_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.activitation_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ActivationDialog.this.dismiss();
@@ -101,12 +100,12 @@ public final class ActivationDialog extends AppCompatDialog {
      */
     public final ActivationDialog setCancelText(String cancelTxt) {
         if (cancelTxt == null) {
-            TextView activitation_dialog_cancel = (TextView) findViewById(ViewIds.activitation_dialog_cancel);
+            TextView activitation_dialog_cancel = (TextView) findViewById(R.id.activitation_dialog_cancel);
             activitation_dialog_cancel.setVisibility(8);
         } else {
-            TextView activitation_dialog_cancel2 = (TextView) findViewById(ViewIds.activitation_dialog_cancel);
+            TextView activitation_dialog_cancel2 = (TextView) findViewById(R.id.activitation_dialog_cancel);
             activitation_dialog_cancel2.setVisibility(0);
-            TextView activitation_dialog_cancel3 = (TextView) findViewById(ViewIds.activitation_dialog_cancel);
+            TextView activitation_dialog_cancel3 = (TextView) findViewById(R.id.activitation_dialog_cancel);
             activitation_dialog_cancel3.setText(cancelTxt);
         }
         return this;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -37,7 +36,7 @@ public class ButtonDialog extends AppCompatDialog {
         // content is set.
         supportRequestWindowFeature(1);
         setContentView(R.layout.element_nx_dialog);
-        ((Button)findViewById(ViewIds.dialog_button_blue)).setOnClickListener(
+        ((Button)findViewById(R.id.dialog_button_blue)).setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -51,7 +50,7 @@ public class ButtonDialog extends AppCompatDialog {
                 }
             }
         );
-        ((Button)findViewById(ViewIds.dialog_button_grey)).setOnClickListener(
+        ((Button)findViewById(R.id.dialog_button_grey)).setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -64,7 +63,7 @@ public class ButtonDialog extends AppCompatDialog {
                 }
             }
         );
-        ((TextView)findViewById(ViewIds.dialog_cancel)).setOnClickListener(
+        ((TextView)findViewById(R.id.dialog_cancel)).setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -79,11 +78,11 @@ public class ButtonDialog extends AppCompatDialog {
     }
 
     public final ButtonDialog setCancelText(String label) {
-        TextView cancel = (TextView) findViewById(ViewIds.dialog_cancel);
+        TextView cancel = (TextView) findViewById(R.id.dialog_cancel);
         // Setting a label is what forces the cancel text visible. A dialog never given one keeps
         // whatever visibility the layout gives it.
         cancel.setVisibility(View.VISIBLE);
-        TextView cancel2 = (TextView) findViewById(ViewIds.dialog_cancel);
+        TextView cancel2 = (TextView) findViewById(R.id.dialog_cancel);
         cancel2.setText(label);
         return this;
     }
@@ -99,9 +98,9 @@ public class ButtonDialog extends AppCompatDialog {
     }
 
     public final ButtonDialog setBlueButtonText(String label) {
-        Button button = (Button) findViewById(ViewIds.dialog_button_blue);
+        Button button = (Button) findViewById(R.id.dialog_button_blue);
         button.setVisibility(View.VISIBLE);
-        Button blue = (Button) findViewById(ViewIds.dialog_button_blue);
+        Button blue = (Button) findViewById(R.id.dialog_button_blue);
         blue.setText(label);
         return this;
     }
@@ -112,17 +111,17 @@ public class ButtonDialog extends AppCompatDialog {
     }
 
     public final ButtonDialog setGreyButtonText(String label) {
-        Button grey = (Button) findViewById(ViewIds.dialog_button_grey);
+        Button grey = (Button) findViewById(R.id.dialog_button_grey);
         grey.setVisibility(View.VISIBLE);
-        Button grey2 = (Button) findViewById(ViewIds.dialog_button_grey);
+        Button grey2 = (Button) findViewById(R.id.dialog_button_grey);
         grey2.setText(label);
         return this;
     }
 
     public final ButtonDialog setMessageText(String message) {
-        TextView dialog_message = (TextView) findViewById(ViewIds.dialog_message);
+        TextView dialog_message = (TextView) findViewById(R.id.dialog_message);
         dialog_message.setVisibility(View.VISIBLE);
-        TextView dialog_message2 = (TextView) findViewById(ViewIds.dialog_message);
+        TextView dialog_message2 = (TextView) findViewById(R.id.dialog_message);
         dialog_message2.setText(message);
         return this;
     }
@@ -132,7 +131,7 @@ public class ButtonDialog extends AppCompatDialog {
      * title directly instead.
      */
     public final ButtonDialog setTitleText(String title) {
-        TextView dialog_title = (TextView) findViewById(ViewIds.dialog_title);
+        TextView dialog_title = (TextView) findViewById(R.id.dialog_title);
         dialog_title.setText(title);
         return this;
     }
@@ -164,7 +163,7 @@ public class ButtonDialog extends AppCompatDialog {
             // Mask 8 only nulls the cancel callback, which is null here anyway, so this acts like
             // the four-argument constructor.
             ButtonDialog dialog = new ButtonDialog(context, blueCallback, greyCallback, null, 8, null);
-            TextView dialog_title = (TextView) dialog.findViewById(ViewIds.dialog_title);
+            TextView dialog_title = (TextView) dialog.findViewById(R.id.dialog_title);
             // No cancel text is set, so the cancel view keeps its layout visibility and the grey
             // button is labelled as cancel.
             dialog_title.setVisibility(View.GONE);

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.gson.annotations.SerializedName;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -48,8 +47,8 @@ public final class VoucherDialog extends AppCompatDialog {
     private final void bindViews(VoucherDialogType voucherDialogType, final Function1<? super String, Unit> onAdd, final Function0<Unit> onCancel) {
         supportRequestWindowFeature(1);
         setContentView(R.layout.element_nx_voucher_dialog);
-        ((TextView)findViewById(ViewIds.nx_voucher_title)).setText(voucherDialogType.titleRes);
-        ((TextView)findViewById(ViewIds.nx_voucher_add)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)findViewById(R.id.nx_voucher_title)).setText(voucherDialogType.titleRes);
+        ((TextView)findViewById(R.id.nx_voucher_add)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The dialog closes before the code is read. The field keeps its text, and an
@@ -57,12 +56,12 @@ public final class VoucherDialog extends AppCompatDialog {
                 dismiss();
                 Function1<? super String, Unit> callback = onAdd;
                 if (callback != null) {
-                    EditText nx_voucher_enter_code = (EditText)findViewById(ViewIds.nx_voucher_enter_code);
+                    EditText nx_voucher_enter_code = (EditText)findViewById(R.id.nx_voucher_enter_code);
                     callback.invoke(nx_voucher_enter_code.getText().toString());
                 }
             }
         });
-        ((TextView)findViewById(ViewIds.nx_voucher_cancel)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)findViewById(R.id.nx_voucher_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Cancel closes first, then runs the optional callback. A null callback only

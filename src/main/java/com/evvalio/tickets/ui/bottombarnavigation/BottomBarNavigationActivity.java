@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.analytics.EventTracker;
 import com.evvalio.tickets.ui.NavigationDrawerActivity;
 import com.evvalio.tickets.ui.activation.LogoutResultDialog;
@@ -92,11 +91,11 @@ public final class BottomBarNavigationActivity
      * scrolls the strip to it. Any lookup that yields null ends in NullPointerException.
      */
     private final void selectTab(int position) {
-        TabLayout tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+        TabLayout tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
         if (tabLayout == null) {
             throw new NullPointerException();
         } else {
-            TabLayout currentTabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+            TabLayout currentTabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
             if (currentTabLayout == null) {
                 throw new NullPointerException();
             } else {
@@ -110,7 +109,7 @@ public final class BottomBarNavigationActivity
                         throw new NullPointerException();
                     } else {
                         customView.setSelected(false);
-                        tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+                        tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
                         if (tabLayout == null) {
                             throw new NullPointerException();
                         } else {
@@ -123,7 +122,7 @@ public final class BottomBarNavigationActivity
                                     throw new NullPointerException();
                                 } else {
                                     customView.setSelected(true);
-                                    tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+                                    tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
                                     if (tabLayout == null) {
                                         throw new NullPointerException();
                                     } else {
@@ -271,11 +270,11 @@ public final class BottomBarNavigationActivity
             bar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.background_gradient));
         }
 
-        TabLayout tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+        TabLayout tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
         if (tabLayout == null) {
             throw new NullPointerException();
         } else {
-            TabLayout tabSource = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+            TabLayout tabSource = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
             if (tabSource == null) {
                 throw new NullPointerException();
             } else {
@@ -286,11 +285,11 @@ public final class BottomBarNavigationActivity
                 tab.setText(R.string.tab_title_journey);
                 tab.setIcon(R.drawable.ic_journey);
                 tabLayout.addTab(tab);
-                tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+                tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
                 if (tabLayout == null) {
                     throw new NullPointerException();
                 } else {
-                    tabSource = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+                    tabSource = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
                     if (tabSource == null) {
                         throw new NullPointerException();
                     } else {
@@ -299,11 +298,11 @@ public final class BottomBarNavigationActivity
                         tab.setText(R.string.tab_title_tickets);
                         tab.setIcon(R.drawable.ic_tickets);
                         tabLayout.addTab(tab);
-                        tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+                        tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
                         if (tabLayout == null) {
                             throw new NullPointerException();
                         } else {
-                            tabSource = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+                            tabSource = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
                             if (tabSource == null) {
                                 throw new NullPointerException();
                             } else {
@@ -312,7 +311,7 @@ public final class BottomBarNavigationActivity
                                 tab.setText(R.string.tab_title_plan);
                                 tab.setIcon(R.drawable.ic_plan);
                                 tabLayout.addTab(tab);
-                                tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+                                tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
                                 if (tabLayout == null) {
                                     throw new NullPointerException();
                                 } else {
@@ -359,10 +358,10 @@ public final class BottomBarNavigationActivity
     @Override
     protected void onResume() {
         super.onResume();
-        TabLayout tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+        TabLayout tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
         // The plan tab only opens an external app, so restore the previously shown tab
         if (tabLayout.getSelectedTabPosition() == 2) {
-            tabLayout = (TabLayout) this.findCachedView(ViewIds.bottom_bar_tabs);
+            tabLayout = (TabLayout) this.findCachedView(R.id.bottom_bar_tabs);
             // selectedTabIndex is only ever 0 or 1, so this never reselects the plan tab.
             TabLayout.Tab tab = tabLayout.getTabAt(this.selectedTabIndex);
             if (tab != null) {
@@ -482,7 +481,7 @@ public final class BottomBarNavigationActivity
         final class ToolbarProvider extends Lambda<Toolbar> implements Function0<Toolbar> {
             @Override
             public final Toolbar invoke() {
-                return (Toolbar) BottomBarNavigationActivity.this.findCachedView(ViewIds.bottom_bar_toolbar);
+                return (Toolbar) BottomBarNavigationActivity.this.findCachedView(R.id.bottom_bar_toolbar);
             }
 
             ToolbarProvider() {

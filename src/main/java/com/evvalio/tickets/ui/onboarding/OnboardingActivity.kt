@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.jakewharton.rxbinding3.view.clicks
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.ui.BaseScreen
 import com.evvalio.tickets.ui.bottombarnavigation.BottomBarNavigationActivity
 import com.evvalio.tickets.ui.views.CirclePageIndicator
@@ -33,23 +32,23 @@ class OnboardingActivity : BaseScreen<OnboardingPresenter>(), OnboardingView {
 
         // throttleFirst passes the first tap and drops any others in the next 100 seconds.
         // bindToLifecycle() ends the stream with the screen.
-        findViewById<Button>(ViewIds.onboarding_skip).clicks()
+        findViewById<Button>(R.id.onboarding_skip).clicks()
             .throttleFirst(100L, TimeUnit.SECONDS)
             .compose(bindToLifecycle())
             .subscribe { showBottomBarNavigation() }
             .addTo(disposables)
-        findViewById<ViewPager>(ViewIds.onboarding_view_pager).adapter = adapter
+        findViewById<ViewPager>(R.id.onboarding_view_pager).adapter = adapter
 
         // Set up what makes new page indicator dot
-        findViewById<CirclePageIndicator>(ViewIds.onboarding_indicator).setViewPager(findViewById<ViewPager>(ViewIds.onboarding_view_pager))
+        findViewById<CirclePageIndicator>(R.id.onboarding_indicator).setViewPager(findViewById<ViewPager>(R.id.onboarding_view_pager))
 
         // This one is a bit of work, because we want to change Button color
         // as background color changes.
-        findViewById<ViewPager>(ViewIds.onboarding_view_pager).addOnPageChangeListener(object :
+        findViewById<ViewPager>(R.id.onboarding_view_pager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // On the last page the button shows the close text instead of skip.
-                findViewById<Button>(ViewIds.onboarding_skip).text = getString(
+                findViewById<Button>(R.id.onboarding_skip).text = getString(
                     if (position == adapter.count - 1)
                         R.string.onboarding_skip_close
                     else
@@ -58,7 +57,7 @@ class OnboardingActivity : BaseScreen<OnboardingPresenter>(), OnboardingView {
             }
 
             override fun onPageScrolled(position: Int, offset: Float, i2: Int) {
-                val vp = findViewById<ViewPager>(ViewIds.onboarding_view_pager)
+                val vp = findViewById<ViewPager>(R.id.onboarding_view_pager)
                 // A swipe past the last page closes onboarding. The first scroll callback settled
                 // on the last page only sets onLastPageBefore, and a later one navigates. Any
                 // other position clears the flag.
@@ -100,8 +99,8 @@ class OnboardingActivity : BaseScreen<OnboardingPresenter>(), OnboardingView {
                 ) as Int
 
                 // Apply colors to the respective elements
-                findViewById<Button>(ViewIds.onboarding_skip).post {
-                    findViewById<Button>(ViewIds.onboarding_skip).setTextColor(btnTextColor)
+                findViewById<Button>(R.id.onboarding_skip).post {
+                    findViewById<Button>(R.id.onboarding_skip).setTextColor(btnTextColor)
                 }
                 // window.statusBarColor is only available from API 21.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

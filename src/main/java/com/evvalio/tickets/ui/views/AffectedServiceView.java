@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 
 import java.util.HashMap;
 
@@ -20,7 +19,7 @@ public final class AffectedServiceView extends LinearLayout {
     private HashMap viewCache;
 
     private void setRouteNumber(String routeNumber) {
-        TextView routeNumberText = (TextView) findCachedView(ViewIds.bus_route_num);
+        TextView routeNumberText = (TextView) findCachedView(R.id.bus_route_num);
         Intrinsics.checkExpressionValueIsNotNull(routeNumberText, "bus_route_num");
         routeNumberText.setText(routeNumber);
     }

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.BusRoute;
 import com.evvalio.tickets.data.model.BusStop;
 import com.evvalio.tickets.util.AppHelper;
@@ -57,7 +56,7 @@ public final class BusStopView extends ConstraintLayout {
       Intrinsics.checkParameterIsNotNull(busStop, busStopParam);
       String modeParam = "mode";
       Intrinsics.checkParameterIsNotNull(mode, modeParam);
-      ImageView flagView = (ImageView)this.findView(ViewIds.bus_stop_flag);
+      ImageView flagView = (ImageView)this.findView(R.id.bus_stop_flag);
       Context viewContext = this.getContext();
       int flagDrawable;
       // Comparing with true makes a null favourite flag count as not favourite.
@@ -68,10 +67,10 @@ public final class BusStopView extends ConstraintLayout {
       }
 
       flagView.setImageDrawable(ContextCompat.getDrawable(viewContext, flagDrawable));
-      TextView nameView = (TextView)this.findView(ViewIds.bus_stop_name);
+      TextView nameView = (TextView)this.findView(R.id.bus_stop_name);
       Intrinsics.checkExpressionValueIsNotNull(nameView, "bus_stop_name");
       nameView.setText(busStop.name());
-      TextView addressView = (TextView)this.findView(ViewIds.bus_stop_address);
+      TextView addressView = (TextView)this.findView(R.id.bus_stop_address);
       Intrinsics.checkExpressionValueIsNotNull(addressView, "bus_stop_address");
       addressView.setText(busStop.getAddress());
       ImageView separatorView;
@@ -79,45 +78,45 @@ public final class BusStopView extends ConstraintLayout {
       List routeNames;
       switch (mode) {
          case FAVOURITE:
-            separatorView = (ImageView)this.findView(ViewIds.bus_stop_separator);
+            separatorView = (ImageView)this.findView(R.id.bus_stop_separator);
             Intrinsics.checkExpressionValueIsNotNull(separatorView, "bus_stop_separator");
             // 4 is INVISIBLE, which keeps the space so the row does not shift, while 8 (GONE)
             // below removes the routes line and its space entirely.
             separatorView.setVisibility(4);
-            TextView hiddenDistanceView = (TextView)this.findView(ViewIds.bus_stop_walking_distance);
+            TextView hiddenDistanceView = (TextView)this.findView(R.id.bus_stop_walking_distance);
             Intrinsics.checkExpressionValueIsNotNull(hiddenDistanceView, "bus_stop_walking_distance");
             hiddenDistanceView.setVisibility(4);
-            TextView hiddenRoutesView = (TextView)this.findView(ViewIds.bus_stop_routes);
+            TextView hiddenRoutesView = (TextView)this.findView(R.id.bus_stop_routes);
             Intrinsics.checkExpressionValueIsNotNull(hiddenRoutesView, "bus_stop_routes");
             hiddenRoutesView.setVisibility(8);
             break;
          case NEARBY:
             // A distance of -1 means no walking distance is known
             if (busStop.getDistance() != -1.0D) {
-               separatorView = (ImageView)this.findView(ViewIds.bus_stop_separator);
+               separatorView = (ImageView)this.findView(R.id.bus_stop_separator);
                Intrinsics.checkExpressionValueIsNotNull(separatorView, "bus_stop_separator");
                // 0 is VISIBLE. It must be set again here because a previous FAVOURITE or unknown
                // distance bind may have hidden these views.
                separatorView.setVisibility(0);
-               distanceView = (TextView)this.findView(ViewIds.bus_stop_walking_distance);
+               distanceView = (TextView)this.findView(R.id.bus_stop_walking_distance);
                Intrinsics.checkExpressionValueIsNotNull(distanceView, "bus_stop_walking_distance");
                distanceView.setVisibility(0);
-               distanceView = (TextView)this.findView(ViewIds.bus_stop_walking_distance);
+               distanceView = (TextView)this.findView(R.id.bus_stop_walking_distance);
                Intrinsics.checkExpressionValueIsNotNull(distanceView, "bus_stop_walking_distance");
                AppHelper appHelper = AppHelper.INSTANCE;
                Context context = this.getContext();
                Intrinsics.checkExpressionValueIsNotNull(context, "context");
                distanceView.setText((CharSequence)appHelper.formatWalkingDistance(context, busStop.getDistance()));
             } else {
-               separatorView = (ImageView)this.findView(ViewIds.bus_stop_separator);
+               separatorView = (ImageView)this.findView(R.id.bus_stop_separator);
                Intrinsics.checkExpressionValueIsNotNull(separatorView, "bus_stop_separator");
                separatorView.setVisibility(4);
-               TextView unknownDistanceView = (TextView)this.findView(ViewIds.bus_stop_walking_distance);
+               TextView unknownDistanceView = (TextView)this.findView(R.id.bus_stop_walking_distance);
                Intrinsics.checkExpressionValueIsNotNull(unknownDistanceView, "bus_stop_walking_distance");
                unknownDistanceView.setVisibility(4);
             }
 
-            TextView routesView = (TextView)this.findView(ViewIds.bus_stop_routes);
+            TextView routesView = (TextView)this.findView(R.id.bus_stop_routes);
             Intrinsics.checkExpressionValueIsNotNull(routesView, "bus_stop_routes");
             routesView.setVisibility(0);
             // Null routes become an empty list, so the routes text becomes an empty string, not
@@ -139,7 +138,7 @@ public final class BusStopView extends ConstraintLayout {
                routeNames = CollectionsKt.emptyList();
             }
 
-            TextView routesTextView = (TextView)this.findView(ViewIds.bus_stop_routes);
+            TextView routesTextView = (TextView)this.findView(R.id.bus_stop_routes);
             Intrinsics.checkExpressionValueIsNotNull(routesTextView, "bus_stop_routes");
             // A limit of -1 means no truncation, so the "..." is never added. Routes named 1 and
             // X5 give "1, X5".
@@ -150,7 +149,7 @@ public final class BusStopView extends ConstraintLayout {
             break;
       }
 
-      ((ConstraintLayout)this.findView(ViewIds.bus_stop_details)).setOnClickListener((OnClickListener)(new OnClickListener() {
+      ((ConstraintLayout)this.findView(R.id.bus_stop_details)).setOnClickListener((OnClickListener)(new OnClickListener() {
          @Override
          public final void onClick(View it) {
             // The callback is read at tap time, so setCallback after binding still takes effect. A
@@ -165,7 +164,7 @@ public final class BusStopView extends ConstraintLayout {
 
          }
       }));
-      ((TextView)this.findView(ViewIds.bus_stop_remove)).setOnClickListener((OnClickListener)(new OnClickListener() {
+      ((TextView)this.findView(R.id.bus_stop_remove)).setOnClickListener((OnClickListener)(new OnClickListener() {
          @Override
          public final void onClick(View it) {
             Callback currentCallback = BusStopView.this.getCallback();
@@ -178,7 +177,7 @@ public final class BusStopView extends ConstraintLayout {
 
          }
       }));
-      ((TextView)this.findView(ViewIds.bus_stop_rename)).setOnClickListener((OnClickListener)(new OnClickListener() {
+      ((TextView)this.findView(R.id.bus_stop_rename)).setOnClickListener((OnClickListener)(new OnClickListener() {
          @Override
          public final void onClick(View it) {
             Callback currentCallback = BusStopView.this.getCallback();
@@ -208,11 +207,11 @@ public final class BusStopView extends ConstraintLayout {
       this.post((Runnable)(new Runnable() {
          @Override
          public final void run() {
-            ConstraintLayout detailsView = (ConstraintLayout)BusStopView.this.findView(ViewIds.bus_stop_details);
+            ConstraintLayout detailsView = (ConstraintLayout)BusStopView.this.findView(R.id.bus_stop_details);
             Intrinsics.checkExpressionValueIsNotNull(detailsView, "bus_stop_details");
             float translation;
             if (revealed) {
-               TextView removeView = (TextView)BusStopView.this.findView(ViewIds.bus_stop_remove);
+               TextView removeView = (TextView)BusStopView.this.findView(R.id.bus_stop_remove);
                Intrinsics.checkExpressionValueIsNotNull(removeView, "bus_stop_remove");
                translation = -(removeView.getWidth() * 2);
             } else {

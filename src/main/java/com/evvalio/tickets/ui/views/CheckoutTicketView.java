@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.Ticket;
 import com.evvalio.tickets.data.model.TicketType;
 import com.evvalio.tickets.data.model.ZoneTypeConf;
@@ -67,7 +66,7 @@ public final class CheckoutTicketView extends LinearLayout {
             return;
         }
 
-        ((TicketTypeTableView)findCachedView(ViewIds.checkout_ticket_table)).setTicket(ticket);
+        ((TicketTypeTableView)findCachedView(R.id.checkout_ticket_table)).setTicket(ticket);
 
         ZoneTypeConf zone = ticketType.getZone();
         if (zone == null){
@@ -85,19 +84,19 @@ public final class CheckoutTicketView extends LinearLayout {
         }
         int gradientEnd = Color.parseColor(zone1.getGradientEnd());
 
-        ((TicketEdgeView)findCachedView(ViewIds.checkout_ticket_header)).setGradientColors(gradientStart, gradientEnd);
-        ((TicketEdgeView)findCachedView(ViewIds.checkout_ticket_footer)).setGradientColors(gradientStart, gradientEnd);
+        ((TicketEdgeView)findCachedView(R.id.checkout_ticket_header)).setGradientColors(gradientStart, gradientEnd);
+        ((TicketEdgeView)findCachedView(R.id.checkout_ticket_footer)).setGradientColors(gradientStart, gradientEnd);
 
-        TextView nameView = (TextView)findCachedView(ViewIds.checkout_ticket_name);
+        TextView nameView = (TextView)findCachedView(R.id.checkout_ticket_name);
         nameView.setText(ticketType.getTicketName());
 
-        TextView descriptionView = (TextView)findCachedView(ViewIds.checkout_ticket_desc);
+        TextView descriptionView = (TextView)findCachedView(R.id.checkout_ticket_desc);
         descriptionView.setText(ticketType.getDescription());
 
-        TextView priceView = (TextView)findCachedView(ViewIds.checkout_ticket_price);
+        TextView priceView = (TextView)findCachedView(R.id.checkout_ticket_price);
         priceView.setText(CurrencyFormatter.INSTANCE.formatCurrency(ticketType.getPrice()));
 
-        ImageView directDebit  = (ImageView)findCachedView(ViewIds.checkout_ticket_direct_debit);
+        ImageView directDebit  = (ImageView)findCachedView(R.id.checkout_ticket_direct_debit);
         // GONE also removes the icon's space from the layout.
         directDebit.setVisibility(ticketType.isDirectDebit() ? VISIBLE : GONE);
     }

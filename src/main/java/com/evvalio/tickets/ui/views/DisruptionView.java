@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.Disruption;
 
 import java.util.HashMap;
@@ -31,19 +30,19 @@ public final class DisruptionView extends FrameLayout {
    public final void setDisruption(Disruption disruption) {
       String paramName = "disruption";
       Intrinsics.checkParameterIsNotNull(disruption, paramName);
-      TextView textView = (TextView)this.findView(ViewIds.disruption_summary);
+      TextView textView = (TextView)this.findView(R.id.disruption_summary);
       Intrinsics.checkExpressionValueIsNotNull(textView, "disruption_summary");
       textView.setText((CharSequence)disruption.getSummary());
-      textView = (TextView)this.findView(ViewIds.disruption_reason);
+      textView = (TextView)this.findView(R.id.disruption_reason);
       Intrinsics.checkExpressionValueIsNotNull(textView, "disruption_reason");
       textView.setText((CharSequence)disruption.getReason());
-      textView = (TextView)this.findView(ViewIds.disruption_time_frame);
+      textView = (TextView)this.findView(R.id.disruption_time_frame);
       Intrinsics.checkExpressionValueIsNotNull(textView, "disruption_time_frame");
       textView.setText((CharSequence)disruption.getTimeFrame());
-      textView = (TextView)this.findView(ViewIds.disruption_detail);
+      textView = (TextView)this.findView(R.id.disruption_detail);
       Intrinsics.checkExpressionValueIsNotNull(textView, "disruption_detail");
       textView.setText((CharSequence)disruption.getDetail());
-      LinearLayout servicesLayout = (LinearLayout)this.findView(ViewIds.disruption_affected_services);
+      LinearLayout servicesLayout = (LinearLayout)this.findView(R.id.disruption_affected_services);
       // Clears rows from an earlier call first, so rebinding does not append duplicates. An empty
       // services list leaves the section empty.
       servicesLayout.removeAllViews();
@@ -52,7 +51,7 @@ public final class DisruptionView extends FrameLayout {
       while(iterator.hasNext()) {
          String service = (String)iterator.next();
          // This is the same cached layout as servicesLayout, fetched again on each pass.
-         LinearLayout layout = (LinearLayout)this.findView(ViewIds.disruption_affected_services);
+         LinearLayout layout = (LinearLayout)this.findView(R.id.disruption_affected_services);
          Context context = this.getContext();
          Intrinsics.checkExpressionValueIsNotNull(context, "context");
          layout.addView((View)(new AffectedServiceView(context, service)));

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
       // request fails.
       this.supportRequestWindowFeature(1);
       this.setContentView(R.layout.element_nx_bottomsheet_dialog);
-      ((View)this.findViewById(ViewIds.bottom_sheet_dialog_button_blue)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      ((View)this.findViewById(R.id.bottom_sheet_dialog_button_blue)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // The sheet is dismissed before the listener runs. A null listener just closes the
@@ -29,18 +28,18 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
             MessageBottomSheetDialog.this.dismiss();
             View.OnClickListener listener = primaryListener;
             if (listener != null) {
-               listener.onClick((View)MessageBottomSheetDialog.this.findViewById(ViewIds.bottom_sheet_dialog_button_blue));
+               listener.onClick((View)MessageBottomSheetDialog.this.findViewById(R.id.bottom_sheet_dialog_button_blue));
             }
 
          }
       }));
-      ((View)this.findViewById(ViewIds.bottom_sheet_dialog_button_trans)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      ((View)this.findViewById(R.id.bottom_sheet_dialog_button_trans)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             MessageBottomSheetDialog.this.dismiss();
             View.OnClickListener listener = secondaryListener;
             if (listener != null) {
-               listener.onClick((View)MessageBottomSheetDialog.this.findViewById(ViewIds.bottom_sheet_dialog_button_trans));
+               listener.onClick((View)MessageBottomSheetDialog.this.findViewById(R.id.bottom_sheet_dialog_button_trans));
             }
 
          }
@@ -54,7 +53,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
    public final MessageBottomSheetDialog setMessage(String message) {
       String paramName = "message";
       Intrinsics.checkParameterIsNotNull(message, paramName);
-      TextView messageView = (TextView)this.findViewById(ViewIds.bottom_sheet_dialog_message);
+      TextView messageView = (TextView)this.findViewById(R.id.bottom_sheet_dialog_message);
       messageView.setVisibility(0);
       messageView.setText((CharSequence)message);
       return this;
@@ -63,7 +62,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
    public final MessageBottomSheetDialog setDialogTitle(String title) {
       String paramName = "title";
       Intrinsics.checkParameterIsNotNull(title, paramName);
-      TextView titleView = (TextView)this.findViewById(ViewIds.bottom_sheet_dialog_title);
+      TextView titleView = (TextView)this.findViewById(R.id.bottom_sheet_dialog_title);
       titleView.setVisibility(0);
       titleView.setText((CharSequence)title);
       return this;
@@ -72,7 +71,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
    public final MessageBottomSheetDialog setSecondaryLabel(String label) {
       String paramName = "label";
       Intrinsics.checkParameterIsNotNull(label, paramName);
-      TextView secondaryView = (TextView)this.findViewById(ViewIds.bottom_sheet_dialog_button_trans);
+      TextView secondaryView = (TextView)this.findViewById(R.id.bottom_sheet_dialog_button_trans);
       secondaryView.setVisibility(0);
       secondaryView.setText((CharSequence)label);
       return this;
@@ -81,7 +80,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
    public final MessageBottomSheetDialog setPrimaryLabel(String label) {
       String paramName = "label";
       Intrinsics.checkParameterIsNotNull(label, paramName);
-      Button primaryButton = (Button)this.findViewById(ViewIds.bottom_sheet_dialog_button_blue);
+      Button primaryButton = (Button)this.findViewById(R.id.bottom_sheet_dialog_button_blue);
       primaryButton.setVisibility(0);
       primaryButton.setText((CharSequence)label);
       return this;

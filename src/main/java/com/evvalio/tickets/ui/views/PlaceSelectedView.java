@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.Place;
 
 import java.util.HashMap;
@@ -33,12 +32,12 @@ public final class PlaceSelectedView extends LinearLayout {
    public final void setData(Place place) {
       String paramName = "place";
       Intrinsics.checkParameterIsNotNull(place, paramName);
-      TextView textView = (TextView)this.findView(ViewIds.place_selected_title);
+      TextView textView = (TextView)this.findView(R.id.place_selected_title);
       // A missing title view throws before anything is set. A missing subtitle throws after the
       // title is already set.
       if (textView != null) {
          textView.setText((CharSequence)place.getName());
-         textView = (TextView)this.findView(ViewIds.place_selected_subtitle);
+         textView = (TextView)this.findView(R.id.place_selected_subtitle);
          if (textView != null) {
             textView.setText((CharSequence)place.getAddress());
          } else {

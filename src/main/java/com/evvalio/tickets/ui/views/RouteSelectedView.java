@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.BusRoute;
 
 import java.util.HashMap;
@@ -33,19 +32,19 @@ public final class RouteSelectedView extends LinearLayout {
    public final void setData(BusRoute busRoute) {
       String paramName = "busRoute";
       Intrinsics.checkParameterIsNotNull(busRoute, paramName);
-      TextView textView = (TextView)this.findView(ViewIds.route_selected_name);
+      TextView textView = (TextView)this.findView(R.id.route_selected_name);
       // Throws if the layout has no such view, before any text is set.
       Intrinsics.checkExpressionValueIsNotNull(textView, "route_selected_name");
       textView.setText((CharSequence)busRoute.getName());
-      textView = (TextView)this.findView(ViewIds.route_selected_title);
+      textView = (TextView)this.findView(R.id.route_selected_title);
       Intrinsics.checkExpressionValueIsNotNull(textView, "route_selected_title");
       // The title shows the direction, while the route name appears both above and in the
       // subtitle.
       textView.setText((CharSequence)busRoute.getDirection());
-      textView = (TextView)this.findView(ViewIds.route_selected_subtitle);
+      textView = (TextView)this.findView(R.id.route_selected_subtitle);
       Intrinsics.checkExpressionValueIsNotNull(textView, "route_selected_subtitle");
       textView.setText((CharSequence)busRoute.getName());
-      textView = (TextView)this.findView(ViewIds.route_selected_operator);
+      textView = (TextView)this.findView(R.id.route_selected_operator);
       Intrinsics.checkExpressionValueIsNotNull(textView, "route_selected_operator");
       textView.setText((CharSequence)busRoute.getOperator());
    }

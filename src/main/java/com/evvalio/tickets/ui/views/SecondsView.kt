@@ -12,7 +12,6 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import com.evvalio.tickets.R
-import com.evvalio.tickets.Styleables
 
 /**
  * Draws a stroked circle, an arc that sweeps clockwise over one second after each new value, and
@@ -72,7 +71,7 @@ class SecondsView : View {
         if (attrs != null) {
             val typedArray = context.theme.obtainStyledAttributes(
                 attrs,
-                Styleables.SecondsView,
+                R.styleable.SecondsView,
                 defStyleAttr,
                 defStyleRes
             )
@@ -80,7 +79,7 @@ class SecondsView : View {
                 backgroundColor = typedArray.getColor(0, 0x0)
                 segmentColor = typedArray.getColor(2, Color.RED)
                 fontAssetPath = typedArray.getString(1)
-                // Indices 0–3 must match the order of Styleables.SecondsView.
+                // Indices 0–3 must match the order of R.styleable.SecondsView.
                 seconds = typedArray.getInteger(3, 0)
             } finally {
                 // Recycled in finally so the typed array is returned even if a read throws.

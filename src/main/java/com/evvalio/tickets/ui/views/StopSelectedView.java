@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.BusStop;
 import com.evvalio.tickets.util.AppHelper;
 
@@ -37,7 +36,7 @@ public final class StopSelectedView extends LinearLayout {
    public final void setData(BusStop busStop) {
       String paramName = "busStop";
       Intrinsics.checkParameterIsNotNull(busStop, paramName);
-      ImageView iconView = (ImageView)this.findView(ViewIds.stop_selected_icon);
+      ImageView iconView = (ImageView)this.findView(R.id.stop_selected_icon);
       Context viewContext = this.getContext();
       int iconDrawable;
       // A null favourite flag gets the plain white icon.
@@ -48,13 +47,13 @@ public final class StopSelectedView extends LinearLayout {
       }
 
       iconView.setImageDrawable(ContextCompat.getDrawable(viewContext, iconDrawable));
-      TextView textView = (TextView)this.findView(ViewIds.stop_selected_title);
+      TextView textView = (TextView)this.findView(R.id.stop_selected_title);
       Intrinsics.checkExpressionValueIsNotNull(textView, "stop_selected_title");
       textView.setText((CharSequence)busStop.name());
-      textView = (TextView)this.findView(ViewIds.stop_selected_subtitle);
+      textView = (TextView)this.findView(R.id.stop_selected_subtitle);
       Intrinsics.checkExpressionValueIsNotNull(textView, "stop_selected_subtitle");
       textView.setText((CharSequence)busStop.getAddress());
-      textView = (TextView)this.findView(ViewIds.stop_selected_walking_distance);
+      textView = (TextView)this.findView(R.id.stop_selected_walking_distance);
       Intrinsics.checkExpressionValueIsNotNull(textView, "stop_selected_walking_distance");
       AppHelper appHelper = AppHelper.INSTANCE;
       Context context = this.getContext();

@@ -19,7 +19,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.evvalio.tickets.Styleables;
+import com.evvalio.tickets.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -82,10 +82,10 @@ public final class TicketEdgeView extends View {
         // Drawing into a hardware layer keeps the CLEAR notch confined to this view's own pixels
         // instead of clearing through to whatever lies beneath.
         this.setLayerType(LAYER_TYPE_HARDWARE, (Paint) null);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleables.TicketEdge, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TicketEdge, 0, 0);
 
         try {
-            // The indices are positions in Styleables.TicketEdge, so reordering that array changes
+            // The indices are positions in R.styleable.TicketEdge, so reordering that array changes
             // which attribute each read returns.
             this.gradientStartColor = typedArray.getColor(3, Color.BLACK);
             this.gradientEndColor = typedArray.getColor(5, Color.GRAY);

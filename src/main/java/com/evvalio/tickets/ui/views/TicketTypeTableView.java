@@ -10,7 +10,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.BasicTypeConf;
 import com.evvalio.tickets.data.model.ShareStatus;
 import com.evvalio.tickets.data.model.Ticket;
@@ -62,10 +61,10 @@ public final class TicketTypeTableView extends TableLayout {
         Intrinsics.checkParameterIsNotNull(ticket, "ticket");
         TicketType ticketType = ticket.getTicketType();
         if (ticketType != null) {
-            TableRow activatedRow = (TableRow) findCachedView(ViewIds.ticket_type_table_activated_table_row);
+            TableRow activatedRow = (TableRow) findCachedView(R.id.ticket_type_table_activated_table_row);
             Intrinsics.checkExpressionValueIsNotNull(activatedRow, "ticket_type_table_activated_table_row");
             activatedRow.setVisibility(VISIBLE);
-            TableRow expiresRow = (TableRow) findCachedView(ViewIds.ticket_type_table_expires_on_row);
+            TableRow expiresRow = (TableRow) findCachedView(R.id.ticket_type_table_expires_on_row);
             Intrinsics.checkExpressionValueIsNotNull(expiresRow, "ticket_type_table_expires_on_row");
             expiresRow.setVisibility(VISIBLE);
             TextView activatedTitle;
@@ -74,7 +73,7 @@ public final class TicketTypeTableView extends TableLayout {
             // hides both expiry views.
             if (ticket.isInactive()) {
                 if (ticket.getTicketType().isPass() && ticket.getActivatedDatetime() != null) {
-                    activatedTitle = (TextView) findCachedView(ViewIds.ticket_type_table_activated_date);
+                    activatedTitle = (TextView) findCachedView(R.id.ticket_type_table_activated_date);
                     Intrinsics.checkExpressionValueIsNotNull(activatedTitle, "ticket_type_table_activated_date");
                     DateUtils dateUtils = DateUtils.INSTANCE;
                     DateTime activatedDatetime = ticket.getActivatedDatetime();
@@ -85,7 +84,7 @@ public final class TicketTypeTableView extends TableLayout {
                     boolean isPass = ticket.getTicketType().isPass();
                     CharSequence activatedText = (CharSequence) dateUtils.formatActivityOrExpiry(activatedDatetime, isPass);
                     activatedTitle.setText(activatedText);
-                    activatedTitle = (TextView) findCachedView(ViewIds.ticket_type_table_activated_title);
+                    activatedTitle = (TextView) findCachedView(R.id.ticket_type_table_activated_title);
                     Intrinsics.checkExpressionValueIsNotNull(activatedTitle, "ticket_type_table_activated_title");
                     Resources resources = this.getResources();
                     nowTime = new DateTime();
@@ -98,25 +97,25 @@ public final class TicketTypeTableView extends TableLayout {
                     int daysUntilActivation = days.getDays();
                     // The title wording depends on whether activation is 30 or more days away
                     activatedTitle.setText((CharSequence)resources.getString(daysUntilActivation >= 30 ? R.string.ticket_wallet_autoactivates : R.string.ticket_wallet_autoactivates_in));
-                    TextView hiddenExpiryText = (TextView) findCachedView(ViewIds.ticket_type_table_expires);
+                    TextView hiddenExpiryText = (TextView) findCachedView(R.id.ticket_type_table_expires);
                     Intrinsics.checkExpressionValueIsNotNull(hiddenExpiryText, "ticket_type_table_expires");
                     hiddenExpiryText.setVisibility(GONE);
-                    hiddenExpiryText = (TextView) findCachedView(ViewIds.ticket_type_table_expires_on);
+                    hiddenExpiryText = (TextView) findCachedView(R.id.ticket_type_table_expires_on);
                     Intrinsics.checkExpressionValueIsNotNull(hiddenExpiryText, "ticket_type_table_expires_on");
                     hiddenExpiryText.setVisibility(GONE);
                 } else {
                     // Any other inactive ticket hides the activation views and shows only its
                     // expiry.
-                    activatedTitle = (TextView) findCachedView(ViewIds.ticket_type_table_activated_title);
+                    activatedTitle = (TextView) findCachedView(R.id.ticket_type_table_activated_title);
                     Intrinsics.checkExpressionValueIsNotNull(activatedTitle, "ticket_type_table_activated_title");
                     activatedTitle.setVisibility(GONE);
-                    activatedTitle = (TextView) findCachedView(ViewIds.ticket_type_table_activated_date);
+                    activatedTitle = (TextView) findCachedView(R.id.ticket_type_table_activated_date);
                     Intrinsics.checkExpressionValueIsNotNull(activatedTitle, "ticket_type_table_activated_date");
                     activatedTitle.setVisibility(GONE);
-                    activatedTitle = (TextView) findCachedView(ViewIds.ticket_type_table_expires);
+                    activatedTitle = (TextView) findCachedView(R.id.ticket_type_table_expires);
                     Intrinsics.checkExpressionValueIsNotNull(activatedTitle, "ticket_type_table_expires");
                     activatedTitle.setText(this.getResources().getString(R.string.ticket_wallet_expires));
-                    activatedTitle = (TextView) findCachedView(ViewIds.ticket_type_table_expires_on);
+                    activatedTitle = (TextView) findCachedView(R.id.ticket_type_table_expires_on);
                     Intrinsics.checkExpressionValueIsNotNull(activatedTitle, "ticket_type_table_expires_on");
                     activatedTitle.setText(DateUtils.INSTANCE.formatExpiry(ticket.getExpiresDatetime()));
                 }
@@ -124,7 +123,7 @@ public final class TicketTypeTableView extends TableLayout {
                 TextView activatedDateText;
                 // FIXME Can activated date be null for an Activating or Active ticket based on current behaviour?
                 if (!TextUtils.isEmpty(ticket.getActivatedDate())) {
-                    activatedDateText = (TextView) findCachedView(ViewIds.ticket_type_table_activated_date);
+                    activatedDateText = (TextView) findCachedView(R.id.ticket_type_table_activated_date);
 
                     if (activatedDateText == null) {
                         Intrinsics.throwNpe();
@@ -145,19 +144,19 @@ public final class TicketTypeTableView extends TableLayout {
                     // A past expiry is labelled expired. A future one gets the countdown label
                     // when DateUtils reports it as expiring soon, and the plain label otherwise.
                     if (ticket.getExpiresDatetime().isBeforeNow()) {
-                        expiresText = (TextView) findCachedView(ViewIds.ticket_type_table_expires);
+                        expiresText = (TextView) findCachedView(R.id.ticket_type_table_expires);
                         Intrinsics.checkExpressionValueIsNotNull(expiresText, "ticket_type_table_expires");
                         expiresText.setText((CharSequence)this.getContext().getString(R.string.ticket_wallet_expired));
-                        expiresText = (TextView) findCachedView(ViewIds.ticket_type_table_expires_on);
+                        expiresText = (TextView) findCachedView(R.id.ticket_type_table_expires_on);
                         Intrinsics.checkExpressionValueIsNotNull(expiresText, "ticket_type_table_expires_on");
                         expiresText.setText(DateUtils.INSTANCE.formatExpiry(ticket.getExpiresDatetime()));
                     } else {
-                        expiresText = (TextView) findCachedView(ViewIds.ticket_type_table_expires);
+                        expiresText = (TextView) findCachedView(R.id.ticket_type_table_expires);
                         Intrinsics.checkExpressionValueIsNotNull(expiresText, "ticket_type_table_expires");
                         CharSequence expiresLabel = (CharSequence)this.getContext().getString(DateUtils.INSTANCE.isExpiringSoon(ticket.getExpiresDatetime())
                                 ? R.string.ticket_wallet_expires_countdown : R.string.ticket_wallet_expires);
                         expiresText.setText(expiresLabel);
-                        expiresText = (TextView) findCachedView(ViewIds.ticket_type_table_expires_on);
+                        expiresText = (TextView) findCachedView(R.id.ticket_type_table_expires_on);
                         Intrinsics.checkExpressionValueIsNotNull(expiresText, "ticket_type_table_expires_on");
                         expiresText.setText(DateUtils.INSTANCE.formatExpiry(ticket.getExpiresDatetime()));
                     }
@@ -167,12 +166,12 @@ public final class TicketTypeTableView extends TableLayout {
             ShareStatus shareStatus = ticket.getShareStatus();
             // Shared tickets hide the expires-on row, overriding the visibility set above.
             if (shareStatus != null && shareStatus.isShared()) {
-                TableRow tableRow = (TableRow)findCachedView(ViewIds.ticket_type_table_expires_on_row);
+                TableRow tableRow = (TableRow)findCachedView(R.id.ticket_type_table_expires_on_row);
                 Intrinsics.checkExpressionValueIsNotNull(tableRow, "ticket_type_table_expires_on_row");
                 tableRow.setVisibility(GONE);
             }
 
-            TextView passengerText = (TextView) findCachedView(ViewIds.ticket_type_table_passenger_type);
+            TextView passengerText = (TextView) findCachedView(R.id.ticket_type_table_passenger_type);
             Intrinsics.checkExpressionValueIsNotNull(passengerText, "ticket_type_table_passenger_type");
             // Passenger type, zone, validity and mode are all required. A null one throws after
             // the rows above have already been updated.
@@ -182,7 +181,7 @@ public final class TicketTypeTableView extends TableLayout {
             }
             CharSequence displayText = (CharSequence) passengerType.getDisplay();
             passengerText.setText(displayText);
-            passengerText = (TextView) findCachedView(ViewIds.ticket_type_table_zone);
+            passengerText = (TextView) findCachedView(R.id.ticket_type_table_zone);
             Intrinsics.checkExpressionValueIsNotNull(passengerText, "ticket_type_table_zone");
             BasicTypeConf zone = ticketType.getZone();
             if (zone == null) {
@@ -190,7 +189,7 @@ public final class TicketTypeTableView extends TableLayout {
             }
             displayText = (CharSequence) zone.getDisplay();
             passengerText.setText(displayText);
-            passengerText = (TextView) findCachedView(ViewIds.ticket_type_table_permitted_travel);
+            passengerText = (TextView) findCachedView(R.id.ticket_type_table_permitted_travel);
             Intrinsics.checkExpressionValueIsNotNull(passengerText, "ticket_type_table_permitted_travel");
             BasicTypeConf validity = ticketType.getValidity();
             if (validity == null) {
@@ -198,7 +197,7 @@ public final class TicketTypeTableView extends TableLayout {
             }
             displayText = (CharSequence) validity.getDisplay();
             passengerText.setText(displayText);
-            passengerText = (TextView) findCachedView(ViewIds.ticket_type_table_transport_mode);
+            passengerText = (TextView) findCachedView(R.id.ticket_type_table_transport_mode);
             Intrinsics.checkExpressionValueIsNotNull(passengerText, "ticket_type_table_transport_mode");
             BasicTypeConf mode = ticketType.getMode();
             if (mode == null) {
@@ -206,12 +205,12 @@ public final class TicketTypeTableView extends TableLayout {
             }
             displayText = (CharSequence) mode.getDisplay();
             passengerText.setText(displayText);
-            TableRow termValidRow = (TableRow) findCachedView(ViewIds.ticket_type_table_term_valid);
+            TableRow termValidRow = (TableRow) findCachedView(R.id.ticket_type_table_term_valid);
             Intrinsics.checkExpressionValueIsNotNull(termValidRow, "ticket_type_table_term_valid");
             // 0 is VISIBLE.
             int termVisibility = ticket.getTicketType().isTerm() ? 0 : GONE;
             termValidRow.setVisibility(termVisibility);
-            TextView termValidPeriodText = (TextView) findCachedView(ViewIds.ticket_type_table_term_valid_value);
+            TextView termValidPeriodText = (TextView) findCachedView(R.id.ticket_type_table_term_valid_value);
             Intrinsics.checkExpressionValueIsNotNull(termValidPeriodText, "ticket_type_table_term_valid_value");
             TicketType termTicketType = ticket.getTicketType();
             Context context = this.getContext();

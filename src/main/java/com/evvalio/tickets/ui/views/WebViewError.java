@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 
 import java.util.HashMap;
 
@@ -34,7 +33,7 @@ public final class WebViewError extends ConstraintLayout {
     public final void setOnRetryClicked(Function0<Unit> value) {
         Intrinsics.checkParameterIsNotNull(value, "value");
         this.onRetryClicked = value;
-        ((TextView) this.findCachedView(ViewIds.web_view_error_retry)).setOnClickListener(new RetryClickListener(value));
+        ((TextView) this.findCachedView(R.id.web_view_error_retry)).setOnClickListener(new RetryClickListener(value));
     }
 
     public WebViewError(Context context) {

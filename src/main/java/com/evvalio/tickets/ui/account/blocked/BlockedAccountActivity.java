@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.ui.BaseScreen;
 import com.evvalio.tickets.ui.activation.ButtonDialog;
 import com.evvalio.tickets.ui.webview.WebViewActivity;
@@ -58,14 +57,14 @@ public final class BlockedAccountActivity extends BaseScreen<BlockedAccountPrese
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.status_bar_grey));
         }
 
-        ((Button) findCachedView(ViewIds.blocked_form)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedView(R.id.blocked_form)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 BlockedAccountActivity.getPresenter(BlockedAccountActivity.this).openContactForm();
             }
         });
-        ((Button) findCachedView(ViewIds.blocked_phone)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedView(R.id.blocked_phone)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

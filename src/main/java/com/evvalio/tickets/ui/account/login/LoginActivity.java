@@ -26,7 +26,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.ui.NavigationDrawerActivity;
 import com.evvalio.tickets.ui.activation.ButtonDialog;
 import com.evvalio.tickets.ui.activation.LogoutResultDialog;
@@ -77,7 +76,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     }
 
     private final void reloadWebView() {
-        WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        WebView webView = (WebView)this.findCachedView(R.id.login_webview);
         webView.reload();
     }
 
@@ -90,7 +89,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= 22) {
             timber.log.Timber.d("Has cookies? %s", Boolean.valueOf(cookieManager.hasCookies()));
-            WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
+            WebView webView = (WebView)this.findCachedView(R.id.login_webview);
             webView.clearCache(true);
             cookieManager.removeAllCookies(RemoveAllCookiesCallback.INSTANCE);
             cookieManager.removeSessionCookies(RemoveSessionCookiesCallback.INSTANCE);
@@ -171,12 +170,12 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
             }
         }
 
-        ((WebViewError)this.findCachedView(ViewIds.login_webview_error)).setOnRetryClicked(new RetryClickListener());
+        ((WebViewError)this.findCachedView(R.id.login_webview_error)).setOnRetryClicked(new RetryClickListener());
         WebChromeClient defaultChromeClient = new WebChromeClient();
-        WebView webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        WebView webView = (WebView)this.findCachedView(R.id.login_webview);
         Intrinsics.checkExpressionValueIsNotNull(webView, "login_webview");
         webView.setWebChromeClient(defaultChromeClient);
-        webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        webView = (WebView)this.findCachedView(R.id.login_webview);
         Intrinsics.checkExpressionValueIsNotNull(webView, "login_webview");
         WebSettings webSettings = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(webSettings, "webSettings");
@@ -190,7 +189,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
                 LoginActivity.setLoadingState(LoginActivity.this, newProgress != 100);
             }
         };
-        webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        webView = (WebView)this.findCachedView(R.id.login_webview);
         Intrinsics.checkExpressionValueIsNotNull(webView, "login_webview");
         webView.setWebChromeClient(progressChromeClient);
         WebViewClient webViewClient = new WebViewClient() {
@@ -251,7 +250,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
                 return LoginActivity.getPresenter(LoginActivity.this).handleUrl(url) ? true : super.shouldOverrideUrlLoading(view, url);
             }
         };
-        webView = (WebView)this.findCachedView(ViewIds.login_webview);
+        webView = (WebView)this.findCachedView(R.id.login_webview);
         Intrinsics.checkExpressionValueIsNotNull(webView, "login_webview");
         webView.setWebViewClient(webViewClient);
     }
@@ -260,15 +259,15 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     public void loadUrl(String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         this.clearCookies();
-        ((WebView)this.findCachedView(ViewIds.login_webview)).clearCache(true);
-        ((WebView)this.findCachedView(ViewIds.login_webview)).clearHistory();
-        ((WebView)this.findCachedView(ViewIds.login_webview)).loadUrl(url);
+        ((WebView)this.findCachedView(R.id.login_webview)).clearCache(true);
+        ((WebView)this.findCachedView(R.id.login_webview)).clearHistory();
+        ((WebView)this.findCachedView(R.id.login_webview)).loadUrl(url);
     }
 
     @Override
     public void onBackPressed() {
-        if (((WebView)this.findCachedView(ViewIds.login_webview)).canGoBack()) {
-            ((WebView)this.findCachedView(ViewIds.login_webview)).goBack();
+        if (((WebView)this.findCachedView(R.id.login_webview)).canGoBack()) {
+            ((WebView)this.findCachedView(R.id.login_webview)).goBack();
         } else {
             super.onBackPressed();
         }
@@ -316,7 +315,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     public void onDestroy() {
         super.onDestroy();
         WebView webView =
-                (WebView)this.findCachedView(ViewIds.login_webview);
+                (WebView)this.findCachedView(R.id.login_webview);
         if(webView != null) {
             webView.destroy();
         }
@@ -333,8 +332,8 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
             handled = true;
         } else if(item.getItemId() == R.id.action_backwards) {
             WebView webView;
-            if(((WebView)this.findCachedView(ViewIds.login_webview)).canGoBack()) {
-                webView = (WebView)this.findCachedView(ViewIds.login_webview);
+            if(((WebView)this.findCachedView(R.id.login_webview)).canGoBack()) {
+                webView = (WebView)this.findCachedView(R.id.login_webview);
                 webView.goBack();
                 // The presenter hears only about back steps that actually happened.
                 this.getPresenter().onBackNavigated();
@@ -342,8 +341,8 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
             handled = true;
         } else if(item.getItemId() == R.id.action_forwards) {
-            if(((WebView)this.findCachedView(ViewIds.login_webview)).canGoForward()) {
-                ((WebView)this.findCachedView(ViewIds.login_webview)).goForward();
+            if(((WebView)this.findCachedView(R.id.login_webview)).canGoForward()) {
+                ((WebView)this.findCachedView(R.id.login_webview)).goForward();
             }
 
             handled = true;
@@ -391,7 +390,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
      * it while a page is still loading.
      */
     public final void createDrawerListener() {
-        ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.login_progress);
+        ProgressBar progressBar = (ProgressBar)this.findCachedView(R.id.login_progress);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "login_progress");
         progressBar.setVisibility(this.pageLoading ? 0 : (this.requestLoading ? 0 : 8));
     }
@@ -401,15 +400,15 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         // The keyboard is hidden before the form gives way to the success layout. A tap on that
         // layout closes the screen.
         KeyboardUtils.INSTANCE.hideKeyboardForFocus(this);
-        RelativeLayout successLayout = (RelativeLayout)this.findCachedView(ViewIds.login_success);
+        RelativeLayout successLayout = (RelativeLayout)this.findCachedView(R.id.login_success);
         Intrinsics.checkExpressionValueIsNotNull(successLayout, "login_success");
         successLayout.setVisibility(0);
-        LinearLayout contentLayout = (LinearLayout)this.findCachedView(ViewIds.login_content);
+        LinearLayout contentLayout = (LinearLayout)this.findCachedView(R.id.login_content);
         Intrinsics.checkExpressionValueIsNotNull(contentLayout, "login_content");
         contentLayout.setVisibility(8);
         // Clears the request flag, so from here on only page loading drives the progress bar.
         this.setRequestLoading(false);
-        ((RelativeLayout)this.findCachedView(ViewIds.login_success)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout)this.findCachedView(R.id.login_success)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LoginActivity.this.finish();
@@ -455,10 +454,10 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     public void showLoadError() {
         // Hides the bar without touching the loading flags, so the next progress update can bring
         // it back.
-        ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.login_progress);
+        ProgressBar progressBar = (ProgressBar)this.findCachedView(R.id.login_progress);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "login_progress");
         progressBar.setVisibility(8);
-        Snackbar.make((WebView)this.findCachedView(ViewIds.login_webview), R.string.generic_error_message, -1).show();
+        Snackbar.make((WebView)this.findCachedView(R.id.login_webview), R.string.generic_error_message, -1).show();
     }
 
     @Override
@@ -492,7 +491,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
             @Override
             public final Toolbar invoke() {
-                return (Toolbar)LoginActivity.this.findCachedView(ViewIds.login_toolbar);
+                return (Toolbar)LoginActivity.this.findCachedView(R.id.login_toolbar);
             }
 
             ToolbarProvider() {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.PaymentCard;
 import com.evvalio.tickets.ui.BaseScreen;
 import com.evvalio.tickets.ui.activation.ActivationDialog;
@@ -59,12 +58,12 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
     public void showCards(List<PaymentCard> data) {
         showProgress(false);
 
-        TextView manage_cards_empty = (TextView) findViewCached(ViewIds.manage_cards_empty);
+        TextView manage_cards_empty = (TextView) findViewCached(R.id.manage_cards_empty);
         // An empty list shows the empty label and hides the list. A non-empty list does the
         // reverse.
         manage_cards_empty.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
 
-        RecyclerView manage_cards_list = (RecyclerView) findViewCached(ViewIds.manage_cards_list);
+        RecyclerView manage_cards_list = (RecyclerView) findViewCached(R.id.manage_cards_list);
         manage_cards_list.setVisibility(data.isEmpty() ? View.GONE : View.VISIBLE);
 
         getCardsAdapter().setCards(data);
@@ -72,7 +71,7 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
 
     @Override
     public void showProgress(boolean loading) {
-        ProgressBar manage_cards_progress = (ProgressBar) findViewCached(ViewIds.manage_cards_progress);
+        ProgressBar manage_cards_progress = (ProgressBar) findViewCached(R.id.manage_cards_progress);
         manage_cards_progress.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
@@ -86,7 +85,7 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
 
         setContentView(R.layout.activity_manage_cards);
 
-        setSupportActionBar((Toolbar) findViewCached(ViewIds.manage_cards_toolbar));
+        setSupportActionBar((Toolbar) findViewCached(R.id.manage_cards_toolbar));
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -99,10 +98,10 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
         // Remove taps go to onRemoveCard. The card is removed only after the confirmation dialog.
         getCardsAdapter().setOnRemoveClick(new RemoveCardReference(getPresenter()));
 
-        RecyclerView manage_cards_list = (RecyclerView) findViewCached(ViewIds.manage_cards_list);
+        RecyclerView manage_cards_list = (RecyclerView) findViewCached(R.id.manage_cards_list);
         manage_cards_list.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView manage_cards_list2 = (RecyclerView) findViewCached(ViewIds.manage_cards_list);
+        RecyclerView manage_cards_list2 = (RecyclerView) findViewCached(R.id.manage_cards_list);
         manage_cards_list2.setAdapter(getCardsAdapter());
 
         // Runs last, once the list has its layout manager and adapter. The user id is null if the
@@ -145,7 +144,7 @@ public final class ManageCardsActivity extends BaseScreen<ManageCardsPresenter> 
 
     @Override
     public void showError() {
-        Snackbar.make((RelativeLayout) findViewCached(ViewIds.manager_cards_content), R.string.generic_error_message, Snackbar.LENGTH_LONG).show();
+        Snackbar.make((RelativeLayout) findViewCached(R.id.manager_cards_content), R.string.generic_error_message, Snackbar.LENGTH_LONG).show();
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.PaymentCard;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -68,17 +67,17 @@ public final class ManageCardsAdapter extends RecyclerView.Adapter<ManageCardsAd
         final DateTime expiryDate = new DateTime(2000 + card.getExpiryYear(), card.getExpiryMonth(), 1, 0, 0, 0, 0).plusMonths(1);
 
         View itemView = holder.itemView;
-        TextView payment_card_number = (TextView) itemView.findViewById(ViewIds.payment_card_number);
+        TextView payment_card_number = (TextView) itemView.findViewById(R.id.payment_card_number);
         payment_card_number.setText(context.getString(R.string.manage_cards_card_number_value, card.getLastFour()));
 
         final RequestCreator imageRequest = Picasso.get().load(card.getImageUrl());
 
         View itemView2 = holder.itemView;
-        final ImageView imageView = (ImageView) itemView2.findViewById(ViewIds.payment_card_img);
+        final ImageView imageView = (ImageView) itemView2.findViewById(R.id.payment_card_img);
         imageRequest.into(imageView);
 
         View itemView3 = holder.itemView;
-        TextView payment_card_expiry_date = (TextView) itemView3.findViewById(ViewIds.payment_card_expiry_date);
+        TextView payment_card_expiry_date = (TextView) itemView3.findViewById(R.id.payment_card_expiry_date);
         String manage_cards_expiry_date_value = context.getString(R.string.manage_cards_expiry_date_value);
         Object[] args = new Object[]{card.getExpiryMonth(), card.getExpiryYear()};
         // Month and year are passed as plain ints, so any padding comes from the format string.
@@ -88,16 +87,16 @@ public final class ManageCardsAdapter extends RecyclerView.Adapter<ManageCardsAd
         payment_card_expiry_date.setText((CharSequence) expiryText);
 
         View itemView4 = holder.itemView;
-        TextView payment_card_expiry_title = (TextView) itemView4.findViewById(ViewIds.payment_card_expiry_title);
+        TextView payment_card_expiry_title = (TextView) itemView4.findViewById(R.id.payment_card_expiry_title);
         // The title colour and the expired flag below use the same check, so they always agree.
         payment_card_expiry_title.setTextColor(androidx.core.content.ContextCompat.getColor(context, expiryDate.isBeforeNow() ? R.color.text_expired : R.color.text_primary));
 
         View itemView5 = holder.itemView;
-        TextView payment_card_expired_flag = (TextView) itemView5.findViewById(ViewIds.payment_card_expired_flag);
+        TextView payment_card_expired_flag = (TextView) itemView5.findViewById(R.id.payment_card_expired_flag);
         payment_card_expired_flag.setVisibility(expiryDate.isBeforeNow() ? View.VISIBLE : View.GONE);
 
         View itemView6 = holder.itemView;
-        TextView payment_card_remove_card = (TextView) itemView6.findViewById(ViewIds.payment_card_remove_card);
+        TextView payment_card_remove_card = (TextView) itemView6.findViewById(R.id.payment_card_remove_card);
         payment_card_remove_card.setOnClickListener(new View.OnClickListener() {
 
             @Override

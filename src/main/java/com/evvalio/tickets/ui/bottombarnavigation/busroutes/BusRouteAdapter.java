@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.BusRoute;
 import com.evvalio.tickets.data.model.Departure;
 import com.evvalio.tickets.util.TypefaceSpan;
@@ -179,15 +178,15 @@ public final class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.
          */
         public BusRouteViewHolder(View view) {
             super(view);
-            TextView textView = (TextView) view.findViewById(ViewIds.direction);
+            TextView textView = (TextView) view.findViewById(R.id.direction);
             this.directionView = textView;
-            TextView textView2 = (TextView) view.findViewById(ViewIds.route_name);
+            TextView textView2 = (TextView) view.findViewById(R.id.route_name);
             this.routeNameView = textView2;
-            TextView textView3 = (TextView) view.findViewById(ViewIds.operator);
+            TextView textView3 = (TextView) view.findViewById(R.id.operator);
             this.operatorView = textView3;
-            TextView textView4 = (TextView) view.findViewById(ViewIds.earliest_departure);
+            TextView textView4 = (TextView) view.findViewById(R.id.earliest_departure);
             this.earliestDepartureView = textView4;
-            ImageView imageView = (ImageView) view.findViewById(ViewIds.open);
+            ImageView imageView = (ImageView) view.findViewById(R.id.open);
             this.openIndicator = imageView;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,7 +51,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.data.model.BusLocation
 import com.evvalio.tickets.data.model.BusRoute
 import com.evvalio.tickets.data.model.BusRouteStop
@@ -126,7 +125,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                     timber.log.Timber.e("Location Permission not granted")
                     val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                     val accessCoarseSnackbar =
-                        Snackbar.make(requireView().findViewById<FrameLayout>(ViewIds.route_selected_layout), getString(R.string.location_not_granted), Snackbar.LENGTH_LONG)
+                        Snackbar.make(requireView().findViewById<FrameLayout>(R.id.route_selected_layout), getString(R.string.location_not_granted), Snackbar.LENGTH_LONG)
                     if (!showRationale) {
                         // Means that the user selected `DO NOT SHOW AGAIN`
                         accessCoarseSnackbar.setAction("Edit") {
@@ -154,12 +153,12 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     private fun setEmptyStateVisible(isVisible: Boolean) {
         // Cross-fades between the empty state and the content. Only alpha changes, so both views
         // keep their layout space.
-        requireView().findViewById<LinearLayout>(ViewIds.route_selected_empty).animate().alpha(if (isVisible) 1f else 0f)
-        requireView().findViewById<LinearLayout>(ViewIds.route_selected_content).animate().alpha(if (!isVisible) 1f else 0f)
+        requireView().findViewById<LinearLayout>(R.id.route_selected_empty).animate().alpha(if (isVisible) 1f else 0f)
+        requireView().findViewById<LinearLayout>(R.id.route_selected_content).animate().alpha(if (!isVisible) 1f else 0f)
     }
 
     private fun setPullUpVisible(isVisible: Boolean) {
-        requireView().findViewById<ImageView>(ViewIds.route_selected_pull_up).animate().alpha(if (isVisible) 1f else 0f)
+        requireView().findViewById<ImageView>(R.id.route_selected_pull_up).animate().alpha(if (isVisible) 1f else 0f)
     }
 
     private fun updateWalkCircle() {
@@ -211,15 +210,15 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         map?.setMyLocationEnabled(true)
         map?.uiSettings?.setMyLocationButtonEnabled(false)
         map?.uiSettings?.setMapToolbarEnabled(false)
-        requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn)?.setOnClickListener {
+        requireView().findViewById<FloatingActionButton>(R.id.route_selected_locate_btn)?.setOnClickListener {
             // Until the first location fix creates the walk circle, tapping the button does
             // nothing.
             if (walkCircle != null) {
                 map?.setPadding(
                     0,
-                    requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height,
+                    requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar).height,
                     0,
-                    requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
+                    requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).top
                 )
                 map?.run {
                     val boundsBuilder = LatLngBounds.Builder()
@@ -246,7 +245,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     }
 
     private fun setupBottomSheet() {
-        bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet))
+        bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet))
 
         bottomSheetBehavior!!.setFitToContents(false)
 
@@ -259,7 +258,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                         bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     }
                     BottomSheetBehavior.STATE_HALF_EXPANDED -> {
-                        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).setPadding(
+                        requireView().findViewById<RecyclerView>(R.id.route_selected_list).setPadding(
                             0,
                             0,
                             0,
@@ -267,7 +266,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                         )
                     }
                     BottomSheetBehavior.STATE_EXPANDED -> {
-                        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).setPadding(
+                        requireView().findViewById<RecyclerView>(R.id.route_selected_list).setPadding(
                             0,
                             0,
                             0,
@@ -277,10 +276,10 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 }
                 // The solid banner only toggles when it has text. setupToolbar fills it only when
                 // disruptions exist, so otherwise it stays gone.
-                if (requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid) != null &&
-                    requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).text.toString().isNotEmpty()
+                if (requireView().findViewById<TextView>(R.id.route_selected_disruption_banner_solid) != null &&
+                    requireView().findViewById<TextView>(R.id.route_selected_disruption_banner_solid).text.toString().isNotEmpty()
                 ) {
-                    requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) View.VISIBLE else View.GONE
+                    requireView().findViewById<TextView>(R.id.route_selected_disruption_banner_solid).visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) View.VISIBLE else View.GONE
                 }
                 setPullUpVisible(
                     (newState == BottomSheetBehavior.STATE_COLLAPSED ||
@@ -289,7 +288,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                 )
                 // Alpha alone would leave the handle touchable. It is also removed from layout
                 // while the sheet is fully expanded.
-                requireView().findViewById<ImageView>(ViewIds.route_selected_pull_up).visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+                requireView().findViewById<ImageView>(R.id.route_selected_pull_up).visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -299,7 +298,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
         })
 
-        requireView().findViewById<TextView>(ViewIds.route_selected_stops_title).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.route_selected_stops_title).setOnClickListener {
             bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         }
     }
@@ -359,20 +358,20 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     }
 
     override fun setLoading(loading: Boolean) {
-        requireView().findViewById<ProgressBar>(ViewIds.route_selected_progress).animate().alpha(if (loading) 1f else 0f)
+        requireView().findViewById<ProgressBar>(R.id.route_selected_progress).animate().alpha(if (loading) 1f else 0f)
         // Every call half-expands the sheet, whether loading is starting or ending. It depends on
         // setupBottomSheet having run first.
         bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         if (!loading && selectedStopLatLng != null) {
             // The 500 ms delay runs after the sheet was just set to half-expanded. It lets the
             // sheet settle so its height and top are read at the new position.
-            requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).postDelayed({
+            requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).postDelayed({
                 // The view may be gone by the time this runs
-                if (view?.findViewById<Toolbar>(ViewIds.route_selected_route_toolbar) != null &&
-                    view?.findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet) != null
+                if (view?.findViewById<Toolbar>(R.id.route_selected_route_toolbar) != null &&
+                    view?.findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet) != null
                 ) {
-                    map?.setPadding(0, requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height, 0,
-                        requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top)
+                    map?.setPadding(0, requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar).height, 0,
+                        requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).top)
                     map?.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedStopLatLng, 14f))
                 }
             }, 500)
@@ -505,12 +504,12 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
                     }
                     map?.setPadding(
                         0,
-                        if (requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar) ==
+                        if (requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar) ==
                             null
                         ) 0
-                        else requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height,
+                        else requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar).height,
                         0,
-                        requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
+                        requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).top
                     )
                     map?.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
@@ -533,18 +532,18 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         selectedAtcoCode = busStop.atcoCode
         // Until the first location fix, the stop is shown without the walk to it.
         routeStopListAdapter.highlightStop(selectedAtcoCode!!, busRoute, userLocation)
-        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).scrollToPosition(routeStopListAdapter.getSelectedIndex())
+        requireView().findViewById<RecyclerView>(R.id.route_selected_list).scrollToPosition(routeStopListAdapter.getSelectedIndex())
 
         if (map != null) {
             val routeToolbar =
-                if (requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar) != null)
-                    requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height
+                if (requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar) != null)
+                    requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar).height
                 else 0
             map?.setPadding(
                 0,
                 routeToolbar,
                 0,
-                requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
+                requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).top
             )
         }
     }
@@ -555,20 +554,20 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
      */
     private fun onFirstLocation(location: Location) {
         userLocation = location
-        if (view?.findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn) != null) {
-            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_locate_btn).show()
+        if (view?.findViewById<FloatingActionButton>(R.id.route_selected_locate_btn) != null) {
+            requireView().findViewById<FloatingActionButton>(R.id.route_selected_locate_btn).show()
             updateWalkCircle()
 
             val routeToolbar =
-                if (requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar) !=
+                if (requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar) !=
                     null
-                ) requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar).height
+                ) requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar).height
                 else 0
             map?.setPadding(
                 0,
                 routeToolbar,
                 0,
-                requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(ViewIds.route_selected_design_bottom_sheet).top
+                requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).height - requireView().findViewById<RelativeLayout>(R.id.route_selected_design_bottom_sheet).top
             )
 
             // On the first fix the camera goes to the route's selected stop, or to the fallback
@@ -601,15 +600,15 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
     override fun showEmpty() {
         setLoading(false)
-        Snackbar.make(requireView().findViewById<FrameLayout>(ViewIds.route_selected_layout), R.string.generic_error_message, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(requireView().findViewById<FrameLayout>(R.id.route_selected_layout), R.string.generic_error_message, Snackbar.LENGTH_SHORT).show()
         showEmptyMessage(R.string.generic_error_message)
     }
 
     override fun setRefreshing(busRefreshing: Boolean) {
         if (busRefreshing) {
-            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).show()
+            requireView().findViewById<FloatingActionButton>(R.id.route_selected_radar_btn).show()
         } else {
-            requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).hide()
+            requireView().findViewById<FloatingActionButton>(R.id.route_selected_radar_btn).hide()
         }
     }
 
@@ -632,7 +631,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
     override fun showBusLocations(busLocationMap: MutableMap<Int, BusLocation>) {
         busLocationAdapter!!.setBusLocations(busLocationMap)
-        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).invalidateItemDecorations()
+        requireView().findViewById<RecyclerView>(R.id.route_selected_list).invalidateItemDecorations()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -641,10 +640,10 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         layoutManager = LinearLayoutManager(context)
         layoutManager!!.setOrientation(1)
 
-        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.route_selected_list).layoutManager = layoutManager
         busLocationAdapter = RouteMarkerDecoration(requireContext())
-        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).addItemDecoration(busLocationAdapter!!)
-        requireView().findViewById<RecyclerView>(ViewIds.route_selected_list).adapter = routeStopListAdapter
+        requireView().findViewById<RecyclerView>(R.id.route_selected_list).addItemDecoration(busLocationAdapter!!)
+        requireView().findViewById<RecyclerView>(R.id.route_selected_list).adapter = routeStopListAdapter
 
         // Must use the same key that newInstance writes.
         busRoute = arguments!!.getSerializable("arg_route") as BusRoute
@@ -663,7 +662,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
 
         presenter.loadRoute(busRoute!!)
 
-        requireView().findViewById<FloatingActionButton>(ViewIds.route_selected_radar_btn).setOnClickListener {
+        requireView().findViewById<FloatingActionButton>(R.id.route_selected_radar_btn).setOnClickListener {
             presenter.showRouteOnMap()
         }
     }
@@ -720,7 +719,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
     }
 
     private fun setupToolbar(busRoute: BusRoute?) {
-        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.route_selected_route_toolbar))
+        (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById<Toolbar>(R.id.route_selected_route_toolbar))
         supportActionBar.setDisplayHomeAsUpEnabled(true)
         supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
         supportActionBar.setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.background_gradient))
@@ -729,23 +728,23 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         supportActionBar.customView = RouteSelectedView(requireContext(), busRoute!!)
 
         if (busRoute.disruptions == null || busRoute.disruptions.isEmpty()) {
-            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.route_selected_disruption_banner).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.route_selected_disruption_banner_solid).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.route_selected_disruption_banner).visibility = View.VISIBLE
             // Only the first disruption's reason is shown, on both banners.
             val reason = busRoute.disruptions[0].reason
-            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner).text = reason
-            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).text = reason
-            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner).setOnClickListener { presenter.onDisruptionClicked() }
-            requireView().findViewById<TextView>(ViewIds.route_selected_disruption_banner_solid).setOnClickListener { presenter.onDisruptionClicked() }
+            requireView().findViewById<TextView>(R.id.route_selected_disruption_banner).text = reason
+            requireView().findViewById<TextView>(R.id.route_selected_disruption_banner_solid).text = reason
+            requireView().findViewById<TextView>(R.id.route_selected_disruption_banner).setOnClickListener { presenter.onDisruptionClicked() }
+            requireView().findViewById<TextView>(R.id.route_selected_disruption_banner_solid).setOnClickListener { presenter.onDisruptionClicked() }
         }
     }
 
     fun showEmptyMessage(@StringRes message: Int) {
         setEmptyStateVisible(true)
 
-        requireView().findViewById<TextView>(ViewIds.route_selected_empty_text).setText(message)
+        requireView().findViewById<TextView>(R.id.route_selected_empty_text).setText(message)
     }
 
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.Ticket;
 import com.evvalio.tickets.data.model.TicketType;
 
@@ -71,12 +70,12 @@ public final class ActivateTicketDialog extends AppCompatDialog implements Activ
      */
     private final void setOkText(String text) {
         if (text == null) {
-            TextView okView = (TextView) this.findViewById(ViewIds.activitation_dialog_ok);
+            TextView okView = (TextView) this.findViewById(R.id.activitation_dialog_ok);
             okView.setVisibility(View.GONE);
         } else {
-            TextView okView = (TextView) this.findViewById(ViewIds.activitation_dialog_ok);
+            TextView okView = (TextView) this.findViewById(R.id.activitation_dialog_ok);
             okView.setVisibility(View.VISIBLE);
-            TextView okTextView = (TextView) this.findViewById(ViewIds.activitation_dialog_ok);
+            TextView okTextView = (TextView) this.findViewById(R.id.activitation_dialog_ok);
             okTextView.setText(text);
         }
     }
@@ -101,14 +100,14 @@ public final class ActivateTicketDialog extends AppCompatDialog implements Activ
      * called on it.
      */
     public final void setMessage(String message) {
-        TextView messageView = (TextView) this.findViewById(ViewIds.activitation_dialog_message);
+        TextView messageView = (TextView) this.findViewById(R.id.activitation_dialog_message);
         messageView.setText(message);
-        TextView messageVisibilityView = (TextView) this.findViewById(ViewIds.activitation_dialog_message);
+        TextView messageVisibilityView = (TextView) this.findViewById(R.id.activitation_dialog_message);
         messageVisibilityView.setVisibility(message.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     private final void setOkAction(kotlin.jvm.functions.Function0<Unit> callback) {
-        ((TextView) this.findViewById(ViewIds.activitation_dialog_ok)).setOnClickListener(new OnClickWrapper(callback));
+        ((TextView) this.findViewById(R.id.activitation_dialog_ok)).setOnClickListener(new OnClickWrapper(callback));
     }
 
     /**
@@ -116,7 +115,7 @@ public final class ActivateTicketDialog extends AppCompatDialog implements Activ
      * already closing.
      */
     private final void setCancelAction(final kotlin.jvm.functions.Function0<Unit> cancelAction) {
-        ((TextView) this.findViewById(ViewIds.activitation_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findViewById(R.id.activitation_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -137,18 +136,18 @@ public final class ActivateTicketDialog extends AppCompatDialog implements Activ
     }
 
     public final void setTitleText(String text) {
-        TextView titleView = (TextView) this.findViewById(ViewIds.activitation_dialog_title);
+        TextView titleView = (TextView) this.findViewById(R.id.activitation_dialog_title);
         titleView.setText(text);
     }
 
     public final void setCancelText(String text) {
         if (text == null) {
-            TextView cancelView = (TextView) this.findViewById(ViewIds.activitation_dialog_cancel);
+            TextView cancelView = (TextView) this.findViewById(R.id.activitation_dialog_cancel);
             cancelView.setVisibility(View.GONE);
         } else {
-            TextView cancelView = (TextView) this.findViewById(ViewIds.activitation_dialog_cancel);
+            TextView cancelView = (TextView) this.findViewById(R.id.activitation_dialog_cancel);
             cancelView.setVisibility(View.VISIBLE);
-            TextView cancelTextView = (TextView) this.findViewById(ViewIds.activitation_dialog_cancel);
+            TextView cancelTextView = (TextView) this.findViewById(R.id.activitation_dialog_cancel);
             cancelTextView.setText(text);
         }
     }
@@ -158,11 +157,11 @@ public final class ActivateTicketDialog extends AppCompatDialog implements Activ
      * buttons, so callers that want only OK hide Cancel afterwards with setCancelText(null).
      */
     public final void setButtonsLoading(boolean loading) {
-        ProgressBar progressView = (ProgressBar) this.findViewById(ViewIds.activitation_dialog_progress);
+        ProgressBar progressView = (ProgressBar) this.findViewById(R.id.activitation_dialog_progress);
         progressView.setVisibility((loading ? View.VISIBLE : View.GONE));
-        TextView okView = (TextView) this.findViewById(ViewIds.activitation_dialog_ok);
+        TextView okView = (TextView) this.findViewById(R.id.activitation_dialog_ok);
         okView.setVisibility((loading ? View.GONE : View.VISIBLE));
-        TextView cancelView = (TextView) this.findViewById(ViewIds.activitation_dialog_cancel);
+        TextView cancelView = (TextView) this.findViewById(R.id.activitation_dialog_cancel);
         cancelView.setVisibility((loading ? View.GONE : View.VISIBLE));
     }
 

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.BusStop;
 import com.evvalio.tickets.ui.BaseLoadFragment;
 import com.evvalio.tickets.ui.activation.TextEntryDialog;
@@ -70,7 +69,7 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
         if (this.favouriteMode) {
             this.editing = false;
             this.getAdapter().disableEditing();
-            TextView editButton = (TextView)this.findCachedViewById(ViewIds.bus_stop_list_edit);
+            TextView editButton = (TextView)this.findCachedViewById(R.id.bus_stop_list_edit);
             Context context = this.getContext();
             String label = context == null ? null : context.getString(R.string.edit_fav_start);
             editButton.setText(label);
@@ -83,16 +82,16 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
      * change together so they never disagree. Calling this again only replaces the listener.
      */
     private final void setupEditButton() {
-        FrameLayout header = (FrameLayout)this.findCachedViewById(ViewIds.bus_stop_list_header);
+        FrameLayout header = (FrameLayout)this.findCachedViewById(R.id.bus_stop_list_header);
         header.setVisibility(View.VISIBLE);
-        ((TextView)this.findCachedViewById(ViewIds.bus_stop_list_edit)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)this.findCachedViewById(R.id.bus_stop_list_edit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 editing = !editing;
                 String label = null;
                 TextView editButton;
                 if (editing) {
-                    editButton = (TextView)BusStopListFragment.this.findCachedViewById(ViewIds.bus_stop_list_edit);
+                    editButton = (TextView)BusStopListFragment.this.findCachedViewById(R.id.bus_stop_list_edit);
                     Context context = BusStopListFragment.this.getContext();
                     if (context != null) {
                         label = context.getString(R.string.edit_fav_finish);
@@ -101,7 +100,7 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
                     editButton.setText((CharSequence)label);
                     BusStopListFragment.this.getAdapter().enableEditing();
                 } else {
-                    editButton = (TextView)BusStopListFragment.this.findCachedViewById(ViewIds.bus_stop_list_edit);
+                    editButton = (TextView)BusStopListFragment.this.findCachedViewById(R.id.bus_stop_list_edit);
                     Context context = BusStopListFragment.this.getContext();
                     if (context != null) {
                         label = context.getString(R.string.edit_fav_start);
@@ -119,18 +118,18 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
      */
     @Override
     public void showLoading() {
-        ((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual)).animate().alpha(0.0F);
-        ((ProgressBar)this.findCachedViewById(ViewIds.bus_stop_list_progress)).animate().alpha(1.0F);
-        ((TextView)this.findCachedViewById(ViewIds.bus_stop_list_empty)).animate().alpha(0.0F);
-        ((LinearLayout)this.findCachedViewById(ViewIds.bus_stop_list_location_disabled)).animate().alpha(0.0F);
+        ((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual)).animate().alpha(0.0F);
+        ((ProgressBar)this.findCachedViewById(R.id.bus_stop_list_progress)).animate().alpha(1.0F);
+        ((TextView)this.findCachedViewById(R.id.bus_stop_list_empty)).animate().alpha(0.0F);
+        ((LinearLayout)this.findCachedViewById(R.id.bus_stop_list_location_disabled)).animate().alpha(0.0F);
     }
 
     @Override
     public void showLocationDisabled() {
-        ((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual)).animate().alpha(0.0F);
-        ((ProgressBar)this.findCachedViewById(ViewIds.bus_stop_list_progress)).animate().alpha(0.0F);
-        ((TextView)this.findCachedViewById(ViewIds.bus_stop_list_empty)).animate().alpha(0.0F);
-        ((LinearLayout)this.findCachedViewById(ViewIds.bus_stop_list_location_disabled)).animate().alpha(1.0F);
+        ((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual)).animate().alpha(0.0F);
+        ((ProgressBar)this.findCachedViewById(R.id.bus_stop_list_progress)).animate().alpha(0.0F);
+        ((TextView)this.findCachedViewById(R.id.bus_stop_list_empty)).animate().alpha(0.0F);
+        ((LinearLayout)this.findCachedViewById(R.id.bus_stop_list_location_disabled)).animate().alpha(1.0F);
     }
 
     @NotNull
@@ -198,13 +197,13 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual)).setLayoutManager(new LinearLayoutManager(this.getContext()));
-        ((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
-        ((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual)).addItemDecoration((RecyclerView.ItemDecoration)(new DividerItemDecoration(this.getContext(), 1)));
-        ((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual)).setAdapter((RecyclerView.Adapter)this.getAdapter());
-        TextView emptyView = (TextView)this.findCachedViewById(ViewIds.bus_stop_list_empty);
+        ((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual)).setLayoutManager(new LinearLayoutManager(this.getContext()));
+        ((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
+        ((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual)).addItemDecoration((RecyclerView.ItemDecoration)(new DividerItemDecoration(this.getContext(), 1)));
+        ((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual)).setAdapter((RecyclerView.Adapter)this.getAdapter());
+        TextView emptyView = (TextView)this.findCachedViewById(R.id.bus_stop_list_empty);
         emptyView.setText((CharSequence)this.getEmptyMessage());
-        ((Button)this.findCachedViewById(ViewIds.bus_stop_list_enable_location)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.findCachedViewById(R.id.bus_stop_list_enable_location)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 BusStopListFragment.this.getPresenter().requestLocationPermission();
@@ -215,7 +214,7 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
     @Override
     public void showError() {
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual), R.string.generic_error_message, -1).show();
+        Snackbar.make((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual), R.string.generic_error_message, -1).show();
     }
 
     @Override
@@ -227,19 +226,19 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
 
         adapter.setBusStops(CollectionsKt.sortedWith(busStops, comparator));
         if (busStops.isEmpty()) {
-            ((TextView)this.findCachedViewById(ViewIds.bus_stop_list_empty)).animate().alpha(1.0F);
-            ((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual)).animate().alpha(0.0F);
+            ((TextView)this.findCachedViewById(R.id.bus_stop_list_empty)).animate().alpha(1.0F);
+            ((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual)).animate().alpha(0.0F);
         } else {
-            ((RecyclerView)this.findCachedViewById(ViewIds.bus_stop_list_actual)).animate().alpha(1.0F);
-            ((TextView)this.findCachedViewById(ViewIds.bus_stop_list_empty)).animate().alpha(0.0F);
+            ((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual)).animate().alpha(1.0F);
+            ((TextView)this.findCachedViewById(R.id.bus_stop_list_empty)).animate().alpha(0.0F);
             // The edit button is set up only when at least one favourite is shown.
             if (this.favouriteMode) {
                 this.setupEditButton();
             }
         }
 
-        ((ProgressBar)this.findCachedViewById(ViewIds.bus_stop_list_progress)).animate().alpha(0.0F);
-        ((LinearLayout)this.findCachedViewById(ViewIds.bus_stop_list_location_disabled)).animate().alpha(0.0F);
+        ((ProgressBar)this.findCachedViewById(R.id.bus_stop_list_progress)).animate().alpha(0.0F);
+        ((LinearLayout)this.findCachedViewById(R.id.bus_stop_list_location_disabled)).animate().alpha(0.0F);
     }
 
     /**

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.ui.BaseLoadFragment;
 
 import java.util.HashMap;
@@ -65,8 +64,8 @@ public final class NearbyFavouriteFragment extends BaseLoadFragment<NearbyFavour
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TabLayout contentTabLayout = (TabLayout) findCachedView(ViewIds.nearby_content_tab_layout);
-        ViewPager contentViewPager = (ViewPager) findCachedView(ViewIds.nearby_content_view_pager);
+        TabLayout contentTabLayout = (TabLayout) findCachedView(R.id.nearby_content_tab_layout);
+        ViewPager contentViewPager = (ViewPager) findCachedView(R.id.nearby_content_view_pager);
 
         contentTabLayout.setupWithViewPager(contentViewPager);
         contentViewPager.setAdapter(this.nearbyFavouriteAdapter);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.FavouriteStop;
 import com.evvalio.tickets.data.model.LocationType;
 import com.evvalio.tickets.data.model.Place;
@@ -132,19 +131,19 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
         } else {
             icon = ContextCompat.getDrawable(this.context, R.drawable.ic_search_place);
         }
-        ((ImageView) itemView.findViewById(ViewIds.item_location_icon)).setImageDrawable(icon);
+        ((ImageView) itemView.findViewById(R.id.item_location_icon)).setImageDrawable(icon);
 
         CharSequence distanceText = AppHelper.INSTANCE.formatWalkingDistance(this.context, distance);
-        TextView text = (TextView) itemView.findViewById(ViewIds.item_location_distance);
+        TextView text = (TextView) itemView.findViewById(R.id.item_location_distance);
         text.setText(distanceText);
-        text = (TextView) itemView.findViewById(ViewIds.item_location_distance);
+        text = (TextView) itemView.findViewById(R.id.item_location_distance);
         // When the distance text is empty, the view is removed (GONE) rather than left blank.
         text.setVisibility(distanceText.length() == 0 ? 8 : 0);
 
-        text = (TextView) itemView.findViewById(ViewIds.item_location_name);
+        text = (TextView) itemView.findViewById(R.id.item_location_name);
         text.setText(name);
 
-        text = (TextView) itemView.findViewById(ViewIds.item_location_address);
+        text = (TextView) itemView.findViewById(R.id.item_location_address);
         text.setText(address);
         holder.itemView.setBackgroundColor(
                 ContextCompat.getColor(this.context, !this.showingSearchResults && !this.highlighted ? R.color.window_background : R.color.window_white));

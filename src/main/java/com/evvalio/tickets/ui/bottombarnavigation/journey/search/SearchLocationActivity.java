@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.analytics.EventTracker;
 import com.evvalio.tickets.data.model.FavouriteStop;
 import com.evvalio.tickets.data.model.Place;
@@ -123,24 +122,24 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         this.currentLatitude = this.getIntent().getDoubleExtra("current_location_lat", DefaultLocation.getDefaultLocation().getLatitude());
         this.currentLongitude = this.getIntent().getDoubleExtra("current_location_long", DefaultLocation.getDefaultLocation().getLongitude());
         this.suggestionsAdapter = new LocationListAdapter(this);
-        RecyclerView list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_suggestion_list);
+        RecyclerView list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_suggestion_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_suggestion_list);
+        list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_suggestion_list);
         list.setAdapter(this.suggestionsAdapter);
         this.suggestionsAdapter.setOnItemClick(new SuggestionClickHandler());
         this.recentSearchAdapter = new LocationListAdapter(this);
-        list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_recent_search_list);
+        list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_recent_search_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_recent_search_list);
+        list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_recent_search_list);
         list.setAdapter(this.recentSearchAdapter);
         this.recentSearchAdapter.setOnItemClick(new RecentClickHandler());
         this.favouritesAdapter = new LocationListAdapter(this);
-        list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_favourites_list);
+        list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_favourites_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_favourites_list);
+        list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_favourites_list);
         list.setAdapter(this.favouritesAdapter);
         this.favouritesAdapter.setOnItemClick(new FavouriteClickHandler());
-        ((ScrollView) this._$_findCachedViewById(ViewIds.search_location_scrolling_content)).setOnTouchListener(new View.OnTouchListener() {
+        ((ScrollView) this._$_findCachedViewById(R.id.search_location_scrolling_content)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 // Returning false leaves the touch unconsumed, so scrolling and item clicks still
@@ -149,15 +148,15 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
                 return false;
             }
         });
-        ((RecyclerView) this._$_findCachedViewById(ViewIds.search_location_suggestion_list)).setOnTouchListener(new View.OnTouchListener() {
+        ((RecyclerView) this._$_findCachedViewById(R.id.search_location_suggestion_list)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 AppHelper.INSTANCE.hideKeyboard(SearchLocationActivity.this);
                 return false;
             }
         });
-        ((EditText) this._$_findCachedViewById(ViewIds.search_location_search)).requestFocus();
-        EditText searchInput = (EditText) this._$_findCachedViewById(ViewIds.search_location_search);
+        ((EditText) this._$_findCachedViewById(R.id.search_location_search)).requestFocus();
+        EditText searchInput = (EditText) this._$_findCachedViewById(R.id.search_location_search);
         // Skip the initial text value and only search once typing pauses
         Disposable subscription = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchInput).skip(1L).debounce(150L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(TextMapper.INSTANCE).compose(this.bindToLifecycle()).subscribe(new Consumer<String>() {
             @Override
@@ -167,13 +166,13 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         });
         // The subscription is held in the screen's disposables as well as bound to its lifecycle.
         DisposableKt.addTo(subscription, this.getDisposables());
-        ((ImageView) this._$_findCachedViewById(ViewIds.search_location_clear)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this._$_findCachedViewById(R.id.search_location_clear)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SearchLocationActivity.this.getPresenter().clear();
             }
         });
-        ((ImageView) this._$_findCachedViewById(ViewIds.search_location_return_arrow)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this._$_findCachedViewById(R.id.search_location_return_arrow)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SearchLocationActivity.this.finish();
@@ -181,7 +180,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         });
         // The presenter gets the same point that the adapters use for walking distances.
         this.getPresenter().setCurrentLocation(this.currentLatitude, this.currentLongitude);
-        ((TextView) this._$_findCachedViewById(ViewIds.search_location_more_recent_history)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this._$_findCachedViewById(R.id.search_location_more_recent_history)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RecentHistoryActivity.Launcher launcher = RecentHistoryActivity.Companion;
@@ -201,7 +200,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
 
     @Override
     public void setRecentSearchesVisible(boolean empty) {
-        TextView moreHistory = (TextView) this._$_findCachedViewById(ViewIds.search_location_more_recent_history);
+        TextView moreHistory = (TextView) this._$_findCachedViewById(R.id.search_location_more_recent_history);
         byte visibility;
         if (empty) {
             visibility = 8;
@@ -210,7 +209,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         }
 
         moreHistory.setVisibility(visibility);
-        RecyclerView list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_recent_search_list);
+        RecyclerView list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_recent_search_list);
         if (empty) {
             visibility = 8;
         } else {
@@ -218,7 +217,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         }
 
         list.setVisibility(visibility);
-        TextView emptyView = (TextView) this._$_findCachedViewById(ViewIds.search_location_recent_search_empty);
+        TextView emptyView = (TextView) this._$_findCachedViewById(R.id.search_location_recent_search_empty);
         byte emptyVisibility;
         if (empty) {
             emptyVisibility = 0;
@@ -235,7 +234,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         // dropped until it is dismissed.
         if (this.snackbar == null) {
             // -1 is Snackbar.LENGTH_SHORT.
-            this.snackbar = Snackbar.make((FrameLayout) this._$_findCachedViewById(ViewIds.search_location_layout), R.string.generic_error_message, -1);
+            this.snackbar = Snackbar.make((FrameLayout) this._$_findCachedViewById(R.id.search_location_layout), R.string.generic_error_message, -1);
             this.snackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -253,9 +252,9 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
 
     @Override
     public void setSuggestionsVisible(boolean empty) {
-        CardView suggestionView = (CardView) this._$_findCachedViewById(ViewIds.search_location_suggestion_view);
+        CardView suggestionView = (CardView) this._$_findCachedViewById(R.id.search_location_suggestion_view);
         suggestionView.setVisibility(0);
-        RecyclerView list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_suggestion_list);
+        RecyclerView list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_suggestion_list);
         byte visibility;
         if (empty) {
             visibility = 8;
@@ -264,7 +263,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         }
 
         list.setVisibility(visibility);
-        TextView emptyView = (TextView) this._$_findCachedViewById(ViewIds.search_location_suggestion_empty);
+        TextView emptyView = (TextView) this._$_findCachedViewById(R.id.search_location_suggestion_empty);
         byte emptyVisibility;
         if (empty) {
             emptyVisibility = 0;
@@ -284,7 +283,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
 
     @Override
     public void setClearButtonVisible(boolean visible) {
-        ImageView clearButton = (ImageView) this._$_findCachedViewById(ViewIds.search_location_clear);
+        ImageView clearButton = (ImageView) this._$_findCachedViewById(R.id.search_location_clear);
         byte visibility;
         if (visible) {
             visibility = 0;
@@ -297,7 +296,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
 
     @Override
     public void setProgressVisible(boolean visible) {
-        ProgressBar progress = (ProgressBar) this._$_findCachedViewById(ViewIds.search_location_progress);
+        ProgressBar progress = (ProgressBar) this._$_findCachedViewById(R.id.search_location_progress);
         byte visibility;
         if (visible) {
             visibility = 0;
@@ -310,7 +309,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
 
     @Override
     public void setFavouritesVisible(boolean empty) {
-        RecyclerView list = (RecyclerView) this._$_findCachedViewById(ViewIds.search_location_favourites_list);
+        RecyclerView list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_favourites_list);
         // showEmpty ends up equal to empty: the empty text shows only when the list is hidden.
         boolean showEmpty = true;
         byte visibility;
@@ -321,7 +320,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         }
 
         list.setVisibility(visibility);
-        TextView emptyView = (TextView) this._$_findCachedViewById(ViewIds.search_location_favourites_empty);
+        TextView emptyView = (TextView) this._$_findCachedViewById(R.id.search_location_favourites_empty);
         if (!empty) {
             showEmpty = false;
         }
@@ -338,8 +337,8 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
 
     @Override
     public void clearSearchInput() {
-        ((EditText) this._$_findCachedViewById(ViewIds.search_location_search)).setText("");
-        CardView suggestionView = (CardView) this._$_findCachedViewById(ViewIds.search_location_suggestion_view);
+        ((EditText) this._$_findCachedViewById(R.id.search_location_search)).setText("");
+        CardView suggestionView = (CardView) this._$_findCachedViewById(R.id.search_location_suggestion_view);
         // This hides the whole suggestion card, unlike setSuggestionsVisible, which always shows
         // it.
         suggestionView.setVisibility(8);

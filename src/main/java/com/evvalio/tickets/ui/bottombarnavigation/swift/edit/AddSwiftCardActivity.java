@@ -18,7 +18,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.ui.BaseScreen;
 import com.evvalio.tickets.ui.bottombarnavigation.swift.confirm.SwiftCardAddedActivity;
 import com.evvalio.tickets.ui.common.KeyboardUtils;
@@ -51,7 +50,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 		// the service singletons and the two nulls are ignored.
 		setPresenter(new AddSwiftCardPresenterImpl(this, null, null, 6, null));
 
-		setSupportActionBar((Toolbar) findCachedView(ViewIds.add_swift_card_toolbar));
+		setSupportActionBar((Toolbar) findCachedView(R.id.add_swift_card_toolbar));
 
 		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -64,18 +63,18 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 
 		// The same bold font goes on the floating label and on the entered digits.
 		Typeface typeface = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.titillium_web_bold);
-		((TextInputLayout) findCachedView(ViewIds.add_swift_card_number_layout)).setTypeface(typeface);
-		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTypeface(typeface);
+		((TextInputLayout) findCachedView(R.id.add_swift_card_number_layout)).setTypeface(typeface);
+		((TextInputEditText) findCachedView(R.id.add_swift_card_number)).setTypeface(typeface);
 
-		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).addTextChangedListener(numberTextWatcher);
-		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setFocusable(true);
+		((TextInputEditText) findCachedView(R.id.add_swift_card_number)).addTextChangedListener(numberTextWatcher);
+		((TextInputEditText) findCachedView(R.id.add_swift_card_number)).setFocusable(true);
 
-		((ImageView) findCachedView(ViewIds.add_swift_card_number_complete)).setOnClickListener(new View.OnClickListener() {
+		((ImageView) findCachedView(R.id.add_swift_card_number_complete)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
 				// The number is sent as shown in the field, formatting spaces included.
 				AddSwiftCardPresenter presenter = getPresenter();
-				AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+				AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(R.id.add_swift_card_number);
 				Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 				presenter.submitCardNumber(String.valueOf(add_swift_card_number.getText()));
 			}
@@ -86,7 +85,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 	public Editable getCardNumberText() {
 		// The text watcher rewrites the field through this; a null Editable ends in the throw
 		// below.
-		AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+		AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(R.id.add_swift_card_number);
 		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 		Editable text = add_swift_card_number.getText();
 		if (text != null) {
@@ -99,26 +98,26 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 	@Override
 	public void showInvalidNumber() {
 		// Fades the error bar in to 0.9 alpha and turns the digits orange; clearError undoes both.
-		TextView add_swift_card_error_bar = (TextView) findCachedView(ViewIds.add_swift_card_error_bar);
+		TextView add_swift_card_error_bar = (TextView) findCachedView(R.id.add_swift_card_error_bar);
 		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_error_bar, "add_swift_card_error_bar");
 		add_swift_card_error_bar.setText(getString(R.string.swift_card_number_invalid));
-		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.9f);
-		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.orange_banner));
+		((TextView) findCachedView(R.id.add_swift_card_error_bar)).animate().alpha(0.9f);
+		((TextInputEditText) findCachedView(R.id.add_swift_card_number)).setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.orange_banner));
 	}
 
 	@Override
 	public void showError(int messageRes) {
 		// Unlike showInvalidNumber, this leaves the text colour unchanged.
-		TextView add_swift_card_error_bar = (TextView) findCachedView(ViewIds.add_swift_card_error_bar);
+		TextView add_swift_card_error_bar = (TextView) findCachedView(R.id.add_swift_card_error_bar);
 		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_error_bar, "add_swift_card_error_bar");
 		add_swift_card_error_bar.setText(getString(messageRes));
-		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.9f);
+		((TextView) findCachedView(R.id.add_swift_card_error_bar)).animate().alpha(0.9f);
 	}
 
 	@Override
 	public void clearError() {
-		((TextView) findCachedView(ViewIds.add_swift_card_error_bar)).animate().alpha(0.0f);
-		((TextInputEditText) findCachedView(ViewIds.add_swift_card_number)).setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_primary));
+		((TextView) findCachedView(R.id.add_swift_card_error_bar)).animate().alpha(0.0f);
+		((TextInputEditText) findCachedView(R.id.add_swift_card_number)).setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_primary));
 	}
 
 	@Override
@@ -130,7 +129,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 
 	@Override
 	public void showSnackbar(int message) {
-		Snackbar snackbar2 = Snackbar.make((TextInputLayout) findCachedView(ViewIds.add_swift_card_number_layout), message, 0);
+		Snackbar snackbar2 = Snackbar.make((TextInputLayout) findCachedView(R.id.add_swift_card_number_layout), message, 0);
 		snackbar2.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_white));
 		snackbar2.show();
 	}
@@ -143,25 +142,25 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 			Intrinsics.throwNpe();
 			throw null;
 		} else if (loading.booleanValue()) {
-			ProgressBar add_swift_card_progress_bar = (ProgressBar) findCachedView(ViewIds.add_swift_card_progress_bar);
+			ProgressBar add_swift_card_progress_bar = (ProgressBar) findCachedView(R.id.add_swift_card_progress_bar);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_progress_bar, "add_swift_card_progress_bar");
 			// 0 is View.VISIBLE.
 			add_swift_card_progress_bar.setVisibility(0);
-			ImageView add_swift_card_number_complete = (ImageView) findCachedView(ViewIds.add_swift_card_number_complete);
+			ImageView add_swift_card_number_complete = (ImageView) findCachedView(R.id.add_swift_card_number_complete);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number_complete, "add_swift_card_number_complete");
 			add_swift_card_number_complete.setEnabled(false);
-			AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+			AppCompatEditText add_swift_card_number = (TextInputEditText) findCachedView(R.id.add_swift_card_number);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 			add_swift_card_number.setEnabled(false);
 		} else {
-			ProgressBar add_swift_card_progress_bar2 = (ProgressBar) findCachedView(ViewIds.add_swift_card_progress_bar);
+			ProgressBar add_swift_card_progress_bar2 = (ProgressBar) findCachedView(R.id.add_swift_card_progress_bar);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_progress_bar2, "add_swift_card_progress_bar");
 			// 8 is View.GONE, so the hidden spinner takes no layout space.
 			add_swift_card_progress_bar2.setVisibility(8);
-			ImageView add_swift_card_number_complete2 = (ImageView) findCachedView(ViewIds.add_swift_card_number_complete);
+			ImageView add_swift_card_number_complete2 = (ImageView) findCachedView(R.id.add_swift_card_number_complete);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number_complete2, "add_swift_card_number_complete");
 			add_swift_card_number_complete2.setEnabled(true);
-			AppCompatEditText add_swift_card_number2 = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+			AppCompatEditText add_swift_card_number2 = (TextInputEditText) findCachedView(R.id.add_swift_card_number);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number2, "add_swift_card_number");
 			add_swift_card_number2.setEnabled(true);
 		}
@@ -183,7 +182,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 		super.onResume();
 		// Opens the keyboard on the number field every time the screen returns to the foreground.
 		KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
-		TextInputEditText add_swift_card_number = (TextInputEditText) findCachedView(ViewIds.add_swift_card_number);
+		TextInputEditText add_swift_card_number = (TextInputEditText) findCachedView(R.id.add_swift_card_number);
 		Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number, "add_swift_card_number");
 		keyboardUtils.showKeyboard(add_swift_card_number, this);
 	}

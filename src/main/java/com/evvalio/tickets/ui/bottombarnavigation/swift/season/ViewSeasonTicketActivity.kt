@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.data.model.SwiftCard
 import com.evvalio.tickets.data.model.Ticket
 import com.evvalio.tickets.ui.BaseScreen
@@ -35,7 +34,7 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
     }
 
     override fun showTicketsSection() {
-        val addPassButton = findViewById<Button>(ViewIds.view_season_ticket_add_pass)
+        val addPassButton = findViewById<Button>(R.id.view_season_ticket_add_pass)
         // Hides the add-pass button.
         addPassButton.visibility = View.GONE
     }
@@ -51,7 +50,7 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
 
         setContentView(R.layout.activity_view_season_ticket)
 
-        val toolbar = findViewById<Toolbar>(ViewIds.view_season_ticket_toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.view_season_ticket_toolbar)
         setSupportActionBar(toolbar)
         val ab = supportActionBar
         if (ab != null) {
@@ -65,7 +64,7 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
                 )
             )
         }
-        findViewById<RecyclerView>(ViewIds.view_season_ticket_ticket_list)
+        findViewById<RecyclerView>(R.id.view_season_ticket_ticket_list)
             .apply {
                 layoutManager = LinearLayoutManager(applicationContext)
                 adapter = ticketAdapter
@@ -79,7 +78,7 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
         // place.
         presenter.setSwiftCard(swiftCard)
 
-        findViewById<Button>(ViewIds.view_season_ticket_add_pass).setOnClickListener {
+        findViewById<Button>(R.id.view_season_ticket_add_pass).setOnClickListener {
             presenter.onCardDetailsRequested()
         }
     }
@@ -108,7 +107,7 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
         val details = SwiftCardDetailsMapper(resources)
             .buildDetails(swiftCard)
 
-        val cardView = findViewById<View>(ViewIds.view_season_ticket_view)
+        val cardView = findViewById<View>(R.id.view_season_ticket_view)
         // A new holder is made on every call and rebinds the same card view.
         SwiftCardViewHolder(cardView, null).bind(details)
     }
@@ -122,9 +121,9 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
         // The template is filled with count using the default locale, so a count of 3 appears as
         // "3" in its placeholder.
         val numberOfSingleTickets = String.format(template, count)
-        findViewById<TextView>(ViewIds.view_season_ticket_number_of_passes).text =
+        findViewById<TextView>(R.id.view_season_ticket_number_of_passes).text =
             numberOfSingleTickets
-        findViewById<TextView>(ViewIds.view_season_ticket_last_updated_status).text =
+        findViewById<TextView>(R.id.view_season_ticket_last_updated_status).text =
             DateUtils.lastUpdatedText(time, resources)
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.analytics.EventTracker
 import com.evvalio.tickets.data.model.Ticket
 import com.evvalio.tickets.ui.BaseScreen
@@ -74,12 +73,12 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
     }
 
     override fun showExpiryDate(expiresTimeDate: String) {
-        val expiresTimeDateTextView = findViewById<View>(ViewIds.boarding_pass_expires_timedate) as TextView
+        val expiresTimeDateTextView = findViewById<View>(R.id.boarding_pass_expires_timedate) as TextView
         expiresTimeDateTextView.text = expiresTimeDate
     }
 
     override fun showWordOfTheDay(wordOfTheDay: String) {
-        val wordOfTheDayTextView = findViewById<View>(ViewIds.boarding_pass_wotd_text) as TextView
+        val wordOfTheDayTextView = findViewById<View>(R.id.boarding_pass_wotd_text) as TextView
         wordOfTheDayTextView.text = wordOfTheDay
     }
 
@@ -105,7 +104,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
         val ticket = intent.extras!!.getSerializable("ticket" + ".object") as Ticket
         timber.log.Timber.d("Ticket Id %s", ticket.ticketId)
 
-        setSupportActionBar(findViewById<View>(ViewIds.boarding_pass_toolbar) as Toolbar)
+        setSupportActionBar(findViewById<View>(R.id.boarding_pass_toolbar) as Toolbar)
 
         val actionBar = supportActionBar
         actionBar?.let {
@@ -115,7 +114,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
             it.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(applicationContext, R.drawable.background_gradient))
         }
 
-        val boardingPassBottomSheet = findViewById<View>(ViewIds.boarding_pass_bottom_sheet) as RelativeLayout
+        val boardingPassBottomSheet = findViewById<View>(R.id.boarding_pass_bottom_sheet) as RelativeLayout
         val sheetBehavior = BottomSheetBehavior.from(boardingPassBottomSheet)
         sheetBehavior.setBottomSheetCallback(SheetStateCallback(sheetBehavior))
 
@@ -130,7 +129,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
                 }
         disposables.add(permissionDisposable)
 
-        val cameraView = findViewById<View>(ViewIds.boarding_pass_camera) as CameraView
+        val cameraView = findViewById<View>(R.id.boarding_pass_camera) as CameraView
         // CameraView follows this activity's lifecycle, so the camera opens and closes without
         // manual calls.
         cameraView.setLifecycleOwner(this)
@@ -163,7 +162,7 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
      */
     override fun onPause() {
         super.onPause()
-        (findViewById<View>(ViewIds.boarding_pass_expires_seconds) as SecondsView).cancelAnimation()
+        (findViewById<View>(R.id.boarding_pass_expires_seconds) as SecondsView).cancelAnimation()
     }
 
     override fun onStart() {
@@ -174,16 +173,16 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
      * Values are shown unpadded, e.g. 5 minutes shows as "5", not "05".
      */
     override fun updateCountdown(days: Int, hours: Int, minutes: Int, seconds: Int) {
-        val expireDaysTextView = findViewById<View>(ViewIds.boarding_pass_expires_days) as TextView
+        val expireDaysTextView = findViewById<View>(R.id.boarding_pass_expires_days) as TextView
         expireDaysTextView.text = days.toString()
 
-        val expireHoursTextView = findViewById<View>(ViewIds.boarding_pass_expires_hours) as TextView
+        val expireHoursTextView = findViewById<View>(R.id.boarding_pass_expires_hours) as TextView
         expireHoursTextView.text = hours.toString()
 
-        val expireMinutesTextView = findViewById<View>(ViewIds.boarding_pass_expires_minutes) as TextView
+        val expireMinutesTextView = findViewById<View>(R.id.boarding_pass_expires_minutes) as TextView
         expireMinutesTextView.text = minutes.toString()
 
-        val expireSecondsView = findViewById<View>(ViewIds.boarding_pass_expires_seconds) as SecondsView
+        val expireSecondsView = findViewById<View>(R.id.boarding_pass_expires_seconds) as SecondsView
         expireSecondsView.setSeconds(seconds)
     }
 
@@ -196,43 +195,43 @@ class BoardingPassActivity : BaseScreen<BoardingPassPresenter>(), BoardingPassVi
     }
 
     override fun showTicketDetails(passengerType: String, zone: String, transportMode: String, validity: String) {
-        val passengerTypeTextView = findViewById<View>(ViewIds.ticket_type_table_passenger_type) as TextView
+        val passengerTypeTextView = findViewById<View>(R.id.ticket_type_table_passenger_type) as TextView
         passengerTypeTextView.text = passengerType
 
-        val zoneTextView = findViewById<View>(ViewIds.ticket_type_table_zone) as TextView
+        val zoneTextView = findViewById<View>(R.id.ticket_type_table_zone) as TextView
         zoneTextView.text = zone
 
-        val transportModeTextView = findViewById<View>(ViewIds.ticket_type_table_transport_mode) as TextView
+        val transportModeTextView = findViewById<View>(R.id.ticket_type_table_transport_mode) as TextView
         transportModeTextView.text = transportMode
 
-        val validTimedateTextView = findViewById<View>(ViewIds.ticket_type_table_permitted_travel) as TextView
+        val validTimedateTextView = findViewById<View>(R.id.ticket_type_table_permitted_travel) as TextView
         validTimedateTextView.text = validity
     }
 
     override fun setHeaderColors(backgroundColor: Int, textColor: Int) {
-        val expiresHeader = findViewById<View>(ViewIds.boarding_pass_expires_header) as TicketEdgeView
+        val expiresHeader = findViewById<View>(R.id.boarding_pass_expires_header) as TicketEdgeView
         // Passing the same colour for both ends gives a solid header.
         expiresHeader.setGradientColors(backgroundColor, backgroundColor)
 
-        val expiresLayout = findViewById<View>(ViewIds.boarding_pass_expires_layout) as LinearLayout
+        val expiresLayout = findViewById<View>(R.id.boarding_pass_expires_layout) as LinearLayout
         expiresLayout.setBackgroundColor(backgroundColor)
 
-        val expiresText = findViewById<View>(ViewIds.boarding_pass_expires_text) as TextView
+        val expiresText = findViewById<View>(R.id.boarding_pass_expires_text) as TextView
         expiresText.setTextColor(textColor)
 
-        val expiresTimeDate = findViewById<View>(ViewIds.boarding_pass_expires_timedate) as TextView
+        val expiresTimeDate = findViewById<View>(R.id.boarding_pass_expires_timedate) as TextView
         expiresTimeDate.setTextColor(textColor)
 
-        val expiresTitleDays = findViewById<View>(ViewIds.boarding_pass_expires_title_days) as TextView
+        val expiresTitleDays = findViewById<View>(R.id.boarding_pass_expires_title_days) as TextView
         expiresTitleDays.setTextColor(textColor)
 
-        val expiresTitleHours = findViewById<View>(ViewIds.boarding_pass_expires_title_hours) as TextView
+        val expiresTitleHours = findViewById<View>(R.id.boarding_pass_expires_title_hours) as TextView
         expiresTitleHours.setTextColor(textColor)
 
-        val expiresTitleMinutes = findViewById<View>(ViewIds.boarding_pass_expires_title_minutes) as TextView
+        val expiresTitleMinutes = findViewById<View>(R.id.boarding_pass_expires_title_minutes) as TextView
         expiresTitleMinutes.setTextColor(textColor)
 
-        val expiresTitleSeconds = findViewById<View>(ViewIds.boarding_pass_expires_title_seconds) as TextView
+        val expiresTitleSeconds = findViewById<View>(R.id.boarding_pass_expires_title_seconds) as TextView
         expiresTitleSeconds.setTextColor(textColor)
     }
 

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.PaymentCard;
 import com.squareup.picasso.Picasso;
 
@@ -82,12 +81,12 @@ public final class PaymentCardAdapter extends RecyclerView.Adapter <PaymentCardA
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         // First day of the month after the expiry month
         DateTime expiry = new DateTime(card.getExpiryYear() + 2000, card.getExpiryMonth(), 1, 0, 0, 0, 0).plusMonths(1);
-        TextView paymentCardNumber = (TextView) view.findViewById(ViewIds.payment_card_small_payment_card);
+        TextView paymentCardNumber = (TextView) view.findViewById(R.id.payment_card_small_payment_card);
         Intrinsics.checkExpressionValueIsNotNull(paymentCardNumber, "itemView.payment_card_small_payment_card");
         // Only the last four digits are shown.
         paymentCardNumber.setText((CharSequence)context.getString(R.string.manage_cards_card_number_value, new Object[]{card.getLastFour()}));
-        Picasso.get().load(card.getImageUrl()).into((ImageView) view.findViewById(ViewIds.payment_card_small_payment_card_img));
-        TextView paymentCardExpiry = (TextView) view.findViewById(ViewIds.payment_card_small_expiry_date);
+        Picasso.get().load(card.getImageUrl()).into((ImageView) view.findViewById(R.id.payment_card_small_payment_card_img));
+        TextView paymentCardExpiry = (TextView) view.findViewById(R.id.payment_card_small_expiry_date);
         Intrinsics.checkExpressionValueIsNotNull(paymentCardExpiry, "itemView.payment_card_small_expiry_date");
         String expiryFormat = context.getString(R.string.manage_cards_expiry_date_value);
         Intrinsics.checkExpressionValueIsNotNull(expiryFormat, "context.getString(R.stri…_cards_expiry_date_value)");
@@ -97,13 +96,13 @@ public final class PaymentCardAdapter extends RecyclerView.Adapter <PaymentCardA
          String expiryText = String.format(expiryFormat, Arrays.copyOf(expiryArgs, expiryArgs.length));
         Intrinsics.checkExpressionValueIsNotNull(expiryText, "java.lang.String.format(format, *args)");
         paymentCardExpiry.setText((CharSequence)expiryText);
-        ((TextView)view.findViewById(ViewIds.payment_card_small_expiry_date)).setTextColor(ContextCompat.getColor(context, expiry.isBeforeNow() ? R.color.text_expired : R.color.text_primary));
-        TextView paymentCardExpiredLabel = (TextView) view.findViewById(ViewIds.payment_card_small_expired_flag);
+        ((TextView)view.findViewById(R.id.payment_card_small_expiry_date)).setTextColor(ContextCompat.getColor(context, expiry.isBeforeNow() ? R.color.text_expired : R.color.text_primary));
+        TextView paymentCardExpiredLabel = (TextView) view.findViewById(R.id.payment_card_small_expired_flag);
         Intrinsics.checkExpressionValueIsNotNull(paymentCardExpiredLabel, "itemView.payment_card_small_expired_flag");
         // The flag and the red text use the same test. A card with expiry month 3 counts as
         // expired from the first instant of month 4, local time.
         paymentCardExpiredLabel.setVisibility(expiry.isBeforeNow() ? View.VISIBLE : View.GONE);
-         TextView removeCardLabel = (TextView) view.findViewById(ViewIds.payment_card_small_remove_card);
+         TextView removeCardLabel = (TextView) view.findViewById(R.id.payment_card_small_remove_card);
 
         // First click selects the card, a second click on the selected card confirms it
         removeCardLabel.setOnClickListener(new View.OnClickListener() {
@@ -139,13 +138,13 @@ public final class PaymentCardAdapter extends RecyclerView.Adapter <PaymentCardA
 
         View layoutView = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(layoutView, "holder.itemView");
-        ((CardView)layoutView.findViewById(ViewIds.payment_card_small_layout)).setBackgroundColor(ContextCompat.getColor(context, Intrinsics.areEqual((Object)cardId, (Object)this.selectedCardId) ? R.color.background_blue : R.color.window_white));
+        ((CardView)layoutView.findViewById(R.id.payment_card_small_layout)).setBackgroundColor(ContextCompat.getColor(context, Intrinsics.areEqual((Object)cardId, (Object)this.selectedCardId) ? R.color.background_blue : R.color.window_white));
         View txtView = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(txtView, "holder.itemView");
-        ((TextView)txtView.findViewById(ViewIds.payment_card_small_remove_card)).setText(Intrinsics.areEqual((Object)cardId, (Object)this.selectedCardId) ? R.string.ticket_checkout_cards_confirm_btn : R.string.ticket_checkout_cards_select_btn);
+        ((TextView)txtView.findViewById(R.id.payment_card_small_remove_card)).setText(Intrinsics.areEqual((Object)cardId, (Object)this.selectedCardId) ? R.string.ticket_checkout_cards_confirm_btn : R.string.ticket_checkout_cards_select_btn);
         View textView = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView");
-        ((TextView)textView.findViewById(ViewIds.payment_card_small_remove_card)).setTextColor(ContextCompat.getColor(this.context, Intrinsics.areEqual((Object)cardId, (Object)this.selectedCardId) ? R.color.text_white : R.color.text_blue));
+        ((TextView)textView.findViewById(R.id.payment_card_small_remove_card)).setTextColor(ContextCompat.getColor(this.context, Intrinsics.areEqual((Object)cardId, (Object)this.selectedCardId) ? R.color.text_white : R.color.text_blue));
     }
 
     @Override

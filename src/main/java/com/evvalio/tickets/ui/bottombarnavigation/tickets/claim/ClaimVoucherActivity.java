@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.ui.BaseScreen;
 import com.evvalio.tickets.ui.account.login.LoginActivity;
 import com.evvalio.tickets.ui.activation.ButtonDialog;
@@ -54,7 +53,7 @@ public final class ClaimVoucherActivity
    * Does the same as showErrorBar, but callable only inside this class.
    */
   private final void setErrorBarVisible(boolean visible) {
-    TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(ViewIds.claim_voucher_error_bar);
+    TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(R.id.claim_voucher_error_bar);
     Intrinsics.checkExpressionValueIsNotNull(claim_voucher_error_bar, "claim_voucher_error_bar");
     claim_voucher_error_bar.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
@@ -182,7 +181,7 @@ public final class ClaimVoucherActivity
     // the null arguments are ignored.
     setPresenter(new ClaimVoucherPresenterImpl(this, null, null, null, 14, null));
     // The toolbar must be installed before getSupportActionBar can return it for the setup below.
-    setSupportActionBar((Toolbar)_$_findCachedViewById(ViewIds.claim_voucher_toolbar));
+    setSupportActionBar((Toolbar)_$_findCachedViewById(R.id.claim_voucher_toolbar));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
@@ -190,7 +189,7 @@ public final class ClaimVoucherActivity
       actionBar.setTitle(R.string.claim_voucher_title);
       actionBar.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.background_gradient));
     }
-    ((ImageView)_$_findCachedViewById(ViewIds.claim_voucher_btn)).setOnClickListener(new View.OnClickListener() {
+    ((ImageView)_$_findCachedViewById(R.id.claim_voucher_btn)).setOnClickListener(new View.OnClickListener() {
 
       @Override
       public final void onClick(View it1) {
@@ -198,7 +197,7 @@ public final class ClaimVoucherActivity
       }
 
     });
-    TextInputEditText claim_voucher_edittext = (TextInputEditText)_$_findCachedViewById(ViewIds.claim_voucher_edittext);
+    TextInputEditText claim_voucher_edittext = (TextInputEditText)_$_findCachedViewById(R.id.claim_voucher_edittext);
     Intrinsics.checkExpressionValueIsNotNull(claim_voucher_edittext, "claim_voucher_edittext");
     // Pass each code change to the presenter; the redeem button is enabled only for a non-empty code.
     Disposable disposable = RxTextView.textChanges(claim_voucher_edittext).subscribe(new Consumer<CharSequence>() {
@@ -209,7 +208,7 @@ public final class ClaimVoucherActivity
         // set, possibly to empty, before any click. Without it, redeeming would throw on an unset
         // code. The first emission also starts the button disabled.
         ClaimVoucherActivity.this.getPresenter().setVoucherCode(input.toString());
-        ImageView claim_voucher_btn = (ImageView)ClaimVoucherActivity.this._$_findCachedViewById(ViewIds.claim_voucher_btn);
+        ImageView claim_voucher_btn = (ImageView)ClaimVoucherActivity.this._$_findCachedViewById(R.id.claim_voucher_btn);
         Intrinsics.checkExpressionValueIsNotNull(claim_voucher_btn, "claim_voucher_btn");
         Intrinsics.checkExpressionValueIsNotNull(input, "input");
         claim_voucher_btn.setEnabled(input.length() > 0);
@@ -251,7 +250,7 @@ public final class ClaimVoucherActivity
   public void showError(String errorMessage) {
     showErrorBar(false);
     setErrorBarVisible(true);
-    TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(ViewIds.claim_voucher_error_bar);
+    TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(R.id.claim_voucher_error_bar);
     Intrinsics.checkExpressionValueIsNotNull(claim_voucher_error_bar, "claim_voucher_error_bar");
     if (errorMessage == null) {
       errorMessage = getString(R.string.generic_error_message);
@@ -261,7 +260,7 @@ public final class ClaimVoucherActivity
 
   @Override
   public void showErrorBar(boolean show) {
-    TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(ViewIds.claim_voucher_error_bar);
+    TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(R.id.claim_voucher_error_bar);
     Intrinsics.checkExpressionValueIsNotNull(claim_voucher_error_bar, "claim_voucher_error_bar");
     claim_voucher_error_bar.setVisibility(show ? View.VISIBLE : View.GONE);
   }

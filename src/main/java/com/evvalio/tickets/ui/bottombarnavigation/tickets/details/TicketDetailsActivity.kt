@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.data.model.Ticket
 import com.evvalio.tickets.data.model.TicketNextAction
 import com.evvalio.tickets.data.model.TicketType
@@ -66,12 +65,12 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
     // With no ticket type the views are left untouched rather than partly filled.
     if (ticketType == null) return
 
-    findViewById<CheckoutTicketView>(ViewIds.details_checkout_ticket).setTicket(ticket)
-    findViewById<Button>(ViewIds.details_next_action_btn).setText(nextAction.stringResId)
+    findViewById<CheckoutTicketView>(R.id.details_checkout_ticket).setTicket(ticket)
+    findViewById<Button>(R.id.details_next_action_btn).setText(nextAction.stringResId)
 
     // Buy-again has its own details_buy_again button, so the next-action button is hidden for it
     // and when there is nothing to do.
-    findViewById<Button>(ViewIds.details_next_action_btn).visibility =
+    findViewById<Button>(R.id.details_next_action_btn).visibility =
         if (nextAction == TicketNextAction.BUY_AGAIN || nextAction == TicketNextAction.NO_NEXT_ACTION)
           View.GONE
         else
@@ -110,7 +109,7 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
     val extras = intent.extras!!
     val ticket = extras.getSerializable("ticket_object") as Ticket
 
-    setSupportActionBar(findViewById<Toolbar>(ViewIds.details_toolbar))
+    setSupportActionBar(findViewById<Toolbar>(R.id.details_toolbar))
     supportActionBar?.let { actBar ->
       actBar.setDisplayHomeAsUpEnabled(true)
       actBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
@@ -122,11 +121,11 @@ class TicketDetailsActivity : BaseScreen<TicketDetailsActions>(), TicketDetailsV
     // Must follow setPresenter, since presenter is used here.
     presenter.setTicket(ticket)
 
-    findViewById<Button>(ViewIds.details_next_action_btn).setOnClickListener {
+    findViewById<Button>(R.id.details_next_action_btn).setOnClickListener {
       presenter.performNextAction()
     }
 
-    findViewById<Button>(ViewIds.details_buy_again).setOnClickListener {
+    findViewById<Button>(R.id.details_buy_again).setOnClickListener {
       presenter.buyAgain()
     }
   }

@@ -7,7 +7,6 @@ import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.data.model.Ticket
 import com.evvalio.tickets.ui.BaseScreen
 import com.evvalio.tickets.ui.views.TicketEdgeView
@@ -29,15 +28,15 @@ class ExpiredPassActivity : BaseScreen<ExpiredPassActions>(), ExpiredPassView {
   }
 
   override fun setGradient(startColor: Int, endColor: Int) {
-    findViewById<TicketEdgeView>(ViewIds.expired_pass_expires_header).setGradientColors(startColor, endColor)
+    findViewById<TicketEdgeView>(R.id.expired_pass_expires_header).setGradientColors(startColor, endColor)
   }
 
   override fun setExpiryDate(expiresTimeDate: String) {
-    findViewById<TextView>(ViewIds.expired_pass_expired_timedate).text = expiresTimeDate
+    findViewById<TextView>(R.id.expired_pass_expired_timedate).text = expiresTimeDate
   }
 
   override fun showTicketInfo(ticket: Ticket) {
-    findViewById<TicketTypeTableView>(ViewIds.expired_pass_table).setTicket(ticket)
+    findViewById<TicketTypeTableView>(R.id.expired_pass_table).setTicket(ticket)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +49,7 @@ class ExpiredPassActivity : BaseScreen<ExpiredPassActions>(), ExpiredPassView {
     val extras = intent.extras!!
     val ticket = extras.getSerializable("ticket.object") as Ticket
 
-    setSupportActionBar(findViewById<Toolbar>(ViewIds.expired_pass_toolbar))
+    setSupportActionBar(findViewById<Toolbar>(R.id.expired_pass_toolbar))
     supportActionBar?.let { actBar ->
       actBar.setDisplayHomeAsUpEnabled(true)
       actBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.BasicTypeConf;
 import com.evvalio.tickets.data.model.ConfigType;
 import com.evvalio.tickets.data.model.SwiftCard;
@@ -105,7 +104,7 @@ public final class FindTicketActivity
    * GONE rather than INVISIBLE, so the hidden empty state takes no space.
    */
   private final void setEmptyStateVisible(boolean visible) {
-    LinearLayout findTicketEmpty = (LinearLayout)this.findCachedViewById(ViewIds.find_ticket_empty);
+    LinearLayout findTicketEmpty = (LinearLayout)this.findCachedViewById(R.id.find_ticket_empty);
     Intrinsics.checkExpressionValueIsNotNull(findTicketEmpty, "find_ticket_empty");
     findTicketEmpty.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
@@ -124,10 +123,10 @@ public final class FindTicketActivity
   @Override
   public void showMessage(String cardNumber) {
     Intrinsics.checkParameterIsNotNull(cardNumber, "cardNumber");
-    Spinner passengerSpinner = (Spinner)this.findCachedViewById(ViewIds.find_ticket_passenger_spinner);
+    Spinner passengerSpinner = (Spinner)this.findCachedViewById(R.id.find_ticket_passenger_spinner);
     Intrinsics.checkExpressionValueIsNotNull(passengerSpinner, "find_ticket_passenger_spinner");
     passengerSpinner.setVisibility(View.GONE);
-    Toolbar toolbar = (Toolbar)this.findCachedViewById(ViewIds.find_ticket_toolbar);
+    Toolbar toolbar = (Toolbar)this.findCachedViewById(R.id.find_ticket_toolbar);
     Intrinsics.checkExpressionValueIsNotNull(toolbar, "it");
     toolbar.setTitle(this.getString(R.string.season_ticket_add_pass_title));
     toolbar.setSubtitle(cardNumber);
@@ -155,7 +154,7 @@ public final class FindTicketActivity
     super.onCreate(savedInstanceState);
     this.setPresenter(new FindTicketPresenter(this));
     this.setContentView(R.layout.activity_find_ticket);
-    this.setSupportActionBar((Toolbar)this.findCachedViewById(ViewIds.find_ticket_toolbar));
+    this.setSupportActionBar((Toolbar)this.findCachedViewById(R.id.find_ticket_toolbar));
     ActionBar supportActionBar = this.getSupportActionBar();
     if (supportActionBar != null) {
       supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -172,13 +171,13 @@ public final class FindTicketActivity
         presenterOf(FindTicketActivity.this).onTicketTypeSelected(ticketType);
       }
     });
-    RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
+    RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(R.id.find_ticket_list);
     Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
     findTicketList.setLayoutManager(new LinearLayoutManager(this));
-    findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
+    findTicketList = (RecyclerView)this.findCachedViewById(R.id.find_ticket_list);
     Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
     findTicketList.setAdapter(this.getTicketTypeAdapter());
-    findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
+    findTicketList = (RecyclerView)this.findCachedViewById(R.id.find_ticket_list);
     Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
     // Nested scrolling is off so the list scrolls with its parent rather than on its own.
     findTicketList.setNestedScrollingEnabled(false);
@@ -222,7 +221,7 @@ public final class FindTicketActivity
     Intrinsics.checkParameterIsNotNull(zoneTypes, "zoneTypes");
     Intrinsics.checkParameterIsNotNull(validityTypes, "validityTypes");
     Intrinsics.checkParameterIsNotNull(modeTypes, "modeTypes");
-    Spinner passengerSpinner = (Spinner)this.findCachedViewById(ViewIds.find_ticket_passenger_spinner);
+    Spinner passengerSpinner = (Spinner)this.findCachedViewById(R.id.find_ticket_passenger_spinner);
     Context context = passengerSpinner.getContext();
     Intrinsics.checkExpressionValueIsNotNull(context, "context");
     BasicTypeAdapter.SelectionListener passengerListener = this.getPresenter();
@@ -236,7 +235,7 @@ public final class FindTicketActivity
       if (passengerAdapter != null) {
         passengerSpinner.setOnItemSelectedListener(passengerAdapter.getItemSelectedListener());
         passengerSpinner.post(new PassengerSpinnerRunnable(passengerSpinner));
-        Spinner zoneSpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_zone_spinner);
+        Spinner zoneSpinner = (Spinner) this.findCachedViewById(R.id.find_ticket_zone_spinner);
         context = zoneSpinner.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         BasicTypeAdapter.SelectionListener zoneListener = this.getPresenter();
@@ -249,7 +248,7 @@ public final class FindTicketActivity
           if (zoneTypeAdapter != null) {
             zoneSpinner.setOnItemSelectedListener(zoneTypeAdapter.getItemSelectedListener());
             zoneSpinner.post(new ZoneSpinnerRunnable(zoneSpinner));
-            Spinner validitySpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_validity_spinner);
+            Spinner validitySpinner = (Spinner) this.findCachedViewById(R.id.find_ticket_validity_spinner);
             context = validitySpinner.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             BasicTypeAdapter.SelectionListener validityListener = this.getPresenter();
@@ -262,7 +261,7 @@ public final class FindTicketActivity
               if (validityTypeAdapter != null) {
                 validitySpinner.setOnItemSelectedListener(validityTypeAdapter.getItemSelectedListener());
                 validitySpinner.post(new ValiditySpinnerRunnable(validitySpinner));
-                Spinner modeSpinner = (Spinner) this.findCachedViewById(ViewIds.find_ticket_mode_spinner);
+                Spinner modeSpinner = (Spinner) this.findCachedViewById(R.id.find_ticket_mode_spinner);
                 context = modeSpinner.getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 BasicTypeAdapter.SelectionListener modeListener = this.getPresenter();
@@ -349,10 +348,10 @@ public final class FindTicketActivity
    * 0 is VISIBLE and 8 is GONE, so the progress bar and the list are always in opposite states.
    */
   public void setLoading(boolean isLoading) {
-    ProgressBar findTicketProgress = (ProgressBar)this.findCachedViewById(ViewIds.find_ticket_progress);
+    ProgressBar findTicketProgress = (ProgressBar)this.findCachedViewById(R.id.find_ticket_progress);
     Intrinsics.checkExpressionValueIsNotNull(findTicketProgress, "find_ticket_progress");
     findTicketProgress.setVisibility(isLoading ? 0 : 8);
-    RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(ViewIds.find_ticket_list);
+    RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(R.id.find_ticket_list);
     Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
     findTicketList.setVisibility(isLoading ? 8 : 0);
   }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.JourneyType;
 import com.evvalio.tickets.data.model.TicketType;
 import com.evvalio.tickets.util.CurrencyFormatter;
@@ -95,25 +94,25 @@ public final class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdap
     if (viewHolder instanceof BestValueViewHolder) {
       if (bestValueTicket == null) {
         LinearLayout layout =
-            (LinearLayout) viewHolder.itemView.findViewById(ViewIds.best_value_item);
+            (LinearLayout) viewHolder.itemView.findViewById(R.id.best_value_item);
         layout.setVisibility(View.GONE);
       } else {
         LinearLayout layout =
-            (LinearLayout) viewHolder.itemView.findViewById(ViewIds.best_value_item);
+            (LinearLayout) viewHolder.itemView.findViewById(R.id.best_value_item);
         layout.setVisibility(View.VISIBLE);
-        TextView textView = (TextView) viewHolder.itemView.findViewById(ViewIds.best_value_ticket_type);
+        TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.best_value_ticket_type);
         TicketType ticketType = bestValueTicket;
         textView.setText(ticketType.getTicketName());
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.best_value_desc);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.best_value_desc);
         ticketType = bestValueTicket;
         textView.setText(ticketType.getShortDescription());
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.best_value_price);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.best_value_price);
         textView.setText(CurrencyFormatter.INSTANCE.formatCurrency(bestValueTicket.getPrice()));
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.best_value_per_month_tag);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.best_value_per_month_tag);
         ticketType = bestValueTicket;
         textView.setVisibility(ticketType.getDaysDuration() >= 28 ? View.VISIBLE : View.GONE);
 
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.best_value_per_month_tag);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.best_value_per_month_tag);
         ticketType = bestValueTicket;
         // Holds 360 days or more gives the yearly label; 28 to 359 gives the monthly label. Below
         // 28 the tag is hidden above.
@@ -121,11 +120,11 @@ public final class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdap
             context.getString(R.string.find_tickets_best_value_per_year) :
             ((bestValueTicket.getDaysDuration() >= 28 ?
                 context.getString(R.string.find_tickets_best_value_per_month) : "")));
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.best_value_price_per_day);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.best_value_price_per_day);
         ticketType = bestValueTicket;
         textView.setVisibility(ticketType.isUnlimitedMultiday() ? View.VISIBLE : View.GONE);
 
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.best_value_price_per_day);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.best_value_price_per_day);
         textView.setText(
             context.getString(R.string.find_tickets_price_per_day_only, bestValueTicket.getPricePerDay()));
 
@@ -139,12 +138,12 @@ public final class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdap
         });
       }
     } else if (viewHolder instanceof HeaderViewHolder) {
-      TextView textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_header);
+      TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_header);
       textView.setText(position == singleHeaderPosition ?
           JourneyType.SINGLE.getDisplay() :
           JourneyType.UNLIMITED.getDisplay());
 
-      textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_header);
+      textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_header);
       boolean empty = (position == singleHeaderPosition && singleTicketTypes.isEmpty()) ||
           (position == unlimitedHeaderPosition && unlimitedTicketTypes.isEmpty());
       textView.setVisibility(empty ? View.GONE : View.VISIBLE);
@@ -158,16 +157,16 @@ public final class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdap
               singleTicketTypes.get(position - (singleHeaderPosition + 1)) :
               unlimitedTicketTypes.get(position - (unlimitedHeaderPosition + 1));
 
-      TextView textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_ticket_type);
+      TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_ticket_type);
       textView.setText(ticketType.getTicketName());
 
-      textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_desc);
+      textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_desc);
       textView.setText(ticketType.getShortDescription());
 
-      textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_price);
+      textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_price);
       textView.setText(CurrencyFormatter.INSTANCE.formatCurrency(ticketType.getPrice()));
 
-      textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_price_per_day);
+      textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_price_per_day);
       // The plural form is chosen by the day count, not the price.
       textView.setText(ticketType.isUnlimited() ?
           context.getResources()
@@ -191,19 +190,19 @@ public final class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdap
           terminalTicket && ticketType.getApp() != null && ticketType.getApp().canBeBoughtNowOrFuture();
 
       if (terminalTicket) {
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_price_per_day);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_price_per_day);
         // INVISIBLE, not GONE, so the row keeps the space of the per-day price.
         textView.setVisibility(View.INVISIBLE);
 
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_available);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_available);
         textView.setVisibility(availableTicket ? View.GONE : View.VISIBLE);
 
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_valid_value);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_valid_value);
         textView.setText(ticketType.getTermValidPeriod(context));
 
         if (!availableTicket) viewHolder.itemView.setOnClickListener(null);
         if (outdatedTicket) {
-          textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_available);
+          textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_available);
           String format = context.getString(R.string.find_tickets_available_from);
           Object[] args =
               { DateUtils.INSTANCE.formatMediumDate(ticketType.getApp() != null ?
@@ -212,29 +211,29 @@ public final class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdap
           format = String.format(format, Arrays.copyOf(args, args.length));
           textView.setText(format);
         } else {
-          textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_available);
+          textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_available);
           textView.setText(context.getString(R.string.find_tickets_not_available));
         }
       } else {
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_price_per_day);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_price_per_day);
         textView.setVisibility(View.VISIBLE);
 
-        textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_available);
+        textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_available);
         textView.setVisibility(View.GONE);
       }
 
-      LinearLayout layout = (LinearLayout) viewHolder.itemView.findViewById(ViewIds.ticket_type_valid_layout);
+      LinearLayout layout = (LinearLayout) viewHolder.itemView.findViewById(R.id.ticket_type_valid_layout);
       layout.setVisibility(terminalTicket ? View.VISIBLE : View.GONE);
 
-      textView = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_type_desc);
+      textView = (TextView) viewHolder.itemView.findViewById(R.id.ticket_type_desc);
       textView.setVisibility(terminalTicket ? View.GONE : View.VISIBLE);
 
-      layout = (LinearLayout) viewHolder.itemView.findViewById(ViewIds.ticket_type_content);
+      layout = (LinearLayout) viewHolder.itemView.findViewById(R.id.ticket_type_content);
       // Dims term tickets that cannot be bought; every other row is reset to full opacity because
       // holders are reused.
       layout.setAlpha(!terminalTicket || availableTicket ? 1f : 0.4f);
 
-      ImageView imageView = (ImageView) viewHolder.itemView.findViewById(ViewIds.ticket_type_open);
+      ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.ticket_type_open);
       // INVISIBLE keeps the row width stable when the open arrow is hidden.
       imageView.setVisibility(terminalTicket && !availableTicket ? View.INVISIBLE : View.VISIBLE);
     }

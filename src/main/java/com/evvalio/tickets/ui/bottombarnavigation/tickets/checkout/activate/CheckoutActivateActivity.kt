@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.snackbar.Snackbar
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.analytics.EventTracker
 import com.evvalio.tickets.data.model.Ticket
 import com.evvalio.tickets.ui.BaseScreen
@@ -55,9 +54,9 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
     }
 
     override fun showTicket(ticket: Ticket) {
-        findViewById<View>(ViewIds.checkout_activation_post_payment_activation).visibility = View.VISIBLE
-        findViewById<View>(ViewIds.checkout_activation_success_dd_payment).visibility = View.GONE
-        findViewById<View>(ViewIds.checkout_activation_purchased_ticket).let {
+        findViewById<View>(R.id.checkout_activation_post_payment_activation).visibility = View.VISIBLE
+        findViewById<View>(R.id.checkout_activation_success_dd_payment).visibility = View.GONE
+        findViewById<View>(R.id.checkout_activation_purchased_ticket).let {
             val ticketViewHolder = TicketViewHolder2(it, null)
             val attributeMapper = TicketAttributeMapperImpl(applicationContext)
             // Copied into a new map so the two display flags can be added without changing the
@@ -70,19 +69,19 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
             // Released right after binding, so the mapper must not be used after this point.
             attributeMapper.release()
         }
-        findViewById<View>(ViewIds.checkout_activation_progress).visibility = View.GONE
+        findViewById<View>(R.id.checkout_activation_progress).visibility = View.GONE
 
         val fadeInAnimation = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
 
-        findViewById<View>(ViewIds.checkout_activation_post_payment_activation).visibility = View.VISIBLE
-        findViewById<View>(ViewIds.checkout_activation_post_payment_activation).startAnimation(fadeInAnimation)
+        findViewById<View>(R.id.checkout_activation_post_payment_activation).visibility = View.VISIBLE
+        findViewById<View>(R.id.checkout_activation_post_payment_activation).startAnimation(fadeInAnimation)
         // Low-value tickets show the choose-when row and hide the tap hint. Other tickets keep the
         // row's space with INVISIBLE and show the hint.
-        findViewById<LinearLayout>(ViewIds.checkout_activation_choose_when_ll).visibility = if (ticket.ticketType!!.isLowValue()) View.VISIBLE else View.INVISIBLE
-        findViewById<TextView>(ViewIds.checkout_activation_tap_anywhere).visibility = if (ticket.ticketType!!.isLowValue()) View.GONE else View.VISIBLE
+        findViewById<LinearLayout>(R.id.checkout_activation_choose_when_ll).visibility = if (ticket.ticketType!!.isLowValue()) View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.checkout_activation_tap_anywhere).visibility = if (ticket.ticketType!!.isLowValue()) View.GONE else View.VISIBLE
         // For passes, a tap anywhere on the panel leaves the screen.
         if (ticket.ticketType!!.isPass()) {
-            findViewById<View>(ViewIds.checkout_activation_post_payment_activation).setOnClickListener { navigateBack() }
+            findViewById<View>(R.id.checkout_activation_post_payment_activation).setOnClickListener { navigateBack() }
         }
     }
 
@@ -110,44 +109,44 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
         val ticketPurchased = intent.getSerializableExtra("purchased" + ".ticket") as Ticket
         // Direct debit tickets show the success panel instead of the spinner and are not loaded
         // here. Loading waits until that panel is tapped.
-        findViewById<View>(ViewIds.checkout_activation_progress).visibility = if (ticketPurchased.ticketType!!.isDirectDebit()) View.GONE else View.VISIBLE
-        val ddPaymentSuccess = findViewById<View>(ViewIds.checkout_activation_success_dd_payment)
+        findViewById<View>(R.id.checkout_activation_progress).visibility = if (ticketPurchased.ticketType!!.isDirectDebit()) View.GONE else View.VISIBLE
+        val ddPaymentSuccess = findViewById<View>(R.id.checkout_activation_success_dd_payment)
         ddPaymentSuccess.visibility = if (ticketPurchased.ticketType!!.isDirectDebit()) View.VISIBLE else View.GONE
         if (!ticketPurchased.ticketType!!.isDirectDebit()) {
             presenter.loadTicket(ticketPurchased)
         }
 
-        val chooseWhenTitle = findViewById<View>(ViewIds.checkout_activation_choose_when_title) as TextView
+        val chooseWhenTitle = findViewById<View>(R.id.checkout_activation_choose_when_title) as TextView
         // The count picks the plural form, e.g. 1 uses the "one" text and 3 the "other" text in
         // English.
         chooseWhenTitle.text = resources.getQuantityText(R.plurals.ticket_choose_when_to_use, purchasedTicketsInStack)
 
-        val chooseWhenDescription = findViewById<View>(ViewIds.checkout_activation_choose_when_desc) as TextView
+        val chooseWhenDescription = findViewById<View>(R.id.checkout_activation_choose_when_desc) as TextView
         chooseWhenDescription.text = resources.getQuantityText(R.plurals.ticket_choose_when_to_use_desc, purchasedTicketsInStack)
 
-        val startNowButton = findViewById<View>(ViewIds.checkout_activation_activate_now_btn) as Button
+        val startNowButton = findViewById<View>(R.id.checkout_activation_activate_now_btn) as Button
         startNowButton.text = resources.getQuantityText(R.plurals.ticket_start_now, purchasedTicketsInStack)
 
-        findViewById<View>(ViewIds.checkout_activation_activate_now_btn).setOnClickListener {
+        findViewById<View>(R.id.checkout_activation_activate_now_btn).setOnClickListener {
             presenter.onActivateClicked()
         }
 
-        findViewById<View>(ViewIds.checkout_activation_activate_later_btn).setOnClickListener {
+        findViewById<View>(R.id.checkout_activation_activate_later_btn).setOnClickListener {
             presenter.onCancelClicked()
         }
 
-        findViewById<View>(ViewIds.checkout_activation_success_dd_payment).setOnClickListener {
+        findViewById<View>(R.id.checkout_activation_success_dd_payment).setOnClickListener {
             presenter.loadTicket(ticketPurchased)
         }
     }
 
     override fun showSuccess() {
-        val ticketAddedToWallet = findViewById<View>(ViewIds.checkout_activation_ticket_claim_purchased_tv) as TextView
+        val ticketAddedToWallet = findViewById<View>(R.id.checkout_activation_ticket_claim_purchased_tv) as TextView
         ticketAddedToWallet.text = resources.getQuantityString(R.plurals.ticket_purchased_added_to_wallet, purchasedTicketsInStack)
     }
 
     override fun showError(messageResId: Int) {
-        val snackbar = Snackbar.make(findViewById<Button>(ViewIds.checkout_activation_activate_later_btn), messageResId, Snackbar.LENGTH_LONG)
+        val snackbar = Snackbar.make(findViewById<Button>(R.id.checkout_activation_activate_later_btn), messageResId, Snackbar.LENGTH_LONG)
         snackbar.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_white))
         snackbar.show()
     }

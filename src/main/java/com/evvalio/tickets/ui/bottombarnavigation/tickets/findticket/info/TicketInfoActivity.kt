@@ -23,7 +23,6 @@ import com.google.android.gms.maps.model.Polygon
 import com.google.android.gms.maps.model.PolygonOptions
 import com.google.android.material.snackbar.Snackbar
 import com.evvalio.tickets.R
-import com.evvalio.tickets.ViewIds
 import com.evvalio.tickets.data.model.BasicTypeConf
 import com.evvalio.tickets.data.model.ConfigType
 import com.evvalio.tickets.data.model.ZoneTypeConf
@@ -75,7 +74,7 @@ class TicketInfoActivity : BaseScreen<TicketInfoActions>(), TicketInfoView {
         // The extra is only set by start(), and the cast throws if it is missing.
         val configType = this.intent.getSerializableExtra(EXTRA_CONF_TYPE) as ConfigType
 
-        setSupportActionBar(findViewById(ViewIds.ticket_info_toolbar))
+        setSupportActionBar(findViewById(R.id.ticket_info_toolbar))
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_close)
@@ -83,12 +82,12 @@ class TicketInfoActivity : BaseScreen<TicketInfoActions>(), TicketInfoView {
             setBackgroundDrawable(ContextCompat.getDrawable(applicationContext, R.drawable.background_gradient))
         }
 
-        findViewById<RecyclerView>(ViewIds.ticket_info_list).apply {
+        findViewById<RecyclerView>(R.id.ticket_info_list).apply {
             layoutManager = LinearLayoutManager(this@TicketInfoActivity)
             adapter = ticketInfoAdapter
         }
 
-        findViewById<RecyclerView>(ViewIds.ticket_info_zone_list).apply {
+        findViewById<RecyclerView>(R.id.ticket_info_zone_list).apply {
             layoutManager = LinearLayoutManager(this@TicketInfoActivity)
             adapter = zoneInfoAdapter
         }
@@ -180,7 +179,7 @@ class TicketInfoActivity : BaseScreen<TicketInfoActions>(), TicketInfoView {
                 // Created once and reused. LENGTH_INDEFINITE keeps it shown until connectivity
                 // returns and it is dismissed.
                 snackbar = Snackbar.make(
-                    findViewById<FrameLayout>(ViewIds.ticket_info_list_result),
+                    findViewById<FrameLayout>(R.id.ticket_info_list_result),
                     R.string.generic_error_connection_message, Snackbar.LENGTH_INDEFINITE)
             }
             snackbar?.show()
@@ -196,23 +195,23 @@ class TicketInfoActivity : BaseScreen<TicketInfoActions>(), TicketInfoView {
     }
 
     private fun setEmptyVisibility(visible: Boolean) {
-        findViewById<TextView>(ViewIds.ticket_info_empty).visibility =
+        findViewById<TextView>(R.id.ticket_info_empty).visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
     private fun setMapVisibility(visible: Boolean) {
-        findViewById<LinearLayout>(ViewIds.ticket_info_map_layout).visibility =
+        findViewById<LinearLayout>(R.id.ticket_info_map_layout).visibility =
             if (visible) View.VISIBLE else View.GONE
-        findViewById<RecyclerView>(ViewIds.ticket_info_list).visibility =
+        findViewById<RecyclerView>(R.id.ticket_info_list).visibility =
             if (visible) View.GONE else View.VISIBLE
     }
 
     override fun showProgress(enabled: Boolean) {
-        findViewById<ProgressBar>(ViewIds.ticket_info_progress).visibility =
+        findViewById<ProgressBar>(R.id.ticket_info_progress).visibility =
             if (enabled) View.VISIBLE else View.GONE
         // showProgress(false) also makes the list visible, so whichever of this and
         // setMapVisibility runs last decides the list visibility.
-        findViewById<RecyclerView>(ViewIds.ticket_info_list).visibility =
+        findViewById<RecyclerView>(R.id.ticket_info_list).visibility =
             if (enabled) View.GONE else View.VISIBLE
     }
 }

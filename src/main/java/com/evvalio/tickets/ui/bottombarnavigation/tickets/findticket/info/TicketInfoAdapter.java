@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.BasicTypeConf;
 
 import java.util.ArrayList;
@@ -28,9 +27,9 @@ public final class TicketInfoAdapter extends RecyclerView.Adapter<TicketInfoAdap
     @Override
     public void onBindViewHolder(TicketInfoViewHolder viewHolder, int position) {
         BasicTypeConf basicType = basicTypeConfs.get(position);
-        TextView ticketInfoTitle = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_info_title);
+        TextView ticketInfoTitle = (TextView) viewHolder.itemView.findViewById(R.id.ticket_info_title);
         ticketInfoTitle.setText(basicType.getDisplay());
-        TextView ticketInfoDesc = (TextView) viewHolder.itemView.findViewById(ViewIds.ticket_info_desc);
+        TextView ticketInfoDesc = (TextView) viewHolder.itemView.findViewById(R.id.ticket_info_desc);
         ticketInfoDesc.setText(basicType.getDescription());
     }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvalio.tickets.R;
-import com.evvalio.tickets.ViewIds;
 import com.evvalio.tickets.data.model.ZoneTypeConf;
 import com.evvalio.tickets.ui.views.SquareView;
 
@@ -33,12 +32,12 @@ public final class ZoneInfoAdapter extends RecyclerView.Adapter<ZoneInfoAdapter.
         // getGradientEnd must be a '#'-prefixed colour string that Color.parseColor accepts, or
         // binding throws IllegalArgumentException.
         final ZoneTypeConf zoneTypeConf = zoneTypeConfs.get(position);
-        TextView zone_title = (TextView) viewHolder.itemView.findViewById(ViewIds.zone_info_title);
+        TextView zone_title = (TextView) viewHolder.itemView.findViewById(R.id.zone_info_title);
         zone_title.setText(zoneTypeConf.getDisplay());
         // Gradient from a half-transparent "#80" variant of the end colour to the end colour itself
-        ((SquareView) viewHolder.itemView.findViewById(ViewIds.zone_info_icon)).setGradientColors(Color.parseColor(kotlin.text.StringsKt.replace(zoneTypeConf.getGradientEnd(), "#", "#80", false)),
+        ((SquareView) viewHolder.itemView.findViewById(R.id.zone_info_icon)).setGradientColors(Color.parseColor(kotlin.text.StringsKt.replace(zoneTypeConf.getGradientEnd(), "#", "#80", false)),
                 Color.parseColor(zoneTypeConf.getGradientEnd()));
-        ((CheckBox) viewHolder.itemView.findViewById(ViewIds.zone_info_check)).setOnClickListener(new View.OnClickListener() {
+        ((CheckBox) viewHolder.itemView.findViewById(R.id.zone_info_check)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // The listener is read at click time, so one set after binding still gets clicks;
