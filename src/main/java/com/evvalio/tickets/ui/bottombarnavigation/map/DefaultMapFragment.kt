@@ -697,7 +697,7 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
         fragmentTransaction.commit()
     }
 
-    override fun onBusStopSelected(busStop: BusStop) {
+    override fun confirmFavouriteRemoval(busStop: BusStop) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.favourite_remove_confirm_title)
         builder.setMessage(requireContext().getString(R.string.favourite_remove_confirm_message, busStop.name()))
@@ -913,7 +913,7 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
         return (Math.max(centreWidthResult[0], distanceWidth[0]) / 2).toInt()
     }
 
-    override fun onBusStopRemoved(busStop: BusStop) {
+    override fun showBusStop(busStop: BusStop) {
         var busStop = busStop
 
         removeSelectedMarker()
@@ -1116,7 +1116,7 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
 
                 favouriteMenuItem!!.setOnMenuItemClickListener { menuItem ->
                     if (busStop != null) {
-                        presenter.onStopClicked(busStop!!)
+                        presenter.onFavouriteClicked(busStop!!)
                     }
                     true
                 }

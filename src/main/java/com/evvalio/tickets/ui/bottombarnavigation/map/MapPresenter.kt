@@ -67,9 +67,9 @@ class MapPresenter constructor(
             .subscribe {
                 when (it) {
                     is MapEvents.CameraMove -> view?.updateLocation(it.latLng, it.animated)
-                    is MapEvents.StopSelected -> view?.onBusStopRemoved(it.busStop)
+                    is MapEvents.StopSelected -> view?.showBusStop(it.busStop)
                     is MapEvents.PlaceSelected -> view?.onPlaceSelected(it.place)
-                    is MapEvents.StopTapped -> showStop(it.busStop)
+                    is MapEvents.StopTapped -> requestFavouriteToggle(it.busStop)
                     is MapEvents.RouteSelected -> showRoute(it.busRoute)
                     is MapEvents.ResetEvent -> publishLocation()
                     is MapEvents.SelectState -> view?.setRadarButtonVisible(it.selected)
@@ -152,10 +152,10 @@ class MapPresenter constructor(
             .addTo(viewDisposables)
     }
 
-    private fun showStop(stop: BusStop) {
+    private fun requestFavouriteToggle(stop: BusStop) {
         // A null favourite flag counts as not a favourite and leads to the rename request.
         if (stop.favourite == true) {
-            view?.onBusStopSelected(stop)
+            view?.confirmFavouriteRemoval(stop)
         } else {
             view?.onBusStopRenameRequested(stop)
         }
@@ -167,8 +167,8 @@ class MapPresenter constructor(
         rxBus.post(MapEvents.ToggleState(nearbyEnabled))
     }
 
-    fun onStopClicked(busStop: BusStop) {
-        showStop(busStop)
+    fun onFavouriteClicked(busStop: BusStop) {
+        requestFavouriteToggle(busStop)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

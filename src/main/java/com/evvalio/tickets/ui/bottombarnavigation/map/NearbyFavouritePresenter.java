@@ -26,8 +26,8 @@ public interface NearbyFavouritePresenter extends ViewMarker {
     void onLocationChanged2(@NotNull LatLng location);
     void hideLoading();
     void refreshBusStops();
-    void onBusStopSelected(@NotNull BusStop busStop);
-    void onBusStopRemoved(@NotNull BusStop busStop);
+    void confirmFavouriteRemoval(@NotNull BusStop busStop);
+    void showBusStop(@NotNull BusStop busStop);
     void setSelectedStop(@NotNull BusStop busStop);
     void onBusStopRenameRequested(@NotNull BusStop busStop);
     void onPlaceSelected(@NotNull Place place);

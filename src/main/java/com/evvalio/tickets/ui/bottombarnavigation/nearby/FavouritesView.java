@@ -9,14 +9,14 @@ import com.evvalio.tickets.ui.bottombarnavigation.journey.nearbyfavourite.BusSto
 public interface FavouritesView extends BusStopListView {
 
     /**
-     * Called with the favourite stop that was removed.
+     * Asks for a new name for the favourite stop.
      */
-    void onStopRemoved(BusStop stop);
+    void showRenameDialog(BusStop stop);
 
     /**
-     * Called with the favourite stop the user tapped.
+     * Asks the user to confirm removing the favourite stop.
      */
-    void onStopClicked(BusStop stop);
+    void confirmRemoval(BusStop stop);
 
     /** Called when an attempt to rename a favourite bus stop has failed */
     void showRenameFailure();

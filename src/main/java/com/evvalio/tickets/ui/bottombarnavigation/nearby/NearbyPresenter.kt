@@ -30,9 +30,9 @@ class FavouritesPresenter @JvmOverloads constructor(
 
     private var locationDisposable: Disposable ? = null
 
-    override fun getRemoveListener(): ((busStop: BusStop) -> Unit)? = { busStop -> this.openBusStop(busStop) }
+    override fun getRemoveListener(): ((busStop: BusStop) -> Unit)? = { busStop -> this.askRemoval(busStop) }
 
-    override fun getRenameListener(): ((busStop: BusStop) -> Unit)? = { busStop -> this.highlightBusStop(busStop) }
+    override fun getRenameListener(): ((busStop: BusStop) -> Unit)? = { busStop -> this.askRename(busStop) }
 
     override fun onSelectionChanged() {
         EventTracker.INSTANCE.trackSeeRoutesServingStop(true)
@@ -123,11 +123,11 @@ class FavouritesPresenter @JvmOverloads constructor(
         locationDisposable = disposable
     }
 
-    private fun highlightBusStop(busStop: BusStop?) {
-        view?.onStopRemoved(busStop)
+    private fun askRename(busStop: BusStop?) {
+        view?.showRenameDialog(busStop)
     }
 
-    private fun openBusStop(busStop: BusStop?) {
-        view?.onStopClicked(busStop)
+    private fun askRemoval(busStop: BusStop?) {
+        view?.confirmRemoval(busStop)
     }
 }

@@ -149,7 +149,7 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
      * Opens a rename dialog for the stop. The message mentions the custom name only when one is
      * set and differs from the original name.
      */
-    public final void onStopRemoved(@NotNull final BusStop busStop) {
+    public final void showRenameDialog(@NotNull final BusStop busStop) {
         String message;
         message = busStop.getCustomName() != null && !Intrinsics.areEqual(busStop.getOriginalName(), busStop.getCustomName()) ? this.getString(R.string.favourite_rename_custom, new Object[]{busStop.getCustomName(), busStop.getOriginalName()}): this.getString(R.string.favourite_rename_no_custom, new Object[]{busStop.getOriginalName()});
         Context ctx = this.getContext();
@@ -245,7 +245,7 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
      * Tapping a stop asks for confirmation. Removal is by ATCO code and happens only if the
      * presenter supplies a remove handler. Cancel just dismisses the dialog.
      */
-    public final void onStopClicked(@NotNull final BusStop busStop) {
+    public final void confirmRemoval(@NotNull final BusStop busStop) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
         builder.setTitle(R.string.favourite_remove_confirm_title);
         builder.setMessage((CharSequence)this.requireActivity().getString(R.string.favourite_remove_confirm_message, new Object[]{busStop.name()}));
