@@ -37,7 +37,7 @@ public final class TicketAttributeMapperImpl implements TicketAttributeMapper {
         // resource's placeholder with 3.
         String stackCount = res.getString(R.string.ticket_wallet_stack_count, new Object[]{ticketStackCount});
         attributes.put("stack_count", stackCount);
-        attributes.put("is.active", String.valueOf(ticket.isInactive()));
+        attributes.put("is.inactive", String.valueOf(ticket.isInactive()));
         TicketType ticketType = ticket.getTicketType();
         String typeName;
         if (ticketType != null) {

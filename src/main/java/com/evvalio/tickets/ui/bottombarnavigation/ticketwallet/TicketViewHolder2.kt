@@ -22,14 +22,14 @@ class TicketViewHolder2(itemView: View, private val listener: TicketCardCallback
      * Both elements of edgeColors must be non-null, or the !! calls below throw.
      */
     override fun bind(dataMap: Map<String, String>, stackCount: Int, edgeColors: Pair<Int, Int>) {
-        // Dims the header, stacked header and footer to 0.5 alpha when the ticket is active.
-        val isActive = dataMap["is.active"]?.toBoolean() ?: false
+        // Dims the header, stacked header and footer to 0.5 alpha when the ticket is inactive.
+        val isInactive = dataMap["is.inactive"]?.toBoolean() ?: false
         val isSynched = dataMap["is.synched"]?.toBoolean() ?: false
         val isBlocked = dataMap["is.blocked"]?.toBoolean() ?: false
         val neverOffline = dataMap["never.offline"]?.toBoolean() ?: false
 
         updateStackedHeader(dataMap, stackCount, edgeColors)
-        updateHeaderColors(edgeColors, isActive)
+        updateHeaderColors(edgeColors, isInactive)
         // If the ticket is neither synched nor neverOffline, the offline state wins and isBlocked
         // is ignored.
         updateStatusViews(isSynched, isBlocked, neverOffline)
@@ -198,15 +198,15 @@ class TicketViewHolder2(itemView: View, private val listener: TicketCardCallback
                 }
     }
 
-    private fun updateHeaderColors(edgeColors: Pair<Int, Int>, isActive: Boolean) {
+    private fun updateHeaderColors(edgeColors: Pair<Int, Int>, isInactive: Boolean) {
         val header : TicketEdgeView = itemView.findViewById(R.id.ticket_header)
-        header.alpha = if (isActive) 0.5f else 1f
+        header.alpha = if (isInactive) 0.5f else 1f
 
         val stackedHeader : FrameLayout = itemView.findViewById(R.id.ticket_stacked_header)
-        stackedHeader.alpha = if (isActive) 0.5f else 1f
+        stackedHeader.alpha = if (isInactive) 0.5f else 1f
 
         val footer : TicketEdgeView = itemView.findViewById(R.id.ticket_footer)
-        footer.alpha = if (isActive) 0.5f else 1f
+        footer.alpha = if (isInactive) 0.5f else 1f
 
         val footer2 : TicketEdgeView = itemView.findViewById(R.id.ticket_footer)
         footer2.setGradientColors(edgeColors.first!!, edgeColors.second!!)

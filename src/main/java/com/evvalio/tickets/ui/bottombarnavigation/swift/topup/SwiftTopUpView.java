@@ -20,9 +20,9 @@ public interface SwiftTopUpView extends ViewMarker {
     void showSummary();
 
     /**
-     * Sets whether the amount option at this index is shown as active.
+     * Disables the amount option at this index when it would take the card over the limit.
      */
-    void showOptionState(int index, boolean isActive);
+    void showOptionState(int index, boolean overLimit);
 
     void showConfirmation();
 

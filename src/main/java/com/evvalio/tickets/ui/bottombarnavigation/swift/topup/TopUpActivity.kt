@@ -133,10 +133,10 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
         showError(getString(R.string.claim_not_applicable))
     }
 
-    override fun showOptionState(chooserValue: Int, enable: Boolean) {
-        // The button at chooserValue is enabled exactly when enable is false. The index must be
+    override fun showOptionState(chooserValue: Int, overLimit: Boolean) {
+        // The button at chooserValue is enabled exactly when overLimit is false. The index must be
         // between 0 and 3.
-        valueButtons[chooserValue].isEnabled = !enable
+        valueButtons[chooserValue].isEnabled = !overLimit
     }
 
     override fun showCardDetails(topupTitle: String, topupAmountTxt: String, totalTxt: String, creditTxt: String?, discountTxt: String?) {
