@@ -94,7 +94,7 @@ class AccountRepositoryImpl(
         saveRefreshToken("")
     }
 
-    override val userId: String
+    override val username: String
         get() = usernamePreference.get()
 
     override fun getUserAccount(): Single<UserAccount> {

@@ -1,10 +1,10 @@
 package com.evvalio.tickets.ui;
 
 /**
- * A presenter that also exposes the user id and a login-state stream.
+ * A presenter that also exposes the username and a login-state stream.
  */
 public interface ClaimPresenter extends Presenter {
-    String getUserId();
+    String getUsername();
 
     io.reactivex.Flowable<Boolean> observeLoginState();
 }

@@ -13,7 +13,7 @@ import io.reactivex.Single
  * The signed-in account: session, tickets, balance, saved cards and the account's own requests.
  */
 interface AccountRepository {
-    val userId: String
+    val username: String
     val tickets: Single<List<Ticket>>
     val balance: Single<Float>
     fun getUserAccount(): Single<UserAccount>

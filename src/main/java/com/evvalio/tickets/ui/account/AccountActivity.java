@@ -58,7 +58,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
             public String invoke() {
                 // Read through the presenter, so it can only be resolved after onCreate has set
                 // it.
-                return AccountActivity.presenterOf(AccountActivity.this).getUserId();
+                return AccountActivity.presenterOf(AccountActivity.this).getUsername();
             }
         });
     }

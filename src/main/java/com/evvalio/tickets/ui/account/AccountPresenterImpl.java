@@ -44,8 +44,8 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
     private final Preference<String> usernamePref;
 
     @Override // com.evvalio.tickets.ui.ClaimPresenter
-    public String getUserId() {
-        return this.accountManager.getUserId();
+    public String getUsername() {
+        return this.accountManager.getUsername();
     }
 
     /**

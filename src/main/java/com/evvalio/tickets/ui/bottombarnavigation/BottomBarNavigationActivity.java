@@ -493,7 +493,7 @@ public final class BottomBarNavigationActivity
         final class UsernameProvider extends Lambda<String> implements Function0<String> {
             @Override
             public final String invoke() {
-                return BottomBarNavigationActivity.presenterOf(BottomBarNavigationActivity.this).getUserId();
+                return BottomBarNavigationActivity.presenterOf(BottomBarNavigationActivity.this).getUsername();
             }
 
             UsernameProvider() {

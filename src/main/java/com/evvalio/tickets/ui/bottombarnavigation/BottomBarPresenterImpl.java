@@ -100,8 +100,8 @@ public final class BottomBarPresenterImpl extends BasePresenter<BottomBarView> i
     }
 
     @Override
-    public String getUserId() {
-        return this.accountManager.getUserId();
+    public String getUsername() {
+        return this.accountManager.getUsername();
     }
 
     @Override

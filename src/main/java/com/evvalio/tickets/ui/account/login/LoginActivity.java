@@ -504,7 +504,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
             @Override
             public final String invoke() {
-                return LoginActivity.getPresenter(LoginActivity.this).getUserId();
+                return LoginActivity.getPresenter(LoginActivity.this).getUsername();
             }
 
             UsernameProvider() {

@@ -289,8 +289,8 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
     }
 
     @Override
-    public String getUserId() {
-        return accountManager.getUserId();
+    public String getUsername() {
+        return accountManager.getUsername();
     }
 
     @Override
