@@ -95,7 +95,7 @@ class CertCrypto @JvmOverloads constructor (
     }
 
 
-    private fun loadCert2(): Boolean {
+    private fun loadCert(): Boolean {
         logVerbose("loadCert()")
         KeyStore.getInstance(KEY_STORE_TYPE).let {
             // The Android keystore must be loaded, with null parameters, before any alias query.
@@ -197,7 +197,7 @@ class CertCrypto @JvmOverloads constructor (
         logVerbose("certVerify()")
         // Keys are generated only when the alias has no keystore entry; if the file exists but the
         // entry is gone, the new key cannot decrypt it and certDecrypt throws.
-        if(!loadCert2())
+        if(!loadCert())
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
                     generateKeyPair(::marshmallowKeyGen)
@@ -211,7 +211,7 @@ class CertCrypto @JvmOverloads constructor (
     private fun generateKeyPair(specSupplier:()->AlgorithmParameterSpec){
         logVerbose("setupPassphrase()")
         // Generating through the AndroidKeyStore provider stores the pair under keyAlias, so later
-        // loadCert2 calls find it.
+        // loadCert calls find it.
         KeyPairGenerator.getInstance(KEY_ALGORITHM_RSA, KEY_STORE_TYPE).also {
             it.initialize(specSupplier())
             it.generateKeyPair().also { pair ->

@@ -54,11 +54,11 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
      * This is cleared only in onDestroy, so the login-state subscription stays active across stop
      * and start.
      */
-    private val disposables2 = CompositeDisposable()
+    private val loginStateDisposables = CompositeDisposable()
 
     protected abstract fun getCheckedItemId(): Int
 
-    protected abstract fun getToolbar2(): Toolbar?
+    protected abstract fun getToolbar(): Toolbar?
 
     protected abstract fun getUserName(): String?
 
@@ -118,7 +118,7 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
     }
 
     override fun onDestroy() {
-        disposables2.clear()
+        loginStateDisposables.clear()
         super.onDestroy()
     }
 
@@ -149,12 +149,12 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
         val appVersion = findViewById<TextView>(R.id.nav_version)
         appVersion.text = getString(R.string.nav_app_version, "1.13")
 
-        setSupportActionBar(getToolbar2())
+        setSupportActionBar(getToolbar())
 
-        val toolbar2: Toolbar? = getToolbar2()
-        if (toolbar2 != null) {
-            toolbar2.setNavigationIcon(R.drawable.ic_ham_menu_white)
-            toolbar2.setNavigationOnClickListener { onNavigationIconClick() }
+        val toolbar: Toolbar? = getToolbar()
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(R.drawable.ic_ham_menu_white)
+            toolbar.setNavigationOnClickListener { onNavigationIconClick() }
         }
 
         drawerLayout.addDrawerListener(createDrawerListener())
@@ -180,7 +180,7 @@ abstract class NavigationDrawerActivity<T : ClaimPresenter> : BaseScreen<T>() {
                     setHeaderVisible(isLoggedIn)
                     setLoginMenuVisible(isLoggedIn)
                 }
-                .addTo(disposables2)
+                .addTo(loginStateDisposables)
     }
 
     fun onNavigationIconClick() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
-/** The redirect the B2C page ends on, as LoginPresenter2 asks for it. */
+/** The redirect the B2C page ends on, as LoginPresenterImpl asks for it. */
 const val REDIRECT = "https://login.microsoftonline.com/tfp/oauth2/nativeclient/"
 
 /** Drives the sign-in web view as the B2C page's redirect to [REDIRECT] + query would. */

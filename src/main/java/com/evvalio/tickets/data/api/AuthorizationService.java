@@ -10,7 +10,7 @@ import retrofit2.http.Query;
 
 /**
  * The B2C sign-in service (login Retrofit): token for a code, token for a refresh token, logout.
- * The tenant is the one LoginPresenter2's authorize page uses; the policy goes in "p".
+ * The tenant is the one LoginPresenterImpl's authorize page uses; the policy goes in "p".
  */
 public interface AuthorizationService {
 

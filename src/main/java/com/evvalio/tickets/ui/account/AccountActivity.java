@@ -64,7 +64,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
     
     @Override
-    protected Toolbar getToolbar2() {
+    protected Toolbar getToolbar() {
         Lazy lazy = this.toolbarLazy;
         KProperty property = $$delegatedProperties[0];
         return (Toolbar)lazy.getValue();
@@ -97,7 +97,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         this.setPresenter(new AccountPresenterImpl(this, null, null, null, null, null, null, 126, null));
         this.setContentView(R.layout.activity_account);
         // The toolbar lookup needs the layout, so this must follow setContentView.
-        this.setSupportActionBar(this.getToolbar2());
+        this.setSupportActionBar(this.getToolbar());
         androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.account_title);
@@ -394,7 +394,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
     
     static {
-        // Index 0 is the toolbar and 1 is the username. getToolbar2 and getUserName read them by
+        // Index 0 is the toolbar and 1 is the username. getToolbar and getUserName read them by
         // these indexes.
         KProperty[] properties = new KProperty[2];
         PropertyReference1Impl toolbarProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");

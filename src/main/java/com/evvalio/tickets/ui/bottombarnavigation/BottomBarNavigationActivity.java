@@ -68,7 +68,7 @@ public final class BottomBarNavigationActivity
     }
 
     @Override
-    protected Toolbar getToolbar2() {
+    protected Toolbar getToolbar() {
         // The first call looks up the toolbar view, and later calls return that same instance.
         Lazy lazy =
                 this.toolbarLazy;
@@ -163,7 +163,7 @@ public final class BottomBarNavigationActivity
         }
 
         this.showFragment(fragment, "journey", replaceExists);
-        Toolbar toolbar = this.getToolbar2();
+        Toolbar toolbar = this.getToolbar();
         // 8 is View.GONE. Neither the journey nor the tickets tab shows this toolbar.
         toolbar.setVisibility(8);
         // Remembered so onResume can return to this tab after the plan tab was chosen.
@@ -261,7 +261,7 @@ public final class BottomBarNavigationActivity
         // layout exists would keep null for good.
         this.setContentView(R.layout.activity_bottom_bar_navigation);
         setSupportActionBar(
-                this.getToolbar2());
+                this.getToolbar());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             ActionBar bar = actionBar;
@@ -382,7 +382,7 @@ public final class BottomBarNavigationActivity
         }
 
         this.showFragment(fragment, "tickets", replaceExists);
-        Toolbar toolbar = this.getToolbar2();
+        Toolbar toolbar = this.getToolbar();
         toolbar.setVisibility(8);
         this.selectedTabIndex = 1;
     }

@@ -145,7 +145,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
      */
     @Override
     public void setupWebView() {
-        this.setSupportActionBar(this.getToolbar2());
+        this.setSupportActionBar(this.getToolbar());
         androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -277,7 +277,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter must be set before the intent is read, because both branches call it.
-        this.setPresenter(new LoginPresenter2(this, null, 2, null));
+        this.setPresenter(new LoginPresenterImpl(this, null, 2, null));
         this.setContentView(R.layout.activity_login);
         Intent intent = this.getIntent();
         Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
@@ -359,7 +359,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     }
 
     @Override
-    protected Toolbar getToolbar2() {
+    protected Toolbar getToolbar() {
         // The toolbar is looked up only on the first call and then kept, so that first call must
         // come after setContentView.
         Lazy lazy = this.toolbarLazy;
@@ -517,7 +517,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
 
     static {
         KProperty[] properties = new KProperty[2];
-        // The order here must match the indexes read in getToolbar2 and getUserName.
+        // The order here must match the indexes read in getToolbar and getUserName.
         PropertyReference1Impl toolbarProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LoginActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
         Reflection.property1(toolbarProperty);
         properties[0] = toolbarProperty;

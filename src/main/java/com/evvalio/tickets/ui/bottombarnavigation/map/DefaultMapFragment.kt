@@ -84,7 +84,7 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
 
     private var bottomSheet: BottomSheetBehavior<RelativeLayout>? = null
     /**
-     * Camera target handed over by onLocationChanged2 before the map exists. onMapReady uses it
+     * Camera target handed over by setPendingCameraTarget before the map exists. onMapReady uses it
      * instead of the default location.
      */
     private var pendingLatLng: LatLng? = null
@@ -663,7 +663,7 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
     /**
      * Only stored; onMapReady reads it.
      */
-    override fun onLocationChanged2(latLng: LatLng) {
+    override fun setPendingCameraTarget(latLng: LatLng) {
         pendingLatLng = latLng
     }
 

@@ -202,7 +202,7 @@ class MapPresenter constructor(
                             .applySchedulers()
                             .subscribe({ busStop ->
                                 view?.setLoading(false)
-                                view?.onLocationChanged2(LatLng(busStop.latitude, busStop.longitude))
+                                view?.setPendingCameraTarget(LatLng(busStop.latitude, busStop.longitude))
                                 selectStop(busStop)
                             }, {
                                 view?.setLoading(false)
@@ -252,8 +252,8 @@ class MapPresenter constructor(
     private fun showRoute(route: BusRoute) {
         // selectedStop must be set on a selected route; a null value throws here before the camera
         // moves to the route centre.
-        view?.onLocationChanged2(route.selectedStop!!)
-        view?.onLocationChanged2(RouteSelectedFragment.routeCenter(route))
+        view?.setPendingCameraTarget(route.selectedStop!!)
+        view?.setPendingCameraTarget(RouteSelectedFragment.routeCenter(route))
         view?.attachView(RouteSelectedFragment.newInstance(route))
     }
 }

@@ -23,7 +23,7 @@ public interface NearbyFavouritePresenter extends ViewMarker {
     void setLoading(boolean loading);
 
     void updateLocation(@NotNull LatLng location, boolean refresh);
-    void onLocationChanged2(@NotNull LatLng location);
+    void setPendingCameraTarget(@NotNull LatLng location);
     void hideLoading();
     void refreshBusStops();
     void confirmFavouriteRemoval(@NotNull BusStop busStop);

@@ -576,7 +576,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         }
     }
 
-    private fun setupMap2(location: Location) {
+    private fun moveWalkCircle(location: Location) {
         userLocation = location
         if (walkCircle != null) {
             walkCircle?.center = LatLng(userLocation!!.latitude, userLocation!!.longitude)
@@ -592,7 +592,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
      */
     override fun onLocationChanged(location: Location) {
         if (userLocation != null) {
-            setupMap2(location)
+            moveWalkCircle(location)
         } else {
             onFirstLocation(location)
         }

@@ -109,7 +109,7 @@ public class TicketWalletAdapter extends RecyclerView.Adapter<TicketViewHolder> 
     public TicketViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ticket, parent, false);
         TicketCardCallbacks cardCallbacks = this.callbacks;
-        return new TicketViewHolder2(view, cardCallbacks);
+        return new TicketCardViewHolder(view, cardCallbacks);
     }
 
     @Override

@@ -23,11 +23,11 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 	private boolean hasInvalidInput;
 
 	// Bits 2 and 4 of defaults replace the connectivity monitor and the swift manager with the injected ones
-	public AddSwiftCardPresenterImpl(AddSwiftCardView view, ConnectivityMonitor rxConnectivity, SwiftCardManager swiftManager2, int defaults, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+	public AddSwiftCardPresenterImpl(AddSwiftCardView view, ConnectivityMonitor rxConnectivity, SwiftCardManager swiftManager, int defaults, kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		// Defaults 6 replaces both arguments with service singletons; with 0 the passed values are
 		// kept, and the three-argument constructor rejects nulls.
 		this(view, (defaults & 2) != 0 ? ConnectivityServices.INSTANCE.getRxConnectivity() : rxConnectivity,
-				(defaults & 4) != 0 ? ManagerServices.INSTANCE.getSwiftManager() : swiftManager2);
+				(defaults & 4) != 0 ? ManagerServices.INSTANCE.getSwiftManager() : swiftManager);
 	}
 
 	@Override
@@ -137,12 +137,12 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 	/**
 	 * All three arguments must be non-null.
 	 */
-	public AddSwiftCardPresenterImpl(AddSwiftCardView view, ConnectivityMonitor rxConnectivity, SwiftCardManager swiftManager2) {
+	public AddSwiftCardPresenterImpl(AddSwiftCardView view, ConnectivityMonitor rxConnectivity, SwiftCardManager swiftManager) {
 		super(view);
 		Intrinsics.checkParameterIsNotNull(view, "view");
 		Intrinsics.checkParameterIsNotNull(rxConnectivity, "rxConnectivity");
-		Intrinsics.checkParameterIsNotNull(swiftManager2, "swiftManager");
+		Intrinsics.checkParameterIsNotNull(swiftManager, "swiftManager");
 		this.connectivity = rxConnectivity;
-		this.swiftManager = swiftManager2;
+		this.swiftManager = swiftManager;
 	}
 }

@@ -16,7 +16,7 @@ import com.evvalio.tickets.ui.BaseScreen
 import com.evvalio.tickets.ui.bottombarnavigation.ticketactivate.ActivateTicketDialog
 import com.evvalio.tickets.ui.bottombarnavigation.ticketactivate.ActivationOrigin
 import com.evvalio.tickets.ui.bottombarnavigation.ticketwallet.TicketAttributeMapperImpl
-import com.evvalio.tickets.ui.bottombarnavigation.ticketwallet.TicketViewHolder2
+import com.evvalio.tickets.ui.bottombarnavigation.ticketwallet.TicketCardViewHolder
 
 /**
  * Shown after purchase so the user can activate the ticket now or later. Every way out sets
@@ -57,7 +57,7 @@ class CheckoutActivateActivity : BaseScreen<ActivatePresenter>(), ActivateScreen
         findViewById<View>(R.id.checkout_activation_post_payment_activation).visibility = View.VISIBLE
         findViewById<View>(R.id.checkout_activation_success_dd_payment).visibility = View.GONE
         findViewById<View>(R.id.checkout_activation_purchased_ticket).let {
-            val ticketViewHolder = TicketViewHolder2(it, null)
+            val ticketViewHolder = TicketCardViewHolder(it, null)
             val attributeMapper = TicketAttributeMapperImpl(applicationContext)
             // Copied into a new map so the two display flags can be added without changing the
             // mapper's result.

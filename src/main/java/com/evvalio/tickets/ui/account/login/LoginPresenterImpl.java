@@ -21,7 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * exchanges a returned code for a token. A code that comes back after the password reset page is
  * not exchanged.
  */
-public final class LoginPresenter2 extends BasePresenter<LoginView> implements LoginPresenter {
+public final class LoginPresenterImpl extends BasePresenter<LoginView> implements LoginPresenter {
     private static final String AUTHORITY = "login.microsoftonline.com";
 
     private static final String PATH_TENANT = "b2c-tenant.example";
@@ -68,7 +68,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
         new Companion(null);
     }
 
-    public LoginPresenter2(final LoginView bottomBarNavigationView, final AccountRepository accountManager) {
+    public LoginPresenterImpl(final LoginView bottomBarNavigationView, final AccountRepository accountManager) {
         super(bottomBarNavigationView);
         this.accountManager = accountManager;
     }
@@ -76,7 +76,7 @@ public final class LoginPresenter2 extends BasePresenter<LoginView> implements L
     /**
      * Uses the shared account repository when none is given.
      */
-    public LoginPresenter2(LoginView view, AccountRepository accountManager, int mask, DefaultConstructorMarker marker) {
+    public LoginPresenterImpl(LoginView view, AccountRepository accountManager, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of mask stands for the second argument. When it is set, the given accountManager
         // is ignored and the shared repository is used, so callers may pass null there.
         this(view, (mask & 2) != 0 ? ManagerServices.INSTANCE.getAccountManager() : accountManager);

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  * Binds a ticket card from a string map. Flag values count as true only when they read "true",
  * ignoring case. Missing keys read as false.
  */
-class TicketViewHolder2(itemView: View, private val listener: TicketCardCallbacks?) :TicketViewHolder(itemView) {
+class TicketCardViewHolder(itemView: View, private val listener: TicketCardCallbacks?) :TicketViewHolder(itemView) {
 
 
     /**
