@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: the account screen and its credit vouchers. */
+/** The account screen and its credit vouchers. */
 class AccountTest : AppTest() {
 
     private fun openAccount(): AccountActivity {

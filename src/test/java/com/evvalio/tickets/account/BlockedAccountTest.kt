@@ -14,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12: an account the server blocks gets the blocked screen, also after the app was in the background. */
+/** An account the server blocks gets the blocked screen, also after the app was in the background. */
 class BlockedAccountTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the document screen, as checkout opens it for the direct-debit guarantee. */
+/** The document screen, as checkout opens it for the direct-debit guarantee. */
 class DocumentTest : AppTest() {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: the navigation drawer of the main screen. */
+/** The navigation drawer of the main screen. */
 class DrawerTest : AppTest() {
 
     @Test

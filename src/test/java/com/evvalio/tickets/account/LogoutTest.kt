@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: log out from the drawer header and from the account screen. */
+/** Log out from the drawer header and from the account screen. */
 class LogoutTest : AppTest() {
 
     /** The alarm manager NotificationService schedules the ticket alarms on. */

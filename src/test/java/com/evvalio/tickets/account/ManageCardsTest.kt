@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
-/** Job 11: the saved payment cards. */
+/** The saved payment cards. */
 class ManageCardsTest : AppTest() {
 
     /** Picasso's provider, which the library's manifest registers on a device. */

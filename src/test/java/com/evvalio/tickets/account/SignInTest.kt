@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 7: sign in on the B2C page, driven as the page's redirects drive the app's web view client. */
+/** Sign in on the B2C page, driven as the page's redirects drive the app's web view client. */
 class SignInTest : AppTest() {
 
     private fun policy(login: LoginActivity) = Uri.parse(loadedUrl(login)).getQueryParameter("p")

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: an expired token is refreshed; a refused refresh asks to sign in again. */
+/** An expired token is refreshed; a refused refresh asks to sign in again. */
 class TokenRefreshTest : AppTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: signing in to an account that lives on another phone. */
+/** Signing in to an account that lives on another phone. */
 class TransferAccountTest : AppTest() {
 
     /** Signs in here to an account first used on another phone, after [moves] moves between other phones. */

@@ -16,7 +16,7 @@ import standin.PlayServices
 
 class MapTest : JourneyAppTest() {
 
-    /** Job 30: stops near the camera, favourites marked, the user's 400 m circle; taps open a stop or a place; the search bar opens search. */
+    /** Stops near the camera, favourites marked, the user's 400 m circle; taps open a stop or a place; the search bar opens search. */
     @Test
     fun mapShowsStopsAroundTheCameraAndOpensWhatIsTapped() {
         saveFavourite("4200EV0007")

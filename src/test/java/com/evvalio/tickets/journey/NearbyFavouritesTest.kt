@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 
 class NearbyFavouritesTest : JourneyAppTest() {
 
-    /** Job 31: stops within 400 m of the user, following the user; saved stops renamed and removed. */
+    /** Stops within 400 m of the user, following the user; saved stops renamed and removed. */
     @Test
     fun nearbyFollowsTheUserAndFavouritesAreRenamedAndRemoved() {
         saveFavourite("4200EV0004")

@@ -14,7 +14,7 @@ import standin.PlayServices
 
 class PlaceTest : JourneyAppTest() {
 
-    /** Job 34: a place with the stops near it, nearest first; one opens as a stop; a failure shows the empty state. */
+    /** A place with the stops near it, nearest first; one opens as a stop; a failure shows the empty state. */
     @Test
     fun placeListsTheStopsNearItAndShowsItsEmptyStateOnFailure() {
         val main = openJourney()

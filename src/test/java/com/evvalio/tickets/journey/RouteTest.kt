@@ -18,7 +18,7 @@ import standin.PlayServices
 
 class RouteTest : JourneyAppTest() {
 
-    /** Job 35: from a stop's route to its line, stops, live buses, nearest bus and disruptions; back closes it. */
+    /** From a stop's route to its line, stops, live buses, nearest bus and disruptions; back closes it. */
     @Test
     fun routeShowsItsLineStopsLiveBusesAndDisruptions() {
         val main = openJourney()

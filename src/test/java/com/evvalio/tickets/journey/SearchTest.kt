@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 class SearchTest : JourneyAppTest() {
 
-    /** Job 33: places for three or more characters, recent searches and favourites; a pick returns to the map; the history screen. */
+    /** Places for three or more characters, recent searches and favourites; a pick returns to the map; the history screen. */
     @Test
     fun searchFindsPlacesRemembersThemAndReturnsThePickToTheMap() {
         saveFavourite("4200EV0007")

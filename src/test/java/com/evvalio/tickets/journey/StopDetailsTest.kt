@@ -18,7 +18,7 @@ import standin.PlayServices
 
 class StopDetailsTest : JourneyAppTest() {
 
-    /** Job 32: a stop's departures, the route filter, favourite add and remove, the route warning, a route's screen. */
+    /** A stop's departures, the route filter, favourite add and remove, the route warning, a route's screen. */
     @Test
     fun stopShowsDeparturesFiltersRoutesKeepsFavouritesAndOpensARoute() {
         PreferencesProvider.instance.showRouteWarning.set(true)
