@@ -15,14 +15,14 @@ import com.evvalio.tickets.ui.common.EventBus;
 public final class MapEvents extends EventBus {
 
     public static final class ToggleState {
-        private boolean enabled;
+        private boolean locationUnavailable;
 
-        public ToggleState(boolean enabled) {
-            this.enabled = enabled;
+        public ToggleState(boolean locationUnavailable) {
+            this.locationUnavailable = locationUnavailable;
         }
 
-        public final boolean getEnabled() {
-            return this.enabled;
+        public final boolean getLocationUnavailable() {
+            return this.locationUnavailable;
         }
     }
 

@@ -170,7 +170,7 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
         setupViews()
         setupMapFragment()
 
-        presenter.setNearbyEnabled(isLocationEnabled)
+        presenter.onLocationSettingRead(isLocationEnabled)
     }
 
     /**
@@ -439,9 +439,9 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
                     } else {
                         enableMyLocation()
                     }
-                    // The presenter hears the result whether or not permission was granted; nearby
-                    // stays switched on while the device location setting is off.
-                    presenter.setNearbyVisible(granted && isLocationEnabled)
+                    // The presenter hears the result whether or not permission was granted; the
+                    // location stays unavailable while the device location setting is off.
+                    presenter.onLocationAvailabilityChecked(granted && isLocationEnabled)
                 }
                 .addTo(disposables)
     }

@@ -37,16 +37,16 @@ class MapPresenter constructor(
     private val rxBus: MapEvents = rxBusMap
     private val disposables = CompositeDisposable()
     private var location: Location? = null
-    private var nearbyEnabled: Boolean = false
+    private var locationUnavailable: Boolean = false
     private var loading = true
 
     private fun publishLocation() {
-        // The current location takes precedence, and only when none is known yet does an enabled
-        // nearby state get re-posted.
+        // The current location takes precedence, and only when none is known yet does an
+        // unavailable location state get re-posted.
         if (location != null) {
             rxBus.post(MapEvents.LocationUpdate(location!!))
-        } else if (nearbyEnabled) {
-            rxBus.post(MapEvents.ToggleState(nearbyEnabled))
+        } else if (locationUnavailable) {
+            rxBus.post(MapEvents.ToggleState(locationUnavailable))
         }
     }
 
@@ -93,11 +93,10 @@ class MapPresenter constructor(
         rxBus.post(MapEvents.StopSelected(busStop))
     }
 
-    fun setNearbyEnabled(disabled: Boolean) {
-        // The argument is inverted: passing true turns nearby off, and then no search or toggle
-        // event is sent.
-        nearbyEnabled = !disabled
-        if (nearbyEnabled) {
+    fun onLocationSettingRead(locationEnabled: Boolean) {
+        // With the device location setting on, no search or toggle event is sent.
+        locationUnavailable = !locationEnabled
+        if (locationUnavailable) {
             // Searches 400 around the default location; the device location, if known, is passed
             // separately and may be null.
             routeManager
@@ -114,7 +113,7 @@ class MapPresenter constructor(
                 })
                 .addTo(viewDisposables)
 
-            rxBus.post(MapEvents.ToggleState(nearbyEnabled))
+            rxBus.post(MapEvents.ToggleState(locationUnavailable))
         }
     }
 
@@ -161,10 +160,9 @@ class MapPresenter constructor(
         }
     }
 
-    fun setNearbyVisible(hidden: Boolean) {
-        // Passing true switches nearby off, passing false switches it on.
-        nearbyEnabled = !hidden
-        rxBus.post(MapEvents.ToggleState(nearbyEnabled))
+    fun onLocationAvailabilityChecked(available: Boolean) {
+        locationUnavailable = !available
+        rxBus.post(MapEvents.ToggleState(locationUnavailable))
     }
 
     fun onFavouriteClicked(busStop: BusStop) {

@@ -53,9 +53,8 @@ class FavouritesPresenter @JvmOverloads constructor(
                     }
 
                     is MapEvents.ToggleState -> {
-                        if (event.enabled) {
-                            // When the toggle is enabled, polling uses the default location, not
-                            // the last device location.
+                        if (event.locationUnavailable) {
+                            // Without the device location, polling uses the default location.
                             val currentLocation = DefaultLocation.getDefaultLocation().toLocation()
                             pollDepartures(currentLocation)
                         }

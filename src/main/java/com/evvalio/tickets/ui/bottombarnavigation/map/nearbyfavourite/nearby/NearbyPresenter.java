@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
 
-    private volatile boolean active;
+    private volatile boolean locationUnavailable;
     /** The running poll, replaced by the next location's. */
     private io.reactivex.disposables.Disposable pollDisposable;
 
@@ -44,9 +44,9 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                     @Override
                     public void accept(final Object event) {
                         if (event instanceof MapEvents.ToggleState) {
-                            NearbyPresenter.this.active = ((MapEvents.ToggleState) event).getEnabled();
+                            NearbyPresenter.this.locationUnavailable = ((MapEvents.ToggleState) event).getLocationUnavailable();
 
-                            if (NearbyPresenter.this.active) {
+                            if (NearbyPresenter.this.locationUnavailable) {
                                 NearbyView view = NearbyPresenter.this.getNearbyView();
                                 if (view != null) {
                                     view.showLocationDisabled();
@@ -78,8 +78,8 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
         getLifecycleDisposables().clear();
     }
 
-    private final boolean isActive() {
-        return this.active;
+    private final boolean isLocationUnavailable() {
+        return this.locationUnavailable;
     }
 
     private final NearbyView getNearbyView() {
@@ -117,7 +117,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
 
                         // The flag is read on every tick, so a toggle takes effect on the next
                         // query without restarting the poll.
-                        if (!NearbyPresenter.this.isActive()) {
+                        if (!NearbyPresenter.this.isLocationUnavailable()) {
                             differenceTabs = ManagerServices.INSTANCE.getRouteManager()
                                     .getBusStopsNearby(location.getLatitude(), location.getLongitude(), 400, ExtensionsKt.toLatLng(location), true);
                             // A failed query is passed on as an item, so the interval keeps running.
@@ -155,7 +155,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                     public final void onStopsLoaded(final List<BusStop> stops) {
                         // The flag is checked again on delivery, so results that arrive after the
                         // flag is set are dropped.
-                        if (!NearbyPresenter.this.isActive()) {
+                        if (!NearbyPresenter.this.isLocationUnavailable()) {
                             NearbyView view = NearbyPresenter.this.getNearbyView();
                             if (view != null) {
                                 view.showBusStops(stops);
