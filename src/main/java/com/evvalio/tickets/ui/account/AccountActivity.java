@@ -85,7 +85,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     private final void setHeaderVisible(boolean visible) {
         TextView errorBar = (TextView)this.findCachedView(R.id.account_error_bar);
         // 0 is View.VISIBLE and 8 is View.GONE.
-        int visibility = visible ? 0 : 8;
+        int visibility = visible ? View.VISIBLE : View.GONE;
         errorBar.setVisibility(visibility);
     }
     
@@ -324,10 +324,10 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     public void setLoading(boolean loading) {
         // The spinner and its background always switch together.
         ProgressBar progress = (ProgressBar)this.findCachedView(R.id.account_progress);
-        int visibility = loading ? 0 : 8;
+        int visibility = loading ? View.VISIBLE : View.GONE;
         progress.setVisibility(visibility);
         View background = this.findCachedView(R.id.account_progress_background);
-        visibility = loading ? 0 : 8;
+        visibility = loading ? View.VISIBLE : View.GONE;
         background.setVisibility(visibility);
     }
 

@@ -50,7 +50,7 @@ public final class LogoutWarningActivity extends AppCompatActivity {
         public final void start(Application application) {
             Intent intent = new Intent(application, LogoutWarningActivity.class);
             // FLAG_ACTIVITY_NEW_TASK, required when starting from an Application context
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(intent);
         }
 

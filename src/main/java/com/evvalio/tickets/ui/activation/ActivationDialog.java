@@ -37,14 +37,14 @@ public final class ActivationDialog extends AppCompatDialog {
         TextView activitation_dialog_message2 = (TextView) findViewById(R.id.activitation_dialog_message);
         // 8 is View.GONE and 0 is View.VISIBLE. The message takes no space when it is null or
         // empty.
-        activitation_dialog_message2.setVisibility((message == null || message.length() == 0) ? 8 : 0);
+        activitation_dialog_message2.setVisibility((message == null || message.length() == 0) ? View.GONE : View.VISIBLE);
         ProgressBar activitation_dialog_progress = (ProgressBar) findViewById(R.id.activitation_dialog_progress);
         // loading true shows only the progress bar, and loading false shows only the two buttons.
-        activitation_dialog_progress.setVisibility(loading ? 0 : 8);
+        activitation_dialog_progress.setVisibility(loading ? View.VISIBLE : View.GONE);
         TextView activitation_dialog_ok = (TextView) findViewById(R.id.activitation_dialog_ok);
-        activitation_dialog_ok.setVisibility(loading ? 8 : 0);
+        activitation_dialog_ok.setVisibility(loading ? View.GONE : View.VISIBLE);
         TextView activitation_dialog_cancel = (TextView) findViewById(R.id.activitation_dialog_cancel);
-        activitation_dialog_cancel.setVisibility(loading ? 8 : 0);
+        activitation_dialog_cancel.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -53,10 +53,10 @@ public final class ActivationDialog extends AppCompatDialog {
     public final ActivationDialog setOkText(String okTxt) {
         if (okTxt == null) {
             TextView activitation_dialog_ok = (TextView) findViewById(R.id.activitation_dialog_ok);
-            activitation_dialog_ok.setVisibility(8);
+            activitation_dialog_ok.setVisibility(View.GONE);
         } else {
             TextView activitation_dialog_ok2 = (TextView) findViewById(R.id.activitation_dialog_ok);
-            activitation_dialog_ok2.setVisibility(0);
+            activitation_dialog_ok2.setVisibility(View.VISIBLE);
             TextView activitation_dialog_ok3 = (TextView) findViewById(R.id.activitation_dialog_ok);
             activitation_dialog_ok3.setText(okTxt);
         }
@@ -101,10 +101,10 @@ public final class ActivationDialog extends AppCompatDialog {
     public final ActivationDialog setCancelText(String cancelTxt) {
         if (cancelTxt == null) {
             TextView activitation_dialog_cancel = (TextView) findViewById(R.id.activitation_dialog_cancel);
-            activitation_dialog_cancel.setVisibility(8);
+            activitation_dialog_cancel.setVisibility(View.GONE);
         } else {
             TextView activitation_dialog_cancel2 = (TextView) findViewById(R.id.activitation_dialog_cancel);
-            activitation_dialog_cancel2.setVisibility(0);
+            activitation_dialog_cancel2.setVisibility(View.VISIBLE);
             TextView activitation_dialog_cancel3 = (TextView) findViewById(R.id.activitation_dialog_cancel);
             activitation_dialog_cancel3.setText(cancelTxt);
         }

@@ -1,5 +1,6 @@
 package com.evvalio.tickets.ui.bottombarnavigation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -165,7 +166,7 @@ public final class BottomBarNavigationActivity
         this.showFragment(fragment, "journey", replaceExists);
         Toolbar toolbar = this.getToolbar();
         // 8 is View.GONE. Neither the journey nor the tickets tab shows this toolbar.
-        toolbar.setVisibility(8);
+        toolbar.setVisibility(View.GONE);
         // Remembered so onResume can return to this tab after the plan tab was chosen.
         this.selectedTabIndex = 0;
     }
@@ -175,7 +176,7 @@ public final class BottomBarNavigationActivity
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Only OK results for request code 5 are passed on to the
         // fragment in the holder.
-        if (resultCode == -1 && requestCode == 5) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 5) {
             Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.bottom_bar_fragment_holder);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
@@ -383,7 +384,7 @@ public final class BottomBarNavigationActivity
 
         this.showFragment(fragment, "tickets", replaceExists);
         Toolbar toolbar = this.getToolbar();
-        toolbar.setVisibility(8);
+        toolbar.setVisibility(View.GONE);
         this.selectedTabIndex = 1;
     }
 

@@ -82,13 +82,13 @@ public final class BusStopView extends ConstraintLayout {
             Intrinsics.checkExpressionValueIsNotNull(separatorView, "bus_stop_separator");
             // 4 is INVISIBLE, which keeps the space so the row does not shift, while 8 (GONE)
             // below removes the routes line and its space entirely.
-            separatorView.setVisibility(4);
+            separatorView.setVisibility(View.INVISIBLE);
             TextView hiddenDistanceView = (TextView)this.findView(R.id.bus_stop_walking_distance);
             Intrinsics.checkExpressionValueIsNotNull(hiddenDistanceView, "bus_stop_walking_distance");
-            hiddenDistanceView.setVisibility(4);
+            hiddenDistanceView.setVisibility(View.INVISIBLE);
             TextView hiddenRoutesView = (TextView)this.findView(R.id.bus_stop_routes);
             Intrinsics.checkExpressionValueIsNotNull(hiddenRoutesView, "bus_stop_routes");
-            hiddenRoutesView.setVisibility(8);
+            hiddenRoutesView.setVisibility(View.GONE);
             break;
          case NEARBY:
             // A distance of -1 means no walking distance is known
@@ -97,10 +97,10 @@ public final class BusStopView extends ConstraintLayout {
                Intrinsics.checkExpressionValueIsNotNull(separatorView, "bus_stop_separator");
                // 0 is VISIBLE. It must be set again here because a previous FAVOURITE or unknown
                // distance bind may have hidden these views.
-               separatorView.setVisibility(0);
+               separatorView.setVisibility(View.VISIBLE);
                distanceView = (TextView)this.findView(R.id.bus_stop_walking_distance);
                Intrinsics.checkExpressionValueIsNotNull(distanceView, "bus_stop_walking_distance");
-               distanceView.setVisibility(0);
+               distanceView.setVisibility(View.VISIBLE);
                distanceView = (TextView)this.findView(R.id.bus_stop_walking_distance);
                Intrinsics.checkExpressionValueIsNotNull(distanceView, "bus_stop_walking_distance");
                AppHelper appHelper = AppHelper.INSTANCE;
@@ -110,15 +110,15 @@ public final class BusStopView extends ConstraintLayout {
             } else {
                separatorView = (ImageView)this.findView(R.id.bus_stop_separator);
                Intrinsics.checkExpressionValueIsNotNull(separatorView, "bus_stop_separator");
-               separatorView.setVisibility(4);
+               separatorView.setVisibility(View.INVISIBLE);
                TextView unknownDistanceView = (TextView)this.findView(R.id.bus_stop_walking_distance);
                Intrinsics.checkExpressionValueIsNotNull(unknownDistanceView, "bus_stop_walking_distance");
-               unknownDistanceView.setVisibility(4);
+               unknownDistanceView.setVisibility(View.INVISIBLE);
             }
 
             TextView routesView = (TextView)this.findView(R.id.bus_stop_routes);
             Intrinsics.checkExpressionValueIsNotNull(routesView, "bus_stop_routes");
-            routesView.setVisibility(0);
+            routesView.setVisibility(View.VISIBLE);
             // Null routes become an empty list, so the routes text becomes an empty string, not
             // stale text from an earlier bind.
             Iterable routes = busStop.getRoutes();

@@ -54,7 +54,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
       String paramName = "message";
       Intrinsics.checkParameterIsNotNull(message, paramName);
       TextView messageView = (TextView)this.findViewById(R.id.bottom_sheet_dialog_message);
-      messageView.setVisibility(0);
+      messageView.setVisibility(View.VISIBLE);
       messageView.setText((CharSequence)message);
       return this;
    }
@@ -63,7 +63,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
       String paramName = "title";
       Intrinsics.checkParameterIsNotNull(title, paramName);
       TextView titleView = (TextView)this.findViewById(R.id.bottom_sheet_dialog_title);
-      titleView.setVisibility(0);
+      titleView.setVisibility(View.VISIBLE);
       titleView.setText((CharSequence)title);
       return this;
    }
@@ -72,7 +72,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
       String paramName = "label";
       Intrinsics.checkParameterIsNotNull(label, paramName);
       TextView secondaryView = (TextView)this.findViewById(R.id.bottom_sheet_dialog_button_trans);
-      secondaryView.setVisibility(0);
+      secondaryView.setVisibility(View.VISIBLE);
       secondaryView.setText((CharSequence)label);
       return this;
    }
@@ -81,7 +81,7 @@ public final class MessageBottomSheetDialog extends BottomSheetDialog {
       String paramName = "label";
       Intrinsics.checkParameterIsNotNull(label, paramName);
       Button primaryButton = (Button)this.findViewById(R.id.bottom_sheet_dialog_button_blue);
-      primaryButton.setVisibility(0);
+      primaryButton.setVisibility(View.VISIBLE);
       primaryButton.setText((CharSequence)label);
       return this;
    }

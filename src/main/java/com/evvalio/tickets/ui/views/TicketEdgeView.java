@@ -183,8 +183,8 @@ public final class TicketEdgeView extends View {
     }
 
     /**
-     * Width always takes the spec size. Height defaults to 14dp, is capped by AT_MOST
-     * (-2147483648) and replaced by EXACTLY (1073741824); under UNSPECIFIED the default is kept.
+     * Width always takes the spec size. Height defaults to 14dp, is capped by AT_MOST and
+     * replaced by EXACTLY; under UNSPECIFIED the default is kept.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -195,10 +195,10 @@ public final class TicketEdgeView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         switch(heightMode) {
-            case -2147483648:
+            case MeasureSpec.AT_MOST:
                 height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
                 break;
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 height = MeasureSpec.getSize(heightMeasureSpec);
         }
 

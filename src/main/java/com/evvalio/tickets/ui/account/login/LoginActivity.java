@@ -392,7 +392,7 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
     public final void createDrawerListener() {
         ProgressBar progressBar = (ProgressBar)this.findCachedView(R.id.login_progress);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "login_progress");
-        progressBar.setVisibility(this.pageLoading ? 0 : (this.requestLoading ? 0 : 8));
+        progressBar.setVisibility(this.pageLoading ? View.VISIBLE : (this.requestLoading ? View.VISIBLE : View.GONE));
     }
 
     @Override
@@ -402,10 +402,10 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         KeyboardUtils.INSTANCE.hideKeyboardForFocus(this);
         RelativeLayout successLayout = (RelativeLayout)this.findCachedView(R.id.login_success);
         Intrinsics.checkExpressionValueIsNotNull(successLayout, "login_success");
-        successLayout.setVisibility(0);
+        successLayout.setVisibility(View.VISIBLE);
         LinearLayout contentLayout = (LinearLayout)this.findCachedView(R.id.login_content);
         Intrinsics.checkExpressionValueIsNotNull(contentLayout, "login_content");
-        contentLayout.setVisibility(8);
+        contentLayout.setVisibility(View.GONE);
         // Clears the request flag, so from here on only page loading drives the progress bar.
         this.setRequestLoading(false);
         ((RelativeLayout)this.findCachedView(R.id.login_success)).setOnClickListener(new View.OnClickListener() {
@@ -456,8 +456,8 @@ public final class LoginActivity extends NavigationDrawerActivity<LoginPresenter
         // it back.
         ProgressBar progressBar = (ProgressBar)this.findCachedView(R.id.login_progress);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "login_progress");
-        progressBar.setVisibility(8);
-        Snackbar.make((WebView)this.findCachedView(R.id.login_webview), R.string.generic_error_message, -1).show();
+        progressBar.setVisibility(View.GONE);
+        Snackbar.make((WebView)this.findCachedView(R.id.login_webview), R.string.generic_error_message, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -269,7 +269,7 @@ public final class TransferAccountActivity extends BaseScreen<TransferAccountPre
             intent.putExtra(CAN_TRANSFER, canTransfer);
             // This is FLAG_ACTIVITY_NEW_TASK, which is needed when the context passed in is not an
             // activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -40,7 +40,7 @@ public final class FavouritesFragment extends BusStopListFragment
             throw new NullPointerException();
         }
         // -1 is Snackbar's short display duration.
-        Snackbar.make(view, R.string.bus_stop_rename_failure_message, -1)
+        Snackbar.make(view, R.string.bus_stop_rename_failure_message, Snackbar.LENGTH_SHORT)
                 .show();
     }
 

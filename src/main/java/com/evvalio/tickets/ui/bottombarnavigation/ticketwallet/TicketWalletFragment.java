@@ -122,9 +122,9 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Activity activity = TicketWalletFragment.this.requireActivity();
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                intent.setFlags(268435456);
-                intent.addFlags(8388608);
-                intent.addFlags(1073741824);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 TicketWalletFragment.this.startActivity(intent);
                 dialog.dismiss();
             }
@@ -144,13 +144,13 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
      */
     private final void showConnectionError() {
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.wallet_empty);
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.wallet_content);
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         if (this.connectionSnackbar == null) {
             RelativeLayout relativeLayout2 = (RelativeLayout) findCachedViewById(R.id.wallet_content);
             if (relativeLayout2 != null) {
-                this.connectionSnackbar = Snackbar.make(relativeLayout2, R.string.generic_error_connection_message, -2);
+                this.connectionSnackbar = Snackbar.make(relativeLayout2, R.string.generic_error_connection_message, Snackbar.LENGTH_INDEFINITE);
             } else {
                 throw new NullPointerException();
             }
@@ -179,13 +179,13 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
      */
     private final void updateEmptyState(boolean empty, boolean loggedIn) {
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.wallet_empty);
-        linearLayout.setVisibility(empty ? 0 : 8);
+        linearLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.wallet_content);
-        relativeLayout.setVisibility(empty ? 8 : 0);
+        relativeLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
         ImageView imageView = (ImageView) findCachedViewById(R.id.ticket_wallet_no_tickets_ticket_logged_in);
-        imageView.setVisibility(loggedIn ? 0 : 8);
+        imageView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedViewById(R.id.ticket_wallet_no_tickets_ticket_logged_out);
-        relativeLayout2.setVisibility(loggedIn ? 8 : 0);
+        relativeLayout2.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -219,9 +219,9 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
         getActiveListAdapter().setTickets(activeTickets);
         getInactiveListAdapter().setTickets(inactiveTickets);
         TextView textView = (TextView) findCachedViewById(R.id.wallet_inactive_empty_list);
-        textView.setVisibility(inactiveTickets.isEmpty() ? 0 : 8);
+        textView.setVisibility(inactiveTickets.isEmpty() ? View.VISIBLE : View.GONE);
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.wallet_inactive_list);
-        recyclerView.setVisibility(inactiveTickets.isEmpty() ? 8 : 0);
+        recyclerView.setVisibility(inactiveTickets.isEmpty() ? View.GONE : View.VISIBLE);
         TextView textView2 = (TextView) findCachedViewById(R.id.wallet_inactive_bar);
         // The bar shows the summed counts, so two entries with counts 2 and 3 read as 5.
         textView2.setText(inactiveTickets.isEmpty()
@@ -229,9 +229,9 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
                 : getString(R.string.ticket_wallet_inactive_bar, Integer.valueOf(sumCounts(inactiveTickets.values()))));
         getArchivedListAdapter().setTickets(archivedTickets);
         TextView textView3 = (TextView) findCachedViewById(R.id.wallet_archived_empty_list);
-        textView3.setVisibility(archivedTickets.isEmpty() ? 0 : 8);
+        textView3.setVisibility(archivedTickets.isEmpty() ? View.VISIBLE : View.GONE);
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.wallet_archived_list);
-        recyclerView2.setVisibility(!archivedTickets.isEmpty() ? 0 : 8);
+        recyclerView2.setVisibility(!archivedTickets.isEmpty() ? View.VISIBLE : View.GONE);
         TextView textView4 = (TextView) findCachedViewById(R.id.wallet_archived_bar);
         textView4.setText(archivedTickets.isEmpty()
                 ? getString(R.string.ticket_wallet_archived_bar_empty)
@@ -269,12 +269,12 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
                 FrameLayout currentContent = (FrameLayout) TicketWalletFragment.this.findCachedViewById(R.id.wallet_inactive_content);
                 // Flips between visible and gone; content and currentContent are the same cached
                 // view.
-                content.setVisibility(currentContent.getVisibility() == 0 ? 8 : 0);
+                content.setVisibility(currentContent.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 ImageView expandIcon = (ImageView) TicketWalletFragment.this.findCachedViewById(R.id.wallet_inactive_bar_expand);
                 TicketWalletFragment fragment = TicketWalletFragment.this;
                 FrameLayout toggledContent = (FrameLayout) fragment.findCachedViewById(R.id.wallet_inactive_content);
                 // Visibility is read after the flip, so true means the section was just opened.
-                expandIcon.startAnimation(TicketWalletFragment.access$createExpandAnimation(fragment, toggledContent.getVisibility() == 0));
+                expandIcon.startAnimation(TicketWalletFragment.access$createExpandAnimation(fragment, toggledContent.getVisibility() == View.VISIBLE));
             }
         });
         getArchivedListAdapter().setListener(getPresenter());
@@ -290,11 +290,11 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
                 // Same toggle as the inactive section, for the archived one.
                 FrameLayout content = (FrameLayout) TicketWalletFragment.this.findCachedViewById(R.id.wallet_archived_content);
                 FrameLayout currentContent = (FrameLayout) TicketWalletFragment.this.findCachedViewById(R.id.wallet_archived_content);
-                content.setVisibility(currentContent.getVisibility() == 0 ? 8 : 0);
+                content.setVisibility(currentContent.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 ImageView expandIcon = (ImageView) TicketWalletFragment.this.findCachedViewById(R.id.wallet_archived_bar_expand);
                 TicketWalletFragment fragment = TicketWalletFragment.this;
                 FrameLayout toggledContent = (FrameLayout) fragment.findCachedViewById(R.id.wallet_archived_content);
-                expandIcon.startAnimation(TicketWalletFragment.access$createExpandAnimation(fragment, toggledContent.getVisibility() == 0));
+                expandIcon.startAnimation(TicketWalletFragment.access$createExpandAnimation(fragment, toggledContent.getVisibility() == View.VISIBLE));
             }
         });
         ((Button) findCachedViewById(R.id.wallet_buy_btn)).setOnClickListener(new View.OnClickListener() {
@@ -395,7 +395,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.wallet_content);
         if (relativeLayout != null) {
             // Duration 0 is the short timeout.
-            Snackbar.make(relativeLayout, R.string.generic_error_message, 0).show();
+            Snackbar.make(relativeLayout, R.string.generic_error_message, Snackbar.LENGTH_LONG).show();
         } else {
             throw new NullPointerException();
         }
@@ -406,7 +406,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
         // Spinner and content container swap, so exactly one of them is visible.
         ProgressBar progressBar = (ProgressBar) findCachedViewById(R.id.wallet_progress);
         int contentVisibility = 0;
-        progressBar.setVisibility(refreshing ? 0 : 8);
+        progressBar.setVisibility(refreshing ? View.VISIBLE : View.GONE);
         FrameLayout frameLayout = (FrameLayout) findCachedViewById(R.id.wallet_content_and_empty);
         if (refreshing) {
             contentVisibility = 8;

@@ -214,7 +214,7 @@ public abstract class BusStopListFragment extends BaseLoadFragment<BusStopListSc
     @Override
     public void showError() {
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual), R.string.generic_error_message, -1).show();
+        Snackbar.make((RecyclerView)this.findCachedViewById(R.id.bus_stop_list_actual), R.string.generic_error_message, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
         text.setText(distanceText);
         text = (TextView) itemView.findViewById(R.id.item_location_distance);
         // When the distance text is empty, the view is removed (GONE) rather than left blank.
-        text.setVisibility(distanceText.length() == 0 ? 8 : 0);
+        text.setVisibility(distanceText.length() == 0 ? View.GONE : View.VISIBLE);
 
         text = (TextView) itemView.findViewById(R.id.item_location_name);
         text.setText(name);

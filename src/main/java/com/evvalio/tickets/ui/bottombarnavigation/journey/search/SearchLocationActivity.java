@@ -1,5 +1,6 @@
 package com.evvalio.tickets.ui.bottombarnavigation.journey.search;
 
+import android.view.WindowManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -89,7 +90,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         Intent result = new Intent();
         result.putExtra("location", place);
         // -1 is RESULT_OK. The caller reads the Place from the "location" extra.
-        this.setResult(-1, result);
+        this.setResult(Activity.RESULT_OK, result);
         this.finish();
     }
 
@@ -106,9 +107,9 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         this.setContentView(R.layout.activity_search_location);
         // Kotlin default-argument constructor: only the view is passed, the other dependencies use their defaults
         this.setPresenter(new JourneySearchPresenter(this));
-        // 67108864 is FLAG_TRANSLUCENT_STATUS. It has to be cleared, because a status bar colour
+        // FLAG_TRANSLUCENT_STATUS has to be cleared, because a status bar colour
         // is not applied while that flag is set.
-        this.getWindow().clearFlags(67108864);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
             // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
             // needs on API 21 and above.
@@ -234,7 +235,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         // dropped until it is dismissed.
         if (this.snackbar == null) {
             // -1 is Snackbar.LENGTH_SHORT.
-            this.snackbar = Snackbar.make((FrameLayout) this._$_findCachedViewById(R.id.search_location_layout), R.string.generic_error_message, -1);
+            this.snackbar = Snackbar.make((FrameLayout) this._$_findCachedViewById(R.id.search_location_layout), R.string.generic_error_message, Snackbar.LENGTH_SHORT);
             this.snackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -253,7 +254,7 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
     @Override
     public void setSuggestionsVisible(boolean empty) {
         CardView suggestionView = (CardView) this._$_findCachedViewById(R.id.search_location_suggestion_view);
-        suggestionView.setVisibility(0);
+        suggestionView.setVisibility(View.VISIBLE);
         RecyclerView list = (RecyclerView) this._$_findCachedViewById(R.id.search_location_suggestion_list);
         byte visibility;
         if (empty) {
@@ -341,14 +342,14 @@ public final class SearchLocationActivity extends BaseScreen<SearchLocationPrese
         CardView suggestionView = (CardView) this._$_findCachedViewById(R.id.search_location_suggestion_view);
         // This hides the whole suggestion card, unlike setSuggestionsVisible, which always shows
         // it.
-        suggestionView.setVisibility(8);
+        suggestionView.setVisibility(View.GONE);
     }
 
     @Override
     public void finishWithAtcoCode(String atcoCode) {
         Intent result = new Intent();
         result.putExtra("bus_stop_atco_code", atcoCode);
-        this.setResult(-1, result);
+        this.setResult(Activity.RESULT_OK, result);
         this.finish();
     }
 

@@ -129,7 +129,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 
 	@Override
 	public void showSnackbar(int message) {
-		Snackbar snackbar2 = Snackbar.make((TextInputLayout) findCachedView(R.id.add_swift_card_number_layout), message, 0);
+		Snackbar snackbar2 = Snackbar.make((TextInputLayout) findCachedView(R.id.add_swift_card_number_layout), message, Snackbar.LENGTH_LONG);
 		snackbar2.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_white));
 		snackbar2.show();
 	}
@@ -145,7 +145,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 			ProgressBar add_swift_card_progress_bar = (ProgressBar) findCachedView(R.id.add_swift_card_progress_bar);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_progress_bar, "add_swift_card_progress_bar");
 			// 0 is View.VISIBLE.
-			add_swift_card_progress_bar.setVisibility(0);
+			add_swift_card_progress_bar.setVisibility(View.VISIBLE);
 			ImageView add_swift_card_number_complete = (ImageView) findCachedView(R.id.add_swift_card_number_complete);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number_complete, "add_swift_card_number_complete");
 			add_swift_card_number_complete.setEnabled(false);
@@ -156,7 +156,7 @@ public final class AddSwiftCardActivity extends BaseScreen<AddSwiftCardPresenter
 			ProgressBar add_swift_card_progress_bar2 = (ProgressBar) findCachedView(R.id.add_swift_card_progress_bar);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_progress_bar2, "add_swift_card_progress_bar");
 			// 8 is View.GONE, so the hidden spinner takes no layout space.
-			add_swift_card_progress_bar2.setVisibility(8);
+			add_swift_card_progress_bar2.setVisibility(View.GONE);
 			ImageView add_swift_card_number_complete2 = (ImageView) findCachedView(R.id.add_swift_card_number_complete);
 			Intrinsics.checkExpressionValueIsNotNull(add_swift_card_number_complete2, "add_swift_card_number_complete");
 			add_swift_card_number_complete2.setEnabled(true);

@@ -139,8 +139,8 @@ public final class FindTicketActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 101 && resultCode == -1) {
-      this.setResult(-1);
+    if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+      this.setResult(Activity.RESULT_OK);
       this.finish();
     }
   }
@@ -350,10 +350,10 @@ public final class FindTicketActivity
   public void setLoading(boolean isLoading) {
     ProgressBar findTicketProgress = (ProgressBar)this.findCachedViewById(R.id.find_ticket_progress);
     Intrinsics.checkExpressionValueIsNotNull(findTicketProgress, "find_ticket_progress");
-    findTicketProgress.setVisibility(isLoading ? 0 : 8);
+    findTicketProgress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     RecyclerView findTicketList = (RecyclerView)this.findCachedViewById(R.id.find_ticket_list);
     Intrinsics.checkExpressionValueIsNotNull(findTicketList, "find_ticket_list");
-    findTicketList.setVisibility(isLoading ? 8 : 0);
+    findTicketList.setVisibility(isLoading ? View.GONE : View.VISIBLE);
   }
 
   /**
