@@ -1,16 +1,16 @@
 package com.evvalio.tickets.ui.bottombarnavigation.ticketwallet;
 
 /**
- * Each position is an adapter position. The adapter ignores it for stack and header clicks.
+ * Each position is an adapter position. The adapter ignores it for blocked and offline clicks.
  */
 public interface TicketCardCallbacks {
 
 
-    void onStackClicked(int position);
+    void onBlockedClicked(int position);
 
     void onTicketClicked(int position);
 
-    void onHeaderActionClicked(int position);
+    void onOfflineClicked(int position);
 
     void onTicketActionClicked(int position);
 

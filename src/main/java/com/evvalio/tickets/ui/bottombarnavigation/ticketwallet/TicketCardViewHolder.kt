@@ -192,8 +192,8 @@ class TicketCardViewHolder(itemView: View, private val listener: TicketCardCallb
                 .subscribe {
                     // When both flags are true, blocked takes precedence over offline.
                     when {
-                        isBlocked -> listener?.onStackClicked(getAdapterPosition())
-                        isOffline -> { listener?.onHeaderActionClicked(getAdapterPosition()) }
+                        isBlocked -> listener?.onBlockedClicked(getAdapterPosition())
+                        isOffline -> { listener?.onOfflineClicked(getAdapterPosition()) }
                     }
                 }
     }

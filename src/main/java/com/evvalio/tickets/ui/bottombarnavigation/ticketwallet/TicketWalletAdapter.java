@@ -32,20 +32,20 @@ public class TicketWalletAdapter extends RecyclerView.Adapter<TicketViewHolder> 
         // The mapper shares the adapter's context.
         this.attributeMapper = (TicketAttributeMapper) (new TicketAttributeMapperImpl(this.context));
         this.callbacks = (TicketCardCallbacks) (new TicketCardCallbacks() {
-            public void onStackClicked(int position) {
+            public void onBlockedClicked(int position) {
                 // Stack clicks trigger a refresh and ignore the position. Every click is dropped
                 // while no listener is set.
                 TicketWalletListener listener = TicketWalletAdapter.this.listener;
                 if (listener != null) {
-                    listener.onRefresh();
+                    listener.onBlockedTicketClicked();
                 }
 
             }
 
-            public void onHeaderActionClicked(int position) {
+            public void onOfflineClicked(int position) {
                 TicketWalletListener listener = TicketWalletAdapter.this.listener;
                 if (listener != null) {
-                    listener.onAddTicketClicked();
+                    listener.onOfflineTicketClicked();
                 }
 
             }
@@ -139,12 +139,12 @@ public class TicketWalletAdapter extends RecyclerView.Adapter<TicketViewHolder> 
     }
 
     public interface TicketWalletListener {
-        void onAddTicketClicked();
+        void onOfflineTicketClicked();
 
         void onShowTicketClicked(Ticket ticket);
 
         void onTicketDetailsClicked(Ticket ticket);
 
-        void onRefresh();
+        void onBlockedTicketClicked();
     }
 }

@@ -205,10 +205,10 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     /**
-     * Only checks; it never prompts. The prompt is in showLoadingError.
+     * Only checks; it never prompts. The prompt is in requestCameraPermission.
      */
     @Override
-    public boolean hasTickets() {
+    public boolean hasCameraPermission() {
         return new RxPermissions(requireActivity()).isGranted("android.permission.CAMERA");
     }
 
@@ -332,7 +332,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showTicketDetails(Ticket ticket) {
+    public void openExpiredPass(Ticket ticket) {
         ExpiredPassActivity.Companion.open(requireActivity(), ticket);
     }
 
@@ -358,7 +358,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showShareDialog(Ticket ticket) {
+    public void openBoardingPass(Ticket ticket) {
         BoardingPassActivity.Companion.start(requireActivity(), ticket);
     }
 
@@ -368,17 +368,17 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showActivate(Ticket ticket) {
+    public void openTicketDetails(Ticket ticket) {
         TicketDetailsActivity.Companion.open(requireActivity(), ticket);
     }
 
     @Override
-    public void showMessage(String url) {
+    public void openWebPage(String url) {
         WebViewActivity.Companion.start(requireActivity(), url);
     }
 
     @Override
-    public void showBoardingPass(Ticket ticket) {
+    public void showActivateDialog(Ticket ticket) {
         FragmentActivity activity = requireActivity();
         ActivationOrigin origin = ActivationOrigin.TICKET_LIST;
         new ActivateTicketDialog(activity, ticket, origin, null, 8, null).show();
@@ -415,14 +415,14 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showEmptyState() {
+    public void dialSupport() {
         // Opens the dialer prefilled with the number from uri_phone_number. The user places the
         // call, so no call permission is needed.
         startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getString(R.string.uri_phone_number))));
     }
 
     @Override
-    public void showError() {
+    public void showInvalidTicketDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
         builder.setTitle("");
         builder.setMessage(getString(R.string.ticket_wallet_invalid_ticket));
@@ -432,7 +432,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showLoadingError() {
+    public void requestCameraPermission() {
         // Asks for the camera permission. The presenter gets the result, except after a permanent
         // denial: then the settings dialog shows and the presenter hears nothing.
         Disposable subscribe = new RxPermissions(requireActivity()).request(new String[]{"android.permission.CAMERA"}).subscribe(new Consumer<Boolean>() {
@@ -451,7 +451,7 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void showOffline() {
+    public void showBlockedDialog() {
         ButtonDialog.Factory companion = ButtonDialog.Companion;
         Context context = requireContext();
         // The blocked dialog reports confirm and dismiss to the presenter separately; each lambda
@@ -487,12 +487,12 @@ public final class TicketWalletFragment extends BaseLoadFragment<TicketWalletVie
     }
 
     @Override
-    public void hideContent() {
+    public void openFindTicket() {
         FindTicketActivity.launcher.launch(requireActivity(), null);
     }
 
     @Override
-    public void showLoading() {
+    public void openClaimVoucher() {
         ClaimVoucherActivity.launcher.start(requireActivity());
     }
 

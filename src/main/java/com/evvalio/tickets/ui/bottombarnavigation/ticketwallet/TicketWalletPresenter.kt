@@ -301,50 +301,50 @@ class TicketWalletPresenter @JvmOverloads constructor(
               // the request fails.
               val link = it.firstOrNull { it.title == supportUrl }
               val url = link?.url ?: application.getString(R.string.url_contact_form)
-              view?.showMessage(url)
+              view?.openWebPage(url)
             },
             {
-              view?.showMessage(application.getString(R.string.url_contact_form))
+              view?.openWebPage(application.getString(R.string.url_contact_form))
             }
         )
         .addTo(viewDisposables)
   }
 
-  override fun onAddTicketClicked() {
+  override fun onOfflineTicketClicked() {
     view?.showRetry()
   }
 
   fun onBuyTicketsClicked() {
-    view?.hideContent()
+    view?.openFindTicket()
   }
 
-  override fun onRefresh() {
-    view?.showOffline()
+  override fun onBlockedTicketClicked() {
+    view?.showBlockedDialog()
   }
 
   fun onBlockedDialogConfirmed() {
-    view?.showEmptyState()
+    view?.dialSupport()
   }
 
   fun onClaimVoucherClicked() {
-    view?.showLoading()
+    view?.openClaimVoucher()
   }
 
   override fun onTicketDetailsClicked(ticket: Ticket) {
     when (TicketClick.toAction(ticket)) {
       TicketClick.SHOW_BOARDING_PASS -> {
         view?.run {
-          if (hasTickets()) {
-            showShareDialog(ticket)
+          if (hasCameraPermission()) {
+            openBoardingPass(ticket)
           } else {
             // Remembered so onLoginResult can show this ticket after login.
             selectedTicket = ticket
-            showLoadingError()
+            requestCameraPermission()
           }
         }
       }
       TicketClick.ACTIVATE_TICKET -> {
-        view?.showBoardingPass(ticket)
+        view?.showActivateDialog(ticket)
       }
       TicketClick.BUY_AGAIN -> {
         // ticketType must be set; the assertion throws otherwise.
@@ -354,10 +354,10 @@ class TicketWalletPresenter @JvmOverloads constructor(
         Timber.d("An invalid ticket, this is data")
       }
       TicketClick.ERROR_HAS_EXPIRED -> {
-        view?.showTicketDetails(ticket)
+        view?.openExpiredPass(ticket)
       }
       TicketClick.ERROR_INVALID_TIME_PERIOD -> {
-        view?.showError()
+        view?.showInvalidTicketDialog()
       }
     }
   }
@@ -365,7 +365,7 @@ class TicketWalletPresenter @JvmOverloads constructor(
   fun onCameraPermissionResult(loggedIn: Boolean?) {
     if (loggedIn == true) {
       // Relies on selectedTicket having been set by onTicketDetailsClicked; throws if it is null.
-      view?.showShareDialog(selectedTicket!!)
+      view?.openBoardingPass(selectedTicket!!)
     }
   }
 
@@ -394,7 +394,7 @@ class TicketWalletPresenter @JvmOverloads constructor(
   }
 
   override fun onShowTicketClicked(ticket: Ticket) {
-    view?.showActivate(ticket)
+    view?.openTicketDetails(ticket)
   }
 
   override fun clearViewSubscriptions() {

@@ -7,7 +7,7 @@ import com.evvalio.tickets.ui.ViewMarker;
 import java.util.Map;
 
 public interface TicketWalletScreen extends ViewMarker {
-    boolean hasTickets();
+    boolean hasCameraPermission();
 
     /**
      * Each map goes from a ticket to its stack count, in the form TicketWalletAdapter.setTickets
@@ -19,38 +19,38 @@ public interface TicketWalletScreen extends ViewMarker {
             Map<Ticket, Integer> archivedSection,
             boolean refresh);
 
-    void hideContent();
+    void openFindTicket();
 
     void setRefreshing(boolean isRefreshing);
 
     void showRetry();
 
-    void showEmptyState();
+    void dialSupport();
 
-    void showError();
+    void showInvalidTicketDialog();
 
-    void showOffline();
+    void showBlockedDialog();
 
     /**
      * The first flag enables the buttons. The second decides whether they are displayed at all.
      */
     void setButtonsEnabled(boolean enabled, boolean shouldDisplay);
 
-    void showShareDialog(Ticket ticket);
+    void openBoardingPass(Ticket ticket);
 
     void showBuyFlow(TicketType ticketType);
 
-    void showTicketDetails(Ticket ticket);
+    void openExpiredPass(Ticket ticket);
 
-    void showLoading();
+    void openClaimVoucher();
 
     void hideLoading();
 
-    void showActivate(Ticket ticket);
+    void openTicketDetails(Ticket ticket);
 
-    void showMessage(String message);
+    void openWebPage(String url);
 
-    void showBoardingPass(Ticket ticket);
+    void showActivateDialog(Ticket ticket);
 
-    void showLoadingError();
+    void requestCameraPermission();
 }
