@@ -153,14 +153,14 @@ class JourneyRulesTest : JourneyAppTest() {
     private class StopView : BusRouteListView {
         var suggestions: List<String> = emptyList()
         var routes: List<BusRoute> = emptyList()
-        override fun showSuggestions(place: List<String>) { suggestions = place }
+        override fun showRouteNumbers(place: List<String>) { suggestions = place }
         override fun showRoutes(routes: List<BusRoute>) { this.routes = routes }
         override fun setRefreshing(mBusRouteRefresh: Boolean) {}
-        override fun showLoadingIndicator() {}
-        override fun hideLoadingIndicator() {}
-        override fun showResult(result: Boolean, message: String) {}
-        override fun showNearestStop(busStop: BusStop) {}
-        override fun setEmptyState(visible: Boolean) {}
+        override fun showRouteWarning() {}
+        override fun showError() {}
+        override fun showFavouriteState(result: Boolean, message: String) {}
+        override fun showBusStop(busStop: BusStop) {}
+        override fun setDetailsHidden(visible: Boolean) {}
     }
 
     private class RouteScreenView : RouteView {

@@ -7,23 +7,23 @@ import com.evvalio.tickets.ui.ViewMarker;
 import java.util.List;
 
 /**
- * Calls the list screen receives. showResult pairs the boolean with a message, and setEmptyState
- * toggles the empty view.
+ * Calls the list screen receives. showFavouriteState pairs the favourite flag with the stop's name,
+ * and setDetailsHidden hides the stop's details.
  */
 public interface BusRouteListView extends ViewMarker {
     void setRefreshing(boolean mBusRouteRefresh);
 
-    void showLoadingIndicator();
+    void showRouteWarning();
 
-    void hideLoadingIndicator();
+    void showError();
 
-    void showResult(boolean result, String message);
+    void showFavouriteState(boolean favourite, String name);
 
-    void showNearestStop(BusStop busStop);
+    void showBusStop(BusStop busStop);
 
     void showRoutes(List<BusRoute> routes);
 
-    void setEmptyState(boolean visible);
+    void setDetailsHidden(boolean hidden);
 
-    void showSuggestions(List<String> place);
+    void showRouteNumbers(List<String> routes);
 }

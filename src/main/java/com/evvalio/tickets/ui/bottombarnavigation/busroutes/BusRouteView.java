@@ -24,5 +24,5 @@ public interface BusRouteView extends Presenter {
     void dismissRouteWarning();
 
     /** The favourite button: adds, renames or removes the stop as a favourite. */
-    void openBusStopDetails();
+    void onFavouriteClicked();
 }

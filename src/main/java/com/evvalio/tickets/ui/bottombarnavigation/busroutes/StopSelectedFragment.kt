@@ -104,7 +104,7 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
      * When the list is empty, the "no departures" text replaces the route number strip, and the
      * adapter is not updated.
      */
-    override fun showSuggestions(routes: List<String>) {
+    override fun showRouteNumbers(routes: List<String>) {
         if (routes.isEmpty()) {
             requireView().findViewById<TextView>(R.id.bus_stop_routes_no_departures_found).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.bus_stops_routes_number_list).visibility = View.GONE
@@ -126,7 +126,7 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
         with(requireView()) {
             // Favourite button
             findViewById<ImageView>(R.id.bus_stop_routes_favourite).setOnClickListener {
-                presenter.openBusStopDetails()
+                presenter.onFavouriteClicked()
             }
 
             // The route number strip scrolls horizontally, with "All" first.
@@ -146,7 +146,7 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
         }
     }
 
-    override fun showNearestStop(busStop: BusStop) {
+    override fun showBusStop(busStop: BusStop) {
         setRefreshing(false)
         requireView().findViewById<TextView>(R.id.bus_stop_routes_name).text = busStop.name()
         requireView().findViewById<TextView>(R.id.bus_stop_routes_address).text = busStop.address
@@ -168,14 +168,14 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
         requireView().findViewById<TextView>(R.id.bus_stop_routes_walking_distance).text =
             AppHelper.formatWalkingDistance(requireContext(), busStop.distance)
         // A null favourite flag is shown as not favourite.
-        showResult(busStop.favourite ?: false, busStop.name())
+        showFavouriteState(busStop.favourite ?: false, busStop.name())
     }
 
     /**
      * This uses view?. instead of requireView(), so a call made while no view exists does nothing
      * instead of throwing.
      */
-    override fun setEmptyState(isEmpty: Boolean) {
+    override fun setDetailsHidden(isEmpty: Boolean) {
         view?.findViewById<ConstraintLayout>(R.id.bus_stop_routes_details)?.visibility =
             if (isEmpty) {
                 View.GONE
@@ -184,7 +184,7 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
             }
     }
 
-    override fun showResult(favouriteChecked: Boolean, name: String) {
+    override fun showFavouriteState(favouriteChecked: Boolean, name: String) {
         requireView().findViewById<ImageView>(R.id.bus_stop_routes_flag).setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
@@ -221,7 +221,7 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
      * This shows a warning dialog. OK only dismisses it, and "don't show again" is passed to the
      * presenter.
      */
-    override fun showLoadingIndicator() {
+    override fun showRouteWarning() {
         val dialogBuilder = AlertDialog.Builder(requireContext())
         dialogBuilder.setTitle(R.string.route_warning_title)
         dialogBuilder.setMessage(R.string.route_warning_message)
@@ -241,7 +241,7 @@ class StopSelectedFragment : BaseLoadFragment<BusRouteView>(), BusRouteListView 
      * This ends refreshing and shows a short generic error snackbar anchored to the stop details
      * layout.
      */
-    override fun hideLoadingIndicator() {
+    override fun showError() {
         setRefreshing(false)
         Snackbar.make(
             requireView().findViewById<ConstraintLayout>(R.id.bus_stop_routes_details),

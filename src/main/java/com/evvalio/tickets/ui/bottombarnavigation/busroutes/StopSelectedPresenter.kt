@@ -69,9 +69,9 @@ class StopSelectedPresenter(
                                             endLat = event.location.latitude,
                                             endLng = event.location.longitude))
 
-                            view?.showNearestStop(currentBusStop)
+                            view?.showBusStop(currentBusStop)
                         }
-                        is ExpandState -> view?.setEmptyState(event.expanded)
+                        is ExpandState -> view?.setDetailsHidden(event.expanded)
                         is StopOpened -> {
                             // Only the event for this stop's atcoCode changes its name and
                             // favourite flag.
@@ -79,14 +79,14 @@ class StopSelectedPresenter(
                                 currentBusStop = currentBusStop.copy(customName = event.customName, favourite = event.open)
                             }
 
-                            view?.showResult(currentBusStop.favourite == true, currentBusStop.name())
+                            view?.showFavouriteState(currentBusStop.favourite == true, currentBusStop.name())
                         }
                     }
                 }
                 .addTo(lifecycleDisposables)
 
         view?.setRefreshing(true)
-        view?.showNearestStop(currentBusStop)
+        view?.showBusStop(currentBusStop)
 
         // Reload the stop's departures every 20 seconds
         Flowable.interval(0, 20, TimeUnit.SECONDS)
@@ -113,7 +113,7 @@ class StopSelectedPresenter(
                     // Kept so filterRoutes can filter without reloading.
                     routes = routesList
                     currentBusStop = currentBusStop.copy(routes = routesList)
-                    view?.showSuggestions(suggestions)
+                    view?.showRouteNumbers(suggestions)
                     postLocationAvailability(it)
                     postRefreshEvent()
                     if (centerOnNextLoad) {
@@ -122,7 +122,7 @@ class StopSelectedPresenter(
                     }
                 }, {
                     Timber.e(it, "error getting getBusStopData")
-                    view?.hideLoadingIndicator()
+                    view?.showError()
                 })
                 .addTo(viewDisposables)
     }
@@ -131,13 +131,13 @@ class StopSelectedPresenter(
         showRouteWarningPref.set(false)
     }
 
-    override fun openBusStopDetails() {
+    override fun onFavouriteClicked() {
         rxBusMap.post(StopTapped(currentBusStop))
     }
 
     override fun showRouteWarningIfNeeded() {
         if (showRouteWarningPref.get()) {
-            view?.showLoadingIndicator()
+            view?.showRouteWarning()
         }
     }
 
