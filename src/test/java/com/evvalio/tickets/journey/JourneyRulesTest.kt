@@ -172,7 +172,7 @@ class JourneyRulesTest : JourneyAppTest() {
         override fun showBuses(busLocations: List<BusLocation>) { buses = busLocations }
         override fun showStopRoute(busStop: BusRouteStop, busRoute: BusRoute) { departures++ }
         override fun showBounds(routeStopCoord: LatLng, nearestBusCoord: LatLng) { bounds = routeStopCoord to nearestBusCoord }
-        override fun showMap() {}
+        override fun openDisruptions() {}
         override fun setLoading(loading: Boolean) {}
         override fun showWaypoints(waypoints: List<BusRouteWaypoint>) {}
         override fun showRoute(busRoute: BusRoute) {}

@@ -23,8 +23,8 @@ class PlaceSelectedFragment : BaseLoadFragment<PlaceScreen>(), PlaceView {
     override fun refreshView() {}
     private lateinit var placeStopsAdapter: BusStopAdapter
 
-    override fun setFavourite(favourite: Boolean) {
-        requireView().findViewById<LinearLayout>(R.id.place_header).visibility = if (favourite) View.GONE else View.VISIBLE
+    override fun setHeaderHidden(hidden: Boolean) {
+        requireView().findViewById<LinearLayout>(R.id.place_header).visibility = if (hidden) View.GONE else View.VISIBLE
     }
 
     override fun onCreateView(

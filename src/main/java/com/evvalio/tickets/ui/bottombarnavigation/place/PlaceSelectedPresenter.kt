@@ -31,7 +31,7 @@ class PlaceSelectedPresenter(
         rxBusMap.observe()
                 .subscribe { event ->
                     when (event) {
-                        is MapEvents.ExpandState -> view?.setFavourite(event.expanded)
+                        is MapEvents.ExpandState -> view?.setHeaderHidden(event.expanded)
                     }
                 }
                 .addTo(disposables)

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface PlaceView extends ViewMarker {
     /** True while the map's sheet is expanded, which hides the place header. */
-    void setFavourite(boolean favourite);
+    void setHeaderHidden(boolean hidden);
 
     /** The place and the stops near it. */
     void showPlaceStops(Pair<Place, List<BusStop>> placeStops);

@@ -153,7 +153,7 @@ class RouteDetailPresenter(
     }
 
     fun onDisruptionClicked() {
-        view?.showMap()
+        view?.openDisruptions()
         EventTracker.INSTANCE.trackDisruptions()
     }
 

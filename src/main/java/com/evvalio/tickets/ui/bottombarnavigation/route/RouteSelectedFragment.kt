@@ -353,7 +353,7 @@ class RouteSelectedFragment : BaseLoadFragment<RouteScreen>(), RouteView, Locati
         })
     }
 
-    override fun showMap() {
+    override fun openDisruptions() {
         DisruptionsActivity.start(activity as Activity, busRoute!!.number)
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public interface RouteView extends ViewMarker {
     /** Opens the route's disruptions. */
-    void showMap();
+    void openDisruptions();
 
     void setLoading(boolean loading);
 
