@@ -109,15 +109,15 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
         ((Button)this.findCachedView(R.id.account_add_credit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // The add-credit button goes to openLogin.
-                AccountActivity.presenterOf(AccountActivity.this).openLogin();
+                // The add-credit button goes to onAddCreditClicked.
+                AccountActivity.presenterOf(AccountActivity.this).onAddCreditClicked();
             }
         });
         ((Button)this.findCachedView(R.id.account_manage_cards)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // Manage cards calls loadUserId and does not open ManageCardsActivity directly.
-                AccountActivity.presenterOf(AccountActivity.this).loadUserId();
+                // Manage cards calls onManageCardsClicked and does not open ManageCardsActivity directly.
+                AccountActivity.presenterOf(AccountActivity.this).onManageCardsClicked();
             }
         });
         ((Button)this.findCachedView(R.id.account_update)).setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
     
     @Override
-    public void navigateToLogin() {
+    public void showVoucherDialog() {
         // This shows a credit VoucherDialog, and the entered code goes to applyVoucherCode.
         kotlin.jvm.functions.Function1 callback = new kotlin.jvm.functions.Function1() {
             @Override
@@ -218,7 +218,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
 
     @Override
-    public void showUserId(String userId) {
+    public void openManageCards(String userId) {
         ManageCardsActivity.Companion.start(this, userId);
     }
 
@@ -295,7 +295,7 @@ public final class AccountActivity extends NavigationDrawerActivity<AccountPrese
     }
     
     @Override
-    public void setLoggedOut(boolean success) {
+    public void showLogoutResult(boolean success) {
         // The screen closes after the result dialog whatever success is.
         kotlin.jvm.functions.Function0 onDismiss = new kotlin.jvm.functions.Function0() {
             @Override

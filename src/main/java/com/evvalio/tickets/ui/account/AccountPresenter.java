@@ -8,13 +8,13 @@ import com.evvalio.tickets.ui.ClaimPresenter;
 public interface AccountPresenter extends ClaimPresenter {
     void applyVoucherCode(String code);
 
-    void loadUserId();
+    void onManageCardsClicked();
 
     void logout();
 
     void openAccountDetails();
 
-    void openLogin();
+    void onAddCreditClicked();
 
     void refreshBalance();
 

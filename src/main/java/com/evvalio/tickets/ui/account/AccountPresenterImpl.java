@@ -176,11 +176,11 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
     }
 
     @Override // com.evvalio.tickets.ui.account.AccountPresenter
-    public void loadUserId() {
+    public void onManageCardsClicked() {
         AccountView view = getView();
         if (view != null) {
             String userId = this.userIdPref.get();
-            view.showUserId(userId);
+            view.openManageCards(userId);
         }
     }
 
@@ -226,10 +226,10 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
     }
 
     @Override // com.evvalio.tickets.ui.account.AccountPresenter
-    public void openLogin() {
+    public void onAddCreditClicked() {
         AccountView view = getView();
         if (view != null) {
-            view.navigateToLogin();
+            view.showVoucherDialog();
         }
     }
 
@@ -245,7 +245,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
             public final void accept(Boolean loggedOut) {
                 AccountView view = getView();
                 if (view != null) {
-                    view.setLoggedOut(loggedOut.booleanValue());
+                    view.showLogoutResult(loggedOut.booleanValue());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -254,7 +254,7 @@ public final class AccountPresenterImpl extends BasePresenter<AccountView> imple
                 timber.log.Timber.d(error, "error logout");
                 AccountView view = getView();
                 if (view != null) {
-                    view.setLoggedOut(false);
+                    view.showLogoutResult(false);
                 }
             }
         });

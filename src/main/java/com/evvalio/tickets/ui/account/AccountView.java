@@ -7,9 +7,9 @@ import com.evvalio.tickets.ui.ViewMarker;
  * a view is attached.
  */
 public interface AccountView extends ViewMarker {
-    void navigateToLogin();
+    void showVoucherDialog();
 
-    void setLoggedOut(boolean loggedOut);
+    void showLogoutResult(boolean loggedOut);
 
     void setLoading(boolean loading);
 
@@ -36,7 +36,7 @@ public interface AccountView extends ViewMarker {
 
     void showRedeemAtCheckout();
 
-    void showUserId(String userId);
+    void openManageCards(String userId);
 
     void showVoucherAmount(float amount);
 }
