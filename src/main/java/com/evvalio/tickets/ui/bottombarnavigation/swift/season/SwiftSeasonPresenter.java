@@ -7,7 +7,7 @@ import com.evvalio.tickets.ui.Presenter;
  * Presenter for the Swift season screen, driven by SwiftSeasonView.
  */
 public interface SwiftSeasonPresenter extends Presenter {
-    void onCardDetailsRequested();
+    void onAddPassClicked();
 
     /**
      * Stores the card that later ticket-type results are built from.

@@ -45,7 +45,7 @@ public final class SwiftSeasonPresenterImpl extends BasePresenter<SwiftSeasonVie
 
     @Override
     public void setSwiftCard(SwiftCard value) {
-        // Stored before any view call so onCardDetailsRequested and later ticket-type results see
+        // Stored before any view call so onAddPassClicked and later ticket-type results see
         // this card.
         this.swiftCard = value;
         SwiftSeasonView v = (SwiftSeasonView)this.getView();
@@ -60,18 +60,18 @@ public final class SwiftSeasonPresenterImpl extends BasePresenter<SwiftSeasonVie
         if(Validator.INSTANCE.isOverAgeThreshold(tickets != null ? tickets.size() : 0)) {
             v = (SwiftSeasonView)this.getView();
             if(v != null) {
-                v.showTicketsSection();
+                v.hideAddPassButton();
             }
         }
 
     }
 
     @Override
-    public void onCardDetailsRequested() {
+    public void onAddPassClicked() {
         SwiftSeasonView v = (SwiftSeasonView)this.getView();
         if(v != null) {
             // Passes null if setSwiftCard has not been called yet.
-            v.showCardDetails(this.swiftCard);
+            v.openAddPass(this.swiftCard);
         }
 
     }

@@ -12,7 +12,7 @@ import org.joda.time.DateTime;
  * View contract for the Swift season screen; the presenter calls it only while attached.
  */
 public interface SwiftSeasonView extends ViewMarker {
-    void showTicketsSection();
+    void hideAddPassButton();
 
     /**
      * Takes a string resource id, not literal text.
@@ -28,5 +28,5 @@ public interface SwiftSeasonView extends ViewMarker {
      */
     void showTicketTypes(Map<Ticket, Integer> map);
 
-    void showCardDetails(SwiftCard card);
+    void openAddPass(SwiftCard card);
 }

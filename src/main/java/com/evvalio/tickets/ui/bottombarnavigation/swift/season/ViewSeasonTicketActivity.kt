@@ -33,13 +33,13 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
         SwiftSeasonTicketInfo(this)
     }
 
-    override fun showTicketsSection() {
+    override fun hideAddPassButton() {
         val addPassButton = findViewById<Button>(R.id.view_season_ticket_add_pass)
         // Hides the add-pass button.
         addPassButton.visibility = View.GONE
     }
 
-    override fun showCardDetails(swiftCard: SwiftCard) {
+    override fun openAddPass(swiftCard: SwiftCard) {
         FindTicketActivity.launcher.launch(this, swiftCard)
     }
 
@@ -79,7 +79,7 @@ class ViewSeasonTicketActivity : BaseScreen<SwiftSeasonPresenter>(), SwiftSeason
         presenter.setSwiftCard(swiftCard)
 
         findViewById<Button>(R.id.view_season_ticket_add_pass).setOnClickListener {
-            presenter.onCardDetailsRequested()
+            presenter.onAddPassClicked()
         }
     }
 
