@@ -6,14 +6,14 @@ import com.evvalio.tickets.data.model.SwiftCard;
 import com.evvalio.tickets.ui.Presenter;
 
 /**
- * Presenter for topping up a Swift card: amounts, vouchers, PIN and payment results.
+ * Presenter for topping up a Swift card: amounts, vouchers, email and payment results.
  */
 public interface SwiftTopUpPresenter extends Presenter {
-    void onPayClicked();
+    void onTermsClicked();
 
-    void onVoucherRequested();
+    void onBuyClicked();
 
-    void onPaymentCancelled();
+    void onAddVoucherClicked();
 
     /**
      * Amount as a float, matching SwiftTopUpView.showBalanceAndAmount.
@@ -29,9 +29,9 @@ public interface SwiftTopUpPresenter extends Presenter {
 
     void onVoucherCodeEntered(String code);
 
-    void onPinEntered(String pin);
+    void onEmailEntered(String email);
 
-    void onLoadRequested();
+    void onRemoveVoucherClicked();
 
-    void onRetry();
+    void onLoginClicked();
 }

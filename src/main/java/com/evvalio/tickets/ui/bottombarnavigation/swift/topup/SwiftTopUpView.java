@@ -17,34 +17,34 @@ public interface SwiftTopUpView extends ViewMarker {
 
     void showError(String message);
 
-    void showSummary();
+    void showVoucherDialog();
 
     /**
      * Disables the amount option at this index when it would take the card over the limit.
      */
     void showOptionState(int index, boolean overLimit);
 
-    void showConfirmation();
+    void clearVoucherDiscount();
 
-    void showEmptyState();
+    void openLogin();
 
-    void showProgress();
+    void showInvalidCode();
 
-    void hideProgress();
+    void showGenericError();
 
-    void showSuccess();
+    void showLoginRequired();
 
-    void setRefreshing(boolean refreshing);
+    void setTotalsVisible(boolean visible);
 
     void showAmount(float validatedAmount);
 
-    void showVoucherValue(VoucherValue voucherValue);
+    void showPromotionApplied(VoucherValue voucherValue);
 
-    void showCardLimitReached();
+    void askEmail();
 
-    void showValidationError();
+    void showVoucherNotApplicable();
 
-    void showMessage(String message);
+    void setBuyButtonText(String text);
 
     void showVoucherValidation(VoucherValidation validation, float amount);
 

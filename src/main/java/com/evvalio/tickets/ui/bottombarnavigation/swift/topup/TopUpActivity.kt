@@ -33,10 +33,10 @@ import com.evvalio.tickets.ui.bottombarnavigation.swiftcard.SwiftCardViewHolder
 
 class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
 
-    override fun showSuccess() {
+    override fun showLoginRequired() {
         setLoading(false)
         ButtonDialog(this, {
-            presenter.onRetry()
+            presenter.onLoginClicked()
         }, null, null).apply {
             setTitleText(getString(R.string.claim_requires_login_title))
             setMessageText(getString(R.string.claim_requires_login_desc))
@@ -45,32 +45,32 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
             }.show()
     }
 
-    override fun showCardLimitReached() {
+    override fun askEmail() {
         setLoading(false)
         TextEntryDialog(this, getString(R.string.claim_enter_email_title), getString(R.string.claim_enter_email_msg),
                 getString(R.string.claim_enter_email_hint)) {
-            presenter.onPinEntered(it)
+            presenter.onEmailEntered(it)
         }.show()
     }
 
-    override fun showProgress() {
+    override fun showInvalidCode() {
         showError(getString(R.string.claim_invalid_code))
     }
 
-    override fun hideProgress() {
+    override fun showGenericError() {
         showError(getString(R.string.generic_error_message))
     }
 
-    override fun showMessage(text: String) {
+    override fun setBuyButtonText(text: String) {
         val buyButton = findViewById<Button>(R.id.top_up_buy_btn)
         buyButton.text = text
     }
 
-    override fun showEmptyState() {
+    override fun openLogin() {
         LoginActivity.start(this)
     }
 
-    override fun showConfirmation() {
+    override fun clearVoucherDiscount() {
         val voucherDiscount = findViewById<TextView>(R.id.voucher_discount_title)
         // The discount texts are cleared as well as hidden, so an old voucher's wording cannot
         // show again when the row is next made visible.
@@ -113,7 +113,7 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
         }
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
+    override fun setTotalsVisible(refreshing: Boolean) {
         if (refreshing) {
             val totals = findViewById<LinearLayout>(R.id.voucher_total_layout)
             totals.visibility = View.VISIBLE
@@ -123,13 +123,13 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
         }
     }
 
-    override fun showSummary() {
+    override fun showVoucherDialog() {
         VoucherDialog(this, VoucherDialog.VoucherDialogType.PROMOTION_OR_CREDIT, {
             presenter.onVoucherCodeEntered(it)
         }, null).show()
     }
 
-    override fun showValidationError() {
+    override fun showVoucherNotApplicable() {
         showError(getString(R.string.claim_not_applicable))
     }
 
@@ -248,7 +248,7 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
         }.show()
     }
 
-    override fun showVoucherValue(voucherDiscountValue: VoucherValue) {
+    override fun showPromotionApplied(voucherDiscountValue: VoucherValue) {
         setLoading(false)
         ButtonDialog(this, null, null, null).apply {
             setTitleText(getString(R.string.claim_promotion_applied_title))
@@ -279,7 +279,7 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
             return
         }
         setErrorVisible(false)
-        presenter.onVoucherRequested()
+        presenter.onBuyClicked()
     }
 
     private fun setErrorVisible(visible: Boolean) {
@@ -362,13 +362,13 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
         findViewById<Button>(R.id.top_up_buy_btn).setOnClickListener { validateAndBuy() }
 
         findViewById<CheckBox>(R.id.voucher_terms_conditions_checkbox).apply {
-            setOnClickListener { presenter.onPayClicked() }
+            setOnClickListener { presenter.onTermsClicked() }
 
         }
 
-        findViewById<TextView>(R.id.voucher_add_voucher).setOnClickListener{ presenter.onPaymentCancelled() }
+        findViewById<TextView>(R.id.voucher_add_voucher).setOnClickListener{ presenter.onAddVoucherClicked() }
 
-        findViewById<TextView>(R.id.voucher_discount_title).setOnClickListener{ presenter.onLoadRequested() }
+        findViewById<TextView>(R.id.voucher_discount_title).setOnClickListener{ presenter.onRemoveVoucherClicked() }
 
         findViewById<RadioGroup>(R.id.top_up_value_chooser_rg).setOnCheckedChangeListener { _, checkId ->
             presenter.onAmountChanged(getButtonValue(checkId).toFloat())

@@ -47,8 +47,8 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
     private var voucherValidation: VoucherValidation? = null
     private var userAccount: UserAccount? = null
     /**
-     * Assigned by loadUserAccount or onPinEntered. Reading it before either has run throws, so
-     * validateVoucher and onVoucherRequested depend on one of them finishing first.
+     * Assigned by loadUserAccount or onEmailEntered. Reading it before either has run throws, so
+     * validateVoucher and onBuyClicked depend on one of them finishing first.
      */
     private lateinit var userEmail: String
     private var voucherCode: String = ""
@@ -111,28 +111,28 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                             this.applyVoucher(it)
                         }
                     } else if(validation.validationRes == VoucherValidationResultEnum.CREDIT_REQUIRES_LOGIN){
-                        view?.showSuccess()
+                        view?.showLoginRequired()
                     } else if(validation.validationRes == VoucherValidationResultEnum.INVALID){
-                        view?.showProgress()
+                        view?.showInvalidCode()
                     } else if(validation.validationRes == VoucherValidationResultEnum.ERROR_INVALID_EMAIL){
-                        view?.showCardLimitReached()
+                        view?.askEmail()
                     } else if(validation.validationRes == VoucherValidationResultEnum.ERROR_RESPONSE){
                         val msg = validation.errorResponse?.message ?: ""
                         view?.showError(msg)
                     } else {
-                        view?.hideProgress()
+                        view?.showGenericError()
                     }
                 }, { e ->
                     timber.log.Timber.d(e, "error validate/redeem voucher")
-                    view?.hideProgress()
+                    view?.showGenericError()
                 })
         subscription.addTo(viewDisposables)
     }
 
-    override fun onPayClicked() {
+    override fun onTermsClicked() {
     }
 
-    override fun onVoucherRequested() {
+    override fun onBuyClicked() {
         view?.setLoading(true)
         val subscription = paymentManager.getDropInRequest(
                 topUpAmount,
@@ -150,20 +150,20 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
         subscription.addTo(viewDisposables)
     }
 
-    override fun onPaymentCancelled() {
-        view?.showSummary()
+    override fun onAddVoucherClicked() {
+        view?.showVoucherDialog()
     }
 
-    override fun onLoadRequested() {
+    override fun onRemoveVoucherClicked() {
         voucherCode = ""
         voucherValidation = null
         // The voucher is cleared first, so this recomputation drops any earlier discount.
         onAmountChanged(topUpAmount)
-        view?.showConfirmation()
+        view?.clearVoucherDiscount()
     }
 
-    override fun onRetry() {
-        view?.showEmptyState()
+    override fun onLoginClicked() {
+        view?.openLogin()
     }
 
     /**
@@ -178,7 +178,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
         }
     }
 
-    override fun onPinEntered(email: String) {
+    override fun onEmailEntered(email: String) {
         userEmail = email
         validateVoucher()
     }
@@ -249,8 +249,8 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                     roundedCreditApplied, roundedVoucherApplied)
         }
 
-        view?.setRefreshing(voucherApplied() || creditApplied())
-        view?.showMessage(paymentMessage)
+        view?.setTotalsVisible(voucherApplied() || creditApplied())
+        view?.setBuyButtonText(paymentMessage)
         timber.log.Timber.d("Topup with %s", paymentMessage)
     }
 
@@ -266,7 +266,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
         // A voucher tied to any product is rejected here, because a top-up carries no product
         // references.
         if(!productRefs.isEmpty()){
-            view?.showValidationError()
+            view?.showVoucherNotApplicable()
         } else {
             // A credit voucher is not stored in voucherValidation. Its value reaches the price
             // only through the refreshed credit balance.
@@ -289,10 +289,10 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                     // The discount is worked out with dayRate as the price, which is the value of
                     // one day.
                     view?.showVoucherValidation(voucherValidation!!, discount.calculateDiscount(dayRate))
-                    view?.showVoucherValue(discount)
+                    view?.showPromotionApplied(discount)
                     onAmountChanged(topUpAmount)
                 }else {
-                    view?.hideProgress()
+                    view?.showGenericError()
                 }
             }
         }
@@ -319,14 +319,14 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
                                 if (!result.result.isEmpty()) {
                                     view?.showTopUpComplete()
                                 } else {
-                                    view?.hideProgress()
+                                    view?.showGenericError()
                                 }
                             }
                             is PostTransactionErrorResponse -> {
                                 view?.showError(result.errorDescription)
                                 timber.log.Timber.e("Error posting nonceTransaction: ${result.errorDescription}")
                             }
-                            else -> view?.hideProgress()
+                            else -> view?.showGenericError()
                         }
                     },{ error ->
                         val errorMsg: String = error.message ?: error.javaClass.simpleName
@@ -340,7 +340,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, it: Intent?) {
-        // The request code must match the one given to showPaymentDialog in onVoucherRequested.
+        // The request code must match the one given to showPaymentDialog in onBuyClicked.
         if(resultCode == Activity.RESULT_OK && requestCode == DROP_IN_REQUEST){
             // The !! throws if the intent or the drop-in result extra is missing.
             val result: DropInResult = it?.getParcelableExtra<DropInResult>("com.braintreepayments.api.dropin.EXTRA_DROP_IN_RESULT")!!
