@@ -9,7 +9,7 @@ public final class Validator {
     }
 
     // Returns true when the number is empty or does not have the expected length (21 for the long form, 18 otherwise).
-    public final boolean isInvalidTicketNumber(String number, boolean longNumber) {
+    public final boolean isInvalidCardNumber(String number, boolean longNumber) {
         // TextUtils.isEmpty treats null as empty, so a null number is invalid and length() is
         // never reached.
         if (longNumber) {

@@ -30,11 +30,11 @@ class SwiftCardRulesTest : AppTest() {
         // Spaces the user puts elsewhere are moved to their places.
         assertEquals("633597 0100", formatter.format("6335 970 100"))
 
-        assertFalse(Validator.INSTANCE.isInvalidTicketNumber("633597 0100 0000 0029", true))
-        assertTrue(Validator.INSTANCE.isInvalidTicketNumber("633597 0100 0000 002", true))
-        assertTrue(Validator.INSTANCE.isInvalidTicketNumber(formatter.format("6335970100000000291"), true))
-        assertTrue(Validator.INSTANCE.isInvalidTicketNumber("", true))
-        assertFalse(Validator.INSTANCE.isInvalidTicketNumber("633597010000000029", false))
+        assertFalse(Validator.INSTANCE.isInvalidCardNumber("633597 0100 0000 0029", true))
+        assertTrue(Validator.INSTANCE.isInvalidCardNumber("633597 0100 0000 002", true))
+        assertTrue(Validator.INSTANCE.isInvalidCardNumber(formatter.format("6335970100000000291"), true))
+        assertTrue(Validator.INSTANCE.isInvalidCardNumber("", true))
+        assertFalse(Validator.INSTANCE.isInvalidCardNumber("633597010000000029", false))
     }
 
     @Test

@@ -53,9 +53,9 @@ class FormattingRulesTest {
 
     @Test
     fun cardNumberLength() {
-        assertFalse(Validator.INSTANCE.isInvalidTicketNumber("633597-0123-4567-8901", true))
-        assertTrue(Validator.INSTANCE.isInvalidTicketNumber("633597-0123-4567-890", true))
-        assertFalse(Validator.INSTANCE.isInvalidTicketNumber("633597012345678901", false))
-        assertTrue(Validator.INSTANCE.isInvalidTicketNumber(null, false))
+        assertFalse(Validator.INSTANCE.isInvalidCardNumber("633597-0123-4567-8901", true))
+        assertTrue(Validator.INSTANCE.isInvalidCardNumber("633597-0123-4567-890", true))
+        assertFalse(Validator.INSTANCE.isInvalidCardNumber("633597012345678901", false))
+        assertTrue(Validator.INSTANCE.isInvalidCardNumber(null, false))
     }
 }

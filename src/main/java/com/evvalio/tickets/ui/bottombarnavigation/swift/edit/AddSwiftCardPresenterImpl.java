@@ -77,7 +77,7 @@ public final class AddSwiftCardPresenterImpl extends BasePresenter<AddSwiftCardV
 			if (view3 != null) {
 				view3.showSnackbar(R.string.generic_error_connection_message);
 			}
-		} else if (Validator.INSTANCE.isInvalidTicketNumber(cardNumber, true)) {
+		} else if (Validator.INSTANCE.isInvalidCardNumber(cardNumber, true)) {
 			this.hasInvalidInput = true;
 			AddSwiftCardView view2 = getView();
 			if (view2 != null) {
