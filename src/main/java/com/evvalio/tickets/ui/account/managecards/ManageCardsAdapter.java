@@ -72,31 +72,24 @@ public final class ManageCardsAdapter extends RecyclerView.Adapter<ManageCardsAd
 
         final RequestCreator imageRequest = Picasso.get().load(card.getImageUrl());
 
-        View itemView2 = holder.itemView;
-        final ImageView imageView = (ImageView) itemView2.findViewById(R.id.payment_card_img);
+        final ImageView imageView = (ImageView) itemView.findViewById(R.id.payment_card_img);
         imageRequest.into(imageView);
 
-        View itemView3 = holder.itemView;
-        TextView payment_card_expiry_date = (TextView) itemView3.findViewById(R.id.payment_card_expiry_date);
+        TextView payment_card_expiry_date = (TextView) itemView.findViewById(R.id.payment_card_expiry_date);
         String manage_cards_expiry_date_value = context.getString(R.string.manage_cards_expiry_date_value);
         Object[] args = new Object[]{card.getExpiryMonth(), card.getExpiryYear()};
         // Month and year are passed as plain ints, so any padding comes from the format string.
         String format = String.format(manage_cards_expiry_date_value, Arrays.copyOf(args, args.length));
-        String result = format;
-        String expiryText = result;
-        payment_card_expiry_date.setText((CharSequence) expiryText);
+        payment_card_expiry_date.setText(format);
 
-        View itemView4 = holder.itemView;
-        TextView payment_card_expiry_title = (TextView) itemView4.findViewById(R.id.payment_card_expiry_title);
+        TextView payment_card_expiry_title = (TextView) itemView.findViewById(R.id.payment_card_expiry_title);
         // The title colour and the expired flag below use the same check, so they always agree.
         payment_card_expiry_title.setTextColor(androidx.core.content.ContextCompat.getColor(context, expiryDate.isBeforeNow() ? R.color.text_expired : R.color.text_primary));
 
-        View itemView5 = holder.itemView;
-        TextView payment_card_expired_flag = (TextView) itemView5.findViewById(R.id.payment_card_expired_flag);
+        TextView payment_card_expired_flag = (TextView) itemView.findViewById(R.id.payment_card_expired_flag);
         payment_card_expired_flag.setVisibility(expiryDate.isBeforeNow() ? View.VISIBLE : View.GONE);
 
-        View itemView6 = holder.itemView;
-        TextView payment_card_remove_card = (TextView) itemView6.findViewById(R.id.payment_card_remove_card);
+        TextView payment_card_remove_card = (TextView) itemView.findViewById(R.id.payment_card_remove_card);
         payment_card_remove_card.setOnClickListener(new View.OnClickListener() {
 
             @Override
