@@ -62,12 +62,12 @@ class TicketCardViewHolder(itemView: View, private val listener: TicketCardCallb
             // the second are ignored.
             if (dataMap.containsKey("expires.from.to.date")) {
                 // The date range is stored as "from&to"
-                val foo = dataMap["expires.from.to.date"]?.split("&".toRegex())?.dropLastWhile{it.isEmpty()}?.toTypedArray()
-                if (foo != null && foo.size > 1) {
+                val dateRange = dataMap["expires.from.to.date"]?.split("&".toRegex())?.dropLastWhile{it.isEmpty()}?.toTypedArray()
+                if (dateRange != null && dateRange.size > 1) {
                     val expiredDtFrom: TextView = itemView.findViewById(R.id.ticket_expiration_dt_from)
-                    expiredDtFrom.text = foo[0]
+                    expiredDtFrom.text = dateRange[0]
                     val expiredDtTo: TextView = itemView.findViewById(R.id.ticket_expiration_dt_to)
-                    expiredDtTo.text = foo[1]
+                    expiredDtTo.text = dateRange[1]
                 }
             } else {
                 val expiredDt: TextView = itemView.findViewById(R.id.ticket_expiration_dt)
@@ -102,11 +102,11 @@ class TicketCardViewHolder(itemView: View, private val listener: TicketCardCallb
             // This check runs after the "right.button.text" check, so it decides the right
             // button's final visibility. With neither key present, the button stays visible.
             if (dataMap.containsKey("right.button.gone")) {
-                val btnLeft: Button = itemView.findViewById(R.id.ticket_right_btn)
-                btnLeft.visibility = View.GONE
+                val btnRight: Button = itemView.findViewById(R.id.ticket_right_btn)
+                btnRight.visibility = View.GONE
             } else {
-                val btnLeft: Button = itemView.findViewById(R.id.ticket_right_btn)
-                btnLeft.visibility = View.VISIBLE
+                val btnRight: Button = itemView.findViewById(R.id.ticket_right_btn)
+                btnRight.visibility = View.VISIBLE
             }
         }
     }
@@ -158,16 +158,16 @@ class TicketCardViewHolder(itemView: View, private val listener: TicketCardCallb
                 itemView.setOnClickListener(null)
                 val btn : Button = itemView.findViewById(R.id.ticket_right_btn)
                 btn.isEnabled = true
-                val button1 : Button = itemView.findViewById(R.id.ticket_left_btn)
+                val leftButton : Button = itemView.findViewById(R.id.ticket_left_btn)
                 // throttleFirst passes only the first tap in each 100 ms window, so quick double
                 // taps fire once.
-                button1.clicks()
+                leftButton.clicks()
                         .throttleFirst(100, TimeUnit.MILLISECONDS)
                         .subscribe {
                             listener?.onTicketActionClicked(getAdapterPosition())
                         }
-                val button2 : Button = itemView.findViewById(R.id.ticket_right_btn)
-                button2.clicks()
+                val rightButton : Button = itemView.findViewById(R.id.ticket_right_btn)
+                rightButton.clicks()
                         .throttleFirst(100, TimeUnit.MILLISECONDS)
                         .subscribe {
                             listener?.onTicketClicked(getAdapterPosition())

@@ -335,25 +335,25 @@ class TopUpActivity : BaseScreen<SwiftTopUpPresenter>(), SwiftTopUpView {
 
         // Buttons without a configured value are hidden; the group's weight matches the visible ones
         val max = valueButtons.size
-        var k = 0
+        var shownCount = 0
         for (i in 0 until max) {
             // Only as many buttons as there are labels get a value, and values[i] must exist for
             // each of them. With three labels, buttons 1 to 3 get text and tags, button 4 is
-            // hidden, and k ends at 3. Labels past the fourth are never shown.
+            // hidden, and shownCount ends at 3. Labels past the fourth are never shown.
             if (i < labels.size) {
-                val l = values[i]
-                val n = labels[i]
-                valueButtons[i].text = n
-                valueButtons[i].tag = l
-                k++
+                val value = values[i]
+                val label = labels[i]
+                valueButtons[i].text = label
+                valueButtons[i].tag = value
+                shownCount++
             } else {
                 valueButtons[i].visibility = View.GONE
             }
         }
-        val rg: RadioGroup = findViewById(R.id.top_up_value_chooser_rg)
+        val valueChooser: RadioGroup = findViewById(R.id.top_up_value_chooser_rg)
         // A weightSum equal to the visible button count lets the shown buttons fill the row, for
         // example 3.0 when one button is hidden.
-        rg.weightSum = k.toFloat()
+        valueChooser.weightSum = shownCount.toFloat()
 
         // The presenter gets the card and the value table before the first onAmountChanged call
         // below.

@@ -38,7 +38,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
         // The flag comes from the map bus ToggleState. While it is set, the view shows location
         // disabled and polling returns empty lists. Stops are only fetched and shown while it is
         // clear.
-        io.reactivex.disposables.Disposable differenceTabs = getRxBus().observe()
+        io.reactivex.disposables.Disposable busSubscription = getRxBus().observe()
                 .subscribe(new Consumer<Object>() {
 
                     @Override
@@ -65,7 +65,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                 });
 
         // The subscription is tied to the lifecycle disposables, so onStop ends it.
-        io.reactivex.rxkotlin.DisposableKt.addTo(differenceTabs, getLifecycleDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(busSubscription, getLifecycleDisposables());
 
         // This is posted after subscribing, so the presenter is already listening when the reset
         // goes out.
@@ -113,29 +113,29 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                     }
 
                     public final io.reactivex.Flowable accept(final Long it) {
-                        io.reactivex.Flowable differenceTabs;
+                        io.reactivex.Flowable stops;
 
                         // The flag is read on every tick, so a toggle takes effect on the next
                         // query without restarting the poll.
                         if (!NearbyPresenter.this.isLocationUnavailable()) {
-                            differenceTabs = ManagerServices.INSTANCE.getRouteManager()
+                            stops = ManagerServices.INSTANCE.getRouteManager()
                                     .getBusStopsNearby(location.getLatitude(), location.getLongitude(), 400, ExtensionsKt.toLatLng(location), true);
                             // A failed query is passed on as an item, so the interval keeps running.
-                            differenceTabs = differenceTabs.onErrorResumeNext(new Function<Throwable, io.reactivex.Flowable>() {
+                            stops = stops.onErrorResumeNext(new Function<Throwable, io.reactivex.Flowable>() {
                                 @Override
                                 public io.reactivex.Flowable apply(final Throwable e) {
                                     return io.reactivex.Flowable.just(e);
                                 }
                             });
                         } else {
-                            differenceTabs = io.reactivex.Flowable.just(kotlin.collections.CollectionsKt.emptyList());
+                            stops = io.reactivex.Flowable.just(kotlin.collections.CollectionsKt.emptyList());
                         }
 
-                        return differenceTabs;
+                        return stops;
                     }
                 });
 
-        io.reactivex.disposables.Disposable differenceTabs = SchedulersKt.applySchedulers(stopsFlowable)
+        io.reactivex.disposables.Disposable pollSubscription = SchedulersKt.applySchedulers(stopsFlowable)
                 .subscribe(new Consumer() {
 
                     @Override
@@ -187,7 +187,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                     }
                 });
 
-        io.reactivex.rxkotlin.DisposableKt.addTo(differenceTabs, getLifecycleDisposables());
-        this.pollDisposable = differenceTabs;
+        io.reactivex.rxkotlin.DisposableKt.addTo(pollSubscription, getLifecycleDisposables());
+        this.pollDisposable = pollSubscription;
     }
 }
