@@ -343,13 +343,8 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
                 map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(DefaultLocation.getDefaultLocation().toLatLng(), 14.0f))
             }
 
-            default_map_search.text = null
-            default_map_clear.visibility = View.GONE
             setRadarButtonVisible(false)
-
-            //Refresh the context menu to hide the favourite option
-            requireActivity().invalidateOptionsMenu()
-            updateMarkerIcons(false)
+            clearSelection()
         }
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
@@ -359,6 +354,18 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
         // Clearing busStop means nothing matches as selected when icons are next chosen.
         mode = "nearby"
         busStop = null
+    }
+
+    /**
+     * Empties the search bar and drops the selection's favourite menu item and marker highlight.
+     */
+    private fun clearSelection() {
+        default_map_search.text = null
+        default_map_clear.visibility = View.GONE
+
+        //Refresh the context menu to hide the favourite option
+        requireActivity().invalidateOptionsMenu()
+        updateMarkerIcons(false)
     }
 
     fun removeSelectedMarker() {
@@ -1051,11 +1058,8 @@ class DefaultMapFragment : BaseLoadFragment<NearbyFavouriteScreen>(), NearbyFavo
         // From a stop or place, back returns to nearby stops without moving the camera. From
         // nearby, it closes the activity.
         if (mode != "nearby") {
-            updateMarkerIcons(false)
+            clearSelection()
             showNearbyStops(false)
-            default_map_search.text = null
-            default_map_clear.visibility = View.GONE
-            requireActivity().invalidateOptionsMenu()
         } else {
             requireActivity().finish()
         }
