@@ -168,7 +168,6 @@ class TicketWalletPresenter @JvmOverloads constructor(
               tickets = it.toMutableList()
               postDisplayUpdate()
               loading = false
-              view?.setRefreshing(false)
             },
             {
               Timber.d(it, "error getting tickets")
