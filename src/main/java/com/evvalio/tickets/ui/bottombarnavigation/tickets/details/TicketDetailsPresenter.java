@@ -98,12 +98,7 @@ public final class TicketDetailsPresenter
       String termsUrl = ticketType != null ? ticketType.getTermsAndConditionsLink() : null;
       TicketDetailsView view = getView();
       if (view != null && termsUrl != null) {
-        if (termsUrl != null) {
-          view.displayTermsUrl(termsUrl);
-        } else {
-          Intrinsics.throwNpe();
-          throw null;
-        }
+        view.displayTermsUrl(termsUrl);
       }
     } else {
       Intrinsics.throwUninitializedPropertyAccessException("ticket");
