@@ -135,18 +135,33 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                     }
                 });
 
+        final Consumer<Throwable> showQueryError = new Consumer<Throwable>() {
+
+            @Override
+            public final void accept(final Throwable e) {
+                // After logging and showing the error, the list is emptied so stale stops
+                // are not left on screen.
+                timber.log.Timber.d(e, "error getting getBusStopsNearby");
+
+                NearbyView errorView = NearbyPresenter.this.getNearbyView();
+                if (errorView != null) {
+                    errorView.showError();
+                }
+
+                NearbyView view = NearbyPresenter.this.getNearbyView();
+                if (view != null) {
+                    view.showBusStops(kotlin.collections.CollectionsKt.emptyList());
+                }
+            }
+        };
+
         io.reactivex.disposables.Disposable pollSubscription = SchedulersKt.applySchedulers(stopsFlowable)
                 .subscribe(new Consumer() {
 
                     @Override
-                    public void accept(final Object o) {
+                    public void accept(final Object o) throws Exception {
                         if (o instanceof Throwable) {
-                            timber.log.Timber.d((Throwable) o, "error getting getBusStopsNearby");
-                            NearbyView view = NearbyPresenter.this.getNearbyView();
-                            if (view != null) {
-                                view.showError();
-                                view.showBusStops(kotlin.collections.CollectionsKt.emptyList());
-                            }
+                            showQueryError.accept((Throwable) o);
                             return;
                         }
                         onStopsLoaded((List) o);
@@ -167,25 +182,7 @@ public final class NearbyPresenter extends BusStopListPresenter<NearbyView> {
                             }
                         }
                     }
-                }, new Consumer<Throwable>() {
-
-                    @Override
-                    public final void accept(final Throwable e) {
-                        // After logging and showing the error, the list is emptied so stale stops
-                        // are not left on screen.
-                        timber.log.Timber.d(e, "error getting getBusStopsNearby");
-
-                        NearbyView errorView = NearbyPresenter.this.getNearbyView();
-                        if (errorView != null) {
-                            errorView.showError();
-                        }
-
-                        NearbyView view = NearbyPresenter.this.getNearbyView();
-                        if (view != null) {
-                            view.showBusStops(kotlin.collections.CollectionsKt.emptyList());
-                        }
-                    }
-                });
+                }, showQueryError);
 
         io.reactivex.rxkotlin.DisposableKt.addTo(pollSubscription, getLifecycleDisposables());
         this.pollDisposable = pollSubscription;
