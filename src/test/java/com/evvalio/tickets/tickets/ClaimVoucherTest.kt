@@ -48,7 +48,11 @@ class ClaimVoucherTest : TicketsTest() {
         Thread.sleep(300) // the account loads
         await { true }
         redeem(claim, "gift5")
+        // While the request runs, the progress shows and no error.
+        val progress = claim.findViewById<View>(R.id.claim_voucher_progress)
+        assertEquals(View.VISIBLE to View.GONE, progress.visibility to errorBar(claim).visibility)
         await { "Credit added" in dialogTexts() }
+        assertEquals(View.GONE, progress.visibility)
         assertEquals(listOf("Credit added", "£5.00 credit has been added to your account. Your balance is now £7.00.", "OK"), dialogTexts())
         assertEquals(7.0, servers.backend.balance(userId), 0.001)
         latestDialog()!!.findViewById<TextView>(R.id.dialog_cancel).performClick()

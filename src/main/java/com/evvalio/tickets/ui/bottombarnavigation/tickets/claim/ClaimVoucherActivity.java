@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -50,7 +51,7 @@ public final class ClaimVoucherActivity
   public static final Launcher launcher = new Launcher(null);
 
   /**
-   * Does the same as showErrorBar, but callable only inside this class.
+   * Shows or hides the error bar.
    */
   private final void setErrorBarVisible(boolean visible) {
     TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(R.id.claim_voucher_error_bar);
@@ -68,9 +69,8 @@ public final class ClaimVoucherActivity
    */
   @Override
   public void showLoginRequired() {
-    // The presenter shows the bar when a redeem starts. Every outcome hides it first so no earlier
-    // message stays visible.
-    showErrorBar(false);
+    // The presenter shows the progress when a redeem starts. Every outcome hides it first.
+    showProgress(false);
     ButtonDialog dialog = new ButtonDialog(this, new Function0<Unit>() {
 
       @Override
@@ -106,7 +106,7 @@ public final class ClaimVoucherActivity
 
   @Override
   public void showEnterEmail() {
-    showErrorBar(false);
+    showProgress(false);
     String string = getString(R.string.claim_enter_email_title);
     Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.claim_enter_email_title)");
     String string2 = getString(R.string.claim_enter_email_msg);
@@ -142,7 +142,7 @@ public final class ClaimVoucherActivity
 
   @Override
   public void showRedeemAtCheckout() {
-    showErrorBar(false);
+    showProgress(false);
     ButtonDialog dialog = new ButtonDialog(this, new Function0<Unit>() {
 
       @Override
@@ -248,7 +248,7 @@ public final class ClaimVoucherActivity
    */
   @Override
   public void showError(String errorMessage) {
-    showErrorBar(false);
+    showProgress(false);
     setErrorBarVisible(true);
     TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(R.id.claim_voucher_error_bar);
     Intrinsics.checkExpressionValueIsNotNull(claim_voucher_error_bar, "claim_voucher_error_bar");
@@ -259,10 +259,10 @@ public final class ClaimVoucherActivity
   }
 
   @Override
-  public void showErrorBar(boolean show) {
-    TextView claim_voucher_error_bar = (TextView)_$_findCachedViewById(R.id.claim_voucher_error_bar);
-    Intrinsics.checkExpressionValueIsNotNull(claim_voucher_error_bar, "claim_voucher_error_bar");
-    claim_voucher_error_bar.setVisibility(show ? View.VISIBLE : View.GONE);
+  public void showProgress(boolean show) {
+    ProgressBar claim_voucher_progress = (ProgressBar)_$_findCachedViewById(R.id.claim_voucher_progress);
+    Intrinsics.checkExpressionValueIsNotNull(claim_voucher_progress, "claim_voucher_progress");
+    claim_voucher_progress.setVisibility(show ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -271,7 +271,7 @@ public final class ClaimVoucherActivity
    */
   @Override
   public void showCreditApplied(float credit, float balance) {
-    showErrorBar(false);
+    showProgress(false);
     ButtonDialog dialog = new ButtonDialog(this, null, null, null, 14, null);
     String string = getString(R.string.claim_credit_applied_title);
     Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.claim_credit_applied_title)");
@@ -302,7 +302,7 @@ public final class ClaimVoucherActivity
 
   @Override
   public void showCreditAppliedNoBalance(float credit) {
-    showErrorBar(false);
+    showProgress(false);
     ButtonDialog dialog = new ButtonDialog(this, null, null, null, 8, null);
     String string = getString(R.string.claim_credit_applied_title);
     Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.claim_credit_applied_title)");

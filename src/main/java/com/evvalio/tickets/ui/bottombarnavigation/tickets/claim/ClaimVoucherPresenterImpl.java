@@ -91,8 +91,8 @@ public final class ClaimVoucherPresenterImpl
   private final void redeemVoucher(String email) {
     ClaimVoucherView view = getView();
     if (view != null) {
-      // The bar stays visible while the request runs. Each view outcome hides it again.
-      view.showErrorBar(true);
+      // The progress stays visible while the request runs. Each view outcome hides it again.
+      view.showProgress(true);
     }
 
     VoucherRepository voucherRepository = voucherManager;

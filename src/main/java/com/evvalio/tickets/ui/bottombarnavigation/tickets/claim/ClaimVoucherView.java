@@ -20,7 +20,7 @@ public interface ClaimVoucherView
 
   public  void showError(String error);
 
-  public  void showErrorBar(boolean show);
+  public  void showProgress(boolean show);
 
   public  void showCreditApplied(float voucherValue, float balance);
 
