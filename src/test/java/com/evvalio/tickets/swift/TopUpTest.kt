@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import com.braintreepayments.api.dropin.DropInRequest
 import com.evvalio.tickets.R
 import com.evvalio.tickets.support.AppTest
 import com.evvalio.tickets.ui.bottombarnavigation.swift.topup.TopUpActivity
@@ -46,7 +47,10 @@ class TopUpTest : AppTest() {
 
         fun payThroughDropIn() {
             view(R.id.top_up_buy_btn).performClick()
-            shadowOf(topUp).receiveResult(awaitStartedForResult(topUp, 1).intent, Activity.RESULT_OK, dropInResult())
+            val dropIn = awaitStartedForResult(topUp, 1).intent
+            // The payment asks for what is left to pay, not the 7 days.
+            assertEquals(8.2, dropIn.getParcelableExtra<DropInRequest>(DropInRequest.EXTRA_CHECKOUT_REQUEST)!!.threeDSecureRequest.amount.toDouble(), 0.001)
+            shadowOf(topUp).receiveResult(dropIn, Activity.RESULT_OK, dropInResult())
         }
         val before = servers.backend.transactions().size
         payThroughDropIn()

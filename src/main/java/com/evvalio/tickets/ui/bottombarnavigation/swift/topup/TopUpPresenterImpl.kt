@@ -44,6 +44,8 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
     //The account's remaining credit balance
     private var creditBalance: Float = 0f
     private var topUpAmount: Float = 0f
+    // What is left to pay for topUpAmount after the day rate, the voucher and the credit.
+    private var payableAmount: Float = 0f
     private var voucherValidation: VoucherValidation? = null
     private var userAccount: UserAccount? = null
     /**
@@ -135,7 +137,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
     override fun onBuyClicked() {
         view?.setLoading(true)
         val subscription = paymentManager.getDropInRequest(
-                topUpAmount,
+                payableAmount,
                 "topup",
                 userEmail).firstOrError()
                 .applySchedulers()
@@ -221,6 +223,7 @@ class TopUpPresenterImpl(view: SwiftTopUpView,
         fun voucherApplied() = (voucherValidation?.value?.amount ?: 0f) > 0
 
         val finalAmount = total - amountFromCredit
+        payableAmount = finalAmount
         val roundedFinalAmount = String.format(res.getString(R.string.topup_total, finalAmount))
 
         // A remaining amount to pay takes priority. A voucher message is shown only when nothing
