@@ -75,6 +75,10 @@ class TicketNotificationsTest : TicketsTest() {
         val (expiry, expiryChannel) = fire(alarms.getValue(passAlarm))
         assertEquals("Your pass is about to expire" to "Pass expiry", title(expiry) to expiryChannel)
 
+        // The app starts again: the alarms stay with the system, the process's memory goes.
+        val field = { name: String -> NotificationService::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        field("alarmManager").set(null, null)
+        (field("scheduledExpiries").get(null) as MutableSet<*>).clear()
         // Logging out (from the menu) takes away the alarms still to come.
         val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
         assertEquals(setOf("offline", laterPassAlarm), alarms().keys.intersect(setOf("offline", laterPassAlarm)))

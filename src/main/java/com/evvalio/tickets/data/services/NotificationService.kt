@@ -137,14 +137,17 @@ class NotificationService : Service() {
     companion object scheduler {
         private var alarmManager: AlarmManager? = null
         /**
-         * Ids with pending expiry alarms. As a set it stores a repeated id only once, and it lives
-         * only in memory.
+         * Ids with pending expiry alarms. As a set it stores a repeated id only once. It is also
+         * saved, so a later process still knows them.
          */
         private val scheduledExpiries = TreeSet<String>()
 
+        private fun savedExpiries(context: Context) = context.getSharedPreferences("scheduled_expiries", Context.MODE_PRIVATE)
+
         fun cancelAllNotifications(applicationContext: Context) {
-            // alarmManager stays null until a schedule call has run in this process. Until then,
-            // nothing is cancelled.
+            // Alarms outlive the process, so the alarm manager and the saved ids are read here too.
+            alarmManager = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            scheduledExpiries.addAll(savedExpiries(applicationContext).getStringSet("ids", emptySet())!!)
             if (alarmManager != null) {
                 alarmManager?.cancel(createOfflineIntent(applicationContext))
                 alarmManager?.cancel(createSoonOfflineIntent(applicationContext))
@@ -153,6 +156,7 @@ class NotificationService : Service() {
                     alarmManager?.cancel(createExpiryIntent(applicationContext, passId))
                 }
                 scheduledExpiries.clear()
+                savedExpiries(applicationContext).edit().remove("ids").apply()
             }
         }
 
@@ -182,7 +186,9 @@ class NotificationService : Service() {
                 // The id is the formatted expiry date, so passes with the same formatted date
                 // share one alarm.
                 val passId = DateUtils.formatDate(ticketPass.getExpiresDatetime())
+                scheduledExpiries.addAll(savedExpiries(applicationContext).getStringSet("ids", emptySet())!!)
                 scheduledExpiries.add(passId)
+                savedExpiries(applicationContext).edit().putStringSet("ids", scheduledExpiries.toSet()).apply()
                 val expiryIntent = createExpiryIntent(applicationContext, passId)
 
                 alarmManager = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
