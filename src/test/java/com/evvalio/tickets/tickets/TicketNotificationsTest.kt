@@ -23,11 +23,14 @@ import org.robolectric.shadows.ShadowDialog
 
 class TicketNotificationsTest : TicketsTest() {
 
-    /** The alarm service of the application the app's repositories hold. */
-    private fun alarmManager(): ShadowAlarmManager {
+    /** The application the tickets repository holds. */
+    private fun ticketsContext(): Context {
         val field = ManagerServices.INSTANCE.ticketsManager.javaClass.getDeclaredField("context").apply { isAccessible = true }
-        return shadowOf((field.get(ManagerServices.INSTANCE.ticketsManager) as Context).getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        return field.get(ManagerServices.INSTANCE.ticketsManager) as Context
     }
+
+    /** The alarm service of the application the app's repositories hold. */
+    private fun alarmManager(): ShadowAlarmManager = shadowOf(ticketsContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
     /** The alarms set, by what they start. */
     private fun alarms(): Map<String, ShadowAlarmManager.ScheduledAlarm> = alarmManager().scheduledAlarms.associateBy {
@@ -75,15 +78,24 @@ class TicketNotificationsTest : TicketsTest() {
         val (expiry, expiryChannel) = fire(alarms.getValue(passAlarm))
         assertEquals("Your pass is about to expire" to "Pass expiry", title(expiry) to expiryChannel)
 
-        // The app starts again: the alarms stay with the system, the process's memory goes.
+        // The app starts again: the alarms stay with the system, the process's memory goes, and
+        // both repositories hold the one application (here they outlive each test's).
         val field = { name: String -> NotificationService::class.java.getDeclaredField(name).apply { isAccessible = true } }
         field("alarmManager").set(null, null)
         (field("scheduledExpiries").get(null) as MutableSet<*>).clear()
-        // Logging out (from the menu) takes away the alarms still to come.
-        val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
-        assertEquals(setOf("offline", laterPassAlarm), alarms().keys.intersect(setOf("offline", laterPassAlarm)))
-        header.findViewById<TextView>(R.id.logout).performClick()
-        latestDialog()!!.findViewById<Button>(android.R.id.button1).performClick()
-        await { alarms().keys.none { it == "offline" || it == laterPassAlarm } }
+        val accounts = ManagerServices.INSTANCE.accountManager
+        val accountContext = accounts.javaClass.getDeclaredField("applicationContext").apply { isAccessible = true }
+        val earlier = accountContext.get(accounts)
+        accountContext.set(accounts, ticketsContext())
+        try {
+            // Logging out (from the menu) takes away the alarms still to come.
+            val header = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
+            assertEquals(setOf("offline", laterPassAlarm), alarms().keys.intersect(setOf("offline", laterPassAlarm)))
+            header.findViewById<TextView>(R.id.logout).performClick()
+            latestDialog()!!.findViewById<Button>(android.R.id.button1).performClick()
+            await { alarms().keys.none { it == "offline" || it == laterPassAlarm } }
+        } finally {
+            accountContext.set(accounts, earlier)
+        }
     }
 }

@@ -145,8 +145,9 @@ class NotificationService : Service() {
         private fun savedExpiries(context: Context) = context.getSharedPreferences("scheduled_expiries", Context.MODE_PRIVATE)
 
         fun cancelAllNotifications(applicationContext: Context) {
-            // Alarms outlive the process, so the alarm manager and the saved ids are read here too.
-            alarmManager = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            // Alarms outlive the process, so a new process reads the alarm manager and the saved ids
+            // here.
+            alarmManager = alarmManager ?: applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             scheduledExpiries.addAll(savedExpiries(applicationContext).getStringSet("ids", emptySet())!!)
             if (alarmManager != null) {
                 alarmManager?.cancel(createOfflineIntent(applicationContext))
