@@ -149,16 +149,14 @@ class NotificationService : Service() {
             // here.
             alarmManager = alarmManager ?: applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             scheduledExpiries.addAll(savedExpiries(applicationContext).getStringSet("ids", emptySet())!!)
-            if (alarmManager != null) {
-                alarmManager?.cancel(createOfflineIntent(applicationContext))
-                alarmManager?.cancel(createSoonOfflineIntent(applicationContext))
+            alarmManager?.cancel(createOfflineIntent(applicationContext))
+            alarmManager?.cancel(createSoonOfflineIntent(applicationContext))
 
-                for (passId in scheduledExpiries) {
-                    alarmManager?.cancel(createExpiryIntent(applicationContext, passId))
-                }
-                scheduledExpiries.clear()
-                savedExpiries(applicationContext).edit().remove("ids").apply()
+            for (passId in scheduledExpiries) {
+                alarmManager?.cancel(createExpiryIntent(applicationContext, passId))
             }
+            scheduledExpiries.clear()
+            savedExpiries(applicationContext).edit().remove("ids").apply()
         }
 
         fun scheduleOfflineNotifications(applicationContext: Context, nowMs: Long = System.currentTimeMillis()) {
